@@ -1,0 +1,10 @@
+package app.config;
+
+import androidx.databinding.BindingBuildInfo;
+
+// @formatter:off
+
+@BindingBuildInfo
+public class DataBindingInfo {
+}
+// @formatter:on

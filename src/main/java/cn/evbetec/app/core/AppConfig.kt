@@ -1,0 +1,98 @@
+package cn.evbetec.app.core
+
+import app.config.AppBuildConfig
+
+/**
+ * desc   : app 配置类
+ */
+object AppConfig {
+
+    /** 版本名 */
+    val versionName: String =
+        "1.3.5"
+
+    /** 版本号 */
+    val versionCode: Int =
+        135
+
+    /** 是否为开发模式 */
+    val isDev: Boolean =
+        false
+
+    /** 是否为生产模式 */
+    val isProduct: Boolean =
+        true
+
+    /**
+     * 是否为单机版应用
+     */
+    val isSingleHost: Boolean =
+        AppBuildConfig.APP_SINGLE_HOST
+
+    /**
+     * 是否屏蔽审核功能
+     */
+    val isBlockReview: Boolean =
+        AppBuildConfig.APP_BLOCK_REVIEW
+
+    /** 是否为预发布 */
+    val isPreRelease: Boolean =
+        AppBuildConfig.APP_PRE_RELEASE
+
+    /** 是否为调试模式 */
+    val isDebug : Boolean =
+        false
+
+    /** 是否输出日志 */
+    val isLogEnable : Boolean =
+        false
+
+    /** 是否打印日志, 与 isLogEnable 一致 */
+    val isLogPrinting: Boolean =
+        isLogEnable
+
+    /** 构建版本类型 */
+    val buildType: String =
+        "release"
+
+    /** 构建的包名 */
+    val packageName: String =
+        "cn.evbetec.npdd"
+
+    /**
+     * bugly 的 id
+     */
+    val buglyId: String =
+        "YOUR_BUGLY_APP_ID"
+
+    /**
+     * 启动页地址
+     */
+    val appSplashUrl: String =
+        ""
+
+    /**
+     * 服务器 host
+     */
+    val hostUrl: String =
+        "https://api.example"
+
+    /**
+     * 应用名
+     */
+    val appName: String =
+        "牛票多多"
+
+    /**
+     * 应用隐私 url
+     */
+    val appPrivacyUrl: String =
+        "https://app.example/#/agreement"
+
+    /**
+     * 应用 ICP
+     */
+    val appICP: String =
+        "ICP备00000000号-1"
+
+}

@@ -1,0 +1,19 @@
+package cn.evbetec.app.core;
+
+import cn.evbetec.app.data.model.User;
+
+import kotlin.jvm.functions.Function1;
+
+public final class BasicViewModelUserMapper implements Function1 {
+    public BasicViewModelUserMapper() {}
+
+    /**
+     * The argument must be a User or null; other types throw ClassCastException.
+     */
+    @Override
+    public final Object invoke(Object user) {
+        return BasicViewModel.unitUserCallback((User) user);
+    }
+
+    public BasicViewModelUserMapper(int i) {}
+}

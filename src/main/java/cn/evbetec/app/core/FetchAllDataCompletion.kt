@@ -1,0 +1,14 @@
+package cn.evbetec.app.core
+
+// 完成时
+class FetchAllDataCompletion(
+    private val completion: () -> Unit,
+) {
+    /**
+     * Calls the callback directly; suspend only lets coroutines invoke it.
+     */
+    suspend operator fun invoke() {
+        completion()
+    }
+
+}

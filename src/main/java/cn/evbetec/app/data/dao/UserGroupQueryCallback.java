@@ -1,0 +1,19 @@
+package cn.evbetec.app.data.dao;
+
+import kotlin.jvm.functions.Function1;
+
+import v4.NoOpPictureUriBlock;
+
+public final class UserGroupQueryCallback implements Function1 {
+
+    public UserGroupQueryCallback() {}
+
+    @Override
+    public final Object invoke(Object arg) {
+        // Stateless; the queryAllGroups result passes through, and a wrong arg type throws
+        // ClassCastException.
+        return IMUserGroupDao_Impl.queryAllGroups((NoOpPictureUriBlock) arg);
+    }
+
+    public UserGroupQueryCallback(int ignored) {}
+}

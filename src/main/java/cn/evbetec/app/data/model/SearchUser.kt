@@ -1,0 +1,7 @@
+package cn.evbetec.app.data.model
+
+data class SearchUser(
+    val Id: Int,
+    val NickName: String,
+    val HeadUrl: String,
+)

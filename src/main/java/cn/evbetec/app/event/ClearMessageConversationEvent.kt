@@ -1,0 +1,8 @@
+package cn.evbetec.app.event
+
+/**
+ * Data class, so two events with the same identifier are equal.
+ */
+data class ClearMessageConversationEvent(
+    val identifier: String
+)

@@ -1,0 +1,3 @@
+package cn.evbetec.app.event
+
+class EvbetecClickEvent(val action: EvbetecClickAction)

@@ -1,0 +1,3 @@
+package cn.evbetec.app.event
+
+data class HeartbeatEvent(val timestamp: Long)

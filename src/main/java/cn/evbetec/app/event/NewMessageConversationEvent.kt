@@ -1,0 +1,8 @@
+package cn.evbetec.app.event
+
+import cn.evbetec.app.data.entity.IMChatLog
+
+data class NewMessageConversationEvent(
+    val identifier: String,
+    val chatLog: IMChatLog
+)

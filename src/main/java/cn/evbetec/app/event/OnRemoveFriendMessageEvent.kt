@@ -1,0 +1,3 @@
+package cn.evbetec.app.event
+
+data class OnRemoveFriendMessageEvent(val cid: Int, val playerId: Int)

@@ -1,0 +1,3 @@
+package cn.evbetec.app.event
+
+class UserUpdateInfoEvent(val type: UserUpdateType? = null, val data: Any? = null)

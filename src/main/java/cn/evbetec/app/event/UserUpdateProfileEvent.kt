@@ -1,0 +1,3 @@
+package cn.evbetec.app.event
+
+data class UserUpdateProfileEvent(val userId: Int, val newNickname: String)

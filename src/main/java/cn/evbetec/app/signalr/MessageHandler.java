@@ -1,0 +1,20 @@
+package cn.evbetec.app.signalr;
+
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface MessageHandler {
+
+    /**
+     * methodName may be null and implementations must accept that; data is declared non-null.
+     */
+    void handleMessage(
+            @Nullable
+            String methodName,
+            @NotNull
+            Map<String, ? extends Object> data
+    );
+
+}

@@ -1,0 +1,68 @@
+package cn.evbetec.app.signalr.handler
+
+import eventbus.EventBus
+import cn.evbetec.app.biz.chat.ChatLogManager
+import cn.evbetec.app.biz.chat.ChatManager
+import cn.evbetec.app.biz.fd
+import cn.evbetec.app.biz.fe
+import cn.evbetec.app.data.repository.IMChatConversationRepo
+import cn.evbetec.app.event.OnRemoveGroupMessageEvent
+import cn.evbetec.app.signalr.MessageHandler
+
+class RemoveGroupMessageAsyncHandler : MessageHandler {
+    override fun handleMessage(s: String?, data: Map<String, Any?>) {
+        fd("$s$data")
+        val type = data["type"] as? String ?: run {
+            fe("")
+            return
+        }
+
+        val id = (data[""] as? Number)?.toInt() ?: run {
+            fe("")
+            return
+        }
+        val front = (data[""] as? Number)?.toInt() ?: run {
+            fe("")
+            return
+        }
+        val playerId = (data["playerId"] as? Number)?.toInt() ?: run {
+            fe("")
+            return
+        }
+        val groupId = (data["groupId"] as? Number)?.toInt() ?: run {
+            fe("")
+            return
+        }
+        val timestamp = (data["timestamp"] as? Number)?.toLong() ?: run {
+            fe("")
+            return
+        }
+        ChatLogManager.revokeChatLog(id, timestamp)
+        revokeConversationByGroupId(type, playerId, groupId)
+
+
+        val event = OnRemoveGroupMessageEvent(id, playerId, groupId)
+        EventBus.getDefault().post(event)
+    }
+    private fun revokeConversationByGroupId(type: String, playerId: Int, groupId: Int) {
+        val conversation =
+            IMChatConversationRepo.getInstance().getConversationByIdentifier("" + groupId)
+        if (conversation != null) {
+            if (type == "mine") {
+                conversation.lastMsg = """{"msgType":"text","content":"你撤回了一条消息"}"""
+            } else if (type == "from") {
+                val user1 = ChatManager.findUserById(playerId)
+                if (user1 != null) {
+                    conversation.lastMsg =
+                        """{"msgType":"text","content":"${user1.nickname}: 撤回了一条消息"}"""
+                } else {
+                    conversation.lastMsg = """{"msgType":"text","content":"撤回了一条消息"}"""
+                }
+                if (conversation.count > 0) {
+                    conversation.count = conversation.count - 1
+                }
+            }
+            IMChatConversationRepo.getInstance().updateConversation(conversation)
+        }
+    }
+}

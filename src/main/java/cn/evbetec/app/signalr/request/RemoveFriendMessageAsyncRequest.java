@@ -1,0 +1,27 @@
+package cn.evbetec.app.signalr.request;
+
+import hub.HubEventRegistry;
+
+import cn.evbetec.app.core.CoreLogger;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class RemoveFriendMessageAsyncRequest {
+
+    @NotNull
+    public static final RemoveFriendMessageAsyncRequest INSTANCE = new RemoveFriendMessageAsyncRequest();
+
+    private RemoveFriendMessageAsyncRequest() {
+    }
+
+    public final void send(int id, int messageSeq) {
+        try {
+            // id is sent before messageSeq. Exceptions are caught and logged by message only, so
+            // they never reach the caller.
+            HubEventRegistry.INSTANCE.send("RemoveFriendMessageAsync", id, messageSeq);
+        } catch (Exception e) {
+            String errorMsg = " 撤回消息发生错误 error：";
+            CoreLogger.logError(errorMsg, e.getMessage());
+        }
+    }
+}

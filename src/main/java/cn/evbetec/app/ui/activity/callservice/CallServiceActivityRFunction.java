@@ -1,0 +1,19 @@
+package cn.evbetec.app.ui.activity.callservice;
+
+import kotlin.jvm.functions.Function0;
+
+public final class CallServiceActivityRFunction implements Function0 {
+    public CallServiceActivityRFunction() {
+    }
+
+    @Override
+    public final Object invoke() {
+        return CallServiceActivity.createViewModelFactory();
+    }
+
+    /**
+     * The int argument is ignored, so this acts like the no-argument constructor.
+     */
+    public CallServiceActivityRFunction(int i) {
+    }
+}

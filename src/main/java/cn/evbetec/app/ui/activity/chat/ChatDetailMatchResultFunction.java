@@ -1,0 +1,17 @@
+package cn.evbetec.app.ui.activity.chat;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.text.MatchResult;
+
+public final class ChatDetailMatchResultFunction implements Function1 {
+    public ChatDetailMatchResultFunction() {
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return ChatDetailViewModel.firstGroupValue((MatchResult) obj);
+    }
+
+    public ChatDetailMatchResultFunction(int i) {
+    }
+}

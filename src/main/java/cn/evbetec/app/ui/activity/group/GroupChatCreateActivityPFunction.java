@@ -1,0 +1,19 @@
+package cn.evbetec.app.ui.activity.group;
+
+import kotlin.jvm.functions.Function0;
+
+public final class GroupChatCreateActivityPFunction implements Function0 {
+    public GroupChatCreateActivityPFunction() {
+    }
+
+    @Override
+    public final Object invoke() {
+        return GroupChatCreateActivity.createViewModelFactory();
+    }
+
+    /**
+     * The int argument is ignored, so this behaves like the no-argument constructor.
+     */
+    public GroupChatCreateActivityPFunction(int i) {
+    }
+}

@@ -1,0 +1,20 @@
+package cn.evbetec.app.ui.activity.group;
+
+import cn.evbetec.app.data.model.GroupUserBean;
+
+import kotlin.jvm.functions.Function1;
+
+public final class GroupProfileViewModelVFunction implements Function1 {
+    public GroupProfileViewModelVFunction() {
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Takes one member. Any argument that is not a GroupUserBean throws ClassCastException
+        // before isNotAdmin runs.
+        return GroupProfileViewModel.isNotAdmin((GroupUserBean) obj);
+    }
+
+    public GroupProfileViewModelVFunction(int i) {
+    }
+}

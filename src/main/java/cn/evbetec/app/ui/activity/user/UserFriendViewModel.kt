@@ -1,0 +1,69 @@
+package cn.evbetec.app.ui.activity.user
+
+import af.c_2
+import androidx.lifecycle.ViewModel
+import cn.evbetec.app.biz.fd
+import cn.evbetec.app.data.entity.IMChatConversation
+import cn.evbetec.app.data.entity.IMUserFriend
+import cn.evbetec.app.data.repository.IMChatConversationRepo
+import cn.evbetec.app.data.repository.IMUserFriendRepo
+import cn.evbetec.app.event.UserUpdateProfileEvent
+
+class UserFriendViewModel(
+  private val imUserFriendRepo: IMUserFriendRepo,
+  private val imChatConversationRepo: IMChatConversationRepo
+) : ViewModel() {
+  /**
+   * The friend is removed first, then that friend's conversations; if the first call throws, the
+   * conversations stay.
+   */
+  suspend fun deleteFriend(userId: Int) {
+    imUserFriendRepo.deleteFriendById(userId)
+    imChatConversationRepo.deleteConversationsByFriendId(userId)
+  }
+  fun getFriend(userId: Int): IMUserFriend? {
+    return imUserFriendRepo.getUserById(userId)
+  }
+  fun isFriend(userId: Int): Boolean {
+    return imUserFriendRepo.isFriend(userId)
+  }
+  fun isConversationTop(identifier: String): Boolean? {
+    return imChatConversationRepo.getConversationIsTop(identifier)
+  }
+
+  /**
+   * Friend conversations are keyed "f-" plus the user id, e.g. user 42 becomes "f-42".
+   */
+  fun updateConversationTop(user: IMUserFriend, isTop: Boolean) {
+    val convIdentifier = "f-${user.id}"
+    fd("Calling updateConversationIsTop with identifier=$convIdentifier and isTop=$isTop")
+    val existingConversation = imChatConversationRepo.getConversationByIdentifier(convIdentifier)
+    // With no conversation yet, pinning creates an empty one with no brief, zero unread and the
+    // current time; otherwise only the top flag changes.
+    if (existingConversation == null) {
+      val newConversation = IMChatConversation(
+        conversationId = convIdentifier,
+        friendId = user.id,
+        title = user.nickname,
+        avatar = user.avatar,
+        lastModifyTime = System.currentTimeMillis(),
+        lastMessageBrief = "",
+        unreadCount = 0,
+        isTop = isTop
+      )
+      imChatConversationRepo.insertConversation(newConversation)
+    } else {
+      imChatConversationRepo.updateConversationIsTop(convIdentifier, isTop)
+    }
+  }
+
+  /**
+   * The nickname is stored before the event carrying the same id and nickname goes to c_2.f().q.
+   */
+  fun updateFriendNickname(friendId: Int, nickname: String) {
+    imUserFriendRepo.updateFriendNickname(friendId, nickname)
+    val updateProfileEvent = UserUpdateProfileEvent(friendId, nickname)
+    c_2.f().q(updateProfileEvent)
+  }
+
+}

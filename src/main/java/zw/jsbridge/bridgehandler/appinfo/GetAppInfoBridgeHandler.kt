@@ -1,0 +1,42 @@
+package zw.jsbridge.bridgehandler.appinfo
+
+import android.content.Context
+import com.google.gson.Gson
+import zw.jsbridge.Bridger
+import zw.jsbridge.ResultResponse
+import zw.jsbridge.bridgehandler.AbsBridgeHandler
+import zw.jsbridge.core.myinterface.CallBackFunction
+
+/**
+ * 获取应用程序 信息
+ */
+class GetAppInfoBridgeHandler : AbsBridgeHandler() {
+
+    companion object {
+        const val HANDLER_NAME0 = "appInfo"
+        const val HANDLER_NAME1 = "getAppInfo"
+    }
+
+    override fun handling(context: Context?, data: String?, callBackFunction: CallBackFunction?) {
+        // A null context throws here instead of replying, so callers must always pass one.
+        val packageName: String = context!!.packageName
+        val packageManager = context.packageManager
+        val applicationInfo = packageManager.getApplicationInfo(packageName, 0)
+        val applicationName = packageManager.getApplicationLabel(applicationInfo).toString()
+        val packageChannel = Bridger.getPackageChannel()
+        // applicationId, versionCode and versionName are fixed strings here; only the label and
+        // the channel are read at runtime.
+        val resultResponse = ResultResponse(
+            true, "成功", mapOf(
+                "channelName" to packageChannel.name,
+                "channelNo" to packageChannel.num,
+                "applicationId" to "com.example.app",
+                "applicationName" to applicationName,
+                "versionCode" to "135",
+                "versionName" to "1.3.5",
+            )
+        )
+        callBackFunction?.onCallBack(Gson().toJson(resultResponse))
+    }
+
+}

@@ -1,0 +1,10 @@
+package zw.jsbridge.core.myinterface;
+
+public interface CallBackFunction {
+
+    /**
+     * Handlers here pass a ResultResponse serialized to JSON with Gson.
+     */
+    void onCallBack(String data);
+
+}

@@ -1,0 +1,7 @@
+package zw.jsbridge.event;
+
+/**
+ * 退出
+ */
+public final class AppQuitResultEvent {
+}

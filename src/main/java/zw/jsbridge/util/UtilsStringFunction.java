@@ -1,0 +1,17 @@
+package zw.jsbridge.util;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Function1 adapter for UtilsKt.passThroughString; the argument must be a String.
+ */
+public final class UtilsStringFunction implements Function1 {
+    public UtilsStringFunction() {}
+
+    @Override
+    public final Object invoke(Object obj) {
+        return UtilsKt.passThroughString((String) obj);
+    }
+
+    public UtilsStringFunction(int i) {}
+}
