@@ -1,6 +1,6 @@
 package com.hjq.base.ext
 
-import compat.ResourceHelper
+import androidx.core.content.ContextCompat
 
 import android.content.Context
 import android.content.pm.PackageManager
@@ -99,15 +99,15 @@ val Context.screenWidth: Int
  * 获取颜色(资源Id)
  */
 fun View.getColorRef(@ColorRes id: Int): Int {
-    // Resolution is delegated to ResourceHelper with the View's context.
-    return ResourceHelper.ColorResolver.resolve(context, id)
+    // Resolution is delegated to ContextCompat with the View's context.
+    return ContextCompat.getColor(context, id)
 }
 
 /**
  * 获取Drawable(资源Id)
  */
 fun View.getDrawableRef(@DrawableRes id: Int): Drawable? {
-    return ResourceHelper.DrawableResolver.resolve(context, id)
+    return ContextCompat.getDrawable(context, id)
 }
 
 
@@ -123,7 +123,7 @@ val Context.versionName: String
         val packageManager: PackageManager = packageManager
         try {
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
-            return packageInfo.versionName
+            return packageInfo.versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -148,14 +148,14 @@ val Context.versionCode: String
 
 /** color化简 **/
 fun Context.getColorRef(@ColorRes id: Int): Int {
-    return ResourceHelper.ColorResolver.resolve(this, id)
+    return ContextCompat.getColor(this, id)
 }
 
 /**
  * 获取Drawable(资源Id)
  */
 fun Context.getDrawableRef(@DrawableRes id: Int): Drawable? {
-    return ResourceHelper.DrawableResolver.resolve(this, id)
+    return ContextCompat.getDrawable(this, id)
 }
 
 /** 在UI线程（延迟）执行 **/
