@@ -42,8 +42,8 @@ class BridgeWebViewActivity : BaseActivity() {
     private val registerEventBus: Boolean = true
     private val mX5WebView: X5WebView? by lazy { findViewById(R.id.x5Webview) }
 
-    override val layoutId: Int
-        get() = R.layout.activity_bridge_webview
+    override fun getLayoutId(): Int
+        = R.layout.activity_bridge_webview
 
     private fun privacyAgreed() {
     }

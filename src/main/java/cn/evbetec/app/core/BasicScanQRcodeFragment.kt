@@ -27,7 +27,7 @@ abstract class BasicScanQRcodeFragment<A : AppActivity> : BasicFragment<A>() {
     val callBack:String?
         get() = callJSBack
 
-    override val isRegisterEventBus: Boolean = true
+    override fun isRegisterEventBus(): Boolean = true
 
     fun launchQrCodeScanner() {
         val intent = Intent(requireActivity(), QRCodeScanMultiFormatActivity::class.java)

@@ -30,7 +30,7 @@ import com.hjq.widget.view.SubmitButton
  */
 class AuthAccountActivity : AuthBasicActivity(), TextView.OnEditorActionListener {
 
-    override val isInitSoftKeyboard: Boolean = true
+    override fun isInitSoftKeyboard(): Boolean = true
 
     override val bodyLayout: ViewGroup? by lazy { findViewById(R.id.ll_login_body) }
 

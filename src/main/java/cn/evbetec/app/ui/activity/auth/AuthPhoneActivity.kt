@@ -51,7 +51,7 @@ class AuthPhoneActivity : AuthBasicActivity(), PrivacyPolicyDialog.PrivacyPolicy
     }
   }
 
-  override val isInitSoftKeyboard: Boolean get() = true
+  override fun isInitSoftKeyboard(): Boolean = true
 
   // 根布局
   override val bodyLayout: ViewGroup? by lazy { findViewById(R.id.ll_login_body) }
@@ -65,7 +65,7 @@ class AuthPhoneActivity : AuthBasicActivity(), PrivacyPolicyDialog.PrivacyPolicy
   override val commitView: SubmitButton? by lazy { findViewById(R.id.btn_phone_commit) }
   // 用户名登录按钮
   private val loginUsernameView: SubmitButton? by lazy { findViewById(R.id.btn_login_username) }
-  override val layoutId: Int get() = R.layout.activity_login_phone
+  override fun getLayoutId(): Int = R.layout.activity_login_phone
 
   private fun focusToCodeInput() {
     codeView?.requestFocus()

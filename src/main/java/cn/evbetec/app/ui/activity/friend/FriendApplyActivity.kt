@@ -26,7 +26,7 @@ class FriendApplyActivity : AppActivity() {
     
     val viewModel by viewModels<FriendApplyViewModel> { FriendApplyViewModelFactory(IMUserGroupRepo.getInstance()) }
     override var userId: Int = 0
-    override val isRegisterEventBus: Boolean = true
+    override fun isRegisterEventBus(): Boolean = true
 
     var groups = emptyArray<String>()
     var username = ""

@@ -29,7 +29,7 @@ class GroupInviteScanActivity : AppActivity() {
     /**
      * Registering with EventBus is what lets onGroupScanQrcodeJoinEvent receive join results.
      */
-    override val isRegisterEventBus: Boolean = true
+    override fun isRegisterEventBus(): Boolean = true
 
     private val ivGroupIcon: ImageView by lazy { findViewById<ImageView>(R.id.iv_group_icon)!! }
     private val tvGroupName: TextView by lazy { findViewById<TextView>(R.id.tv_group_name)!! }

@@ -12,9 +12,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 abstract class EvbetecBasicActivity: HomeBasicActivity(), NavigationAdapter.OnNavigationListener {
-    override val isInitSoftKeyboard: Boolean = true
+    override fun isInitSoftKeyboard(): Boolean = true
 
-    override val isRegisterEventBus: Boolean = true
+    override fun isRegisterEventBus(): Boolean = true
 
     /**
      * Index of the page currently shown in the home pager.

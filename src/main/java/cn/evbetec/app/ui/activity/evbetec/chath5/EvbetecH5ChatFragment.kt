@@ -18,8 +18,8 @@ import zw.jsbridge.BridgeLogger
 import zw.jsbridge.event.SetThemeEvent
 
 class EvbetecH5ChatFragment : BasicWebviewFragment<AppActivity>() {
-    override val layoutId: Int
-        get() = R.layout.fragment_basic_webview
+    override fun getLayoutId(): Int
+        = R.layout.fragment_basic_webview
 
     override fun initData() {
         fd("H5聊天页domain: $hostUrl")

@@ -28,8 +28,8 @@ class EvbetecH5ChatFragmentbk : BasicWebviewFragment<AppActivity>() {
     private var lastObservedHeight: Int = 0
     private var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_basic_webview
+    override fun getLayoutId(): Int
+        = R.layout.fragment_basic_webview
 
     /**
      * The lowercased manufacturer is matched by substring to a two-letter code, and unmatched

@@ -89,7 +89,7 @@ class EvbetecNativeChatActivity : XueBasicActivity(),
         initContacts()
     }
 
-    override val isRegisterEventBus: Boolean = true
+    override fun isRegisterEventBus(): Boolean = true
 
     override fun initView() {
         NavigationAdapter(this).apply {
@@ -264,7 +264,7 @@ class EvbetecNativeChatActivity : XueBasicActivity(),
         }
     }
 
-    override val isInitSoftKeyboard: Boolean = true
+    override fun isInitSoftKeyboard(): Boolean = true
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onConnectionStatusEvent(event: ConnectionStatusEvent) {
