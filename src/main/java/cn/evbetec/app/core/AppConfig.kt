@@ -74,8 +74,8 @@ object AppConfig {
     /**
      * 服务器 host
      */
-    val hostUrl: String =
-        "https://api.example"
+    val hostUrl: String get() =
+        HostSetting.apply("https://api.example")
 
     /**
      * 应用名
@@ -86,8 +86,8 @@ object AppConfig {
     /**
      * 应用隐私 url
      */
-    val appPrivacyUrl: String =
-        "https://app.example/#/agreement"
+    val appPrivacyUrl: String get() =
+        HostSetting.apply("https://app.example/#/agreement")
 
     /**
      * 应用 ICP

@@ -34,7 +34,7 @@ object OSSVersionController {
     private fun getRetrofitOss(): Retrofit {
         return Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl("https://oss-bucket.example/")
+            .baseUrl(HostSetting.apply("https://oss-bucket.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
@@ -66,7 +66,7 @@ object OSSVersionController {
     private fun getRetrofit(): Retrofit {
         return Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl("https://app-server.example/api/")
+            .baseUrl(HostSetting.apply("https://app-server.example/api/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

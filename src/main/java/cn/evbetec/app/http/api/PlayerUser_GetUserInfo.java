@@ -1,0 +1,13 @@
+package cn.evbetec.app.http.api;
+
+import com.hjq.http.config.IRequestApi;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class PlayerUser_GetUserInfo implements IRequestApi {
+    @Override
+    @NotNull
+    public String getApi() {
+        return "/PlayerUser/GetUserInfo";
+    }
+}

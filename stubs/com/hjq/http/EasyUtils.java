@@ -1,0 +1,16 @@
+// Stand-in for EasyHttp (com.hjq.http) EasyUtils: JSON pretty-printing, handed on to Gson.
+package com.hjq.http;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+
+public final class EasyUtils {
+    public static String formatJson(String json) {
+        if (json == null) return "";
+        try {
+            return new GsonBuilder().setPrettyPrinting().create().toJson(JsonParser.parseString(json));
+        } catch (RuntimeException e) {
+            return json;
+        }
+    }
+}
