@@ -130,7 +130,7 @@ def libraries():
 def sources():
     src, dst = os.path.join(ROOT, 'src/main/java'), os.path.join(T, 'src')
     excluded = set()
-    for line in open(os.path.join(ROOT, 'build/excluded.txt'), encoding='utf-8'):
+    for line in open(os.environ.get('EXCLUDED') or os.path.join(ROOT, 'build/excluded.txt'), encoding='utf-8'):
         line = line.split('#')[0].strip()
         if line:
             excluded.add(line)
