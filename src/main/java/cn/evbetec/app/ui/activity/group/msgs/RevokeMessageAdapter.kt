@@ -51,7 +51,7 @@ class RevokeMessageAdapter(
         val ivAvatar = holder.getView<ShapeableImageView>(R.id.ivAvatar)
         val tvNickname = holder.getView<TextView>(R.id.tvNickname)
         val ivContent = holder.getView<ImageView>(R.id.ivContent)
-        val nineGridImageView = holder.getView<NineGridImageView<String>>(R.id.nineGridView)
+        val nineGridImageView = holder.getView<NineGridImageView>(R.id.nineGridView)
 
         tvTimeReleased.text = "发送于 ${formatDate(item.timestamp)}"
         tvTimeReleased.visibility = View.VISIBLE
