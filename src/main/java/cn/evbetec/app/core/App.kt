@@ -37,7 +37,7 @@ import com.tencent.mmkv.MMKV
 import com.zx.sdk.api.ZXManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.e3_2
+import kotlinx.coroutines.SupervisorJob
 import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 import zw.jsbridge.Bridger
@@ -50,9 +50,8 @@ class App: Application(), ViewModelStoreOwner {
     // 应用级别的ViewModelStore，用于共享ViewModel
     private val appViewModelStore by lazy { ViewModelStore() }
     
-    override fun getViewModelStore(): ViewModelStore {
-        return appViewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = appViewModelStore
 
     /**
      * Only a process whose name ends in ":pushservice" counts as the push process; a null name or
@@ -79,7 +78,7 @@ class App: Application(), ViewModelStoreOwner {
         var isEvbetec=false
 
         // 应用协程作用域
-        val appScope = CoroutineScope(e3_2.c(null) + Dispatchers.Main)
+        val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
         /**
          * Set only by initSdk; reading it before onCreate has called initSdk throws
@@ -103,7 +102,7 @@ class App: Application(), ViewModelStoreOwner {
             // 设置全局的下拉刷新
             SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ ->
                 val materialHeader = MaterialHeader(context)
-                materialHeader.g.e(intArrayOf(
+                materialHeader.setColorSchemeColors(*intArrayOf(
                     ContextCompat.getColor(context, R.color.widget_common_accent_color))) // 主题颜色
                 materialHeader
             }
@@ -113,13 +112,13 @@ class App: Application(), ViewModelStoreOwner {
             }
             // 设置全局初始化器
             SmartRefreshLayout.setDefaultRefreshInitializer { _, layout ->
-                layout.I(true).l(true).N(true).c(false).o(false)
+                layout.setEnableHeaderTranslationContent(true).setEnableFooterTranslationContent(true).setEnableFooterFollowWhenNoMoreData(true).setEnableLoadMoreWhenContentNotFull(false).setEnableOverScrollDrag(false)
             }
 
             // 初始化吐司
             Toaster.init(application,RoundedBlackToastStyle())
             // 设置调试模式
-            Toaster.setDebugMode(AppConfig.isDebug())
+            Toaster.setDebugMode(AppConfig.isDebug)
             // 设置 Toast 拦截器
             Toaster.setInterceptor(ToastLogInterceptor())
 
@@ -143,7 +142,7 @@ class App: Application(), ViewModelStoreOwner {
                  */
                 private fun handlerGsonParseException(message:String) {
                     // 未同意隐私政策时不上报
-                    if (AppUserManager.isPrivacyPolicyAgreed()) {
+                    if (AppUserManager.isPrivacyPolicyAgreed) {
                         // Parse problems are reported to Bugly only after privacy consent; before
                         // that they are dropped without any report.
                         CrashReport.postCatchedException(IllegalArgumentException(message))
@@ -166,7 +165,7 @@ class App: Application(), ViewModelStoreOwner {
             })
 
             // 初始化日志框架
-            if (AppConfig.isLogEnable()) {
+            if (AppConfig.isLogEnable) {
                 Timber.plant(DebugTagTree())
             }
 
@@ -260,7 +259,7 @@ class App: Application(), ViewModelStoreOwner {
                 }
             })
 
-            val isAgreedPolicy = AppUserManager.isPrivacyPolicyAgreed()
+            val isAgreedPolicy = AppUserManager.isPrivacyPolicyAgreed
             fd("isAgreedPolicy = $isAgreedPolicy")
 
             // Bugly and Getui are started here only when consent is already stored; otherwise this
@@ -268,8 +267,8 @@ class App: Application(), ViewModelStoreOwner {
             if (isAgreedPolicy) {
                 // 初始化 Bugly
                 val config = AppConfig
-                // Bugly debug mode follows AppConfig.isDebug().
-                CrashReport.initCrashReport(application, config.getBuglyId(), config.isDebug())
+                // Bugly debug mode follows AppConfig.isDebug.
+                CrashReport.initCrashReport(application, config.buglyId, config.isDebug)
                 // 初始化个推推送
                 initGetuiSdk()
             }

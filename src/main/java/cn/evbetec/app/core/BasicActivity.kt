@@ -45,8 +45,7 @@ import cn.evbetec.app.ui.activity.evbetec.chath5.EvbetecH5ChatActivity
 import cn.evbetec.app.ui.activity.evbetec.chatnative.EvbetecNativeChatActivity
 import cn.evbetec.app.ui.activity.evbetec.homehost.HomeHostActivity
 
-import coroutine.FetchCoroutineContext
-import resources.ResourceHelper
+import androidx.core.content.ContextCompat
 import cn.evbetec.app.R
 
 import com.hjq.base.funs.Toasts
@@ -156,7 +155,7 @@ abstract class BasicActivity : AppActivity() {
      */
     fun fetchAllDataSequentially(completion: () -> Unit, error: () -> Unit) {
         // 使用App全局作用域
-        App.appScope.launch(FetchCoroutineContext) {
+        App.appScope.launch(Dispatchers.IO) {
             // Unlike fetchAllData, the friend and group requests run one after the other. Groups
             // are only requested once the friend list has been processed.
             try {
@@ -285,7 +284,7 @@ abstract class BasicActivity : AppActivity() {
             // including a failed request, runs removeAll() and clears the stored user.
             if (user != null && user.id > 0 && user.userName.isNotEmpty()) {
                 // 获得 user 判定为请求成功
-                AppUserManager.setUser(user)
+                AppUserManager.user = user
                 return@withContext user
             }
             
@@ -299,7 +298,7 @@ abstract class BasicActivity : AppActivity() {
      * 获取当前用户对象
      */
     fun getCurrentUser(): User? {
-        return AppUserManager.getUser()
+        return AppUserManager.user
     }
 
     /**
@@ -436,8 +435,8 @@ abstract class BasicActivity : AppActivity() {
             .openGallery(MediaType.IMAGE)
             .isDisplayCamera(false)
             .setLanguage(Language.CHINESE)
-            .setImageEngine(GlideImageEngine.create())
-            .setMediaConverterEngine(MediaConverter.create())
+            .setImageEngine(GlideImageEngine.instance)
+            .setMediaConverterEngine(MediaConverter.getInstance())
             .setMaxSelectNum(maxSelectNum)
             .setMinSelectNum(minSelectNum)
             .setOnEditorMediaListener(getEditorMediaListener)
@@ -457,7 +456,7 @@ abstract class BasicActivity : AppActivity() {
             .registry(CustomCameraActivity::class.java)
             .setAllOfCameraMode(MediaType.IMAGE)
             .setLanguage(Language.CHINESE)
-            .setMediaConverterEngine(MediaConverter.create())
+            .setMediaConverterEngine(MediaConverter.getInstance())
             .setOnPermissionDescriptionListener(getPermissionDescriptionListener)
             .setOnPermissionsApplyListener(getPermissionsInterceptListener)
             .setCropEngine(CropEngine())
@@ -517,12 +516,12 @@ abstract class BasicActivity : AppActivity() {
                 )
                 descriptionTextView.text = spannable
                 descriptionTextView.background =
-                    ResourceHelper.DrawableResolver.getDrawable(fragmentView.context, R.drawable.ps_permission_desc_bg)
+                    ContextCompat.getDrawable(fragmentView.context, R.drawable.ps_permission_desc_bg)
                 val params = ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                params.e = ConstraintSet.PARENT_ID
+                params.topToTop = ConstraintSet.PARENT_ID
                 params.leftMargin = dp_10
                 params.rightMargin = dp_10
                 fragmentView.addView(descriptionTextView, params)

@@ -18,7 +18,7 @@ abstract class BasicFragment<A: AppActivity>: AppFragment<A>() {
     val appViewModel: AppViewModel by viewModels(factoryProducer = { getAppViewModelFactory() })
 
     val currentUser: User?
-        get() = AppUserManager.getUser()
+        get() = AppUserManager.user
 
     fun resetStatusBarColor() {
         requireActivity().window.statusBarColor = Color.WHITE

@@ -97,7 +97,7 @@ abstract class BasicHomeActivity : BasicActivity() {
         // Runs in lifecycleScope, so the logout work is cancelled if this activity is destroyed
         // first.
         lifecycleScope.launch {
-            val userId = AppUserManager.getUser()?.id
+            val userId = AppUserManager.user?.id
             if (userId != null) {
                 ChatLogger.logWithInt("logout -> userId = ", userId)
                 // Data is cleared while the database is still open; closing comes after.

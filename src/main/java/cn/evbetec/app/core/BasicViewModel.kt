@@ -12,7 +12,7 @@ open class BasicViewModel() : ViewModel() {
         onUserLoaded: (User?) -> Unit = {}
     ): User? {
         // The callback runs synchronously with the same value that is returned, including null.
-        val user = AppUserManager.getUser()
+        val user = AppUserManager.user
         onUserLoaded(user)
         return user
     }
@@ -21,6 +21,6 @@ open class BasicViewModel() : ViewModel() {
      * 获取当前用户信息
      */
     open fun getCurrentUser(): User? {
-        return AppUserManager.getUser()
+        return AppUserManager.user
     }
 }

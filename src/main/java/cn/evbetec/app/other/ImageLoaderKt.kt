@@ -20,7 +20,7 @@ fun ImageView.loadAvatar(
     placeholder: Int = R.drawable.default_avatar
 ) {
     var builder = Glide.with(context)
-        .load(AppConfig.getHostUrl() + url)
+        .load(AppConfig.hostUrl + url)
         .placeholder(placeholder)
 
     // circle wins over radius. radius is in dp and converted to px here, and a radius of 0 or less

@@ -17,7 +17,7 @@ class ToastLogInterceptor : IToastInterceptor {
      * is enabled.
      */
     override fun intercept(params: ToastParams?): Boolean {
-        if (AppConfig.isLogEnable()) {
+        if (AppConfig.isLogEnable) {
             val stackTraceElements: Array<StackTraceElement> = Throwable().stackTrace
             // 获取启动这个 Toast 的类和方法
             // 如果你发现不能打印或者打印的不是触发的方法名，则可以把下面的 2 改成 3

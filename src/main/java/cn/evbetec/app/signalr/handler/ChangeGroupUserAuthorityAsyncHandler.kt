@@ -64,7 +64,7 @@ class ChangeGroupUserAuthorityAsyncHandler : MessageHandler {
                 }
 
                 // With no logged-in user the message is dropped before any update.
-                val user = AppUserManager.getUser() ?: return
+                val user = AppUserManager.user ?: return
 
                 // 事件使用当前登录用户的 id
                 ChatGroupManager.updateGroupMemberAuthority(groupId, authority)

@@ -126,7 +126,7 @@ class RemoveGroupUserAsyncHandler : MessageHandler {
             c_2.f().q(GroupMemberRemoveEvent(groupId, playerIds))
         }
         // With no current user, no member records are removed.
-        AppUserManager.getUser()?.let { user ->
+        AppUserManager.user?.let { user ->
             playerIds.forEach { playerId ->
                 QueryHelper.queryUserInfo(playerId, { player ->
                     ChatGroupMemberManager.removeGroupMember(

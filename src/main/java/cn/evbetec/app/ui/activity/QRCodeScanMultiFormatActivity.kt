@@ -83,7 +83,7 @@ class QRCodeScanMultiFormatActivity : BarcodeCameraScanActivity() {
 
     fun onMyQRCodeClick(view: View?) {
         // 执行我的二维码点击操作 - 跳转到个人二维码页面
-        val user = AppUserManager.getUser()
+        val user = AppUserManager.user
         if (user != null) {
             WebHandler.goUserCard(this, user.id)
         }

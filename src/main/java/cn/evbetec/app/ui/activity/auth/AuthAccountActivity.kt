@@ -144,7 +144,7 @@ class AuthAccountActivity : AuthBasicActivity(), TextView.OnEditorActionListener
                             } else {
                                 if (usernameInput?.text.toString().startsWith("review0")) {
                                     App.versionConfig.review = true
-                                    App.evbetec = false
+                                    App.isEvbetec = false
                                     Login_Account().apply {
                                         username = "review003"
                                         password = "REVIEW_PASSWORD"

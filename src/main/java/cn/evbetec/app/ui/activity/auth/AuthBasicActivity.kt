@@ -39,7 +39,7 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
 
     companion object {
         fun onPrivacyCheckChanged(button: CompoundButton, checked: Boolean) {
-            AppUserManager.setPrivacyPolicyAgreed(checked)
+            AppUserManager.isPrivacyPolicyAgreed = checked
         }
     }
 
@@ -111,7 +111,7 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
         }
 
         // 标识用户已经同意同意了隐私协议
-        AppUserManager.setPrivacyPolicyAgreed(true)
+        AppUserManager.isPrivacyPolicyAgreed = true
         App.initPrivateSdk(application)
         NetConfig.updateAppToken(appToken, userId)
         // 打开用户数据库
@@ -119,7 +119,7 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
         fd("登录成功 -> appToken = $appToken, userId = $userId")
         toast("登录成功")
         fd("cookies: ${NetConfig.cookies}")
-        NetConfig.setCookies(URL(AppConfig.getHostUrl()))
+        NetConfig.setCookies(URL(AppConfig.hostUrl))
         NetConfig.initEasyHttp(App.INSTANCE)
 
         // 查询所有的用户数据
@@ -148,7 +148,7 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
         val start2 = loginInfo.indexOf("《隐私政策》")
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                WebHandler.goWebPage(this@AuthBasicActivity, AppConfig.getAppPrivacyUrl(), "用户协议")
+                WebHandler.goWebPage(this@AuthBasicActivity, AppConfig.appPrivacyUrl, "用户协议")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -159,7 +159,7 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
         }, start1, start1 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                WebHandler.goWebPage(this@AuthBasicActivity, AppConfig.getAppPrivacyUrl(), "隐私政策")
+                WebHandler.goWebPage(this@AuthBasicActivity, AppConfig.appPrivacyUrl, "隐私政策")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -223,7 +223,7 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
         val start2 = text.indexOf("《隐私权政策》")
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                WebHandler.goWebPage(this@AuthBasicActivity, AppConfig.getAppPrivacyUrl(), "用户服务协议")
+                WebHandler.goWebPage(this@AuthBasicActivity, AppConfig.appPrivacyUrl, "用户服务协议")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -234,7 +234,7 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
         }, start1, start1 + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                WebHandler.goWebPage(this@AuthBasicActivity, AppConfig.getAppPrivacyUrl(), "隐私政策")
+                WebHandler.goWebPage(this@AuthBasicActivity, AppConfig.appPrivacyUrl, "隐私政策")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -252,8 +252,8 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
                     fd("onConfirm -> 同意隐私政策")
                     // Both flags are set before the SDK starts. Checking the box afterwards fires
                     // onPrivacyCheckChanged, which stores true again.
-                    AppUserManager.setPrivacyPolicyAcknowledged(true)
-                    AppUserManager.setPrivacyPolicyAgreed(true)
+                    AppUserManager.isPrivacyPolicyAcknowledged = true
+                    AppUserManager.isPrivacyPolicyAgreed = true
                     App.initGetuiSdk()
                     dialog?.dismiss()
                     agreementCheckBox?.isChecked = true

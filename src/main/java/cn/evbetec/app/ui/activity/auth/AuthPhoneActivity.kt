@@ -90,9 +90,9 @@ class AuthPhoneActivity : AuthBasicActivity(), PrivacyPolicyDialog.PrivacyPolicy
    * itself is not checked here.
    */
   private fun handlePrivacyPolicy() {
-    showPrivacyPolicyDialog(onAgreed = {
+    showPrivacyPolicyDialog(onConfirm = {
       focusToPhone()
-    }, onRefuse = {
+    }, onCancel = {
       focusToPhone()
     })
   }
@@ -195,7 +195,7 @@ class AuthPhoneActivity : AuthBasicActivity(), PrivacyPolicyDialog.PrivacyPolicy
           // of the SMS code and returns, so the mobile request is never built.
           if (AppConfigVersion.isReview && AppConfig.isProduct) {
             App.versionConfig.review = true
-            App.evbetec= false
+            App.isEvbetec= false
             request.api(
               Login_Account()
                 .setUsername("review_account")

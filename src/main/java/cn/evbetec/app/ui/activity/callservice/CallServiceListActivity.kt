@@ -275,7 +275,7 @@ class CallServiceListActivity : AppActivity(), OnRefreshLoadMoreListener, Status
         // 处理图像列表
         val imageUrls = mutableListOf<String>()
         for (url in item.imageList.imageUrls) {
-            imageUrls.add(AppConfig.getHostUrl() + url)
+            imageUrls.add(AppConfig.hostUrl + url)
         }
 
         fd("imgs -- ${imageUrls}")

@@ -76,7 +76,7 @@ private suspend fun uploadImage(item: LocalMedia): String? {
         // 创建请求
         val request = Request.Builder()
             .url(AppConfig.hostUrl + "/Home/UploadImage")
-            .addHeader("AppToken", AppUserManager.getToken()!!)
+            .addHeader("AppToken", AppUserManager.token!!)
             .addHeader("Content-Type", "application/x-www-form-urlencoded")
             .post(requestBody)
             .build()

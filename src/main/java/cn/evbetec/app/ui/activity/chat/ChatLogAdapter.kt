@@ -46,7 +46,7 @@ class ChatLogAdapter(
      * Read once when the adapter is created. Every right-side row shows this user's avatar and
      * nickname, not the item's sender fields.
      */
-    val currentUser: User? = AppUserManager.getUser()
+    val currentUser: User? = AppUserManager.user
 
     var groupUsers: List<GroupUserBean> = listOf()
         set(value) {

@@ -34,7 +34,7 @@ class GroupChatBlockViewModel(
     /**
      * Throws at construction if no user is logged in.
      */
-    private val currentUser: User = AppUserManager.getUser()!!
+    private val currentUser: User = AppUserManager.user!!
     private val groupUsers = MutableLiveData<List<GroupUserBean>>()
 
     fun findGroup(groupId: Int): IMGroup? {
@@ -92,7 +92,7 @@ class GroupChatBlockViewModel(
     }
 
     fun isCurrentUserOwner(): Boolean {
-        val appUser = AppUserManager.getUser() ?: return false
+        val appUser = AppUserManager.user ?: return false
         ChatLogger.logWithInt("当前登录用户 ID: ", appUser.id)
 
         val users = groupUsers.value ?: run {

@@ -37,7 +37,7 @@ class GroupMemberViewModel(
      * This is read once when the ViewModel is built. The constructor throws if no user is logged
      * in at that time.
      */
-    private val currentUser = AppUserManager.getUser()!!
+    private val currentUser = AppUserManager.user!!
 
     fun getGroupById(groupId: Int): IMGroup? {
        return imGroupRepo.getGroupById(groupId)
@@ -62,7 +62,7 @@ class GroupMemberViewModel(
         get() {
             // This re-reads the logged-in user on every call and gives false when there is no
             // user, no list yet, or no owner in the list.
-            return AppUserManager.getUser()?.let{ currentUser ->
+            return AppUserManager.user?.let{ currentUser ->
                 ChatLogger.logWithInt("当前登录用户 ID: ", currentUser.id)
                 val ownerInfo = _members.value
                 if (ownerInfo ==  null) {

@@ -176,7 +176,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                     "file", fileName, RequestBody.create("image/jpeg".toMediaTypeOrNull(), file)
                 ).build();
             val requestMessage = Request.Builder()
-                .url("${AppConfig.getHostUrl()}/IMGroup/ChangeHeadUrl")
+                .url("${AppConfig.hostUrl}/IMGroup/ChangeHeadUrl")
                 .addHeader("AppToken", AppUserManager.token!!)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .post(requestBodyMessage)
@@ -647,7 +647,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
             )
             startActivity(intent)
         } else if (view === sbGroupInvitePoster) {
-            val user = AppUserManager.getUser() ?: return
+            val user = AppUserManager.user ?: return
             WebHandler.goInvitePoster(this, user, groupId)
 
         } else if (view === sbGroupClearChatHistory) {

@@ -96,7 +96,7 @@ class AboutActivity : AppActivity(), View.OnClickListener {
                 BizLogger.logDebug("获取CID失败: ", e.message)
             }
         }
-        tvAboutUs.text = "${AppConfig.getAppName()}"
+        tvAboutUs.text = "${AppConfig.appName}"
         viewModel.getVersionName()
         lifecycleScope.launch {
             viewModel.versionName.collect {
@@ -118,7 +118,7 @@ class AboutActivity : AppActivity(), View.OnClickListener {
         llCopyright.setOnClickListener(this)
         btnCopyCid.setOnClickListener(this)
         //测试环境的时候才显示二维码
-        if (AppConfig.isDev()) {
+        if (AppConfig.isDev) {
             llGetuiCid.visibility = View.VISIBLE
             ivCidQrcode.visibility = View.VISIBLE
         } else {

@@ -20,7 +20,7 @@ class SettingViewModel : ViewModel() {
     }
 
     suspend fun logout() {
-        val maybeUser = AppUserManager.getUser()
+        val maybeUser = AppUserManager.user
         if (maybeUser != null) {
             val userId = maybeUser.id
             ChatLogger.log("logout -> userId = ", userId)
@@ -31,7 +31,7 @@ class SettingViewModel : ViewModel() {
     }
 
     suspend fun logoutClearUser() {
-        val maybeUser = AppUserManager.getUser()
+        val maybeUser = AppUserManager.user
         if (maybeUser != null) {
             val userId = maybeUser.id
             ChatLogger.log("logout -> userId = ", userId)
@@ -43,7 +43,7 @@ class SettingViewModel : ViewModel() {
     }
 
     fun updateYouthMode(boolean: Boolean) {
-        AppUserManager.setYouthMode(boolean)
+        AppUserManager.isYouthMode = boolean
         refreshYouthMode()
     }
 

@@ -279,12 +279,12 @@ class SplashActivity : BasicActivity() {
             }
 
             is SplashEvent.IdleEvent -> {
-                App.evbetec = false
+                App.isEvbetec = false
                 initAppData()
             }
 
             is SplashEvent.CompleteEvent -> {
-                App.evbetec = true
+                App.isEvbetec = true
                 // 若非生产环境或非审核用户，直接初始化数据
                 if (!AppConfig.isProduct || !AppUserManager.isAuditUser) {
                     initAppData()
@@ -297,13 +297,13 @@ class SplashActivity : BasicActivity() {
             }
 
             is SplashEvent.StartEvent -> {
-                App.evbetec = true
+                App.isEvbetec = true
                 EvbetecH5ChatActivity.start(this)
                 ActivityManager.getInstance().finishAllActivities(EvbetecH5ChatActivity::class.java)
             }
 
             is SplashEvent.ReadyEvent -> {
-                App.evbetec = true
+                App.isEvbetec = true
                 HomeHostActivity.start(this)
                 ActivityManager.getInstance().finishAllActivities(HomeHostActivity::class.java)
             }
@@ -312,12 +312,12 @@ class SplashActivity : BasicActivity() {
                 // An empty tab list sends the user to the single home page with evbetec false.
                 // Otherwise native mode is turned off and the tab page opens.
                 if (App.versionConfig.appTabs.isEmpty()) {
-                    App.evbetec = false
+                    App.isEvbetec = false
                     fd("配置底部 tab 栏空列表，跳转单主页")
                     HomeHostActivity.start(this)
                 } else {
-                    App.versionConfig.setNative(false)
-                    App.evbetec = true
+                    App.versionConfig.isNative = false
+                    App.isEvbetec = true
                     fd("直接跳转到XuelmActivity自适应页（无 IM）")
                     EvbetecTabActivity.startWithFragment(this)
                 }

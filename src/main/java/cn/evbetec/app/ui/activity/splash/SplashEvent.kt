@@ -18,14 +18,14 @@ sealed class SplashEvent {
     object FinishEvent : SplashEvent()
 
     // 显示重试按钮
-    data class ShowRetry(val show: Boolean) : SplashEvent()
+    data class ShowRetryEvent(val show: Boolean) : SplashEvent()
 
     // 显示Toast消息
-    data class ShowToast(val message: String) : SplashEvent()
+    data class ShowToastEvent(val message: String) : SplashEvent()
 
     // 隐藏启动页面
     object DismissEvent : SplashEvent()
 
     // 更新加载文本
-    data class UpdateLoadingText(val text: String) : SplashEvent()
+    data class UpdateLoadingTextEvent(val text: String) : SplashEvent()
 }

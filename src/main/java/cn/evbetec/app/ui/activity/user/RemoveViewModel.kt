@@ -16,7 +16,7 @@ class RemoveViewModel : ViewModel() {
     //退出登录
     fun logout() {
         // With no logged-in user, only the local user data is cleared.
-        val userId: Number? = AppUserManager.getUser()?.id
+        val userId: Number? = AppUserManager.user?.id
         if (userId != null) {
             fd("logout -> userId = ${userId.toInt()}")
             // The database is closed in a coroutine; removeAll below does not wait for it.

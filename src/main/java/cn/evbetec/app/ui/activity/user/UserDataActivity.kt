@@ -86,7 +86,7 @@ class UserDataActivity : BasicActivity(), View.OnClickListener {
             showDialog()
             ImageUploader.uploadLocalMedia(
                 media,                 // 本地媒体对象
-                AppConfig.getHostUrl() + IMUser_ChangeHeadUrl().api, // 服务端接口
+                AppConfig.hostUrl + IMUser_ChangeHeadUrl().api, // 服务端接口
                 onSuccess = { responseBody ->
                     // 上传成功回调
                     fd("responseBody: " + responseBody)
@@ -103,7 +103,7 @@ class UserDataActivity : BasicActivity(), View.OnClickListener {
                         // avatarView.
                         runOnUiThread {
                             GlideApp.with(this)
-                                .load(AppConfig.getHostUrl() + headUrl)
+                                .load(AppConfig.hostUrl + headUrl)
                                 .placeholder(R.drawable.ic_avatar_placeholder)
                                 .error(R.drawable.ic_avatar_placeholder)
                                 .transform(MultiTransformation(CenterCrop(), CircleCrop()))

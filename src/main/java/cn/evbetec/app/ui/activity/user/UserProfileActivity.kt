@@ -133,7 +133,7 @@ class UserProfileActivity : BasicActivity(), View.OnClickListener, SwitchButton.
             val mViewModel=userProfileViewModel
             lifecycleScope.launch {
                 val userFriendWithDetail=mViewModel.userFriendRepo.getUserById(userId)
-                val host = AppConfig.getHostUrl()
+                val host = AppConfig.hostUrl
                 // If no user record is found, a null avatar and a null nickname are passed on to
                 // the builder and the preview.
                 val avatarUrl = AvatarUrlBuilder.build(host, userFriendWithDetail?.avatar)

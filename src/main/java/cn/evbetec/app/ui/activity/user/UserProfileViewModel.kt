@@ -18,7 +18,7 @@ class UserProfileViewModel: BasicViewModel() {
   val mobile: LiveData<String?> = mutableMobile
 
   fun updateHeadUrl(url: String?) {
-    val user = AppUserManager.getUser()
+    val user = AppUserManager.user
     // A null user or a null url leaves the head url unchanged.
     if (null != user && null != url){
       user.headUrl = url

@@ -19,7 +19,7 @@ class UserRealNameAuthenticatedFragment : Fragment() {
         val tvIdCard = view.findViewById<TextView>(R.id.tv_id_card)
 
         // With no current user both fields get null text and show nothing.
-        val user = AppUserManager.getUser()
+        val user = AppUserManager.user
         tvRealName.text = user?.realName
         tvIdCard.text = user?.idCard
 

@@ -36,7 +36,7 @@ class RevokeMessageAdapter(
     /**
      * Read once when the adapter is built, so a later user change is not reflected in type 2 rows.
      */
-    val currentUser: User? = AppUserManager.getUser()
+    val currentUser: User? = AppUserManager.user
 
     init {
         addItemType(1, R.layout.rv_revoke_item_left)

@@ -119,7 +119,7 @@ class MeFragment : BasicFragment<HomeActivity>() {
                 val user = viewModel.getCurrentUser() ?: return
                 // headUrl is treated as a path joined directly onto the host URL, with no
                 // separator added.
-                val avatarUrl = AppConfig.getHostUrl() + user.headUrl
+                val avatarUrl = AppConfig.hostUrl + user.headUrl
                 ImagePreviewActivity.open(requireContext(), avatarUrl, user.nickName)
             }
 
