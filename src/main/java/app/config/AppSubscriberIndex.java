@@ -1,7 +1,7 @@
 package app.config;
 
 import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
-import subscriber.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
 import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 

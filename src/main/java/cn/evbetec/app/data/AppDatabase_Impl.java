@@ -5,7 +5,6 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegate;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
-import androidx.room.util.v_2;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.sqlite.SQLite;
@@ -397,7 +396,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // shape built above.
         final TableInfo _existingUserFriend = TableInfo.Companion.read(connection, "imuser_friend");
         // A false result ends validation for the whole database at this table.
-        if (!v_2.f(_infoUserFriend, _existingUserFriend)) {
+        if (!_infoUserFriend.equals(_existingUserFriend)) {
           return new RoomOpenDelegate.ValidationResult(false, "imuser_friend(cn.evbetec.app.data.entity.IMUserFriend).\n"
                   + " Expected:\n" + _infoUserFriend + "\n"
                   + " Found:\n" + _existingUserFriend);
@@ -411,7 +410,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _indicesUserGroup.add(new TableInfo.Index("index_imuser_group_groupname", false, Arrays.asList("groupname"), Arrays.asList("ASC")));
         final TableInfo _infoUserGroup = new TableInfo("imuser_group", _columnsUserGroup, _foreignKeysUserGroup, _indicesUserGroup);
         final TableInfo _existingUserGroup = TableInfo.Companion.read(connection, "imuser_group");
-        if (!v_2.f(_infoUserGroup, _existingUserGroup)) {
+        if (!_infoUserGroup.equals(_existingUserGroup)) {
           return new RoomOpenDelegate.ValidationResult(false, "imuser_group(cn.evbetec.app.data.entity.IMUserGroup).\n"
                   + " Expected:\n" + _infoUserGroup + "\n"
                   + " Found:\n" + _existingUserGroup);
@@ -429,7 +428,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _indicesGroup.add(new TableInfo.Index("index_imgroup_groupname", false, Arrays.asList("groupname"), Arrays.asList("ASC")));
         final TableInfo _infoGroup = new TableInfo("imgroup", _columnsGroup, _foreignKeysGroup, _indicesGroup);
         final TableInfo _existingGroup = TableInfo.Companion.read(connection, "imgroup");
-        if (!v_2.f(_infoGroup, _existingGroup)) {
+        if (!_infoGroup.equals(_existingGroup)) {
           return new RoomOpenDelegate.ValidationResult(false, "imgroup(cn.evbetec.app.data.entity.IMGroup).\n"
                   + " Expected:\n" + _infoGroup + "\n"
                   + " Found:\n" + _existingGroup);
@@ -452,7 +451,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _indicesChatLog.add(new TableInfo.Index("index_imchat_log_fromid_id", false, Arrays.asList("fromid", "id"), Arrays.asList("ASC", "ASC")));
         final TableInfo _infoChatLog = new TableInfo("imchat_log", _columnsChatLog, _foreignKeysChatLog, _indicesChatLog);
         final TableInfo _existingChatLog = TableInfo.Companion.read(connection, "imchat_log");
-        if (!v_2.f(_infoChatLog, _existingChatLog)) {
+        if (!_infoChatLog.equals(_existingChatLog)) {
           return new RoomOpenDelegate.ValidationResult(false, "imchat_log(cn.evbetec.app.data.entity.IMChatLog).\n"
                   + " Expected:\n" + _infoChatLog + "\n"
                   + " Found:\n" + _existingChatLog);
@@ -476,7 +475,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.Index> _indicesChatConversation = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoChatConversation = new TableInfo("imchat_conversation", _columnsChatConversation, _foreignKeysChatConversation, _indicesChatConversation);
         final TableInfo _existingChatConversation = TableInfo.Companion.read(connection, "imchat_conversation");
-        if (!v_2.f(_infoChatConversation, _existingChatConversation)) {
+        if (!_infoChatConversation.equals(_existingChatConversation)) {
           return new RoomOpenDelegate.ValidationResult(false, "imchat_conversation(cn.evbetec.app.data.entity.IMChatConversation).\n"
                   + " Expected:\n" + _infoChatConversation + "\n"
                   + " Found:\n" + _existingChatConversation);
@@ -495,7 +494,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _indicesChatNewFriend.add(new TableInfo.Index("index_imchat_new_friend_userId_nickname", false, Arrays.asList("userId", "nickname"), Arrays.asList("ASC", "ASC")));
         final TableInfo _infoChatNewFriend = new TableInfo("imchat_new_friend", _columnsChatNewFriend, _foreignKeysChatNewFriend, _indicesChatNewFriend);
         final TableInfo _existingChatNewFriend = TableInfo.Companion.read(connection, "imchat_new_friend");
-        if (!v_2.f(_infoChatNewFriend, _existingChatNewFriend)) {
+        if (!_infoChatNewFriend.equals(_existingChatNewFriend)) {
           return new RoomOpenDelegate.ValidationResult(false, "imchat_new_friend(cn.evbetec.app.data.entity.IMChatNewFriend).\n"
                   + " Expected:\n" + _infoChatNewFriend + "\n"
                   + " Found:\n" + _existingChatNewFriend);
@@ -512,7 +511,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.Index> _indicesGroupInviteLog = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoGroupInviteLog = new TableInfo("imgroup_invite_log", _columnsGroupInviteLog, _foreignKeysGroupInviteLog, _indicesGroupInviteLog);
         final TableInfo _existingGroupInviteLog = TableInfo.Companion.read(connection, "imgroup_invite_log");
-        if (!v_2.f(_infoGroupInviteLog, _existingGroupInviteLog)) {
+        if (!_infoGroupInviteLog.equals(_existingGroupInviteLog)) {
           return new RoomOpenDelegate.ValidationResult(false, "imgroup_invite_log(cn.evbetec.app.data.entity.IMGroupInviteLog).\n"
                   + " Expected:\n" + _infoGroupInviteLog + "\n"
                   + " Found:\n" + _existingGroupInviteLog);
@@ -529,7 +528,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.Index> _indicesGroupMemberBlockLog = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoGroupMemberBlockLog = new TableInfo("imgroup_member_block_log", _columnsGroupMemberBlockLog, _foreignKeysGroupMemberBlockLog, _indicesGroupMemberBlockLog);
         final TableInfo _existingGroupMemberBlockLog = TableInfo.Companion.read(connection, "imgroup_member_block_log");
-        if (!v_2.f(_infoGroupMemberBlockLog, _existingGroupMemberBlockLog)) {
+        if (!_infoGroupMemberBlockLog.equals(_existingGroupMemberBlockLog)) {
           return new RoomOpenDelegate.ValidationResult(false, "imgroup_member_block_log(cn.evbetec.app.data.entity.IMGroupMemberBlockLog).\n"
                   + " Expected:\n" + _infoGroupMemberBlockLog + "\n"
                   + " Found:\n" + _existingGroupMemberBlockLog);
@@ -546,7 +545,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.Index> _indicesGroupMemberQuitLog = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoGroupMemberQuitLog = new TableInfo("imgroup_member_quit_log", _columnsGroupMemberQuitLog, _foreignKeysGroupMemberQuitLog, _indicesGroupMemberQuitLog);
         final TableInfo _existingGroupMemberQuitLog = TableInfo.Companion.read(connection, "imgroup_member_quit_log");
-        if (!v_2.f(_infoGroupMemberQuitLog, _existingGroupMemberQuitLog)) {
+        if (!_infoGroupMemberQuitLog.equals(_existingGroupMemberQuitLog)) {
           return new RoomOpenDelegate.ValidationResult(false, "imgroup_member_quit_log(cn.evbetec.app.data.entity.IMGroupMemberQuitLog).\n"
                   + " Expected:\n" + _infoGroupMemberQuitLog + "\n"
                   + " Found:\n" + _existingGroupMemberQuitLog);
@@ -567,7 +566,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.Index> _indicesGroupMemberKickoutLog = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoGroupMemberKickoutLog = new TableInfo("imgroup_member_kickout_log", _columnsGroupMemberKickoutLog, _foreignKeysGroupMemberKickoutLog, _indicesGroupMemberKickoutLog);
         final TableInfo _existingGroupMemberKickoutLog = TableInfo.Companion.read(connection, "imgroup_member_kickout_log");
-        if (!v_2.f(_infoGroupMemberKickoutLog, _existingGroupMemberKickoutLog)) {
+        if (!_infoGroupMemberKickoutLog.equals(_existingGroupMemberKickoutLog)) {
           return new RoomOpenDelegate.ValidationResult(false, "imgroup_member_kickout_log(cn.evbetec.app.data.entity.IMGroupMemberKickoutLog).\n"
                   + " Expected:\n" + _infoGroupMemberKickoutLog + "\n"
                   + " Found:\n" + _existingGroupMemberKickoutLog);

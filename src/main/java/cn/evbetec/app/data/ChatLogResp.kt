@@ -151,7 +151,7 @@ class ChatLogResp constructor(
                 // Missing fields fall back to an empty url and a 0×0 size, so the message still
                 // shows.
                 ChatContentImage(
-                    type = "image",
+                    msgType = "image",
                     url = json.get("url")?.asString ?: "",
                     width = json.get("width")?.asInt ?: 0,
                     height = json.get("height")?.asInt ?: 0
@@ -163,8 +163,8 @@ class ChatLogResp constructor(
             val multiPicturesObj = if (msgType.isMultiPics) {
 
                 ChatContentMultiplePictures(
-                    type = "multiple-pictures",
-                    value = json.getAsJsonArray("imgs")
+                    msgType = "multiple-pictures",
+                    imgs = json.getAsJsonArray("imgs")
                         .map { img ->
                             with(img.asJsonObject) {
                                 ChatContentPicture(

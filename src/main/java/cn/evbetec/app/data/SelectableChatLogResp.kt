@@ -2,7 +2,7 @@ package cn.evbetec.app.data
 
 import android.os.Parcelable
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import je.IdentityCharSequenceMapper
+import androidx.annotation.Keep as IdentityCharSequenceMapper
 import kotlinx.parcelize.Parcelize
 
 @IdentityCharSequenceMapper

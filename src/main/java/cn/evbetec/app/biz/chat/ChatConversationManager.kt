@@ -1,6 +1,6 @@
 package cn.evbetec.app.biz.chat
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.data.entity.IMChatConversation
 import cn.evbetec.app.data.entity.IMChatLog
@@ -29,8 +29,8 @@ object ChatConversationManager {
                         identifier = identifier,
                         friendId = id,
                         groupId = null,
-                        username = friend.nickname,
-                        avatar = friend.avatar,
+                        senderName = friend.nickname,
+                        senderAvatar = friend.avatar,
                         date = System.currentTimeMillis(),
                         lastMsg = "",
                         count = 0,
@@ -54,8 +54,8 @@ object ChatConversationManager {
                         identifier = identifier,
                         friendId = null,
                         groupId = id,
-                        username = group.groupname,
-                        avatar = group.avatar,
+                        senderName = group.groupname,
+                        senderAvatar = group.avatar,
                         date = System.currentTimeMillis(),
                         lastMsg = "",
                         isTop = isTop,
@@ -89,8 +89,8 @@ object ChatConversationManager {
                     identifier = identifier,
                     friendId = id,
                     groupId = null,
-                    username = user.nickname,
-                    avatar = user.avatar,
+                    senderName = user.nickname,
+                    senderAvatar = user.avatar,
                     date = System.currentTimeMillis(),
                     lastMsg = "",
                     count = 0,
@@ -119,8 +119,8 @@ object ChatConversationManager {
                         identifier = identifier,
                         friendId = null,
                         groupId = id,
-                        username = group.groupname,
-                        avatar = group.avatar,
+                        senderName = group.groupname,
+                        senderAvatar = group.avatar,
                         date = System.currentTimeMillis(),
                         lastMsg = "",
                         count = 0,
@@ -154,8 +154,8 @@ object ChatConversationManager {
             identifier = "f-${imuser.id}",
             friendId = imuser.id,
             groupId = null,
-            username = imuser.nickname,
-            avatar = imuser.avatar,
+            senderName = imuser.nickname,
+            senderAvatar = imuser.avatar,
             date = System.currentTimeMillis(),
             lastMsg = """{"msgType":"text","content":"我们已经是好友啦，快来聊天吧！"}""",
             count = 0,
@@ -189,8 +189,8 @@ object ChatConversationManager {
                             identifier = identifier,
                             friendId = null,
                             groupId = id,
-                            username = info.groupName,
-                            avatar = info.headUrl,
+                            senderName = info.groupName,
+                            senderAvatar = info.headUrl,
                             date = System.currentTimeMillis(),
                             lastMsg = lastMsg,
                             count = 0,
@@ -202,11 +202,11 @@ object ChatConversationManager {
                         groupRepository.insertGroup(
                             IMGroup(
                                 id = info.id,
-                                isMute = false,
+                                nospeak = false,
                                 groupname = info.groupName,
-                                grouptype = info.addGroupType,
+                                addtype = info.addGroupType,
                                 avatar = info.headUrl,
-                                role = "Member",
+                                authority = "Member",
                                 notice = ""
                             )
                         )
@@ -241,8 +241,8 @@ object ChatConversationManager {
                     identifier = identifier,
                     friendId = if (chatLog.type == "friend") chatLog.fromid else null,
                     groupId = if (chatLog.type == "group") chatLog.id else null,
-                    username = chatLog.username,
-                    avatar = chatLog.avatar,
+                    senderName = chatLog.username,
+                    senderAvatar = chatLog.avatar,
                     date = chatLog.timestamp,
                     lastMsg = lastMsg,
                     count = 1,

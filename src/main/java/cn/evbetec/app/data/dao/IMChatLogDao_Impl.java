@@ -1,16 +1,13 @@
 package cn.evbetec.app.data.dao;
 
-import androidx.camera.video.j1_2;
-import androidx.fragment.app.r0_2;
 import androidx.room.RoomDatabase;
-import androidx.room.u2_2;
-import androidx.room.util.DBUtil__DBUtil_androidKt;
-import androidx.room.util.q_2;
-import androidx.room.util.t_2;
-import androidx.room.v_2;
-import androidx.room.x_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import cn.evbetec.app.data.entity.IMChatLog;
 
@@ -22,18 +19,18 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import v4.NoOpOpenFail;
-import v4.NoOpPictureUriBlock;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class IMChatLogDao_Impl implements IMChatLogDao {
   private final RoomDatabase __db;
 
-  private final x_2<IMChatLog> __insertAdapterOfIMChatLog;
+  private final EntityInsertAdapter<IMChatLog> __insertAdapterOfIMChatLog;
 
-  private final v_2<IMChatLog> __deleteAdapterOfIMChatLog;
+  private final EntityDeleteOrUpdateAdapter<IMChatLog> __deleteAdapterOfIMChatLog;
 
-  private final v_2<IMChatLog> __updateAdapterOfIMChatLog;
+  private final EntityDeleteOrUpdateAdapter<IMChatLog> __updateAdapterOfIMChatLog;
 
   // The three adapters are built once per DAO and reused for every call. Their SQL text and bind
   // positions must stay in step with the imchat_log columns.
@@ -42,7 +39,7 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
     // INSERT OR REPLACE: a row that conflicts on the key (same cid) is deleted and the new one
     // inserted. Re-inserting a known message therefore overwrites every column, including
     // is_revoke and timestamp_revoke.
-    this.__insertAdapterOfIMChatLog = new x_2<IMChatLog>(0) {
+    this.__insertAdapterOfIMChatLog = new EntityInsertAdapter<IMChatLog>() {
       @Override
       @NonNull
       public String createQuery() {
@@ -50,7 +47,7 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
       }
 
       @Override
-      public void bind(@NonNull final NoOpOpenFail statement,
+      public void bind(@NonNull final SQLiteStatement statement,
           @NonNull final IMChatLog entity) {
         // Positions must follow the column list in createQuery, 1 cid through 12 timestamp_revoke.
         // Booleans are stored as 1 for true and 0 for false.
@@ -89,7 +86,7 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
     };
     // Deletes by cid alone, and every other field of the entity is ignored. An entity whose cid is
     // not stored deletes nothing.
-    this.__deleteAdapterOfIMChatLog = new v_2<IMChatLog>(0) {
+    this.__deleteAdapterOfIMChatLog = new EntityDeleteOrUpdateAdapter<IMChatLog>() {
       @Override
       @NonNull
       public String createQuery() {
@@ -97,7 +94,7 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
       }
 
       @Override
-      public void bind(@NonNull final NoOpOpenFail statement,
+      public void bind(@NonNull final SQLiteStatement statement,
           @NonNull final IMChatLog entity) {
         statement.bindLong(1, entity.getCid());
       }
@@ -105,7 +102,7 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
     // UPDATE OR ABORT: a constraint violation stops the statement and undoes its changes. A
     // matching row has all twelve columns overwritten. An entity whose cid is not stored changes
     // nothing and raises no error.
-    this.__updateAdapterOfIMChatLog = new v_2<IMChatLog>(0) {
+    this.__updateAdapterOfIMChatLog = new EntityDeleteOrUpdateAdapter<IMChatLog>() {
       @Override
       @NonNull
       public String createQuery() {
@@ -113,7 +110,7 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
       }
 
       @Override
-      public void bind(@NonNull final NoOpOpenFail statement,
+      public void bind(@NonNull final SQLiteStatement statement,
           @NonNull final IMChatLog entity) {
         statement.bindLong(1, entity.getCid());
         final int _tmp = entity.getSystem() ? 1 : 0;
@@ -154,12 +151,12 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   }
 
   public static List<IMChatLog> queryChatLogsByContent(final String content,
-      final NoOpPictureUriBlock _connection) {
+      final SQLiteConnection _connection) {
     // LIKE uses the argument as given, so the caller supplies wildcards. For example "%hi%"
     // matches any content containing hi; without % it is a whole-value match. In SQLite this match
     // is case-insensitive for ASCII letters. A null argument binds NULL, and LIKE NULL matches no
     // row.
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE content LIKE ?");
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE content LIKE ?");
     try {
       if (content == null) {
         _stmt.bindNull(1);
@@ -167,18 +164,18 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
         _stmt.bindText(1, content);
       }
       // Column positions are fetched once, before the row loop, and reused for every row.
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       // No matching rows gives an empty list, never null.
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
@@ -212,25 +209,25 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   }
 
   public static List<IMChatLog> queryLatestGroupChatLogs(final int groupId, final int limit,
-      final NoOpPictureUriBlock _connection) {
+      final SQLiteConnection _connection) {
     // Results come newest first, at most limit rows, from any sender with this id. In SQLite a
     // negative limit returns every match.
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE id = ? ORDER BY timestamp DESC LIMIT ?");
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE id = ? ORDER BY timestamp DESC LIMIT ?");
     try {
       _stmt.bindLong(1, groupId);
       _stmt.bindLong(2, limit);
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
         final int _tmpCid = (int) _stmt.getLong(_cursorIndexOfCid);
@@ -253,21 +250,21 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
     }
   }
 
-  public static List<IMChatLog> queryAllChatLogs(final NoOpPictureUriBlock _connection) {
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log");
+  public static List<IMChatLog> queryAllChatLogs(final SQLiteConnection _connection) {
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log");
     try {
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
         final int _tmpCid = (int) _stmt.getLong(_cursorIndexOfCid);
@@ -291,24 +288,24 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   }
 
   public static List<IMChatLog> queryChatLogsBySystem(final boolean isSystem,
-      final NoOpPictureUriBlock _connection) {
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE system = ?");
+      final SQLiteConnection _connection) {
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE system = ?");
     // The flag is stored as 1/0, so isSystem true matches only rows holding exactly 1.
     final int _tmp = isSystem ? 1 : 0;
     try {
       _stmt.bindLong(1, _tmp);
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
         final int _tmpCid = (int) _stmt.getLong(_cursorIndexOfCid);
@@ -332,25 +329,25 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   }
 
   public static List<IMChatLog> queryChatLogsBetweenTime(final long startTime, final long endTime,
-      final NoOpPictureUriBlock _connection) {
+      final SQLiteConnection _connection) {
     // BETWEEN includes both ends. With startTime greater than endTime the list is empty. With no
     // ORDER BY, row order is not defined.
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE timestamp BETWEEN ? AND ?");
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE timestamp BETWEEN ? AND ?");
     try {
       _stmt.bindLong(1, startTime);
       _stmt.bindLong(2, endTime);
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
         final int _tmpCid = (int) _stmt.getLong(_cursorIndexOfCid);
@@ -374,25 +371,25 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   }
 
   public static List<IMChatLog> queryChatLogsByIds(final int fromId, final int toId,
-      final NoOpPictureUriBlock _connection) {
+      final SQLiteConnection _connection) {
     // Matches one direction only: rows with fromid = fromId and id = toId. Messages going the
     // other way need the arguments swapped. Results come oldest first.
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE fromid = ?  AND id = ? ORDER BY timestamp ASC");
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE fromid = ?  AND id = ? ORDER BY timestamp ASC");
     try {
       _stmt.bindLong(1, fromId);
       _stmt.bindLong(2, toId);
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
         final int _tmpCid = (int) _stmt.getLong(_cursorIndexOfCid);
@@ -416,28 +413,28 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   }
 
   public static List<IMChatLog> queryChatLogsByUsername(final String username,
-      final NoOpPictureUriBlock _connection) {
+      final SQLiteConnection _connection) {
     // Same LIKE rules as queryChatLogsByContent. The caller adds any % wildcards, and a null
     // username returns an empty list.
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE username LIKE ?");
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE username LIKE ?");
     try {
       if (username == null) {
         _stmt.bindNull(1);
       } else {
         _stmt.bindText(1, username);
       }
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
         final int _tmpCid = (int) _stmt.getLong(_cursorIndexOfCid);
@@ -465,8 +462,8 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   // the wrong positions.
   public static List<IMChatLog> queryGroupChatLogsPagedFiltered(final String sql, final int groupId,
       final List<Integer> excludeIds, final int excludeCount, final int limit, final int offset,
-      final NoOpPictureUriBlock _connection) {
-    final NoOpOpenFail _stmt = _connection.prepare(sql);
+      final SQLiteConnection _connection) {
+    final SQLiteStatement _stmt = _connection.prepare(sql);
     try {
       _stmt.bindLong(1, groupId);
       final Iterator<Integer> _iterator = excludeIds.iterator();
@@ -487,18 +484,18 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
       // limit and offset come after the group id and the excluded ids
       _stmt.bindLong(excludeCount + 2, limit);
       _stmt.bindLong(excludeCount + 3, offset);
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
         final int _tmpCid = (int) _stmt.getLong(_cursorIndexOfCid);
@@ -522,23 +519,23 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   }
 
   public static List<IMChatLog> queryChatLogsByGroupId(final int groupId,
-      final NoOpPictureUriBlock _connection) {
+      final SQLiteConnection _connection) {
     // Results come oldest first, covering every row with this id, revoked or not, from any sender.
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE id = ? ORDER BY timestamp ASC");
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE id = ? ORDER BY timestamp ASC");
     try {
       _stmt.bindLong(1, groupId);
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
         final int _tmpCid = (int) _stmt.getLong(_cursorIndexOfCid);
@@ -562,22 +559,22 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   }
 
   public static List<IMChatLog> queryChatLogsByReceiverId(final int receiverId,
-      final NoOpPictureUriBlock _connection) {
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE id = ?");
+      final SQLiteConnection _connection) {
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE id = ?");
     try {
       _stmt.bindLong(1, receiverId);
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
         final int _tmpCid = (int) _stmt.getLong(_cursorIndexOfCid);
@@ -601,28 +598,28 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   }
 
   public static List<IMChatLog> queryChatLogsByAvatar(final String avatar,
-      final NoOpPictureUriBlock _connection) {
+      final SQLiteConnection _connection) {
     // Same LIKE rules as queryChatLogsByContent. The caller adds any % wildcards, and a null
     // avatar returns an empty list.
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE avatar LIKE ?");
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE avatar LIKE ?");
     try {
       if (avatar == null) {
         _stmt.bindNull(1);
       } else {
         _stmt.bindText(1, avatar);
       }
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
         final int _tmpCid = (int) _stmt.getLong(_cursorIndexOfCid);
@@ -646,28 +643,28 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   }
 
   public static List<IMChatLog> queryChatLogsByType(final String type,
-      final NoOpPictureUriBlock _connection) {
+      final SQLiteConnection _connection) {
     // This uses =, not LIKE, so it needs an exact, case-sensitive match. A null type binds NULL,
     // and type = NULL never holds, so rows with a NULL type are not reachable through this query.
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE type = ?");
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE type = ?");
     try {
       if (type == null) {
         _stmt.bindNull(1);
       } else {
         _stmt.bindText(1, type);
       }
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
         final int _tmpCid = (int) _stmt.getLong(_cursorIndexOfCid);
@@ -693,8 +690,8 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   // Returns null, and the void caller updateChatLogRevokeStatus discards the value. A cid that
   // matches no row changes nothing and raises no error.
   public static Object executeUpdateRevokeStatus(final boolean isRevoke, final long timestampRevoke,
-      final int cid, final NoOpPictureUriBlock _connection) {
-    final NoOpOpenFail _stmt = _connection.prepare("UPDATE imchat_log SET is_revoke = ? , timestamp_revoke = ? WHERE cid = ?");
+      final int cid, final SQLiteConnection _connection) {
+    final SQLiteStatement _stmt = _connection.prepare("UPDATE imchat_log SET is_revoke = ? , timestamp_revoke = ? WHERE cid = ?");
     final int _tmp = isRevoke ? 1 : 0;
     try {
       _stmt.bindLong(1, _tmp);
@@ -708,22 +705,22 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   }
 
   public static List<IMChatLog> queryChatLogsBySenderId(final int fromId,
-      final NoOpPictureUriBlock _connection) {
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE fromid = ?");
+      final SQLiteConnection _connection) {
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE fromid = ?");
     try {
       _stmt.bindLong(1, fromId);
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
         final int _tmpCid = (int) _stmt.getLong(_cursorIndexOfCid);
@@ -747,8 +744,8 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   }
 
   // Removes every row. It returns Unit so it can serve directly as the block in deleteAllChatLogs.
-  public static Unit executeDeleteAll(final NoOpPictureUriBlock _connection) {
-    final NoOpOpenFail _stmt = _connection.prepare("DELETE FROM imchat_log");
+  public static Unit executeDeleteAll(final SQLiteConnection _connection) {
+    final SQLiteStatement _stmt = _connection.prepare("DELETE FROM imchat_log");
     try {
       _stmt.step();
       return Unit.INSTANCE;
@@ -757,23 +754,23 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
     }
   }
 
-  public static IMChatLog queryChatLogById(final int cid, final NoOpPictureUriBlock _connection) {
+  public static IMChatLog queryChatLogById(final int cid, final SQLiteConnection _connection) {
     // cid is the key the delete and update adapters match on, so at most one row can come back.
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE cid = ?");
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE cid = ?");
     try {
       _stmt.bindLong(1, cid);
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final IMChatLog _result;
       // Only the first row is read. With no match the method returns null rather than throwing.
       if (_stmt.step()) {
@@ -799,23 +796,23 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
     }
   }
 
-  public static List<IMChatLog> queryRevokeChatLogs(final NoOpPictureUriBlock _connection) {
+  public static List<IMChatLog> queryRevokeChatLogs(final SQLiteConnection _connection) {
     // Matches only the value 1, which is what the adapters and executeUpdateRevokeStatus write for
     // true.
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE is_revoke = 1");
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE is_revoke = 1");
     try {
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
         final int _tmpCid = (int) _stmt.getLong(_cursorIndexOfCid);
@@ -839,28 +836,28 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   }
 
   public static List<IMChatLog> queryGroupChatLogsPaged(final int groupId, final int limit,
-      final int offset, final NoOpPictureUriBlock _connection) {
+      final int offset, final SQLiteConnection _connection) {
     // Pages run newest first. For example, offset 0 with limit 20 gives the 20 newest rows, and
     // offset 20 gives the next 20. Rows sharing a timestamp have no fixed relative order, so they
     // may change pages between calls. Revoked rows are included, unlike
     // getGroupChatLogsPagedFiltered.
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE id = ? ORDER BY timestamp DESC LIMIT ? OFFSET ?");
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE id = ? ORDER BY timestamp DESC LIMIT ? OFFSET ?");
     try {
       _stmt.bindLong(1, groupId);
       _stmt.bindLong(2, limit);
       _stmt.bindLong(3, offset);
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
         final int _tmpCid = (int) _stmt.getLong(_cursorIndexOfCid);
@@ -884,25 +881,25 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   }
 
   public static List<IMChatLog> queryLatestPrivateChatLogs(final int friendId, final int limit,
-      final NoOpPictureUriBlock _connection) {
+      final SQLiteConnection _connection) {
     // Filters on fromid only, with id unchecked, so rows friendId sent to any target are included.
     // Results come newest first, at most limit rows; in SQLite a negative limit means no limit.
-    final NoOpOpenFail _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE fromid = ? ORDER BY timestamp DESC LIMIT ?");
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE fromid = ? ORDER BY timestamp DESC LIMIT ?");
     try {
       _stmt.bindLong(1, friendId);
       _stmt.bindLong(2, limit);
-      final int _cursorIndexOfCid = q_2.c(_stmt, "cid");
-      final int _cursorIndexOfSystem = q_2.c(_stmt, "system");
-      final int _cursorIndexOfType = q_2.c(_stmt, "type");
-      final int _cursorIndexOfFromid = q_2.c(_stmt, "fromid");
-      final int _cursorIndexOfId = q_2.c(_stmt, "id");
-      final int _cursorIndexOfTimestamp = q_2.c(_stmt, "timestamp");
-      final int _cursorIndexOfMine = q_2.c(_stmt, "mine");
-      final int _cursorIndexOfContent = q_2.c(_stmt, "content");
-      final int _cursorIndexOfUsername = q_2.c(_stmt, "username");
-      final int _cursorIndexOfAvatar = q_2.c(_stmt, "avatar");
-      final int _cursorIndexOfIsRevoke = q_2.c(_stmt, "is_revoke");
-      final int _cursorIndexOfTimestampRevoke = q_2.c(_stmt, "timestamp_revoke");
+      final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
+      final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
+      final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _cursorIndexOfFromid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fromid");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+      final int _cursorIndexOfMine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mine");
+      final int _cursorIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+      final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "username");
+      final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "avatar");
+      final int _cursorIndexOfIsRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_revoke");
+      final int _cursorIndexOfTimestampRevoke = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp_revoke");
       final List<IMChatLog> _result = new ArrayList<IMChatLog>();
       while (_stmt.step()) {
         final int _tmpCid = (int) _stmt.getLong(_cursorIndexOfCid);
@@ -930,7 +927,7 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
       final Continuation<? super Unit> $completion) {
     // The flags mean not read-only, inside a transaction. An exception from the insert leaves
     // nothing written.
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
       __insertAdapterOfIMChatLog.insert(_connection, chatLog);
       return Unit.INSTANCE;
     }, $completion);
@@ -939,7 +936,7 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object insertChatLogs(final List<IMChatLog> chatLogs,
       final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
       // The whole list goes in within one transaction, so an exception part way through leaves
       // none of it stored. An empty list writes nothing. Duplicates by cid follow the REPLACE
       // rule, and the later element wins.
@@ -951,7 +948,7 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object deleteChatLog(final IMChatLog chatLog,
       final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
       // Runs the delete adapter inside a write transaction. No matching cid is not an error.
       __deleteAdapterOfIMChatLog.handle(_connection, chatLog);
       return Unit.INSTANCE;
@@ -961,7 +958,7 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object updateChatLog(final IMChatLog chatLog,
       final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
       // Runs the update adapter inside a write transaction. No matching cid is not an error.
       __updateAdapterOfIMChatLog.handle(_connection, chatLog);
       return Unit.INSTANCE;
@@ -970,8 +967,8 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
 
   @Override
   public Object deleteChatLogById(final int cid, final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
-      final NoOpOpenFail _stmt = _connection.prepare("DELETE FROM imchat_log WHERE cid = ?");
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
+      final SQLiteStatement _stmt = _connection.prepare("DELETE FROM imchat_log WHERE cid = ?");
       try {
         _stmt.bindLong(1, cid);
         _stmt.step();
@@ -985,8 +982,8 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object deleteChatLogsBySenderId(final int fromId,
       final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
-      final NoOpOpenFail _stmt = _connection.prepare("DELETE FROM imchat_log WHERE fromid = ?");
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
+      final SQLiteStatement _stmt = _connection.prepare("DELETE FROM imchat_log WHERE fromid = ?");
       try {
         _stmt.bindLong(1, fromId);
         _stmt.step();
@@ -1000,10 +997,10 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object deleteChatLogsByReceiverId(final int receiverId,
       final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
       // Receiver ids and group ids share the id column. This statement is the same as the one in
       // deleteChatLogsByGroupId, and it removes every row addressed to that id.
-      final NoOpOpenFail _stmt = _connection.prepare("DELETE FROM imchat_log WHERE id = ?");
+      final SQLiteStatement _stmt = _connection.prepare("DELETE FROM imchat_log WHERE id = ?");
       try {
         _stmt.bindLong(1, receiverId);
         _stmt.step();
@@ -1017,10 +1014,10 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object deleteChatLogsByGroupId(final int groupId,
       final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
       // Same statement as deleteChatLogsByReceiverId: every row whose id equals groupId is
       // removed, whatever its type.
-      final NoOpOpenFail _stmt = _connection.prepare("DELETE FROM imchat_log WHERE id = ?");
+      final SQLiteStatement _stmt = _connection.prepare("DELETE FROM imchat_log WHERE id = ?");
       try {
         _stmt.bindLong(1, groupId);
         _stmt.step();
@@ -1034,9 +1031,9 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object deleteChatLogsBeforeTime(final long beforeTime,
       final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
       // Strictly earlier only, so a row whose timestamp equals beforeTime is kept.
-      final NoOpOpenFail _stmt = _connection.prepare("DELETE FROM imchat_log WHERE timestamp < ?");
+      final SQLiteStatement _stmt = _connection.prepare("DELETE FROM imchat_log WHERE timestamp < ?");
       try {
         _stmt.bindLong(1, beforeTime);
         _stmt.step();
@@ -1049,59 +1046,59 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
 
   @Override
   public Object deleteAllChatLogs(final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true,
+    return DBUtil.performSuspending(__db, false, true,
         _connection -> executeDeleteAll(_connection), $completion);
   }
 
   @Override
   public Object getChatLogById(final int cid, final Continuation<? super IMChatLog> $completion) {
     // Read-only and with no transaction, like all the get methods below.
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryChatLogById(cid, _connection), $completion);
   }
 
   @Override
   public Object getChatLogsBySenderId(final int fromId,
       final Continuation<? super List<IMChatLog>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryChatLogsBySenderId(fromId, _connection), $completion);
   }
 
   @Override
   public Object getChatLogsByReceiverId(final int receiverId,
       final Continuation<? super List<IMChatLog>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryChatLogsByReceiverId(receiverId, _connection), $completion);
   }
 
   @Override
   public Object getChatLogsByGroupId(final int groupId,
       final Continuation<? super List<IMChatLog>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryChatLogsByGroupId(groupId, _connection), $completion);
   }
 
   @Override
   public Object getLatestGroupChatLogs(final int groupId, final int limit,
       final Continuation<? super List<IMChatLog>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryLatestGroupChatLogs(groupId, limit, _connection), $completion);
   }
 
   @Override
   public Object getLatestPrivateChatLogs(final int friendId, final int limit,
       final Continuation<? super List<IMChatLog>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryLatestPrivateChatLogs(friendId, limit, _connection), $completion);
   }
 
   @Override
   public Object getGroupChatLogsCount(final int groupId,
       final Continuation<? super Integer> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false, _connection -> {
+    return DBUtil.performSuspending(__db, true, false, _connection -> {
       // COUNT(*) yields a single row. It includes revoked rows and has no exclusions, so it does
       // not count the same set as getGroupChatLogsPagedFiltered.
-      final NoOpOpenFail _stmt = _connection.prepare("SELECT COUNT(*) FROM imchat_log WHERE id = ?");
+      final SQLiteStatement _stmt = _connection.prepare("SELECT COUNT(*) FROM imchat_log WHERE id = ?");
       try {
         _stmt.bindLong(1, groupId);
         // The count is read as long and narrowed to int.
@@ -1118,11 +1115,11 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
     // The SQL is built before the block runs, with one placeholder per element of excludeIds. The
     // list's size at this moment fixes the statement. Binding below walks the same list, so a list
     // that changes size in between leaves placeholders unbound or indices out of range.
-    final StringBuilder _stringBuilder = j1_2.a("\n        SELECT COUNT(*) FROM imchat_log \n        WHERE id = ? \n        AND is_revoke = 0 \n        AND cid NOT IN (");
-    t_2.a(_stringBuilder, excludeIds.size());
+    final StringBuilder _stringBuilder = new StringBuilder("\n        SELECT COUNT(*) FROM imchat_log \n        WHERE id = ? \n        AND is_revoke = 0 \n        AND cid NOT IN (");
+    StringUtil.appendPlaceholders(_stringBuilder, excludeIds.size());
     final String _sql = _stringBuilder.append(")").append("\n").append("    ").toString();
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false, _connection -> {
-      final NoOpOpenFail _stmt = _connection.prepare(_sql);
+    return DBUtil.performSuspending(__db, true, false, _connection -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         _stmt.bindLong(1, groupId);
         final Iterator<Integer> _iterator = excludeIds.iterator();
@@ -1149,7 +1146,7 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object getGroupChatLogsPaged(final int groupId, final int limit, final int offset,
       final Continuation<? super List<IMChatLog>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryGroupChatLogsPaged(groupId, limit, offset, _connection), $completion);
   }
 
@@ -1159,17 +1156,17 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
     // This has the same shape as the filtered count, plus ORDER BY and LIMIT/OFFSET placeholders
     // after the IN list. With three excluded ids the parameters are: 1 groupId, 2 to 4 the ids, 5
     // limit, 6 offset.
-    final StringBuilder _stringBuilder = j1_2.a("\n        SELECT * FROM imchat_log \n        WHERE id = ? \n        AND is_revoke = 0 \n        AND cid NOT IN (");
+    final StringBuilder _stringBuilder = new StringBuilder("\n        SELECT * FROM imchat_log \n        WHERE id = ? \n        AND is_revoke = 0 \n        AND cid NOT IN (");
     final int _inputSize = excludeIds.size();
-    t_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("        ORDER BY timestamp DESC ");
-    u2_2.a(_stringBuilder, "\n", "        LIMIT ", "?", " OFFSET ");
-    final String _sql = r0_2.a(_stringBuilder, "?", "\n", "    ");
+    _stringBuilder.append("\n"); _stringBuilder.append("        LIMIT "); _stringBuilder.append("?"); _stringBuilder.append(" OFFSET ");
+    final String _sql = _stringBuilder.append("?").append("\n").append("    ").toString();
     // excludeIds is read again inside the block, after the SQL was sized from it, so it must keep
     // its size until the query has run.
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryGroupChatLogsPagedFiltered(_sql, groupId, excludeIds, _inputSize, limit, offset, _connection),
         $completion);
   }
@@ -1177,72 +1174,72 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object getChatLogsByType(final String type,
       final Continuation<? super List<IMChatLog>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryChatLogsByType(type, _connection), $completion);
   }
 
   @Override
   public Object getRevokeChatLogs(final Continuation<? super List<IMChatLog>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryRevokeChatLogs(_connection), $completion);
   }
 
   @Override
   public Object getAllChatLogs(final Continuation<? super List<IMChatLog>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryAllChatLogs(_connection), $completion);
   }
 
   @Override
   public Object getChatLogsBySystem(final boolean isSystem,
       final Continuation<? super List<IMChatLog>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryChatLogsBySystem(isSystem, _connection), $completion);
   }
 
   @Override
   public Object getChatLogsByIds(final int fromId, final int toId,
       final Continuation<? super List<IMChatLog>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryChatLogsByIds(fromId, toId, _connection), $completion);
   }
 
   @Override
   public Object getChatLogsBetweenTime(final long startTime, final long endTime,
       final Continuation<? super List<IMChatLog>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryChatLogsBetweenTime(startTime, endTime, _connection), $completion);
   }
 
   @Override
   public Object getChatLogsByContent(final String content,
       final Continuation<? super List<IMChatLog>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryChatLogsByContent(content, _connection), $completion);
   }
 
   @Override
   public Object getChatLogsByUsername(final String username,
       final Continuation<? super List<IMChatLog>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryChatLogsByUsername(username, _connection), $completion);
   }
 
   @Override
   public Object getChatLogsByAvatar(final String avatar,
       final Continuation<? super List<IMChatLog>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false,
+    return DBUtil.performSuspending(__db, true, false,
         _connection -> queryChatLogsByAvatar(avatar, _connection), $completion);
   }
 
   @Override
   public Object getChatLogsInGroupRecentDays(final int groupId, final long startTime,
       final Continuation<? super List<Integer>> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, true, false, _connection -> {
+    return DBUtil.performSuspending(__db, true, false, _connection -> {
       // The literal 'group' is fixed in the SQL, so only rows whose type is exactly 'group' are
       // counted. The query returns distinct sender ids, not rows. timestamp >= startTime includes
       // the start instant, and with no ORDER BY the id order is not defined.
-      final NoOpOpenFail _stmt = _connection.prepare("SELECT DISTINCT fromid FROM imchat_log WHERE type = 'group' AND id = ? AND timestamp >= ?");
+      final SQLiteStatement _stmt = _connection.prepare("SELECT DISTINCT fromid FROM imchat_log WHERE type = 'group' AND id = ? AND timestamp >= ?");
       try {
         _stmt.bindLong(1, groupId);
         _stmt.bindLong(2, startTime);
@@ -1263,16 +1260,16 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
       final long timestampRevoke) {
     // Unlike the other methods, this one blocks the calling thread until the write finishes. It
     // runs as a write (first flag false) inside a transaction (second flag true).
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true,
+    DBUtil.performBlocking(__db, false, true,
         _connection -> executeUpdateRevokeStatus(isRevoke, timestampRevoke, cid, _connection));
   }
 
   @Override
   public Object updateChatLogTimestamp(final int cid, final long timestamp,
       final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
       // Only timestamp changes, so the row can move in every query ordered or filtered by time.
-      final NoOpOpenFail _stmt = _connection.prepare("UPDATE imchat_log SET timestamp = ? WHERE cid = ?");
+      final SQLiteStatement _stmt = _connection.prepare("UPDATE imchat_log SET timestamp = ? WHERE cid = ?");
       try {
         _stmt.bindLong(1, timestamp);
         _stmt.bindLong(2, cid);
@@ -1287,9 +1284,9 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object updateChatLogContent(final int cid, final String content,
       final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
       // A null content stores NULL. After that, LIKE searches on content no longer match the row.
-      final NoOpOpenFail _stmt = _connection.prepare("UPDATE imchat_log SET content = ? WHERE cid = ?");
+      final SQLiteStatement _stmt = _connection.prepare("UPDATE imchat_log SET content = ? WHERE cid = ?");
       try {
         if (content == null) {
           _stmt.bindNull(1);
@@ -1308,9 +1305,9 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object updateChatLogAvatar(final int cid, final String avatar,
       final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
       // A null avatar stores NULL in the column.
-      final NoOpOpenFail _stmt = _connection.prepare("UPDATE imchat_log SET avatar = ? WHERE cid = ?");
+      final SQLiteStatement _stmt = _connection.prepare("UPDATE imchat_log SET avatar = ? WHERE cid = ?");
       try {
         if (avatar == null) {
           _stmt.bindNull(1);
@@ -1329,10 +1326,10 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object updateChatLogUsername(final int cid, final String username,
       final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
       // A null username stores NULL. After that, LIKE searches on username no longer match the
       // row.
-      final NoOpOpenFail _stmt = _connection.prepare("UPDATE imchat_log SET username = ? WHERE cid = ?");
+      final SQLiteStatement _stmt = _connection.prepare("UPDATE imchat_log SET username = ? WHERE cid = ?");
       try {
         if (username == null) {
           _stmt.bindNull(1);
@@ -1351,8 +1348,8 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object updateChatLogMineStatus(final int cid, final boolean mine,
       final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
-      final NoOpOpenFail _stmt = _connection.prepare("UPDATE imchat_log SET mine = ? WHERE cid = ?");
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
+      final SQLiteStatement _stmt = _connection.prepare("UPDATE imchat_log SET mine = ? WHERE cid = ?");
       // The flag is stored as 1/0, matching what the adapters write.
       final int _tmp = mine ? 1 : 0;
       try {
@@ -1369,10 +1366,10 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object updateChatLogType(final int cid, final String type,
       final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
       // A null type stores NULL. queryChatLogsByType can then no longer find the row, and
       // getChatLogsInGroupRecentDays skips it.
-      final NoOpOpenFail _stmt = _connection.prepare("UPDATE imchat_log SET type = ? WHERE cid = ?");
+      final SQLiteStatement _stmt = _connection.prepare("UPDATE imchat_log SET type = ? WHERE cid = ?");
       try {
         if (type == null) {
           _stmt.bindNull(1);
@@ -1391,8 +1388,8 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object updateChatLogSystemStatus(final int cid, final boolean system,
       final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
-      final NoOpOpenFail _stmt = _connection.prepare("UPDATE imchat_log SET system = ? WHERE cid = ?");
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
+      final SQLiteStatement _stmt = _connection.prepare("UPDATE imchat_log SET system = ? WHERE cid = ?");
       // Stored as 1/0, which is the form queryChatLogsBySystem filters on.
       final int _tmp = system ? 1 : 0;
       try {
@@ -1409,10 +1406,10 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
   @Override
   public Object updateUserInfo(final int userId, final int groupId, final String username,
       final String avatar, final Continuation<? super Unit> $completion) {
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, _connection -> {
+    return DBUtil.performSuspending(__db, false, true, _connection -> {
       // Rewrites username and avatar on every row this user sent to this id, not on a single
       // message. A null argument stores NULL in that column.
-      final NoOpOpenFail _stmt = _connection.prepare("UPDATE imchat_log SET username = ? , avatar = ? WHERE fromid = ? AND id = ?");
+      final SQLiteStatement _stmt = _connection.prepare("UPDATE imchat_log SET username = ? , avatar = ? WHERE fromid = ? AND id = ?");
       try {
         if (username == null) {
           _stmt.bindNull(1);

@@ -3,10 +3,10 @@ package cn.evbetec.app.data.dao;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.coroutines.FlowUtil;
-import androidx.room.util.DBUtil__DBUtil_androidKt;
+import androidx.room.util.DBUtil;
 import androidx.room.util.SQLiteStatementUtil;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import cn.evbetec.app.data.entity.IMChatNewFriend;
 
@@ -16,7 +16,7 @@ import java.util.List;
 
 import kotlinx.coroutines.flow.Flow;
 
-import v4.SQLiteStatement;
+import androidx.sqlite.SQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class IMChatNewFriendDao_Impl implements IMChatNewFriendDao {
@@ -79,7 +79,7 @@ public final class IMChatNewFriendDao_Impl implements IMChatNewFriendDao {
     if (newFriend == null) throw new NullPointerException();
     // The arguments false, true request a writable connection inside a transaction. The calling
     // thread blocks until the write commits.
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (_connection) -> {
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
       __insertAdapterOfIMChatNewFriend.insert(_connection, newFriend);
       return null;
     });
@@ -90,7 +90,7 @@ public final class IMChatNewFriendDao_Impl implements IMChatNewFriendDao {
     if (newFriends == null) throw new NullPointerException();
     // The whole list is written in one transaction, so a failure partway rolls back the earlier
     // rows as well. An empty list writes nothing.
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (_connection) -> {
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
       __insertAdapterOfIMChatNewFriend.insert(_connection, newFriends);
       return null;
     });
@@ -100,7 +100,7 @@ public final class IMChatNewFriendDao_Impl implements IMChatNewFriendDao {
   // value is stored.
   @Override
   public void updateIsAgree(final int logId, final boolean isAgree) {
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (_connection) -> {
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
           final String _sql = "UPDATE imchat_new_friend SET isAgree = ?, isRead = 1 WHERE logId = ?";
           final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
@@ -121,7 +121,7 @@ public final class IMChatNewFriendDao_Impl implements IMChatNewFriendDao {
   // is stored.
   @Override
   public void updateIsReject(final int logId, final boolean isReject) {
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (_connection) -> {
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
           final String _sql = "UPDATE imchat_new_friend SET isReject = ?, isRead = 1 WHERE logId = ?";
           final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
@@ -142,7 +142,7 @@ public final class IMChatNewFriendDao_Impl implements IMChatNewFriendDao {
   // to unread.
   @Override
   public void updateIsRead(final int logId, final boolean isRead) {
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (_connection) -> {
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
           final String _sql = "UPDATE imchat_new_friend SET isRead = ? WHERE logId = ?";
           final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
@@ -162,7 +162,7 @@ public final class IMChatNewFriendDao_Impl implements IMChatNewFriendDao {
   // Deleting a logId that has no row is a no-op.
   @Override
   public void deleteNewFriend(final int logId) {
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (_connection) -> {
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
           final String _sql = "DELETE FROM imchat_new_friend WHERE logId = ?";
           final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
@@ -180,7 +180,7 @@ public final class IMChatNewFriendDao_Impl implements IMChatNewFriendDao {
   public IMChatNewFriend getNewFriendByLogId(final int logId) {
     // The arguments true, false make this a read-only query outside a transaction. It returns null
     // when no row has this logId; if several rows matched, only the first would be used.
-    return (IMChatNewFriend)DBUtil__DBUtil_androidKt.performBlocking(__db, true, false, (_connection) -> {
+    return (IMChatNewFriend)DBUtil.performBlocking(__db, true, false, (_connection) -> {
           final String _sql = "SELECT * FROM imchat_new_friend WHERE logId = ?";
           final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
@@ -318,7 +318,7 @@ public final class IMChatNewFriendDao_Impl implements IMChatNewFriendDao {
   public List<IMChatNewFriend> getNewFriendsByUserId(final int userId) {
     // This is a one-shot read. Unlike the Flow methods, later changes to the table are not
     // delivered to the caller.
-    return (List<IMChatNewFriend>)DBUtil__DBUtil_androidKt.performBlocking(__db, true, false, (_connection) -> {
+    return (List<IMChatNewFriend>)DBUtil.performBlocking(__db, true, false, (_connection) -> {
           final String _sql = "SELECT * FROM imchat_new_friend WHERE userId = ? ORDER BY logId DESC";
           final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
@@ -381,7 +381,7 @@ public final class IMChatNewFriendDao_Impl implements IMChatNewFriendDao {
 
   @Override
   public List<IMChatNewFriend> getAllPendingNewFriends() {
-    return (List<IMChatNewFriend>)DBUtil__DBUtil_androidKt.performBlocking(__db, true, false, (_connection) -> {
+    return (List<IMChatNewFriend>)DBUtil.performBlocking(__db, true, false, (_connection) -> {
           // Pending means neither agreed nor rejected. The read flag plays no part in this filter.
           final String _sql = "SELECT * FROM imchat_new_friend WHERE isAgree = 0 AND isReject = 0 ORDER BY logId DESC";
           final SQLiteStatement _stmt = _connection.prepare(_sql);
@@ -443,7 +443,7 @@ public final class IMChatNewFriendDao_Impl implements IMChatNewFriendDao {
 
   @Override
   public List<IMChatNewFriend> getAllUnreadNewFriends() {
-    return (List<IMChatNewFriend>)DBUtil__DBUtil_androidKt.performBlocking(__db, true, false, (_connection) -> {
+    return (List<IMChatNewFriend>)DBUtil.performBlocking(__db, true, false, (_connection) -> {
           // Unread rows are returned whatever their agree or reject state.
           final String _sql = "SELECT * FROM imchat_new_friend WHERE isRead = 0 ORDER BY logId DESC";
           final SQLiteStatement _stmt = _connection.prepare(_sql);
@@ -507,7 +507,7 @@ public final class IMChatNewFriendDao_Impl implements IMChatNewFriendDao {
   // nothing.
   @Override
   public void markAllAsReadByUserId(final int userId) {
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (_connection) -> {
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
           final String _sql = "UPDATE imchat_new_friend SET isRead = 1 WHERE userId = ?";
           final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
@@ -525,7 +525,7 @@ public final class IMChatNewFriendDao_Impl implements IMChatNewFriendDao {
   // result falls back to 0.
   @Override
   public int getIsReadCount() {
-    return (int)DBUtil__DBUtil_androidKt.performBlocking(__db, true, false, (_connection) -> {
+    return (int)DBUtil.performBlocking(__db, true, false, (_connection) -> {
           final String _sql = "SELECT COUNT(*) FROM imchat_new_friend WHERE isRead = 1";
           final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
@@ -595,7 +595,7 @@ public final class IMChatNewFriendDao_Impl implements IMChatNewFriendDao {
   // Removes every row. The flows above then run again and emit empty lists or a zero count.
   @Override
   public void deleteAllNewFriends() {
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (_connection) -> {
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
           final String _sql = "DELETE FROM imchat_new_friend";
           final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {

@@ -1,58 +1,58 @@
 package cn.evbetec.app.data.dao;
 
 import androidx.room.RoomDatabase;
-import androidx.room.util.DBUtil__DBUtil_androidKt;
-import androidx.room.util.q_2;
-import androidx.room.v_2;
-import androidx.room.x_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
 
 import cn.evbetec.app.data.entity.IMGroup;
 
-import h.n0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import v4.c_2;
-import v4.f_2;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Room DAO implementation for the imgroup table. Each public method hands a lambda over the
- * connection to DBUtil__DBUtil_androidKt.f. Write lambdas return null because those statements
+ * connection to DBUtil.f. Write lambdas return null because those statements
  * have no result.
  */
 public final class IMGroupDao_Impl implements IMGroupDao {
     private final RoomDatabase __db;
-    private final v_2<IMGroup> __deleteAdapterOfIMGroup;
-    private final x_2<IMGroup> __insertAdapterOfIMGroup;
-    private final v_2<IMGroup> __updateAdapterOfIMGroup;
+    private final EntityDeleteOrUpdateAdapter<IMGroup> __deleteAdapterOfIMGroup;
+    private final EntityInsertAdapter<IMGroup> __insertAdapterOfIMGroup;
+    private final EntityDeleteOrUpdateAdapter<IMGroup> __updateAdapterOfIMGroup;
 
     /**
      * Deletes every row in imgroup with no WHERE clause. An empty table is not an error. The null
      * return only fills the lambda's result slot.
      */
-    public static Object clearGroupsQuery(c_2 connection) {
-        f_2 prepare = connection.m2("DELETE FROM imgroup");
+    public static Object clearGroupsQuery(SQLiteConnection connection) {
+        SQLiteStatement prepare = connection.prepare("DELETE FROM imgroup");
         try {
-            prepare.g2();
+            prepare.step();
             return null;
         } finally {
             prepare.close();
         }
     }
 
-    @n0_2
+    @NonNull
     public static List<Class<?>> getRequiredConverters() {
         // No type converters are needed because every column is a number or text.
         return Collections.emptyList();
     }
 
-    public IMGroupDao_Impl(@n0_2 final RoomDatabase roomDatabase) {
+    public IMGroupDao_Impl(@NonNull final RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
-        this.__insertAdapterOfIMGroup = new x_2<IMGroup>(0) {
+        this.__insertAdapterOfIMGroup = new EntityInsertAdapter<IMGroup>() {
             @Override
-            @n0_2
+            @NonNull
             public String createQuery() {
                 // OR REPLACE makes an insert with an existing group_id overwrite that row, so
                 // inserting also acts as an upsert.
@@ -60,58 +60,58 @@ public final class IMGroupDao_Impl implements IMGroupDao {
             }
 
             @Override
-            public void bind(@n0_2 final f_2 statement, @n0_2 final IMGroup iMGroup) {
+            public void bind(@NonNull final SQLiteStatement statement, @NonNull final IMGroup iMGroup) {
                 // Parameter positions 1 to 7 follow the column list in createQuery. Reordering
                 // either one without the other puts values in the wrong columns.
-                statement.h(1, iMGroup.getId());
+                statement.bindLong(1, iMGroup.getId());
                 // nospeak is stored as the integer 1 or 0. The read paths treat any non-zero value
                 // as true.
-                statement.h(2, iMGroup.getNospeak() ? 1L : 0L);
+                statement.bindLong(2, iMGroup.getNospeak() ? 1L : 0L);
                 // The five text columns may be null, and each one is checked before binding.
                 if (iMGroup.getGroupname() == null) {
-                    statement.j(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.S(3, iMGroup.getGroupname());
+                    statement.bindText(3, iMGroup.getGroupname());
                 }
                 if (iMGroup.getAddtype() == null) {
-                    statement.j(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.S(4, iMGroup.getAddtype());
+                    statement.bindText(4, iMGroup.getAddtype());
                 }
                 if (iMGroup.getAvatar() == null) {
-                    statement.j(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.S(5, iMGroup.getAvatar());
+                    statement.bindText(5, iMGroup.getAvatar());
                 }
                 if (iMGroup.getAuthority() == null) {
-                    statement.j(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.S(6, iMGroup.getAuthority());
+                    statement.bindText(6, iMGroup.getAuthority());
                 }
                 if (iMGroup.getNotice() == null) {
-                    statement.j(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.S(7, iMGroup.getNotice());
+                    statement.bindText(7, iMGroup.getNotice());
                 }
             }
         };
         // Only group_id is bound, so a delete removes the row whose key matches regardless of the
         // other fields.
-        this.__deleteAdapterOfIMGroup = new v_2<IMGroup>(0) {
+        this.__deleteAdapterOfIMGroup = new EntityDeleteOrUpdateAdapter<IMGroup>() {
             @Override
-            @n0_2
+            @NonNull
             public String createQuery() {
                 return "DELETE FROM `imgroup` WHERE `group_id` = ?";
             }
 
             @Override
-            public void bind(@n0_2 final f_2 statement, @n0_2 final IMGroup iMGroup) {
-                statement.h(1, iMGroup.getId());
+            public void bind(@NonNull final SQLiteStatement statement, @NonNull final IMGroup iMGroup) {
+                statement.bindLong(1, iMGroup.getId());
             }
         };
-        this.__updateAdapterOfIMGroup = new v_2<IMGroup>(0) {
+        this.__updateAdapterOfIMGroup = new EntityDeleteOrUpdateAdapter<IMGroup>() {
             @Override
-            @n0_2
+            @NonNull
             public String createQuery() {
                 // group_id is set to the same value it is matched on, so this path never changes a
                 // group's id. OR ABORT stops the statement on a constraint violation.
@@ -119,43 +119,43 @@ public final class IMGroupDao_Impl implements IMGroupDao {
             }
 
             @Override
-            public void bind(@n0_2 final f_2 statement, @n0_2 final IMGroup iMGroup) {
-                statement.h(1, iMGroup.getId());
-                statement.h(2, iMGroup.getNospeak() ? 1L : 0L);
+            public void bind(@NonNull final SQLiteStatement statement, @NonNull final IMGroup iMGroup) {
+                statement.bindLong(1, iMGroup.getId());
+                statement.bindLong(2, iMGroup.getNospeak() ? 1L : 0L);
                 if (iMGroup.getGroupname() == null) {
-                    statement.j(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.S(3, iMGroup.getGroupname());
+                    statement.bindText(3, iMGroup.getGroupname());
                 }
                 if (iMGroup.getAddtype() == null) {
-                    statement.j(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.S(4, iMGroup.getAddtype());
+                    statement.bindText(4, iMGroup.getAddtype());
                 }
                 if (iMGroup.getAvatar() == null) {
-                    statement.j(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.S(5, iMGroup.getAvatar());
+                    statement.bindText(5, iMGroup.getAvatar());
                 }
                 if (iMGroup.getAuthority() == null) {
-                    statement.j(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.S(6, iMGroup.getAuthority());
+                    statement.bindText(6, iMGroup.getAuthority());
                 }
                 if (iMGroup.getNotice() == null) {
-                    statement.j(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.S(7, iMGroup.getNotice());
+                    statement.bindText(7, iMGroup.getNotice());
                 }
                 // Position 8 is the WHERE key. If no row has this id, nothing is updated.
-                statement.h(8, iMGroup.getId());
+                statement.bindLong(8, iMGroup.getId());
             }
         };
     }
 
     @Override
     public void insertGroup(final IMGroup group) {
-        DBUtil__DBUtil_androidKt.f(this.__db, false, true, connection -> {
+        DBUtil.performBlocking(this.__db, false, true, connection -> {
             performInsertGroup(group, connection);
             return null;
         });
@@ -163,7 +163,7 @@ public final class IMGroupDao_Impl implements IMGroupDao {
 
     @Override
     public void insertGroups(final List<IMGroup> groups) {
-        DBUtil__DBUtil_androidKt.f(this.__db, false, true, connection -> {
+        DBUtil.performBlocking(this.__db, false, true, connection -> {
             performInsertGroups(groups, connection);
             return null;
         });
@@ -171,7 +171,7 @@ public final class IMGroupDao_Impl implements IMGroupDao {
 
     @Override
     public void deleteGroup(final IMGroup group) {
-        DBUtil__DBUtil_androidKt.f(this.__db, false, true, connection -> {
+        DBUtil.performBlocking(this.__db, false, true, connection -> {
             performDeleteGroup(group, connection);
             return null;
         });
@@ -179,7 +179,7 @@ public final class IMGroupDao_Impl implements IMGroupDao {
 
     @Override
     public void updateGroup(final IMGroup group) {
-        DBUtil__DBUtil_androidKt.f(this.__db, false, true, connection -> {
+        DBUtil.performBlocking(this.__db, false, true, connection -> {
             performUpdateGroup(group, connection);
             return null;
         });
@@ -188,7 +188,7 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     @Override
     public List<IMGroup> getAllGroups() {
         // The raw List from queryAllGroups is cast back to the typed list the interface returns.
-        return (List) DBUtil__DBUtil_androidKt.f(this.__db, true, false, connection -> {
+        return (List) DBUtil.performBlocking(this.__db, true, false, connection -> {
             return IMGroupDao_Impl.queryAllGroups(connection);
         });
     }
@@ -199,42 +199,42 @@ public final class IMGroupDao_Impl implements IMGroupDao {
      */
     @Override
     public void updateGroupNotice(final int groupId, final String result) {
-        DBUtil__DBUtil_androidKt.f(this.__db, false, true, connection -> {
+        DBUtil.performBlocking(this.__db, false, true, connection -> {
             return IMGroupDao_Impl.updateNoticeQuery(result, groupId, connection);
         });
     }
 
     @Override
     public IMGroup getGroupById(final int groupId) {
-        return (IMGroup) DBUtil__DBUtil_androidKt.f(this.__db, true, false, connection -> {
+        return (IMGroup) DBUtil.performBlocking(this.__db, true, false, connection -> {
             return IMGroupDao_Impl.queryGroupById(groupId, connection);
         });
     }
 
     @Override
     public void updateGroupName(final int groupId, final String newGroupName) {
-        DBUtil__DBUtil_androidKt.f(this.__db, false, true, connection -> {
+        DBUtil.performBlocking(this.__db, false, true, connection -> {
             return IMGroupDao_Impl.updateNameQuery(newGroupName, groupId, connection);
         });
     }
 
     @Override
     public void deleteGroupById(final int groupId) {
-        DBUtil__DBUtil_androidKt.f(this.__db, false, true, connection -> {
+        DBUtil.performBlocking(this.__db, false, true, connection -> {
             return IMGroupDao_Impl.deleteByIdQuery(groupId, connection);
         });
     }
 
     @Override
     public void deleteAllGroups() {
-        DBUtil__DBUtil_androidKt.f(this.__db, false, true, connection -> {
+        DBUtil.performBlocking(this.__db, false, true, connection -> {
             return IMGroupDao_Impl.clearGroupsQuery(connection);
         });
     }
 
     @Override
     public void updateChatAddType(final int groupId, final String addtype) {
-        DBUtil__DBUtil_androidKt.f(this.__db, false, true, connection -> {
+        DBUtil.performBlocking(this.__db, false, true, connection -> {
             return IMGroupDao_Impl.updateAddTypeQuery(addtype, groupId, connection);
         });
     }
@@ -242,12 +242,12 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     @Override
     public boolean isGroupNospeak(final int groupId) {
         // Only the nospeak column is selected, so it is read at index 0.
-        return ((Boolean) DBUtil__DBUtil_androidKt.f(this.__db, true, false, connection -> {
-            f_2 prepare = connection.m2("SELECT nospeak FROM imgroup WHERE group_id = ?");
+        return ((Boolean) DBUtil.performBlocking(this.__db, true, false, connection -> {
+            SQLiteStatement prepare = connection.prepare("SELECT nospeak FROM imgroup WHERE group_id = ?");
             try {
-                prepare.h(1, groupId);
+                prepare.bindLong(1, groupId);
                 // An unknown group id reads as not muted instead of failing.
-                if (!prepare.g2()) {
+                if (!prepare.step()) {
                     return false;
                 }
                 return ((int) prepare.getLong(0)) != 0;
@@ -259,21 +259,21 @@ public final class IMGroupDao_Impl implements IMGroupDao {
 
     @Override
     public void updateGroupNospeakStatus(final int groupId, final boolean nospeak) {
-        DBUtil__DBUtil_androidKt.f(this.__db, false, true, connection -> {
+        DBUtil.performBlocking(this.__db, false, true, connection -> {
             return IMGroupDao_Impl.updateNospeakQuery(nospeak, groupId, connection);
         });
     }
 
     @Override
     public void updateGroupMemberAuthority(final int groupId, final String newAuthority) {
-        DBUtil__DBUtil_androidKt.f(this.__db, false, true, connection -> {
+        DBUtil.performBlocking(this.__db, false, true, connection -> {
             return IMGroupDao_Impl.updateAuthorityQuery(newAuthority, groupId, connection);
         });
     }
 
     @Override
     public void updateGroupAvatar(final int groupId, final String imageUrl) {
-        DBUtil__DBUtil_androidKt.f(this.__db, false, true, connection -> {
+        DBUtil.performBlocking(this.__db, false, true, connection -> {
             return IMGroupDao_Impl.updateAvatarQuery(imageUrl, groupId, connection);
         });
     }
@@ -283,12 +283,12 @@ public final class IMGroupDao_Impl implements IMGroupDao {
      */
     @Override
     public List<IMGroup> getGroupsByName(final String groupName) {
-        return DBUtil__DBUtil_androidKt.f(this.__db, true, false, connection -> {
+        return DBUtil.performBlocking(this.__db, true, false, connection -> {
             return IMGroupDao_Impl.queryGroupsByNameQuery(groupName, connection);
         });
     }
 
-    private Object performInsertGroup(IMGroup group, c_2 connection) {
+    private Object performInsertGroup(IMGroup group, SQLiteConnection connection) {
         this.__insertAdapterOfIMGroup.insert(connection, group);
         return null;
     }
@@ -296,17 +296,17 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     /**
      * A raw List is taken so the lambda can pass the interface's typed list straight through.
      */
-    private Object performInsertGroups(List list, c_2 connection) {
+    private Object performInsertGroups(List list, SQLiteConnection connection) {
         this.__insertAdapterOfIMGroup.insert(connection, list);
         return null;
     }
 
-    private Object performDeleteGroup(IMGroup group, c_2 connection) {
+    private Object performDeleteGroup(IMGroup group, SQLiteConnection connection) {
         this.__deleteAdapterOfIMGroup.handle(connection, group);
         return null;
     }
 
-    private Object performUpdateGroup(IMGroup group, c_2 connection) {
+    private Object performUpdateGroup(IMGroup group, SQLiteConnection connection) {
         this.__updateAdapterOfIMGroup.handle(connection, group);
         return null;
     }
@@ -314,21 +314,21 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     /**
      * Returns every group. An empty table gives an empty list, never null.
      */
-    public static List queryAllGroups(c_2 connection) {
+    public static List queryAllGroups(SQLiteConnection connection) {
         IMGroup iMGroup;
-        f_2 prepare = connection.m2("SELECT * FROM imgroup");
+        SQLiteStatement prepare = connection.prepare("SELECT * FROM imgroup");
         try {
             // Column positions are looked up by name once, before the loop, so the column order of
             // SELECT * does not matter.
-            int columnIndex = q_2.c(prepare, "group_id");
-            int columnIndex2 = q_2.c(prepare, "nospeak");
-            int columnIndex3 = q_2.c(prepare, "groupname");
-            int columnIndex4 = q_2.c(prepare, "addtype");
-            int columnIndex5 = q_2.c(prepare, "avatar");
-            int columnIndex6 = q_2.c(prepare, "authority");
-            int columnIndex7 = q_2.c(prepare, "notice");
+            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "group_id");
+            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "nospeak");
+            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "groupname");
+            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "addtype");
+            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "avatar");
+            int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "authority");
+            int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "notice");
             ArrayList arrayList = new ArrayList();
-            while (prepare.g2()) {
+            while (prepare.step()) {
                 // group_id is narrowed to int to match the IMGroup constructor.
                 int i = (int) prepare.getLong(columnIndex);
                 boolean z = false;
@@ -336,11 +336,11 @@ public final class IMGroupDao_Impl implements IMGroupDao {
                     z = true;
                 }
                 // A NULL text column becomes a null field instead of a string.
-                String text = prepare.isNull(columnIndex3) ? null : prepare.H1(columnIndex3);
-                String text2 = prepare.isNull(columnIndex4) ? null : prepare.H1(columnIndex4);
-                String text3 = prepare.isNull(columnIndex5) ? null : prepare.H1(columnIndex5);
-                String text4 = prepare.isNull(columnIndex6) ? null : prepare.H1(columnIndex6);
-                iMGroup = new IMGroup(i, z, text, text2, text3, text4, prepare.isNull(columnIndex7) ? null : prepare.H1(columnIndex7));
+                String text = prepare.isNull(columnIndex3) ? null : prepare.getText(columnIndex3);
+                String text2 = prepare.isNull(columnIndex4) ? null : prepare.getText(columnIndex4);
+                String text3 = prepare.isNull(columnIndex5) ? null : prepare.getText(columnIndex5);
+                String text4 = prepare.isNull(columnIndex6) ? null : prepare.getText(columnIndex6);
+                iMGroup = new IMGroup(i, z, text, text2, text3, text4, prepare.isNull(columnIndex7) ? null : prepare.getText(columnIndex7));
                 arrayList.add(iMGroup);
             }
             return arrayList;
@@ -353,16 +353,16 @@ public final class IMGroupDao_Impl implements IMGroupDao {
      * Sets or clears one group's notice. A null argument stores NULL. An unmatched id changes
      * nothing and raises no error.
      */
-    public static Object updateNoticeQuery(String str, int groupId, c_2 connection) {
-        f_2 prepare = connection.m2("UPDATE imgroup SET notice = ? WHERE group_id = ?");
+    public static Object updateNoticeQuery(String str, int groupId, SQLiteConnection connection) {
+        SQLiteStatement prepare = connection.prepare("UPDATE imgroup SET notice = ? WHERE group_id = ?");
         try {
             if (str == null) {
-                prepare.j(1);
+                prepare.bindNull(1);
             } else {
-                prepare.S(1, str);
+                prepare.bindText(1, str);
             }
-            prepare.h(2, groupId);
-            prepare.g2();
+            prepare.bindLong(2, groupId);
+            prepare.step();
             return null;
         } finally {
             prepare.close();
@@ -372,26 +372,26 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     /**
      * Looks up one group by id and returns null when there is no such row.
      */
-    public static IMGroup queryGroupById(int groupId, c_2 connection) {
+    public static IMGroup queryGroupById(int groupId, SQLiteConnection connection) {
         IMGroup iMGroup;
-        f_2 prepare = connection.m2("SELECT * FROM imgroup WHERE group_id = ?");
+        SQLiteStatement prepare = connection.prepare("SELECT * FROM imgroup WHERE group_id = ?");
         try {
-            prepare.h(1, groupId);
-            int columnIndex = q_2.c(prepare, "group_id");
-            int columnIndex2 = q_2.c(prepare, "nospeak");
-            int columnIndex3 = q_2.c(prepare, "groupname");
-            int columnIndex4 = q_2.c(prepare, "addtype");
-            int columnIndex5 = q_2.c(prepare, "avatar");
-            int columnIndex6 = q_2.c(prepare, "authority");
-            int columnIndex7 = q_2.c(prepare, "notice");
+            prepare.bindLong(1, groupId);
+            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "group_id");
+            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "nospeak");
+            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "groupname");
+            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "addtype");
+            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "avatar");
+            int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "authority");
+            int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "notice");
             // Only the first row is read. Any further rows with the same id would be ignored.
-            if (prepare.g2()) {
+            if (prepare.step()) {
                 int i = (int) prepare.getLong(columnIndex);
                 boolean z = false;
                 if (((int) prepare.getLong(columnIndex2)) != 0) {
                     z = true;
                 }
-                iMGroup = new IMGroup(i, z, prepare.isNull(columnIndex3) ? null : prepare.H1(columnIndex3), prepare.isNull(columnIndex4) ? null : prepare.H1(columnIndex4), prepare.isNull(columnIndex5) ? null : prepare.H1(columnIndex5), prepare.isNull(columnIndex6) ? null : prepare.H1(columnIndex6), prepare.isNull(columnIndex7) ? null : prepare.H1(columnIndex7));
+                iMGroup = new IMGroup(i, z, prepare.isNull(columnIndex3) ? null : prepare.getText(columnIndex3), prepare.isNull(columnIndex4) ? null : prepare.getText(columnIndex4), prepare.isNull(columnIndex5) ? null : prepare.getText(columnIndex5), prepare.isNull(columnIndex6) ? null : prepare.getText(columnIndex6), prepare.isNull(columnIndex7) ? null : prepare.getText(columnIndex7));
             } else {
                 iMGroup = null;
             }
@@ -404,16 +404,16 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     /**
      * Same shape as updateNoticeQuery, applied to groupname.
      */
-    public static Object updateNameQuery(String str, int groupId, c_2 connection) {
-        f_2 prepare = connection.m2("UPDATE imgroup SET groupname = ? WHERE group_id = ?");
+    public static Object updateNameQuery(String str, int groupId, SQLiteConnection connection) {
+        SQLiteStatement prepare = connection.prepare("UPDATE imgroup SET groupname = ? WHERE group_id = ?");
         try {
             if (str == null) {
-                prepare.j(1);
+                prepare.bindNull(1);
             } else {
-                prepare.S(1, str);
+                prepare.bindText(1, str);
             }
-            prepare.h(2, groupId);
-            prepare.g2();
+            prepare.bindLong(2, groupId);
+            prepare.step();
             return null;
         } finally {
             prepare.close();
@@ -423,11 +423,11 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     /**
      * Deleting an id that does not exist is silently a no-op.
      */
-    public static Object deleteByIdQuery(int groupId, c_2 connection) {
-        f_2 prepare = connection.m2("DELETE FROM imgroup WHERE group_id = ?");
+    public static Object deleteByIdQuery(int groupId, SQLiteConnection connection) {
+        SQLiteStatement prepare = connection.prepare("DELETE FROM imgroup WHERE group_id = ?");
         try {
-            prepare.h(1, groupId);
-            prepare.g2();
+            prepare.bindLong(1, groupId);
+            prepare.step();
             return null;
         } finally {
             prepare.close();
@@ -437,29 +437,29 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     /**
      * Same shape as updateNoticeQuery, applied to addtype.
      */
-    public static Object updateAddTypeQuery(String str, int groupId, c_2 connection) {
-        f_2 prepare = connection.m2("UPDATE imgroup SET addtype = ? WHERE group_id = ?");
+    public static Object updateAddTypeQuery(String str, int groupId, SQLiteConnection connection) {
+        SQLiteStatement prepare = connection.prepare("UPDATE imgroup SET addtype = ? WHERE group_id = ?");
         try {
             if (str == null) {
-                prepare.j(1);
+                prepare.bindNull(1);
             } else {
-                prepare.S(1, str);
+                prepare.bindText(1, str);
             }
-            prepare.h(2, groupId);
-            prepare.g2();
+            prepare.bindLong(2, groupId);
+            prepare.step();
             return null;
         } finally {
             prepare.close();
         }
     }
 
-    public static Object updateNospeakQuery(boolean z, int groupId, c_2 connection) {
-        f_2 prepare = connection.m2("UPDATE imgroup SET nospeak = ? WHERE group_id = ?");
+    public static Object updateNospeakQuery(boolean z, int groupId, SQLiteConnection connection) {
+        SQLiteStatement prepare = connection.prepare("UPDATE imgroup SET nospeak = ? WHERE group_id = ?");
         try {
             // Written as 1 or 0, matching the encoding the insert and update adapters use.
-            prepare.h(1, z ? 1L : 0L);
-            prepare.h(2, groupId);
-            prepare.g2();
+            prepare.bindLong(1, z ? 1L : 0L);
+            prepare.bindLong(2, groupId);
+            prepare.step();
             return null;
         } finally {
             prepare.close();
@@ -469,16 +469,16 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     /**
      * Same shape as updateNoticeQuery, applied to authority.
      */
-    public static Object updateAuthorityQuery(String str, int groupId, c_2 connection) {
-        f_2 prepare = connection.m2("UPDATE imgroup SET authority = ? WHERE group_id = ?");
+    public static Object updateAuthorityQuery(String str, int groupId, SQLiteConnection connection) {
+        SQLiteStatement prepare = connection.prepare("UPDATE imgroup SET authority = ? WHERE group_id = ?");
         try {
             if (str == null) {
-                prepare.j(1);
+                prepare.bindNull(1);
             } else {
-                prepare.S(1, str);
+                prepare.bindText(1, str);
             }
-            prepare.h(2, groupId);
-            prepare.g2();
+            prepare.bindLong(2, groupId);
+            prepare.step();
             return null;
         } finally {
             prepare.close();
@@ -488,54 +488,54 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     /**
      * Same shape as updateNoticeQuery, applied to avatar.
      */
-    public static Object updateAvatarQuery(String str, int groupId, c_2 connection) {
-        f_2 prepare = connection.m2("UPDATE imgroup SET avatar = ? WHERE group_id = ?");
+    public static Object updateAvatarQuery(String str, int groupId, SQLiteConnection connection) {
+        SQLiteStatement prepare = connection.prepare("UPDATE imgroup SET avatar = ? WHERE group_id = ?");
         try {
             if (str == null) {
-                prepare.j(1);
+                prepare.bindNull(1);
             } else {
-                prepare.S(1, str);
+                prepare.bindText(1, str);
             }
-            prepare.h(2, groupId);
-            prepare.g2();
+            prepare.bindLong(2, groupId);
+            prepare.step();
             return null;
         } finally {
             prepare.close();
         }
     }
 
-    public static List queryGroupsByNameQuery(String str, c_2 connection) {
+    public static List queryGroupsByNameQuery(String str, SQLiteConnection connection) {
         // LIKE matches the whole name unless the caller includes % or _. For example, "team"
         // matches only a name equal to it, ignoring ASCII case, while "%team%" matches any name
         // containing it.
-        f_2 prepare = connection.m2("SELECT * FROM imgroup WHERE groupname LIKE ?");
+        SQLiteStatement prepare = connection.prepare("SELECT * FROM imgroup WHERE groupname LIKE ?");
         try {
             // A null pattern makes the LIKE comparison NULL, so no rows match and the result is an
             // empty list.
             if (str == null) {
-                prepare.j(1);
+                prepare.bindNull(1);
             } else {
-                prepare.S(1, str);
+                prepare.bindText(1, str);
             }
-            int columnIndex = q_2.c(prepare, "group_id");
-            int columnIndex2 = q_2.c(prepare, "nospeak");
-            int columnIndex3 = q_2.c(prepare, "groupname");
-            int columnIndex4 = q_2.c(prepare, "addtype");
-            int columnIndex5 = q_2.c(prepare, "avatar");
-            int columnIndex6 = q_2.c(prepare, "authority");
-            int columnIndex7 = q_2.c(prepare, "notice");
+            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "group_id");
+            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "nospeak");
+            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "groupname");
+            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "addtype");
+            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "avatar");
+            int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "authority");
+            int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "notice");
             ArrayList arrayList = new ArrayList();
-            while (prepare.g2()) {
+            while (prepare.step()) {
                 int i = (int) prepare.getLong(columnIndex);
                 boolean z = false;
                 if (((int) prepare.getLong(columnIndex2)) != 0) {
                     z = true;
                 }
-                String text = prepare.isNull(columnIndex3) ? null : prepare.H1(columnIndex3);
-                String text2 = prepare.isNull(columnIndex4) ? null : prepare.H1(columnIndex4);
-                String text3 = prepare.isNull(columnIndex5) ? null : prepare.H1(columnIndex5);
-                String text4 = prepare.isNull(columnIndex6) ? null : prepare.H1(columnIndex6);
-                IMGroup iMGroup = new IMGroup(i, z, text, text2, text3, text4, prepare.isNull(columnIndex7) ? null : prepare.H1(columnIndex7));
+                String text = prepare.isNull(columnIndex3) ? null : prepare.getText(columnIndex3);
+                String text2 = prepare.isNull(columnIndex4) ? null : prepare.getText(columnIndex4);
+                String text3 = prepare.isNull(columnIndex5) ? null : prepare.getText(columnIndex5);
+                String text4 = prepare.isNull(columnIndex6) ? null : prepare.getText(columnIndex6);
+                IMGroup iMGroup = new IMGroup(i, z, text, text2, text3, text4, prepare.isNull(columnIndex7) ? null : prepare.getText(columnIndex7));
                 arrayList.add(iMGroup);
             }
             return arrayList;

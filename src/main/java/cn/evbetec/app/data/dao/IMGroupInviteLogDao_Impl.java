@@ -3,18 +3,18 @@ package cn.evbetec.app.data.dao;
 import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.util.DBUtil__DBUtil_androidKt;
+import androidx.room.util.DBUtil;
 import androidx.room.util.SQLiteStatementUtil;
 
 import cn.evbetec.app.data.entity.IMGroupInviteLog;
 
-import h.n0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import v4.f_2;
+import androidx.sqlite.SQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
@@ -26,11 +26,11 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
 
   private final EntityDeleteOrUpdateAdapter<IMGroupInviteLog> __updateAdapterOfIMGroupInviteLog;
 
-  public IMGroupInviteLogDao_Impl(@n0_2 final RoomDatabase __db) {
+  public IMGroupInviteLogDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfIMGroupInviteLog = new EntityInsertAdapter<IMGroupInviteLog>(0) {
+    this.__insertAdapterOfIMGroupInviteLog = new EntityInsertAdapter<IMGroupInviteLog>() {
       @Override
-      @n0_2
+      @NonNull
       public String createQuery() {
         // The id is bound exactly as given, with no nullif, so an id of 0 is stored as 0. On a
         // conflicting key, SQLite deletes the old row and inserts this one, so every column is
@@ -39,26 +39,26 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
       }
 
       @Override
-      public void bind(@n0_2 final f_2 statement,
-          @n0_2 final IMGroupInviteLog entity) {
+      public void bind(@NonNull final SQLiteStatement statement,
+          @NonNull final IMGroupInviteLog entity) {
         // Positions 1 to 7 follow the column list of the query above. Reordering either side puts
         // values into the wrong columns.
-        statement.h(1, entity.getId());
-        statement.h(2, entity.getPlayerId());
-        statement.h(3, entity.getFriendId());
-        statement.h(4, entity.getGroupId());
-        statement.h(5, entity.getDate());
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getPlayerId());
+        statement.bindLong(3, entity.getFriendId());
+        statement.bindLong(4, entity.getGroupId());
+        statement.bindLong(5, entity.getDate());
         // Booleans are stored as 1 or 0. Readers treat any nonzero value as true, while the unread
         // queries match only 0.
         final int _tmp = entity.isAgree() ? 1 : 0;
-        statement.h(6, _tmp);
+        statement.bindLong(6, _tmp);
         final int _tmp_1 = entity.isRead() ? 1 : 0;
-        statement.h(7, _tmp_1);
+        statement.bindLong(7, _tmp_1);
       }
     };
-    this.__deleteAdapterOfIMGroupInviteLog = new EntityDeleteOrUpdateAdapter<IMGroupInviteLog>(0) {
+    this.__deleteAdapterOfIMGroupInviteLog = new EntityDeleteOrUpdateAdapter<IMGroupInviteLog>() {
       @Override
-      @n0_2
+      @NonNull
       public String createQuery() {
         // The row is matched on id alone, so the entity's other fields play no part. An id with no
         // row deletes nothing.
@@ -66,14 +66,14 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
       }
 
       @Override
-      public void bind(@n0_2 final f_2 statement,
-          @n0_2 final IMGroupInviteLog entity) {
-        statement.h(1, entity.getId());
+      public void bind(@NonNull final SQLiteStatement statement,
+          @NonNull final IMGroupInviteLog entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    this.__updateAdapterOfIMGroupInviteLog = new EntityDeleteOrUpdateAdapter<IMGroupInviteLog>(0) {
+    this.__updateAdapterOfIMGroupInviteLog = new EntityDeleteOrUpdateAdapter<IMGroupInviteLog>() {
       @Override
-      @n0_2
+      @NonNull
       public String createQuery() {
         // OR ABORT means a constraint violation stops this statement, undoes its changes and
         // raises an error. An id that matches no row updates nothing and does not fail.
@@ -81,20 +81,20 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
       }
 
       @Override
-      public void bind(@n0_2 final f_2 statement,
-          @n0_2 final IMGroupInviteLog entity) {
-        statement.h(1, entity.getId());
-        statement.h(2, entity.getPlayerId());
-        statement.h(3, entity.getFriendId());
-        statement.h(4, entity.getGroupId());
-        statement.h(5, entity.getDate());
+      public void bind(@NonNull final SQLiteStatement statement,
+          @NonNull final IMGroupInviteLog entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getPlayerId());
+        statement.bindLong(3, entity.getFriendId());
+        statement.bindLong(4, entity.getGroupId());
+        statement.bindLong(5, entity.getDate());
         final int _tmp = entity.isAgree() ? 1 : 0;
-        statement.h(6, _tmp);
+        statement.bindLong(6, _tmp);
         final int _tmp_1 = entity.isRead() ? 1 : 0;
-        statement.h(7, _tmp_1);
+        statement.bindLong(7, _tmp_1);
         // Position 8 fills the WHERE clause and takes the same value as position 1, so this update
         // never changes a row's id.
-        statement.h(8, entity.getId());
+        statement.bindLong(8, entity.getId());
       }
     };
   }
@@ -102,7 +102,7 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
   @Override
   public void insertInviteLog(final IMGroupInviteLog log) {
     // The arguments false and true mark a call that is not read-only and runs in a transaction.
-    DBUtil__DBUtil_androidKt.performBlocking(__db,
+    DBUtil.performBlocking(__db,
         false, true,
         _connection -> {
           __insertAdapterOfIMGroupInviteLog.insert(_connection, log);
@@ -114,7 +114,7 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
   public void insertInviteLogs(final List<IMGroupInviteLog> logs) {
     // The whole list goes in under one transaction, so a failure partway rolls back the rows of
     // this list already written. An empty list writes nothing.
-    DBUtil__DBUtil_androidKt.performBlocking(__db,
+    DBUtil.performBlocking(__db,
         false, true,
         _connection -> {
           __insertAdapterOfIMGroupInviteLog.insert(_connection, logs);
@@ -124,7 +124,7 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
 
   @Override
   public void deleteInviteLog(final IMGroupInviteLog log) {
-    DBUtil__DBUtil_androidKt.performBlocking(__db,
+    DBUtil.performBlocking(__db,
         false, true,
         _connection -> {
           __deleteAdapterOfIMGroupInviteLog.handle(_connection, log);
@@ -134,7 +134,7 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
 
   @Override
   public void updateInviteLog(final IMGroupInviteLog log) {
-    DBUtil__DBUtil_androidKt.performBlocking(__db,
+    DBUtil.performBlocking(__db,
         false, true,
         _connection -> {
           __updateAdapterOfIMGroupInviteLog.handle(_connection, log);
@@ -147,23 +147,23 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
     final String _sql = "SELECT * FROM imgroup_invite_log WHERE id = ?";
     // Returns null when no row has this id. The arguments true and false mark a read-only call
     // outside a transaction.
-    return DBUtil__DBUtil_androidKt.performBlocking(__db,
+    return DBUtil.performBlocking(__db,
         true, false,
         _connection -> {
-          final f_2 _stmt = _connection.m2(_sql);
+          final SQLiteStatement _stmt = _connection.prepare(_sql);
           // The finally block closes the statement even when reading a column throws.
           try {
             int _argIndex = 1;
-            _stmt.h(_argIndex, logId);
-            final int _cursorIndexOfId = SQLiteStatementUtil.c(_stmt, "id");
-            final int _cursorIndexOfPlayerId = SQLiteStatementUtil.c(_stmt, "player_id");
-            final int _cursorIndexOfFriendId = SQLiteStatementUtil.c(_stmt, "friend_id");
-            final int _cursorIndexOfGroupId = SQLiteStatementUtil.c(_stmt, "group_id");
-            final int _cursorIndexOfDate = SQLiteStatementUtil.c(_stmt, "date");
-            final int _cursorIndexOfIsAgree = SQLiteStatementUtil.c(_stmt, "is_agree");
-            final int _cursorIndexOfIsRead = SQLiteStatementUtil.c(_stmt, "is_read");
+            _stmt.bindLong(_argIndex, logId);
+            final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+            final int _cursorIndexOfPlayerId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "player_id");
+            final int _cursorIndexOfFriendId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "friend_id");
+            final int _cursorIndexOfGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "group_id");
+            final int _cursorIndexOfDate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "date");
+            final int _cursorIndexOfIsAgree = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_agree");
+            final int _cursorIndexOfIsRead = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_read");
             final IMGroupInviteLog _result;
-            if (_stmt.g2()) {
+            if (_stmt.step()) {
               final int _tmpId;
               // Integer columns are read as long and narrowed to int, which keeps only the low 32
               // bits: a stored 4294967297 reads back as 1. The date keeps its full long value.
@@ -199,22 +199,22 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
   @Override
   public List<IMGroupInviteLog> getAllInviteLogs() {
     final String _sql = "SELECT * FROM imgroup_invite_log";
-    return DBUtil__DBUtil_androidKt.performBlocking(__db,
+    return DBUtil.performBlocking(__db,
         true, false,
         _connection -> {
-          final f_2 _stmt = _connection.m2(_sql);
+          final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
-            final int _cursorIndexOfId = SQLiteStatementUtil.c(_stmt, "id");
-            final int _cursorIndexOfPlayerId = SQLiteStatementUtil.c(_stmt, "player_id");
-            final int _cursorIndexOfFriendId = SQLiteStatementUtil.c(_stmt, "friend_id");
-            final int _cursorIndexOfGroupId = SQLiteStatementUtil.c(_stmt, "group_id");
-            final int _cursorIndexOfDate = SQLiteStatementUtil.c(_stmt, "date");
-            final int _cursorIndexOfIsAgree = SQLiteStatementUtil.c(_stmt, "is_agree");
-            final int _cursorIndexOfIsRead = SQLiteStatementUtil.c(_stmt, "is_read");
+            final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+            final int _cursorIndexOfPlayerId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "player_id");
+            final int _cursorIndexOfFriendId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "friend_id");
+            final int _cursorIndexOfGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "group_id");
+            final int _cursorIndexOfDate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "date");
+            final int _cursorIndexOfIsAgree = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_agree");
+            final int _cursorIndexOfIsRead = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_read");
             // An empty table gives an empty list, never null. The query has no ORDER BY, so row
             // order is not guaranteed.
             final List<IMGroupInviteLog> _result = new ArrayList<IMGroupInviteLog>();
-            while (_stmt.g2()) {
+            while (_stmt.step()) {
               final IMGroupInviteLog _item;
               final int _tmpId;
               _tmpId = (int) (_stmt.getLong(_cursorIndexOfId));
@@ -248,20 +248,20 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
   public List<IMGroupInviteLog> getUnreadInviteLogs() {
     // Only an is_read of exactly 0 counts as unread. NULL or any nonzero value is left out.
     final String _sql = "SELECT * FROM imgroup_invite_log WHERE is_read = 0";
-    return DBUtil__DBUtil_androidKt.performBlocking(__db,
+    return DBUtil.performBlocking(__db,
         true, false,
         _connection -> {
-          final f_2 _stmt = _connection.m2(_sql);
+          final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
-            final int _cursorIndexOfId = SQLiteStatementUtil.c(_stmt, "id");
-            final int _cursorIndexOfPlayerId = SQLiteStatementUtil.c(_stmt, "player_id");
-            final int _cursorIndexOfFriendId = SQLiteStatementUtil.c(_stmt, "friend_id");
-            final int _cursorIndexOfGroupId = SQLiteStatementUtil.c(_stmt, "group_id");
-            final int _cursorIndexOfDate = SQLiteStatementUtil.c(_stmt, "date");
-            final int _cursorIndexOfIsAgree = SQLiteStatementUtil.c(_stmt, "is_agree");
-            final int _cursorIndexOfIsRead = SQLiteStatementUtil.c(_stmt, "is_read");
+            final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+            final int _cursorIndexOfPlayerId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "player_id");
+            final int _cursorIndexOfFriendId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "friend_id");
+            final int _cursorIndexOfGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "group_id");
+            final int _cursorIndexOfDate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "date");
+            final int _cursorIndexOfIsAgree = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_agree");
+            final int _cursorIndexOfIsRead = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_read");
             final List<IMGroupInviteLog> _result = new ArrayList<IMGroupInviteLog>();
-            while (_stmt.g2()) {
+            while (_stmt.step()) {
               final IMGroupInviteLog _item;
               final int _tmpId;
               _tmpId = (int) (_stmt.getLong(_cursorIndexOfId));
@@ -296,13 +296,13 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
     // COUNT(*) always yields one row, holding 0 when nothing matches. The else branch below
     // returns 0 as well.
     final String _sql = "SELECT COUNT(*) FROM imgroup_invite_log WHERE is_read = 0";
-    return DBUtil__DBUtil_androidKt.performBlocking(__db,
+    return DBUtil.performBlocking(__db,
         true, false,
         _connection -> {
-          final f_2 _stmt = _connection.m2(_sql);
+          final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
             final int _result;
-            if (_stmt.g2()) {
+            if (_stmt.step()) {
               _result = (int) (_stmt.getLong(0));
             } else {
               _result = 0;
@@ -318,14 +318,14 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
   public void deleteInviteLogById(final int logId) {
     // Deleting an id that has no row changes nothing and raises no error.
     final String _sql = "DELETE FROM imgroup_invite_log WHERE id = ?";
-    DBUtil__DBUtil_androidKt.performBlocking(__db,
+    DBUtil.performBlocking(__db,
         false, true,
         _connection -> {
-          final f_2 _stmt = _connection.m2(_sql);
+          final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
             int _argIndex = 1;
-            _stmt.h(_argIndex, logId);
-            _stmt.g2();
+            _stmt.bindLong(_argIndex, logId);
+            _stmt.step();
             return null;
           } finally {
             _stmt.close();
@@ -338,17 +338,17 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
     // Only is_read changes and the rest of the row is left as it was. An unknown id updates
     // nothing.
     final String _sql = "UPDATE imgroup_invite_log SET is_read = ? WHERE id = ?";
-    DBUtil__DBUtil_androidKt.performBlocking(__db,
+    DBUtil.performBlocking(__db,
         false, true,
         _connection -> {
-          final f_2 _stmt = _connection.m2(_sql);
+          final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
             int _argIndex = 1;
             final int _tmp = isRead ? 1 : 0;
-            _stmt.h(_argIndex, _tmp);
+            _stmt.bindLong(_argIndex, _tmp);
             _argIndex = 2;
-            _stmt.h(_argIndex, logId);
-            _stmt.g2();
+            _stmt.bindLong(_argIndex, logId);
+            _stmt.step();
             return null;
           } finally {
             _stmt.close();
@@ -361,17 +361,17 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
     // Only is_agree changes and the rest of the row is left as it was. An unknown id updates
     // nothing.
     final String _sql = "UPDATE imgroup_invite_log SET is_agree = ? WHERE id = ?";
-    DBUtil__DBUtil_androidKt.performBlocking(__db,
+    DBUtil.performBlocking(__db,
         false, true,
         _connection -> {
-          final f_2 _stmt = _connection.m2(_sql);
+          final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
             int _argIndex = 1;
             final int _tmp = isAgree ? 1 : 0;
-            _stmt.h(_argIndex, _tmp);
+            _stmt.bindLong(_argIndex, _tmp);
             _argIndex = 2;
-            _stmt.h(_argIndex, logId);
-            _stmt.g2();
+            _stmt.bindLong(_argIndex, logId);
+            _stmt.step();
             return null;
           } finally {
             _stmt.close();
@@ -383,12 +383,12 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
   public void deleteAllInviteLogs() {
     // Removes every invite log row. The table itself stays in place.
     final String _sql = "DELETE FROM imgroup_invite_log";
-    DBUtil__DBUtil_androidKt.performBlocking(__db,
+    DBUtil.performBlocking(__db,
         false, true,
         _connection -> {
-          final f_2 _stmt = _connection.m2(_sql);
+          final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
-            _stmt.g2();
+            _stmt.step();
             return null;
           } finally {
             _stmt.close();
@@ -400,22 +400,22 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
   public List<IMGroupInviteLog> getLogsByGroupId(final int groupId) {
     // Returns every log with this group_id, possibly none, in no defined order.
     final String _sql = "SELECT * FROM imgroup_invite_log WHERE group_id = ?";
-    return DBUtil__DBUtil_androidKt.performBlocking(__db,
+    return DBUtil.performBlocking(__db,
         true, false,
         _connection -> {
-          final f_2 _stmt = _connection.m2(_sql);
+          final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
             int _argIndex = 1;
-            _stmt.h(_argIndex, groupId);
-            final int _cursorIndexOfId = SQLiteStatementUtil.c(_stmt, "id");
-            final int _cursorIndexOfPlayerId = SQLiteStatementUtil.c(_stmt, "player_id");
-            final int _cursorIndexOfFriendId = SQLiteStatementUtil.c(_stmt, "friend_id");
-            final int _cursorIndexOfGroupId = SQLiteStatementUtil.c(_stmt, "group_id");
-            final int _cursorIndexOfDate = SQLiteStatementUtil.c(_stmt, "date");
-            final int _cursorIndexOfIsAgree = SQLiteStatementUtil.c(_stmt, "is_agree");
-            final int _cursorIndexOfIsRead = SQLiteStatementUtil.c(_stmt, "is_read");
+            _stmt.bindLong(_argIndex, groupId);
+            final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+            final int _cursorIndexOfPlayerId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "player_id");
+            final int _cursorIndexOfFriendId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "friend_id");
+            final int _cursorIndexOfGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "group_id");
+            final int _cursorIndexOfDate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "date");
+            final int _cursorIndexOfIsAgree = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_agree");
+            final int _cursorIndexOfIsRead = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_read");
             final List<IMGroupInviteLog> _result = new ArrayList<IMGroupInviteLog>();
-            while (_stmt.g2()) {
+            while (_stmt.step()) {
               final IMGroupInviteLog _item;
               final int _tmpId;
               _tmpId = (int) (_stmt.getLong(_cursorIndexOfId));
@@ -451,18 +451,18 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
     // Removes every row that matches all three ids, which can be more than one. A row that differs
     // in any one of them is kept.
     final String _sql = "DELETE FROM imgroup_invite_log WHERE player_id = ? AND friend_id = ? AND group_id = ?";
-    DBUtil__DBUtil_androidKt.performBlocking(__db,
+    DBUtil.performBlocking(__db,
         false, true,
         _connection -> {
-          final f_2 _stmt = _connection.m2(_sql);
+          final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
             int _argIndex = 1;
-            _stmt.h(_argIndex, playerId);
+            _stmt.bindLong(_argIndex, playerId);
             _argIndex = 2;
-            _stmt.h(_argIndex, friendId);
+            _stmt.bindLong(_argIndex, friendId);
             _argIndex = 3;
-            _stmt.h(_argIndex, groupId);
-            _stmt.g2();
+            _stmt.bindLong(_argIndex, groupId);
+            _stmt.step();
             return null;
           } finally {
             _stmt.close();
@@ -470,7 +470,7 @@ public final class IMGroupInviteLogDao_Impl implements IMGroupInviteLogDao {
         });
   }
 
-  @n0_2
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     // No type converters are needed, because every column maps to an int, long or boolean field.
     return Collections.emptyList();

@@ -2,18 +2,18 @@ package cn.evbetec.app.data.dao;
 
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.util.DBUtil__DBUtil_androidKt;
+import androidx.room.util.DBUtil;
 import androidx.room.util.SQLiteStatementUtil;
 
 import cn.evbetec.app.data.entity.IMGroupMemberBlockLog;
 
-import h.n0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import v4.f_2;
+import androidx.sqlite.SQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class IMGroupMemberBlockLogDao_Impl implements IMGroupMemberBlockLogDao {
@@ -21,11 +21,11 @@ public final class IMGroupMemberBlockLogDao_Impl implements IMGroupMemberBlockLo
 
   private final EntityInsertAdapter<IMGroupMemberBlockLog> __insertAdapterOfIMGroupMemberBlockLog;
 
-  public IMGroupMemberBlockLogDao_Impl(@n0_2 final RoomDatabase __db) {
+  public IMGroupMemberBlockLogDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfIMGroupMemberBlockLog = new EntityInsertAdapter<IMGroupMemberBlockLog>(0) {
+    this.__insertAdapterOfIMGroupMemberBlockLog = new EntityInsertAdapter<IMGroupMemberBlockLog>() {
       @Override
-      @n0_2
+      @NonNull
       public String createQuery() {
         // nullif(?, 0) sends an id of 0 as NULL, so the key is filled by the database. A nonzero
         // id is kept and, under OR REPLACE, overwrites the row already holding that key.
@@ -33,22 +33,22 @@ public final class IMGroupMemberBlockLogDao_Impl implements IMGroupMemberBlockLo
       }
 
       @Override
-      public void bind(@n0_2 final f_2 statement,
-          @n0_2 final IMGroupMemberBlockLog entity) {
-        statement.h(1, entity.getId());
-        statement.h(2, entity.getGroupId());
-        statement.h(3, entity.getPlayerId());
+      public void bind(@NonNull final SQLiteStatement statement,
+          @NonNull final IMGroupMemberBlockLog entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getGroupId());
+        statement.bindLong(3, entity.getPlayerId());
         // Username and avatar are optional, so a null value takes its own branch instead of being
         // passed as text.
         if (entity.getUsername() == null) {
-          statement.j(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, entity.getUsername());
+          statement.bindText(4, entity.getUsername());
         }
         if (entity.getAvatar() == null) {
-          statement.j(5);
+          statement.bindNull(5);
         } else {
-          statement.S(5, entity.getAvatar());
+          statement.bindText(5, entity.getAvatar());
         }
       }
     };
@@ -56,7 +56,7 @@ public final class IMGroupMemberBlockLogDao_Impl implements IMGroupMemberBlockLo
 
   @Override
   public void insertBlock(final IMGroupMemberBlockLog block) {
-    DBUtil__DBUtil_androidKt.performBlocking(__db,
+    DBUtil.performBlocking(__db,
         false, true,
         _connection -> {
           __insertAdapterOfIMGroupMemberBlockLog.insert(_connection, block);
@@ -67,20 +67,20 @@ public final class IMGroupMemberBlockLogDao_Impl implements IMGroupMemberBlockLo
   @Override
   public List<IMGroupMemberBlockLog> getBlocksByGroupId(final int groupId) {
     final String _sql = "SELECT * FROM imgroup_member_block_log WHERE group_id = ?";
-    return DBUtil__DBUtil_androidKt.performBlocking(__db,
+    return DBUtil.performBlocking(__db,
         true, false,
         _connection -> {
-          final f_2 _stmt = _connection.m2(_sql);
+          final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
             int _argIndex = 1;
-            _stmt.h(_argIndex, groupId);
-            final int _cursorIndexOfId = SQLiteStatementUtil.c(_stmt, "id");
-            final int _cursorIndexOfGroupId = SQLiteStatementUtil.c(_stmt, "group_id");
-            final int _cursorIndexOfPlayerId = SQLiteStatementUtil.c(_stmt, "player_id");
-            final int _cursorIndexOfUsername = SQLiteStatementUtil.c(_stmt, "player_username");
-            final int _cursorIndexOfAvatar = SQLiteStatementUtil.c(_stmt, "player_avatar");
+            _stmt.bindLong(_argIndex, groupId);
+            final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+            final int _cursorIndexOfGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "group_id");
+            final int _cursorIndexOfPlayerId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "player_id");
+            final int _cursorIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "player_username");
+            final int _cursorIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "player_avatar");
             final List<IMGroupMemberBlockLog> _result = new ArrayList<IMGroupMemberBlockLog>();
-            while (_stmt.g2()) {
+            while (_stmt.step()) {
               final IMGroupMemberBlockLog _item;
               final int _tmpId;
               // Ids are read as long and narrowed to int, which keeps only the low 32 bits.
@@ -94,13 +94,13 @@ public final class IMGroupMemberBlockLogDao_Impl implements IMGroupMemberBlockLo
               if (_stmt.isNull(_cursorIndexOfUsername)) {
                 _tmpUsername = null;
               } else {
-                _tmpUsername = _stmt.H1(_cursorIndexOfUsername);
+                _tmpUsername = _stmt.getText(_cursorIndexOfUsername);
               }
               final String _tmpAvatar;
               if (_stmt.isNull(_cursorIndexOfAvatar)) {
                 _tmpAvatar = null;
               } else {
-                _tmpAvatar = _stmt.H1(_cursorIndexOfAvatar);
+                _tmpAvatar = _stmt.getText(_cursorIndexOfAvatar);
               }
               _item = new IMGroupMemberBlockLog(_tmpId,_tmpGroupId,_tmpPlayerId,_tmpUsername,_tmpAvatar);
               _result.add(_item);
@@ -117,16 +117,16 @@ public final class IMGroupMemberBlockLogDao_Impl implements IMGroupMemberBlockLo
     // Removes every matching row, so repeated entries for the same group and player all go at
     // once.
     final String _sql = "DELETE FROM imgroup_member_block_log WHERE group_id = ? AND player_id = ?";
-    DBUtil__DBUtil_androidKt.performBlocking(__db,
+    DBUtil.performBlocking(__db,
         false, true,
         _connection -> {
-          final f_2 _stmt = _connection.m2(_sql);
+          final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
             int _argIndex = 1;
-            _stmt.h(_argIndex, groupId);
+            _stmt.bindLong(_argIndex, groupId);
             _argIndex = 2;
-            _stmt.h(_argIndex, playerId);
-            _stmt.g2();
+            _stmt.bindLong(_argIndex, playerId);
+            _stmt.step();
             return null;
           } finally {
             _stmt.close();
@@ -139,17 +139,17 @@ public final class IMGroupMemberBlockLogDao_Impl implements IMGroupMemberBlockLo
     // COUNT(*) always yields one row. The value is the number of matching entries and can exceed
     // 1.
     final String _sql = "SELECT COUNT(*) FROM imgroup_member_block_log WHERE group_id = ? AND player_id = ?";
-    return DBUtil__DBUtil_androidKt.performBlocking(__db,
+    return DBUtil.performBlocking(__db,
         true, false,
         _connection -> {
-          final f_2 _stmt = _connection.m2(_sql);
+          final SQLiteStatement _stmt = _connection.prepare(_sql);
           try {
             int _argIndex = 1;
-            _stmt.h(_argIndex, groupId);
+            _stmt.bindLong(_argIndex, groupId);
             _argIndex = 2;
-            _stmt.h(_argIndex, playerId);
+            _stmt.bindLong(_argIndex, playerId);
             final int _result;
-            if (_stmt.g2()) {
+            if (_stmt.step()) {
               _result = (int) (_stmt.getLong(0));
             } else {
               _result = 0;
@@ -161,7 +161,7 @@ public final class IMGroupMemberBlockLogDao_Impl implements IMGroupMemberBlockLo
         });
   }
 
-  @n0_2
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     // No type converters are needed, because the fields are ints and strings.
     return Collections.emptyList();

@@ -2,18 +2,18 @@ package cn.evbetec.app.data.dao;
 
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.util.DBUtil__DBUtil_androidKt;
+import androidx.room.util.DBUtil;
 import androidx.room.util.SQLiteStatementUtil;
 
 import cn.evbetec.app.data.entity.IMGroupMemberKickoutLog;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import v4.SQLiteStatement;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Reads and writes rows of imgroup_member_kickout_log. Every call blocks the calling thread until
@@ -76,7 +76,7 @@ public final class IMGroupMemberKickoutLogDao_Impl implements IMGroupMemberKicko
   public void insertRemoveLog(final IMGroupMemberKickoutLog log) {
     // Write path: not read-only and run inside a transaction, so a failed insert leaves no partial
     // row.
-    DBUtil__DBUtil_androidKt.performBlocking(db, false, true, (connection) -> {
+    DBUtil.performBlocking(db, false, true, (connection) -> {
       insertAdapter.insert(connection, log);
       return null;
     });
@@ -85,7 +85,7 @@ public final class IMGroupMemberKickoutLogDao_Impl implements IMGroupMemberKicko
   @Override
   public List<IMGroupMemberKickoutLog> getAllRemoveLogs() {
     // Read-only and outside a transaction. An empty table gives an empty list, never null.
-    return DBUtil__DBUtil_androidKt.performBlocking(db, true, false, (connection) -> {
+    return DBUtil.performBlocking(db, true, false, (connection) -> {
       final SQLiteStatement statement = connection.prepare("SELECT * FROM imgroup_member_kickout_log");
       try {
         // Column indexes are looked up by name once, before stepping. A missing column throws
@@ -153,7 +153,7 @@ public final class IMGroupMemberKickoutLogDao_Impl implements IMGroupMemberKicko
 
   @Override
   public List<IMGroupMemberKickoutLog> getRemoveLogsByGroupId(final int groupId) {
-    return DBUtil__DBUtil_androidKt.performBlocking(db, true, false, (connection) -> {
+    return DBUtil.performBlocking(db, true, false, (connection) -> {
       final SQLiteStatement statement = connection.prepare("SELECT * FROM imgroup_member_kickout_log WHERE group_id = ?");
       try {
         int _argIndex = 1;

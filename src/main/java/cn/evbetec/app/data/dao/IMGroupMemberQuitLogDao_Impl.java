@@ -3,18 +3,18 @@ package cn.evbetec.app.data.dao;
 import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.util.DBUtil__DBUtil_androidKt;
+import androidx.room.util.DBUtil;
 import androidx.room.util.SQLiteStatementUtil;
 
 import cn.evbetec.app.data.entity.IMGroupMemberQuitLog;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import v4.SQLiteStatement;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Reads and writes rows of imgroup_member_quit_log, and each call blocks the calling thread.
@@ -113,7 +113,7 @@ public final class IMGroupMemberQuitLogDao_Impl implements IMGroupMemberQuitLogD
 
   @Override
   public void insertQuitLog(final IMGroupMemberQuitLog log) {
-    DBUtil__DBUtil_androidKt.performBlocking(db, false, true, (connection) -> {
+    DBUtil.performBlocking(db, false, true, (connection) -> {
       insertAdapter.insert(connection, log);
       return null;
     });
@@ -123,7 +123,7 @@ public final class IMGroupMemberQuitLogDao_Impl implements IMGroupMemberQuitLogD
   public void insertQuitLogs(final List<IMGroupMemberQuitLog> logs) {
     // The whole list is inserted in one transaction, so an exception on any row rolls back the
     // others. An empty list writes nothing.
-    DBUtil__DBUtil_androidKt.performBlocking(db, false, true, (connection) -> {
+    DBUtil.performBlocking(db, false, true, (connection) -> {
       insertAdapter.insert(connection, logs);
       return null;
     });
@@ -131,7 +131,7 @@ public final class IMGroupMemberQuitLogDao_Impl implements IMGroupMemberQuitLogD
 
   @Override
   public void deleteQuitLog(final IMGroupMemberQuitLog log) {
-    DBUtil__DBUtil_androidKt.performBlocking(db, false, true, (connection) -> {
+    DBUtil.performBlocking(db, false, true, (connection) -> {
       deleteAdapter.handle(connection, log);
       return null;
     });
@@ -140,7 +140,7 @@ public final class IMGroupMemberQuitLogDao_Impl implements IMGroupMemberQuitLogD
   // Matches by id, so a log that was never inserted updates nothing.
   @Override
   public void updateQuitLog(final IMGroupMemberQuitLog log) {
-    DBUtil__DBUtil_androidKt.performBlocking(db, false, true, (connection) -> {
+    DBUtil.performBlocking(db, false, true, (connection) -> {
       updateAdapter.handle(connection, log);
       return null;
     });
@@ -148,7 +148,7 @@ public final class IMGroupMemberQuitLogDao_Impl implements IMGroupMemberQuitLogD
 
   @Override
   public List<IMGroupMemberQuitLog> getLogsByGroupId(final int groupId) {
-    return DBUtil__DBUtil_androidKt.performBlocking(db, true, false, (connection) -> {
+    return DBUtil.performBlocking(db, true, false, (connection) -> {
       final SQLiteStatement statement = connection.prepare("SELECT * FROM imgroup_member_quit_log WHERE group_id = ?");
       try {
         int _argIndex = 1;
@@ -207,7 +207,7 @@ public final class IMGroupMemberQuitLogDao_Impl implements IMGroupMemberQuitLogD
 
   @Override
   public List<IMGroupMemberQuitLog> getAllQuitLogs() {
-    return DBUtil__DBUtil_androidKt.performBlocking(db, true, false, (connection) -> {
+    return DBUtil.performBlocking(db, true, false, (connection) -> {
       final SQLiteStatement statement = connection.prepare("SELECT * FROM imgroup_member_quit_log");
       try {
         final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
@@ -256,7 +256,7 @@ public final class IMGroupMemberQuitLogDao_Impl implements IMGroupMemberQuitLogD
   // Returns null when no row has the given id.
   @Override
   public IMGroupMemberQuitLog getQuitLogById(final int logId) {
-    return DBUtil__DBUtil_androidKt.performBlocking(db, true, false, (connection) -> {
+    return DBUtil.performBlocking(db, true, false, (connection) -> {
       final SQLiteStatement statement = connection.prepare("SELECT * FROM imgroup_member_quit_log WHERE id = ?");
       try {
         int _argIndex = 1;
@@ -308,7 +308,7 @@ public final class IMGroupMemberQuitLogDao_Impl implements IMGroupMemberQuitLogD
 
   @Override
   public List<IMGroupMemberQuitLog> getLogsByPlayerId(final int playerId) {
-    return DBUtil__DBUtil_androidKt.performBlocking(db, true, false, (connection) -> {
+    return DBUtil.performBlocking(db, true, false, (connection) -> {
       final SQLiteStatement statement = connection.prepare("SELECT * FROM imgroup_member_quit_log WHERE player_id = ?");
       try {
         int _argIndex = 1;
@@ -358,7 +358,7 @@ public final class IMGroupMemberQuitLogDao_Impl implements IMGroupMemberQuitLogD
 
   @Override
   public List<IMGroupMemberQuitLog> getUnreadQuitLogs() {
-    return DBUtil__DBUtil_androidKt.performBlocking(db, true, false, (connection) -> {
+    return DBUtil.performBlocking(db, true, false, (connection) -> {
       // Rows whose is_read is NULL or any non-zero value are left out, because only an exact 0
       // matches.
       final SQLiteStatement statement = connection.prepare("SELECT * FROM imgroup_member_quit_log WHERE is_read = 0");
@@ -408,7 +408,7 @@ public final class IMGroupMemberQuitLogDao_Impl implements IMGroupMemberQuitLogD
 
   @Override
   public void updateQuitLogReadStatus(final int logId, final boolean isRead) {
-    DBUtil__DBUtil_androidKt.performBlocking(db, false, true, (connection) -> {
+    DBUtil.performBlocking(db, false, true, (connection) -> {
       final SQLiteStatement statement = connection.prepare("UPDATE imgroup_member_quit_log SET is_read = ? WHERE id = ?");
       try {
         // Encoded the same way as in the insert and update binds, so false is stored as 0 and
@@ -428,7 +428,7 @@ public final class IMGroupMemberQuitLogDao_Impl implements IMGroupMemberQuitLogD
 
   @Override
   public void deleteQuitLogById(final int logId) {
-    DBUtil__DBUtil_androidKt.performBlocking(db, false, true, (connection) -> {
+    DBUtil.performBlocking(db, false, true, (connection) -> {
       final SQLiteStatement statement = connection.prepare("DELETE FROM imgroup_member_quit_log WHERE id = ?");
       try {
         statement.bindLong(1, logId);
@@ -442,7 +442,7 @@ public final class IMGroupMemberQuitLogDao_Impl implements IMGroupMemberQuitLogD
 
   @Override
   public void deleteAllQuitLogs() {
-    DBUtil__DBUtil_androidKt.performBlocking(db, false, true, (connection) -> {
+    DBUtil.performBlocking(db, false, true, (connection) -> {
       // With no WHERE clause, every quit log is removed. Kick-out logs live in their own table and
       // are untouched.
       final SQLiteStatement statement = connection.prepare("DELETE FROM imgroup_member_quit_log");

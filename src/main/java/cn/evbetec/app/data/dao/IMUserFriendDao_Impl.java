@@ -1,16 +1,15 @@
 package cn.evbetec.app.data.dao;
 
-import androidx.camera.video.j1_2;
 import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.util.DBUtil__DBUtil_androidKt;
+import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
-import androidx.room.util.q_2;
+import androidx.room.util.SQLiteStatementUtil;
 
 import cn.evbetec.app.data.entity.IMUserFriend;
 
-import h.NonNullMarker;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +18,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import v4.NoOpOpenFail;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Room implementation of IMUserFriendDao. Each method prepares a statement on the connection that
@@ -37,21 +36,21 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
 
   private final EntityDeleteOrUpdateAdapter<IMUserFriend> __updateAdapterOfIMUserFriend;
 
-  public IMUserFriendDao_Impl(@NonNullMarker final RoomDatabase __db) {
+  public IMUserFriendDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     // The column list in this query fixes the bind indexes: id=1, imuser_group_id=2, username=3,
     // nickname=4, avatar=5, agentid=6. INSERT OR REPLACE removes any row that conflicts, such as
     // one with the same id, and writes this one in full.
-    this.__insertAdapterOfIMUserFriend = new EntityInsertAdapter<IMUserFriend>(0) {
+    this.__insertAdapterOfIMUserFriend = new EntityInsertAdapter<IMUserFriend>() {
       @Override
-      @NonNullMarker
+      @NonNull
       public String createQuery() {
         return "INSERT OR REPLACE INTO `imuser_friend` (`id`,`imuser_group_id`,`username`,`nickname`,`avatar`,`agentid`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(@NonNullMarker final NoOpOpenFail statement,
-          @NonNullMarker final IMUserFriend entity) {
+      public void bind(@NonNull final SQLiteStatement statement,
+          @NonNull final IMUserFriend entity) {
         // The int fields widen to long without loss. Null strings are bound as SQL NULL instead of
         // going to bindText.
         statement.bindLong(1, (long) entity.getId());
@@ -76,32 +75,32 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
     };
     // Matches on id alone, so the entity's other fields play no part. If no row has that id,
     // nothing is deleted.
-    this.__deleteAdapterOfIMUserFriend = new EntityDeleteOrUpdateAdapter<IMUserFriend>(0) {
+    this.__deleteAdapterOfIMUserFriend = new EntityDeleteOrUpdateAdapter<IMUserFriend>() {
       @Override
-      @NonNullMarker
+      @NonNull
       public String createQuery() {
         return "DELETE FROM `imuser_friend` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(@NonNullMarker final NoOpOpenFail statement,
-          @NonNullMarker final IMUserFriend entity) {
+      public void bind(@NonNull final SQLiteStatement statement,
+          @NonNull final IMUserFriend entity) {
         statement.bindLong(1, (long) entity.getId());
       }
     };
     // The SET list uses binds 1 to 6 in column order, and the WHERE id is bind 7. Both take
     // entity.getId(), so this path cannot change a row's key. OR ABORT undoes the statement if it
     // breaks a constraint. An id with no row updates nothing and raises no error.
-    this.__updateAdapterOfIMUserFriend = new EntityDeleteOrUpdateAdapter<IMUserFriend>(0) {
+    this.__updateAdapterOfIMUserFriend = new EntityDeleteOrUpdateAdapter<IMUserFriend>() {
       @Override
-      @NonNullMarker
+      @NonNull
       public String createQuery() {
         return "UPDATE OR ABORT `imuser_friend` SET `id` = ?,`imuser_group_id` = ?,`username` = ?,`nickname` = ?,`avatar` = ?,`agentid` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(@NonNullMarker final NoOpOpenFail statement,
-          @NonNullMarker final IMUserFriend entity) {
+      public void bind(@NonNull final SQLiteStatement statement,
+          @NonNull final IMUserFriend entity) {
         statement.bindLong(1, (long) entity.getId());
         statement.bindLong(2, (long) entity.getImuserGroupId());
         if (entity.getUsername() == null) {
@@ -127,7 +126,7 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
 
   @Override
   public void insertFriend(final IMUserFriend friend) {
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (connection) -> {
+    DBUtil.performBlocking(__db, false, true, (connection) -> {
       __insertAdapterOfIMUserFriend.insert(connection, friend);
       return null;
     });
@@ -137,7 +136,7 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
   public void insertFriends(final List<IMUserFriend> friends) {
     // The whole list is written in one transaction, so if any row throws, the rows before it roll
     // back too. An empty list writes nothing.
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (connection) -> {
+    DBUtil.performBlocking(__db, false, true, (connection) -> {
       __insertAdapterOfIMUserFriend.insert(connection, friends);
       return null;
     });
@@ -145,7 +144,7 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
 
   @Override
   public void updateFriend(final IMUserFriend friend) {
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (connection) -> {
+    DBUtil.performBlocking(__db, false, true, (connection) -> {
       // The count returned by handle is dropped, so a caller cannot tell whether a row matched.
       __updateAdapterOfIMUserFriend.handle(connection, friend);
       return null;
@@ -154,7 +153,7 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
 
   @Override
   public void deleteFriend(final IMUserFriend friend) {
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (connection) -> {
+    DBUtil.performBlocking(__db, false, true, (connection) -> {
       __deleteAdapterOfIMUserFriend.handle(connection, friend);
       return null;
     });
@@ -162,8 +161,8 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
 
   @Override
   public void deleteFriendById(final int friendId) {
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (connection) -> {
-      final NoOpOpenFail statement = connection.prepare("DELETE FROM imuser_friend WHERE id = ?");
+    DBUtil.performBlocking(__db, false, true, (connection) -> {
+      final SQLiteStatement statement = connection.prepare("DELETE FROM imuser_friend WHERE id = ?");
       try {
         int _argIndex = 1;
         statement.bindLong(_argIndex, (long) friendId);
@@ -180,13 +179,13 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
     // The placeholder count is fixed here from the list size at call time; three ids give "IN
     // (?,?,?)". An empty list gives "IN ()", which SQLite accepts and which deletes nothing. A
     // list longer than SQLite's host-parameter limit fails at prepare.
-    final StringBuilder _stringBuilder = j1_2.a("DELETE FROM imuser_friend WHERE id IN (");
+    final StringBuilder _stringBuilder = new StringBuilder("DELETE FROM imuser_friend WHERE id IN (");
     final int _inputSize = friendIds.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (connection) -> {
-      final NoOpOpenFail statement = connection.prepare(_sql);
+    DBUtil.performBlocking(__db, false, true, (connection) -> {
+      final SQLiteStatement statement = connection.prepare(_sql);
       try {
         int _argIndex = 1;
         // Values are bound in list order from index 1 to match the placeholders. A null element
@@ -209,8 +208,8 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
 
   @Override
   public void deleteFriendsByGroupId(final int groupId) {
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (connection) -> {
-      final NoOpOpenFail statement = connection.prepare("DELETE FROM imuser_friend WHERE imuser_group_id = ?");
+    DBUtil.performBlocking(__db, false, true, (connection) -> {
+      final SQLiteStatement statement = connection.prepare("DELETE FROM imuser_friend WHERE imuser_group_id = ?");
       try {
         int _argIndex = 1;
         statement.bindLong(_argIndex, (long) groupId);
@@ -224,10 +223,10 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
 
   @Override
   public IMUserFriend getFriendByUsername(final String username) {
-    return DBUtil__DBUtil_androidKt.performBlocking(__db, true, false, (connection) -> {
+    return DBUtil.performBlocking(__db, true, false, (connection) -> {
       // SQL equality never matches NULL, so a null username finds no row and the method returns
       // null. If several rows share a username, only the first row stepped is returned.
-      final NoOpOpenFail statement = connection.prepare("SELECT * FROM imuser_friend WHERE username = ?");
+      final SQLiteStatement statement = connection.prepare("SELECT * FROM imuser_friend WHERE username = ?");
       try {
         int _argIndex = 1;
         if (username == null) {
@@ -235,12 +234,12 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
         } else {
           statement.bindText(_argIndex, username);
         }
-        final int _columnIndexOfId = q_2.c(statement, "id");
-        final int _columnIndexOfIMUserGroupId = q_2.c(statement, "imuser_group_id");
-        final int _columnIndexOfUsername = q_2.c(statement, "username");
-        final int _columnIndexOfNickname = q_2.c(statement, "nickname");
-        final int _columnIndexOfAvatar = q_2.c(statement, "avatar");
-        final int _columnIndexOfAgentid = q_2.c(statement, "agentid");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+        final int _columnIndexOfIMUserGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imuser_group_id");
+        final int _columnIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "username");
+        final int _columnIndexOfNickname = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "nickname");
+        final int _columnIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "avatar");
+        final int _columnIndexOfAgentid = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "agentid");
         final IMUserFriend _result;
         // With no matching row the result is null; otherwise one IMUserFriend is built from the
         // six columns.
@@ -284,18 +283,18 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
 
   @Override
   public IMUserFriend getFriendById(final int friendId) {
-    return DBUtil__DBUtil_androidKt.performBlocking(__db, true, false, (connection) -> {
+    return DBUtil.performBlocking(__db, true, false, (connection) -> {
       // Same query and mapping as getUserById; both return null when no row has the id.
-      final NoOpOpenFail statement = connection.prepare("SELECT * FROM imuser_friend WHERE id = ?");
+      final SQLiteStatement statement = connection.prepare("SELECT * FROM imuser_friend WHERE id = ?");
       try {
         int _argIndex = 1;
         statement.bindLong(_argIndex, (long) friendId);
-        final int _columnIndexOfId = q_2.c(statement, "id");
-        final int _columnIndexOfIMUserGroupId = q_2.c(statement, "imuser_group_id");
-        final int _columnIndexOfUsername = q_2.c(statement, "username");
-        final int _columnIndexOfNickname = q_2.c(statement, "nickname");
-        final int _columnIndexOfAvatar = q_2.c(statement, "avatar");
-        final int _columnIndexOfAgentid = q_2.c(statement, "agentid");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+        final int _columnIndexOfIMUserGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imuser_group_id");
+        final int _columnIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "username");
+        final int _columnIndexOfNickname = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "nickname");
+        final int _columnIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "avatar");
+        final int _columnIndexOfAgentid = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "agentid");
         final IMUserFriend _result;
         if (statement.step()) {
           final int _tmpId;
@@ -335,17 +334,17 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
 
   @Override
   public List<IMUserFriend> getAllFriends() {
-    return DBUtil__DBUtil_androidKt.performBlocking(__db, true, false, (connection) -> {
+    return DBUtil.performBlocking(__db, true, false, (connection) -> {
       // Rows with a null or empty username or nickname are left out, so this list can be shorter
       // than the table.
-      final NoOpOpenFail statement = connection.prepare("SELECT * FROM imuser_friend WHERE username IS NOT NULL AND username != '' AND nickname IS NOT NULL AND nickname != ''");
+      final SQLiteStatement statement = connection.prepare("SELECT * FROM imuser_friend WHERE username IS NOT NULL AND username != '' AND nickname IS NOT NULL AND nickname != ''");
       try {
-        final int _columnIndexOfId = q_2.c(statement, "id");
-        final int _columnIndexOfIMUserGroupId = q_2.c(statement, "imuser_group_id");
-        final int _columnIndexOfUsername = q_2.c(statement, "username");
-        final int _columnIndexOfNickname = q_2.c(statement, "nickname");
-        final int _columnIndexOfAvatar = q_2.c(statement, "avatar");
-        final int _columnIndexOfAgentid = q_2.c(statement, "agentid");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+        final int _columnIndexOfIMUserGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imuser_group_id");
+        final int _columnIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "username");
+        final int _columnIndexOfNickname = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "nickname");
+        final int _columnIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "avatar");
+        final int _columnIndexOfAgentid = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "agentid");
         // No matching rows give an empty list, never null.
         final List<IMUserFriend> _result = new ArrayList<IMUserFriend>();
         while (statement.step()) {
@@ -386,9 +385,9 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
 
   @Override
   public List<Integer> getAllFriendIds() {
-    return DBUtil__DBUtil_androidKt.performBlocking(__db, true, false, (connection) -> {
+    return DBUtil.performBlocking(__db, true, false, (connection) -> {
       // Same filter as getAllFriends, so these are the ids of the rows that method returns.
-      final NoOpOpenFail statement = connection.prepare("SELECT id FROM imuser_friend WHERE username IS NOT NULL AND username != '' AND nickname IS NOT NULL AND nickname != ''");
+      final SQLiteStatement statement = connection.prepare("SELECT id FROM imuser_friend WHERE username IS NOT NULL AND username != '' AND nickname IS NOT NULL AND nickname != ''");
       try {
         final List<Integer> _result = new ArrayList<Integer>();
         while (statement.step()) {
@@ -413,19 +412,19 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
 
   @Override
   public List<IMUserFriend> getFriendsByGroupId(final int groupId) {
-    return DBUtil__DBUtil_androidKt.performBlocking(__db, true, false, (connection) -> {
+    return DBUtil.performBlocking(__db, true, false, (connection) -> {
       // Unlike getAllFriends, this applies no username or nickname filter, so rows with blank
       // names are included.
-      final NoOpOpenFail statement = connection.prepare("SELECT * FROM imuser_friend WHERE imuser_group_id = ?");
+      final SQLiteStatement statement = connection.prepare("SELECT * FROM imuser_friend WHERE imuser_group_id = ?");
       try {
         int _argIndex = 1;
         statement.bindLong(_argIndex, (long) groupId);
-        final int _columnIndexOfId = q_2.c(statement, "id");
-        final int _columnIndexOfIMUserGroupId = q_2.c(statement, "imuser_group_id");
-        final int _columnIndexOfUsername = q_2.c(statement, "username");
-        final int _columnIndexOfNickname = q_2.c(statement, "nickname");
-        final int _columnIndexOfAvatar = q_2.c(statement, "avatar");
-        final int _columnIndexOfAgentid = q_2.c(statement, "agentid");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+        final int _columnIndexOfIMUserGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imuser_group_id");
+        final int _columnIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "username");
+        final int _columnIndexOfNickname = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "nickname");
+        final int _columnIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "avatar");
+        final int _columnIndexOfAgentid = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "agentid");
         final List<IMUserFriend> _result = new ArrayList<IMUserFriend>();
         while (statement.step()) {
           final IMUserFriend _item;
@@ -467,8 +466,8 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
   public boolean isFriend(final int userId) {
     // EXISTS always yields exactly one row holding 0 or 1, so the step-false branch is only a
     // guard. A 1 means this table has a row with the id.
-    return (Boolean)DBUtil__DBUtil_androidKt.performBlocking(__db, true, false, (connection) -> {
-      final NoOpOpenFail statement = connection.prepare("SELECT EXISTS(SELECT 1 FROM imuser_friend WHERE id = ?)");
+    return (Boolean)DBUtil.performBlocking(__db, true, false, (connection) -> {
+      final SQLiteStatement statement = connection.prepare("SELECT EXISTS(SELECT 1 FROM imuser_friend WHERE id = ?)");
       try {
         int _argIndex = 1;
         statement.bindLong(_argIndex, (long) userId);
@@ -489,11 +488,11 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
 
   @Override
   public void updateFriendNickname(final int friendId, final String nickname) {
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (connection) -> {
+    DBUtil.performBlocking(__db, false, true, (connection) -> {
       // Only nickname is written; the other columns keep their values. Setting it to an empty
       // string removes the row from getAllFriends and getAllFriendIds. An id with no row changes
       // nothing.
-      final NoOpOpenFail statement = connection.prepare("UPDATE imuser_friend SET nickname = ? WHERE id = ?");
+      final SQLiteStatement statement = connection.prepare("UPDATE imuser_friend SET nickname = ? WHERE id = ?");
       try {
         int _argIndex = 1;
         if (nickname == null) {
@@ -514,10 +513,10 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
   @Override
   public void updateFriendNicknameAndAvatar(final int friendId,
       final String nickname, final String avatar) {
-    DBUtil__DBUtil_androidKt.performBlocking(__db, false, true, (connection) -> {
+    DBUtil.performBlocking(__db, false, true, (connection) -> {
       // The bind order is nickname=1, avatar=2, id=3, as in the SQL text. A null nickname is
       // stored as NULL, which also hides the row from getAllFriends.
-      final NoOpOpenFail statement = connection.prepare("UPDATE imuser_friend SET nickname = ?, avatar = ? WHERE id = ?");
+      final SQLiteStatement statement = connection.prepare("UPDATE imuser_friend SET nickname = ?, avatar = ? WHERE id = ?");
       try {
         int _argIndex = 1;
         if (nickname == null) {
@@ -544,17 +543,17 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
   @Override
   public IMUserFriend getUserById(final int userId) {
     // Same query and mapping as getFriendById.
-    return DBUtil__DBUtil_androidKt.performBlocking(__db, true, false, (connection) -> {
-      final NoOpOpenFail statement = connection.prepare("SELECT * FROM imuser_friend WHERE id = ?");
+    return DBUtil.performBlocking(__db, true, false, (connection) -> {
+      final SQLiteStatement statement = connection.prepare("SELECT * FROM imuser_friend WHERE id = ?");
       try {
         int _argIndex = 1;
         statement.bindLong(_argIndex, (long) userId);
-        final int _columnIndexOfId = q_2.c(statement, "id");
-        final int _columnIndexOfIMUserGroupId = q_2.c(statement, "imuser_group_id");
-        final int _columnIndexOfUsername = q_2.c(statement, "username");
-        final int _columnIndexOfNickname = q_2.c(statement, "nickname");
-        final int _columnIndexOfAvatar = q_2.c(statement, "avatar");
-        final int _columnIndexOfAgentid = q_2.c(statement, "agentid");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+        final int _columnIndexOfIMUserGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imuser_group_id");
+        final int _columnIndexOfUsername = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "username");
+        final int _columnIndexOfNickname = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "nickname");
+        final int _columnIndexOfAvatar = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "avatar");
+        final int _columnIndexOfAgentid = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "agentid");
         final IMUserFriend _result;
         if (statement.step()) {
           final int _tmpId;
@@ -599,15 +598,15 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
     // is deleted. A null element makes NOT IN yield NULL for every row, so nothing is deleted. The
     // SQL is sized before the suspending block runs, so the list must keep its size until the call
     // completes.
-    final StringBuilder _stringBuilder = j1_2.a("DELETE FROM imuser_friend WHERE id NOT IN (");
+    final StringBuilder _stringBuilder = new StringBuilder("DELETE FROM imuser_friend WHERE id NOT IN (");
     final int _inputSize = friendIds.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // Runs as a Kotlin suspend call. The Object returned is either the coroutine suspension marker
     // or the finished result, which is Unit.
-    return DBUtil__DBUtil_androidKt.performSuspending(__db, false, true, (connection) -> {
-      final NoOpOpenFail statement = connection.prepare(_sql);
+    return DBUtil.performSuspending(__db, false, true, (connection) -> {
+      final SQLiteStatement statement = connection.prepare(_sql);
       try {
         int _argIndex = 1;
         for (Integer _item : friendIds) {
@@ -627,7 +626,7 @@ public final class IMUserFriendDao_Impl implements IMUserFriendDao {
   }
 
   // Every column maps to int or String, so no type converters are needed.
-  @NonNullMarker
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

@@ -3,19 +3,19 @@ package cn.evbetec.app.data.dao;
 import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.util.DBUtil__DBUtil_androidKt;
+import androidx.room.util.DBUtil;
 import androidx.room.util.SQLiteStatementUtil;
 
 import cn.evbetec.app.data.entity.IMUserGroup;
 
-import h.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import v4.NoOpOpenFail;
-import v4.NoOpPictureUriBlock;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 
 /**
  * Room DAO for the imuser_group table. Writes run on a writable connection inside a transaction.
@@ -46,7 +46,7 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
       }
 
       @Override
-      public void bind(@NonNull final NoOpOpenFail statement,
+      public void bind(@NonNull final SQLiteStatement statement,
           @NonNull final IMUserGroup entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getSort());
@@ -54,7 +54,7 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
         if (entity.getGroupname() == null) {
           statement.bindNull(3);
         } else {
-          statement.bindString(3, entity.getGroupname());
+          statement.bindText(3, entity.getGroupname());
         }
       }
     };
@@ -67,7 +67,7 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
       }
 
       @Override
-      public void bind(@NonNull final NoOpOpenFail statement,
+      public void bind(@NonNull final SQLiteStatement statement,
           @NonNull final IMUserGroup entity) {
         statement.bindLong(1, entity.getId());
       }
@@ -82,14 +82,14 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
       }
 
       @Override
-      public void bind(@NonNull final NoOpOpenFail statement,
+      public void bind(@NonNull final SQLiteStatement statement,
           @NonNull final IMUserGroup entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getSort());
         if (entity.getGroupname() == null) {
           statement.bindNull(3);
         } else {
-          statement.bindString(3, entity.getGroupname());
+          statement.bindText(3, entity.getGroupname());
         }
         statement.bindLong(4, entity.getId());
       }
@@ -100,15 +100,15 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
    * Returns the group with this id, or null when no row matches.
    */
   public static IMUserGroup queryGroupById(final int groupId,
-      final NoOpPictureUriBlock _connection) {
+      final SQLiteConnection _connection) {
     final String _sql = "SELECT * FROM imuser_group WHERE id = ?";
-    final NoOpOpenFail _stmt = _connection.compileStatement(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, groupId);
-      final int _columnIndexOfId = SQLiteStatementUtil.c(_stmt, "id");
-      final int _columnIndexOfSort = SQLiteStatementUtil.c(_stmt, "sort");
-      final int _columnIndexOfGroupname = SQLiteStatementUtil.c(_stmt, "groupname");
+      final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _columnIndexOfSort = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sort");
+      final int _columnIndexOfGroupname = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "groupname");
       final IMUserGroup _result;
       if (_stmt.step()) {
         final int _tmpId;
@@ -120,7 +120,7 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
         if (_stmt.isNull(_columnIndexOfGroupname)) {
           _tmpGroupname = null;
         } else {
-          _tmpGroupname = _stmt.getString(_columnIndexOfGroupname);
+          _tmpGroupname = _stmt.getText(_columnIndexOfGroupname);
         }
         _result = new IMUserGroup(_tmpId,_tmpSort,_tmpGroupname);
       } else {
@@ -136,13 +136,13 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
    * Returns every row in no guaranteed order, since the query has no ORDER BY; an empty table
    * gives an empty list.
    */
-  public static List<IMUserGroup> queryAllGroups(final NoOpPictureUriBlock _connection) {
+  public static List<IMUserGroup> queryAllGroups(final SQLiteConnection _connection) {
     final String _sql = "SELECT * FROM imuser_group";
-    final NoOpOpenFail _stmt = _connection.compileStatement(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
-      final int _columnIndexOfId = SQLiteStatementUtil.c(_stmt, "id");
-      final int _columnIndexOfSort = SQLiteStatementUtil.c(_stmt, "sort");
-      final int _columnIndexOfGroupname = SQLiteStatementUtil.c(_stmt, "groupname");
+      final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _columnIndexOfSort = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sort");
+      final int _columnIndexOfGroupname = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "groupname");
       final List<IMUserGroup> _result = new ArrayList<IMUserGroup>();
       while (_stmt.step()) {
         final int _tmpId;
@@ -153,7 +153,7 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
         if (_stmt.isNull(_columnIndexOfGroupname)) {
           _tmpGroupname = null;
         } else {
-          _tmpGroupname = _stmt.getString(_columnIndexOfGroupname);
+          _tmpGroupname = _stmt.getText(_columnIndexOfGroupname);
         }
         _result.add(new IMUserGroup(_tmpId,_tmpSort,_tmpGroupname));
       }
@@ -167,15 +167,15 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
    * Always returns null. An id with no row changes nothing and raises no error.
    */
   public static Object updateNameAndSort(final String groupName, final int sort,
-      final int groupId, final NoOpPictureUriBlock _connection) {
+      final int groupId, final SQLiteConnection _connection) {
     final String _sql = "UPDATE imuser_group SET groupname = ?, sort = ? WHERE id = ?";
-    final NoOpOpenFail _stmt = _connection.compileStatement(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
       if (groupName == null) {
         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bindString(_argIndex, groupName);
+        _stmt.bindText(_argIndex, groupName);
       }
       _argIndex = 2;
       _stmt.bindLong(_argIndex, sort);
@@ -192,9 +192,9 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
   /**
    * Always returns null; deleting an id that has no row does nothing.
    */
-  public static Object deleteById(final int groupId, final NoOpPictureUriBlock _connection) {
+  public static Object deleteById(final int groupId, final SQLiteConnection _connection) {
     final String _sql = "DELETE FROM imuser_group WHERE id = ?";
-    final NoOpOpenFail _stmt = _connection.compileStatement(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, groupId);
@@ -210,19 +210,19 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
    * result is null. If several rows share a name, only the first row stepped is returned.
    */
   public static IMUserGroup queryGroupByName(final String groupName,
-      final NoOpPictureUriBlock _connection) {
+      final SQLiteConnection _connection) {
     final String _sql = "SELECT * FROM imuser_group WHERE groupname = ?";
-    final NoOpOpenFail _stmt = _connection.compileStatement(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
       if (groupName == null) {
         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bindString(_argIndex, groupName);
+        _stmt.bindText(_argIndex, groupName);
       }
-      final int _columnIndexOfId = SQLiteStatementUtil.c(_stmt, "id");
-      final int _columnIndexOfSort = SQLiteStatementUtil.c(_stmt, "sort");
-      final int _columnIndexOfGroupname = SQLiteStatementUtil.c(_stmt, "groupname");
+      final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _columnIndexOfSort = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sort");
+      final int _columnIndexOfGroupname = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "groupname");
       final IMUserGroup _result;
       if (_stmt.step()) {
         final int _tmpId;
@@ -233,7 +233,7 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
         if (_stmt.isNull(_columnIndexOfGroupname)) {
           _tmpGroupname = null;
         } else {
-          _tmpGroupname = _stmt.getString(_columnIndexOfGroupname);
+          _tmpGroupname = _stmt.getText(_columnIndexOfGroupname);
         }
         _result = new IMUserGroup(_tmpId,_tmpSort,_tmpGroupname);
       } else {
@@ -250,7 +250,7 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
     // getClass() throws NullPointerException on a null argument before any database work starts.
     group.getClass();
     // false, true: writable connection inside a transaction, so a failure rolls back the insert.
-    DBUtil__DBUtil_androidKt.performBlocking(database, false, true, (_connection) -> {
+    DBUtil.performBlocking(database, false, true, (_connection) -> {
       insertAdapter.insert(_connection, group);
       return null;
     });
@@ -259,7 +259,7 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
   @Override
   public void insertGroups(final List<IMUserGroup> groupList) {
     groupList.getClass();
-    DBUtil__DBUtil_androidKt.performBlocking(database, false, true, (_connection) -> {
+    DBUtil.performBlocking(database, false, true, (_connection) -> {
       // Every list entry is inserted in the same transaction; one failure undoes the whole batch.
       insertAdapter.insert(_connection, groupList);
       return null;
@@ -269,7 +269,7 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
   @Override
   public void updateGroup(final IMUserGroup group) {
     group.getClass();
-    DBUtil__DBUtil_androidKt.performBlocking(database, false, true, (_connection) -> {
+    DBUtil.performBlocking(database, false, true, (_connection) -> {
       // Updates the row whose id equals group.getId(); the affected-row count from handle is
       // discarded.
       updateAdapter.handle(_connection, group);
@@ -280,7 +280,7 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
   @Override
   public void deleteGroup(final IMUserGroup group) {
     group.getClass();
-    DBUtil__DBUtil_androidKt.performBlocking(database, false, true, (_connection) -> {
+    DBUtil.performBlocking(database, false, true, (_connection) -> {
       deleteAdapter.handle(_connection, group);
       return null;
     });
@@ -288,29 +288,29 @@ public final class IMUserGroupDao_Impl implements IMUserGroupDao {
 
   @Override
   public void deleteGroupById(final int groupId) {
-    DBUtil__DBUtil_androidKt.performBlocking(database, false, true, new UserGroupIntCallback(groupId));
+    DBUtil.performBlocking(database, false, true, new UserGroupIntCallback(groupId));
   }
 
   @Override
   public void updateGroupNameAndSort(final int groupId, final String newGroupName,
       final int newSort) {
-    DBUtil__DBUtil_androidKt.performBlocking(database, false, true, new GroupUpdateNameSortTask(newGroupName, newSort, groupId));
+    DBUtil.performBlocking(database, false, true, _connection -> updateNameAndSort(newGroupName, newSort, groupId, _connection));
   }
 
   @Override
   public List<IMUserGroup> getAllGroups() {
     // true, false: read-only connection, no transaction.
-    return DBUtil__DBUtil_androidKt.performBlocking(database, true, false, new UserGroupQueryCallback());
+    return (List<IMUserGroup>) DBUtil.performBlocking(database, true, false, new UserGroupQueryCallback());
   }
 
   @Override
   public IMUserGroup getGroupById(final int groupId) {
-    return DBUtil__DBUtil_androidKt.performBlocking(database, true, false, (_connection) -> queryGroupById(groupId, _connection));
+    return DBUtil.performBlocking(database, true, false, (_connection) -> queryGroupById(groupId, _connection));
   }
 
   @Override
   public IMUserGroup getGroupByName(final String groupName) {
-    return DBUtil__DBUtil_androidKt.performBlocking(database, true, false, (_connection) -> queryGroupByName(groupName, _connection));
+    return DBUtil.performBlocking(database, true, false, (_connection) -> queryGroupByName(groupName, _connection));
   }
 
   /**

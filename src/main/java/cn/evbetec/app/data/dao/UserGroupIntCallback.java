@@ -2,7 +2,7 @@ package cn.evbetec.app.data.dao;
 
 import kotlin.jvm.functions.Function1;
 
-import v4.NoOpPictureUriBlock;
+import androidx.sqlite.SQLiteConnection;
 
 public final class UserGroupIntCallback implements Function1 {
 
@@ -15,7 +15,7 @@ public final class UserGroupIntCallback implements Function1 {
     @Override
     public final Object invoke(Object arg) {
         // The group id is fixed per instance; this delete always returns null to the caller.
-        IMUserGroupDao_Impl.deleteGroupById(value, (NoOpPictureUriBlock) arg);
+        IMUserGroupDao_Impl.deleteById(value, (SQLiteConnection) arg);
         return null;
     }
 }

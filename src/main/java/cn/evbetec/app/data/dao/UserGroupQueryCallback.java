@@ -2,7 +2,7 @@ package cn.evbetec.app.data.dao;
 
 import kotlin.jvm.functions.Function1;
 
-import v4.NoOpPictureUriBlock;
+import androidx.sqlite.SQLiteConnection;
 
 public final class UserGroupQueryCallback implements Function1 {
 
@@ -12,7 +12,7 @@ public final class UserGroupQueryCallback implements Function1 {
     public final Object invoke(Object arg) {
         // Stateless; the queryAllGroups result passes through, and a wrong arg type throws
         // ClassCastException.
-        return IMUserGroupDao_Impl.queryAllGroups((NoOpPictureUriBlock) arg);
+        return IMUserGroupDao_Impl.queryAllGroups((SQLiteConnection) arg);
     }
 
     public UserGroupQueryCallback(int ignored) {}

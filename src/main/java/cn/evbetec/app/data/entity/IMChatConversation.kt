@@ -6,8 +6,8 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import cn.evbetec.app.biz.chat.ChatManager
 import cn.evbetec.app.data.model.GroupInfo
-import je.IdentityCharSequenceMapper
-import kotlinx.coroutines.e1_2
+import androidx.annotation.Keep as IdentityCharSequenceMapper
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.parcelize.Parcelize
 
@@ -50,7 +50,7 @@ data class IMChatConversation(
     }
 
     // A group conversation counts as quit when the group is no longer found and the last message reports removal
-    suspend fun isQuit(): Boolean = withContext(e1_2.c()) {
+    suspend fun isQuit(): Boolean = withContext(Dispatchers.IO) {
         // Friend conversations, and groups with no groupId, never count as quit.
         if (isGroup() && this@IMChatConversation.groupId != null) {
             ChatManager.findGroupById(this@IMChatConversation.groupId) == null && lastMsg.contains(
@@ -83,7 +83,7 @@ data class IMChatConversation(
          * Suspends because the invited branch looks up the inviter by the group's playerId to name
          * them in the message.
          */
-        suspend fun from(groupInfo: GroupInfo, invited: Boolean): IMChatConversation = withContext(e1_2.c()) {
+        suspend fun from(groupInfo: GroupInfo, invited: Boolean): IMChatConversation = withContext(Dispatchers.IO) {
             IMChatConversation(
                 identifier = "g-${groupInfo.id}",
                 groupId = groupInfo.id,

@@ -120,7 +120,7 @@ data class IMChatLog(
         if (isRevoke) {
             return false
         }
-        return IMGroupMemberBlockLogRepo.instance.isPlayerBlocked(id, fromid)
+        return IMGroupMemberBlockLogRepo.getInstance().isPlayerBlocked(id, fromid)
     }
 
     // Revoke state is left out of equality and hashing

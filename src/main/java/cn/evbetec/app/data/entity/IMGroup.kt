@@ -8,9 +8,9 @@ import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
-import eh.ChatAddTypeConverter
+import cn.evbetec.app.data.converter.ChatAddTypeConverter
 
-import je.IdentityCharSequenceMapper
+import androidx.annotation.Keep as IdentityCharSequenceMapper
 
 import zw.signalr.enums.ChatAddType
 

@@ -7,7 +7,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-import annotations.IdentityCharSequenceMapper
+import androidx.annotation.Keep as IdentityCharSequenceMapper
 
 @IdentityCharSequenceMapper
 @Entity(tableName = "imgroup_member_quit_log")

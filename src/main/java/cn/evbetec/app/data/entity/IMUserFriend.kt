@@ -8,7 +8,7 @@ import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
-import annotations.IdentityCharSequenceMapper
+import androidx.annotation.Keep as IdentityCharSequenceMapper
 
 @IdentityCharSequenceMapper
 @Entity(

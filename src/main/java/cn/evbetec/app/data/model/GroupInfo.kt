@@ -1,17 +1,18 @@
 package cn.evbetec.app.data.model
 
-import eh.ChatAddTypeConverter
+import cn.evbetec.app.data.converter.ChatAddTypeConverter
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import zw.signalr.enums.ChatAddType
 
 /**
- * AddGroupType holds the converter's string form of ChatAddType, defaulting to Enable.
+ * addGroupType holds the converter's string form of ChatAddType, defaulting to Enable.
  */
 @Serializable
 data class GroupInfo(
-    var AddGroupType: String = ChatAddTypeConverter.toValue(ChatAddType.Enable),
-    var GroupName: String = "",
-    var HeadUrl: String = "",
-    var Id: Int = 0,
-    var PlayerId: Int = 0,
+    @SerialName("AddGroupType") var addGroupType: String = ChatAddTypeConverter.toValue(ChatAddType.Enable),
+    @SerialName("GroupName") var groupName: String = "",
+    @SerialName("HeadUrl") var headUrl: String = "",
+    @SerialName("Id") var id: Int = 0,
+    @SerialName("PlayerId") var playerId: Int = 0,
 )

@@ -7,7 +7,7 @@ import cn.evbetec.app.data.repository.IMGroupMemberBlockLogRepo
 
 import com.google.gson.annotations.SerializedName
 
-import annotations.IdentityCharSequenceMapper
+import androidx.annotation.Keep as IdentityCharSequenceMapper
 
 @IdentityCharSequenceMapper
 data class GroupUserBean(

@@ -2,7 +2,9 @@ package cn.evbetec.app.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import cn.evbetec.app.core.AppConfig
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * 用户信息
@@ -15,7 +17,7 @@ data class User(
     val ArticleCount: Int,
     val CanVideo: Boolean,
     val CanSelling: Boolean = false,
-    val Code: String,
+    @SerializedName("Code") val code: String,
     val DateArticle: Boolean,
     val DateSign: Boolean,
     val DisableOrder: Boolean,
@@ -24,39 +26,39 @@ data class User(
     val FansCount: Int,
     val FollowCount: Int,
     val GoodCount: Int,
-    var HeadUrl: String,
-    val Id: Int,
-    val IdCard: String,
+    @SerializedName("HeadUrl") var headUrl: String,
+    @SerializedName("Id") val id: Int,
+    @SerializedName("IdCard") val idCard: String,
     val IsSale: Boolean,
     val LotteryVip: List<UserVip>,
     val Level: Int,
-    val Mobile: String,
-    var NickName: String,
+    @SerializedName("Mobile") val mobile: String,
+    @SerializedName("NickName") var nickName: String,
     val NotJoin: Boolean,
     val NotOrder: Boolean,
     val NotPay: Boolean,
-    val PlayerApi: String,
-    val RealName: String,
+    @SerializedName("PlayerApi") val playerApi: String,
+    @SerializedName("RealName") val realName: String,
     val Reconnected: String,
     val RefuseSaleTicket: Boolean = false,
     val Sell: List<Int>,
     val SellRate: Int,
     val Vip: List<UserVip>,
-    val UserName: String
+    @SerializedName("UserName") val userName: String
 ) : Parcelable {
 
     /**
-     * HeadUrl is appended as is, so any separator between host and path has to come from one of
+     * headUrl is appended as is, so any separator between host and path has to come from one of
      * the two parts.
      */
     fun avatarUrl(): String {
-        return AppConfig.hostUrl + HeadUrl
+        return AppConfig.hostUrl + headUrl
     }
 
     /**
      * True when either the real name or the ID card is empty.
      */
-    fun needAuth() = RealName.isEmpty() || IdCard.isEmpty()
+    fun needAuth() = realName.isEmpty() || idCard.isEmpty()
 
     /**
      * Field order here is the wire format and must match createFromParcel step for step;
@@ -75,7 +77,7 @@ data class User(
             // value as true.
             writeInt(if (CanVideo) 1 else 0)
             writeInt(if (CanSelling) 1 else 0)
-            writeString(Code)
+            writeString(code)
             writeInt(if (DateArticle) 1 else 0)
             writeInt(if (DateSign) 1 else 0)
             writeInt(if (DisableOrder) 1 else 0)
@@ -84,22 +86,22 @@ data class User(
             writeInt(FansCount)
             writeInt(FollowCount)
             writeInt(GoodCount)
-            writeString(HeadUrl)
-            writeInt(Id)
-            writeString(IdCard)
+            writeString(headUrl)
+            writeInt(id)
+            writeString(idCard)
             writeInt(if (IsSale) 1 else 0)
             // Lists are written as a count followed by that many records, e.g. two VIP entries
             // give 2 and then two UserVip blocks; an empty list writes only 0.
             writeInt(LotteryVip.size)
             LotteryVip.forEach { it.writeToParcel(dest, flags) }
             writeInt(Level)
-            writeString(Mobile)
-            writeString(NickName)
+            writeString(mobile)
+            writeString(nickName)
             writeInt(if (NotJoin) 1 else 0)
             writeInt(if (NotOrder) 1 else 0)
             writeInt(if (NotPay) 1 else 0)
-            writeString(PlayerApi)
-            writeString(RealName)
+            writeString(playerApi)
+            writeString(realName)
             writeString(Reconnected)
             writeInt(if (RefuseSaleTicket) 1 else 0)
             writeInt(Sell.size)
@@ -107,7 +109,7 @@ data class User(
             writeInt(SellRate)
             writeInt(Vip.size)
             Vip.forEach { it.writeToParcel(dest, flags) }
-            writeString(UserName)
+            writeString(userName)
         }
     }
 
@@ -122,7 +124,7 @@ data class User(
             return User(
                 source.readString()!!,
                 source.readInt(),
-                UserAgent.CREATOR.createFromParcel(source),
+                parcelableCreator<UserAgent>().createFromParcel(source),
                 source.readInt(),
                 source.readInt(),
                 source.readInt() != 0,

@@ -3,7 +3,7 @@ package cn.evbetec.app.data.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import je.IdentityCharSequenceMapper
+import androidx.annotation.Keep as IdentityCharSequenceMapper
 
 @IdentityCharSequenceMapper
 data class UserVip(

@@ -1,0 +1,3 @@
+package cn.evbetec.app.event
+
+enum class GroupSubType { MINE, FROM, ADMIN }
