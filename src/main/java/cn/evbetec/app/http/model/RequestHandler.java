@@ -49,4 +49,9 @@ public final class RequestHandler implements IRequestHandler {
             throw new IllegalStateException("数据解析异常: " + e.getMessage(), e);
         }
     }
+
+    @Override
+    public Throwable requestFail(HttpRequest<?> httpRequest, Throwable throwable) {
+        return throwable;
+    }
 }

@@ -337,7 +337,7 @@ class CallServiceActivity : BasicActivity() {
                     fd("*** 添加成功, response: $response")
                     finish()
                 },
-                onError = { exception ->
+                onFailure = { exception ->
                     hideDialog()
                     toast("添加失败，请稍后再试")
                     fe("XUEXUEXUE *** 添加失败, exception: $exception")

@@ -102,7 +102,7 @@ class GroupProfileMsgsAddActivity : AppActivity() {
                 
                 finish()
             },
-            onFail = { exception ->
+            onFailure = { exception ->
                 toast("添加入群消息失败，请稍后再试")
                 fe("*** 添加入群消息失败, exception: $exception")
             }
