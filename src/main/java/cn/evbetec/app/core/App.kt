@@ -252,10 +252,10 @@ class App: Application(), ViewModelStoreOwner {
             Bridger.init(application, Bridger.getPackageChannel())
             //设置应用信息提供者
             Bridger.setAppInfoProvider(object : IAppInfoProvider {
-                // Read on every call, so a later change to AppConfigVersion.isReview takes effect
+                // Read on every call, so a later change to AppConfigVersion.INSTANCE.isReview takes effect
                 // without re-registering.
                 override fun isReview(): Boolean {
-                    return AppConfigVersion.isReview
+                    return AppConfigVersion.INSTANCE.isReview
                 }
             })
 

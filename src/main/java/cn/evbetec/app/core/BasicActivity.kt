@@ -320,9 +320,9 @@ abstract class BasicActivity : AppActivity() {
     fun getHomeIntent(): Intent {
         // isH5Chat is checked before isNativeChat, so H5 wins when both are set.
         val intent = if (App.isEvbetec) {
-            if (App.versionConfig.isH5Chat) {
+            if (App.versionConfig.isH5Chat()) {
                 Intent(this, EvbetecH5ChatActivity::class.java)
-            } else if (AppConfigVersion.isNativeChat) {
+            } else if (AppConfigVersion.INSTANCE.isNativeChat) {
                 Intent(this, EvbetecNativeChatActivity::class.java)
             } else {
                 Intent(this, HomeHostActivity::class.java)
@@ -377,9 +377,9 @@ abstract class BasicActivity : AppActivity() {
                 if(AppConfig.isSingleHost) {
                     HomeHostActivity.start(this)
                 } else {
-                    if(AppConfigVersion.isH5Chat) {
+                    if(AppConfigVersion.INSTANCE.isH5Chat) {
                         EvbetecH5ChatActivity.start(this)
-                    } else if(AppConfigVersion.isNativeChat) {
+                    } else if(AppConfigVersion.INSTANCE.isNativeChat) {
                         EvbetecNativeChatActivity.start(this)
                     } else {
                         EvbetecTabActivity.start(this)

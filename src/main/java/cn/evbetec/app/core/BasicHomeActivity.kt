@@ -1,6 +1,6 @@
 package cn.evbetec.app.core
 
-import adapter.NavigationAdapter
+import cn.evbetec.app.ui.adapter.NavigationAdapter
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection

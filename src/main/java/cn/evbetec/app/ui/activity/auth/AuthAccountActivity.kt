@@ -138,21 +138,21 @@ class AuthAccountActivity : AuthBasicActivity(), TextView.OnEditorActionListener
                         .api(
                             if (usernameInput?.text.toString() == "demo_user") {
                                 Login_Account().apply {
-                                    username = "demo_user"
-                                    password = "TEST_PASSWORD"
+                                    setUsername("demo_user")
+                                    setPassword("TEST_PASSWORD")
                                 }
                             } else {
                                 if (usernameInput?.text.toString().startsWith("review0")) {
                                     App.versionConfig.review = true
                                     App.isEvbetec = false
                                     Login_Account().apply {
-                                        username = "review003"
-                                        password = "REVIEW_PASSWORD"
+                                        setUsername("review003")
+                                        setPassword("REVIEW_PASSWORD")
                                     }
                                 } else {
                                     Login_Account().apply {
-                                        username = usernameInput?.text.toString().trim()
-                                        password = passwordInput?.text.toString().trim()
+                                        setUsername(usernameInput?.text.toString().trim())
+                                        setPassword(passwordInput?.text.toString().trim())
                                     }
                                 }
                             }

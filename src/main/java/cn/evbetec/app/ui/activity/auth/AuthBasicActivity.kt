@@ -14,7 +14,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
-import compat.content.ResourceHelper
+import androidx.core.content.ContextCompat
 import cn.evbetec.app.R
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.biz.WebHandler
@@ -153,7 +153,7 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = ResourceHelper.resolveColor(this@AuthBasicActivity, R.color.widget_common_accent_color)
+                ds.color = ContextCompat.getColor(this@AuthBasicActivity, R.color.widget_common_accent_color)
                 ds.isUnderlineText = false
             }
         }, start1, start1 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -164,7 +164,7 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = ResourceHelper.resolveColor(this@AuthBasicActivity, R.color.widget_common_accent_color)
+                ds.color = ContextCompat.getColor(this@AuthBasicActivity, R.color.widget_common_accent_color)
                 ds.isUnderlineText = false
             }
         }, start2, start2+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -228,7 +228,7 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = ResourceHelper.resolveColor(this@AuthBasicActivity, R.color.widget_common_accent_color)
+                ds.color = ContextCompat.getColor(this@AuthBasicActivity, R.color.widget_common_accent_color)
                 ds.isUnderlineText = false
             }
         }, start1, start1 + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -239,7 +239,7 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = ResourceHelper.resolveColor(this@AuthBasicActivity, R.color.widget_common_accent_color)
+                ds.color = ContextCompat.getColor(this@AuthBasicActivity, R.color.widget_common_accent_color)
                 ds.isUnderlineText = false
             }
         }, start2, start2+7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

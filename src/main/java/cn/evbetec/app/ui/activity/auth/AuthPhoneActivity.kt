@@ -193,7 +193,7 @@ class AuthPhoneActivity : AuthBasicActivity(), PrivacyPolicyDialog.PrivacyPolicy
           val request:PostRequest = EasyHttp.post(this)
           // With both flags set, this logs in with the fixed account through Login_Account instead
           // of the SMS code and returns, so the mobile request is never built.
-          if (AppConfigVersion.isReview && AppConfig.isProduct) {
+          if (AppConfigVersion.INSTANCE.isReview && AppConfig.isProduct) {
             App.versionConfig.review = true
             App.isEvbetec= false
             request.api(

@@ -61,7 +61,7 @@ class RemoveAccountActivity : AppActivity() {
                 .setListener(object : MessageDialog.OnListener {
                     override fun onConfirm(dialog: BaseDialog?) {
                         //登录审核账号
-                        if (AppConfigVersion.isReviewLogin) {
+                        if (AppConfigVersion.INSTANCE.isReviewLogin) {
                             // Review-login accounts never reach the delete request, but still get
                             // the success toast and app exit.
                             toast("已注销账号")

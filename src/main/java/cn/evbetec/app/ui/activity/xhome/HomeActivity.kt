@@ -1,8 +1,8 @@
 package cn.evbetec.app.ui.activity.xhome
 
-import adapter.NavigationAdapter
-import adapter.NavigationAdapter.NavigationItem
-import adapter.NavigationAdapter.NavigationListener
+import cn.evbetec.app.ui.adapter.NavigationAdapter
+import cn.evbetec.app.ui.adapter.NavigationAdapter.NavigationItem
+import cn.evbetec.app.ui.adapter.NavigationAdapter.NavigationListener
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -258,7 +258,7 @@ class HomeActivity : BasicHomeActivity(), NavigationListener {
         super.onResume()
 
         // The notification prompt is skipped while isReview is true.
-        if (!AppConfigVersion.isReview) {
+        if (!AppConfigVersion.INSTANCE.isReview) {
             checkNotification()
         }
         fd("MessageService check connection status onResume")

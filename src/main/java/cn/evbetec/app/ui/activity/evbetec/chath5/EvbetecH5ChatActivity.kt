@@ -1,6 +1,6 @@
 package cn.evbetec.app.ui.activity.evbetec.chath5
 
-import adapter.NavigationAdapter
+import cn.evbetec.app.ui.adapter.NavigationAdapter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

@@ -37,7 +37,7 @@ import com.hjq.widget.util.ActivityManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import navigation.NavigationAdapter
+import cn.evbetec.app.ui.adapter.NavigationAdapter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import zw.signalr.enums.ConnectionStatus
