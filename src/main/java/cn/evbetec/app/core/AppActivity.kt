@@ -16,7 +16,7 @@ import com.hjq.base.action.TitleBarAction
 import com.hjq.base.action.ToastAction
 import com.hjq.http.config.IRequestApi
 import com.hjq.http.listener.OnHttpListener
-import dialog.LoadingDialog
+import zw.jsbridge.x5.WaitDialog
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -139,7 +139,7 @@ abstract class AppActivity :BaseActivity()
             
             // Created once and reused for later requests.
             if (dialog == null) {
-                dialog = LoadingDialog.Builder(activity).setCancelable(false).create()
+                dialog = WaitDialog.Builder(activity).setCancelable(false).create()
             }
 
             // 再次检查Activity状态
@@ -155,7 +155,7 @@ abstract class AppActivity :BaseActivity()
                 Log.e("AppActivity", "Failed to show dialog: ${e.message}")
                 // After a failed show, a new dialog is built and shown once more, only if the
                 // activity is still alive and the new dialog is not showing.
-                dialog = LoadingDialog.Builder(activity).setCancelable(false).create()
+                dialog = WaitDialog.Builder(activity).setCancelable(false).create()
                 // 在显示前再次检查Activity状态
                 if (!activity.isFinishing && !activity.isDestroyed && dialog?.isShowing() == false) {
                     dialog?.show()

@@ -18,7 +18,7 @@ import cn.evbetec.app.core.DebugLog
 import cn.evbetec.app.function.MessageService
 import cn.evbetec.app.function.MessageServiceLog
 import cn.evbetec.app.manager.SettingsManager
-import cn.evbetec.app.other.DoubleClickChecker
+import cn.evbetec.app.other.ClickGuard
 import cn.evbetec.app.signalr.SignalrManager
 import cn.evbetec.app.ui.activity.home.conversation.ConversationFragment
 import cn.evbetec.app.ui.activity.youth.YouthSettingActivity
@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 import o2.LogUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.UsageTimeLifecycleObserver
+import usage.UsageTimeLifecycleObserver
 import zw.signalr.enums.ConnectionStatus
 
 class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationListener {
@@ -459,7 +459,7 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
         }
 
         // The first back press shows a hint. Only a second press within 1500 ms leaves the app.
-        if (!DoubleClickChecker.isDoubleClick(1500)) {
+        if (!ClickGuard.isOnDoubleClick(1500)) {
             toast(R.string.home_exit_hint)
             return
         }

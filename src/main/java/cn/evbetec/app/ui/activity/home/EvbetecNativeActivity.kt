@@ -54,7 +54,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.UsageTimeLifecycleObserver
+import usage.UsageTimeLifecycleObserver
 
 import zw.signalr.enums.ConnectionStatus
 
@@ -390,7 +390,7 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
             }
         }
         // When the check with 1500 fails, only a hint toast is shown and the activity stays open.
-        if (!cn.evbetec.app.other.d_2.b(1500)) {
+        if (!cn.evbetec.app.other.ClickGuard.isOnDoubleClick(1500)) {
             toast(R.string.home_exit_hint)
             return
         }

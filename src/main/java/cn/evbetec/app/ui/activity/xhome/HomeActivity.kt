@@ -145,7 +145,7 @@ class HomeActivity : BasicHomeActivity(), NavigationListener {
         usageTimeLifecycleObserver = UsageTimeLifecycleObserver(prefs)
         lifecycle.addObserver(usageTimeLifecycleObserver)
 
-        gtPushPayload
+        getGtPushPayload()
         initMessageService()
     }
 
@@ -177,7 +177,7 @@ class HomeActivity : BasicHomeActivity(), NavigationListener {
                     // is ignored by switchFragment.
                     switchFragment(it.getFragmentIndex(getSerializable(INTENT_KEY_IN_FRAGMENT_CLASS)))
                 }
-                gtPushPayload
+                getGtPushPayload()
             }
         }
     }
@@ -299,8 +299,8 @@ class HomeActivity : BasicHomeActivity(), NavigationListener {
     }
 
     override fun onBackPressed() {
-        // Until ClickGuard.check(1500) passes, back only shows the exit hint.
-        if (!ClickGuard.check(1500)) {
+        // Until ClickGuard.isOnDoubleClick(1500) passes, back only shows the exit hint.
+        if (!ClickGuard.isOnDoubleClick(1500)) {
             toast(R.string.home_exit_hint)
             return
         }

@@ -177,7 +177,7 @@ class EvbetecNativeChatActivity : XueBasicActivity(),
             }
         }
         // 是否按两次才退出
-        if (!ClickGuard.isDoubleClick(1500)) {
+        if (!ClickGuard.isOnDoubleClick(1500)) {
             toast(R.string.home_exit_hint)
             return
         }
