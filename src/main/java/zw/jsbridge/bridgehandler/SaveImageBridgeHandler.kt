@@ -1,7 +1,7 @@
 package zw.jsbridge.bridgehandler
 
-import compat.ResourceHelper
-import bus.EventBus
+import androidx.core.content.ContextCompat
+import org.greenrobot.eventbus.EventBus
 import android.Manifest
 import android.app.Activity
 import android.app.ProgressDialog
@@ -98,7 +98,7 @@ class SaveImageBridgeHandler : AbsBridgeHandler() {
         }
         else {
             // 检查存储权限
-            if (ResourceHelper.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // 已经有权限，直接保存图片
                 handleSaveImage(context, data, function)
             } else {
@@ -293,4 +293,13 @@ class SaveImageBridgeHandler : AbsBridgeHandler() {
         progressDialog = null
     }
 
+
+    private fun findActivity(context: Context): Activity? {
+        var ctx: Context? = context
+        while (ctx is android.content.ContextWrapper) {
+            if (ctx is Activity) return ctx
+            ctx = ctx.baseContext
+        }
+        return null
+    }
 }

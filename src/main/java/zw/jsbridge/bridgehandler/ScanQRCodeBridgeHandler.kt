@@ -1,6 +1,6 @@
 package zw.jsbridge.bridgehandler
 
-import bus.EventBus
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import org.json.JSONException
 import org.json.JSONObject

@@ -1,6 +1,6 @@
 package zw.jsbridge.bridgehandler.appinfo
 
-import af.c_2
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import org.json.JSONException
 import org.json.JSONObject
@@ -26,15 +26,15 @@ class AppPrivacyBridgeHandler : AbsBridgeHandler() {
             // listeners always get a result.
             if (jsonObject == null || !jsonObject.has("agreed")) {
                 //参数缺失，按拒绝处理
-                c_2.f().q(PrivacyResultEvent(false))
+                EventBus.getDefault().post(PrivacyResultEvent(false))
                 errorParam(context, data, callBackFunction)
                 return
             }
             val isAgreed = jsonObject.getBoolean("agreed")
             if (isAgreed){
-                c_2.f().q(PrivacyResultEvent(true))
+                EventBus.getDefault().post(PrivacyResultEvent(true))
             }else{
-                c_2.f().q(PrivacyResultEvent(false))
+                EventBus.getDefault().post(PrivacyResultEvent(false))
             }
         } catch (e: JSONException) {
             errorParam(context, data, callBackFunction)

@@ -1,6 +1,6 @@
 package zw.jsbridge.bridgehandler.appinfo
 
-import af.c_2
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import zw.jsbridge.BridgeLogger
 import zw.jsbridge.bridgehandler.AbsBridgeHandler
@@ -20,7 +20,7 @@ class AppQuitBridgeHandler : AbsBridgeHandler() {
         BridgeLogger.d("退出应用")
         // Leaving the app is up to whoever receives this event; the OK reply goes out right after
         // posting it.
-        c_2.f().q(AppQuitResultEvent())
+        EventBus.getDefault().post(AppQuitResultEvent())
         emptyOKResult(context, callBackFunction)
     }
 }

@@ -1,6 +1,6 @@
 package zw.jsbridge.bridgehandler.notification
 
-import af.c_2
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
@@ -41,7 +41,7 @@ class NotificationMessageBridgeHandler : AbsBridgeHandler() {
                 title,
                 content
             )
-            c_2.f().q(event)
+            EventBus.getDefault().post(event)
         }
         emptyOKResult(context, function)
     }

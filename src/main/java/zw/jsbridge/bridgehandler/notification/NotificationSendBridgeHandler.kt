@@ -16,7 +16,7 @@ import com.hjq.permissions.XXPermissions
 import java.util.Calendar
 import org.json.JSONException
 import org.json.JSONObject
-import y1.w_2
+import androidx.core.app.NotificationCompat
 import zw.jsbridge.bridgehandler.AbsBridgeHandler
 import zw.jsbridge.core.myinterface.CallBackFunction
 import zw.jsbridge.x5.X5WebViewActivity
@@ -115,45 +115,45 @@ class NotificationSendBridgeHandler : AbsBridgeHandler() {
         notificationManager.createNotificationChannel(notificationChannel)
 
         // 创建通知构建器
-        val builder = w_2.n_2(context, channelId)
+        val builder = NotificationCompat.Builder(context, channelId)
 
         // getIdentifier returns 0 when push_small is absent; the icon and large bitmap are then
         // left unset.
         val id: Int = context.resources.getIdentifier("@drawable/push_small", null, context.packageName)
         val i: Int = 0
         if (id != i) {
-            builder.U.icon = id
+            builder.setSmallIcon(id)
             val bm: Bitmap = BitmapFactory.decodeResource(context.resources, id)
-            builder.b0(bm)
+            builder.setLargeIcon(bm)
         }
 
         // 消息标题
-        builder.O(title)
+        builder.setContentTitle(title)
 
         // 消息内容
-        builder.N(content)
+        builder.setContentText(content)
 
         // 打开新页面
-        builder.g = pendingIntent
+        builder.setContentIntent(pendingIntent)
 
         // 点击以后自动取消
-        builder.C(true)
+        builder.setAutoCancel(true)
 
         // 指定消息产生毫秒数（为了按顺序显示消息）
-        builder.U.`when` = System.currentTimeMillis()
+        builder.setWhen(System.currentTimeMillis())
 
         // 公开可见
-        builder.G = 1
+        builder.setVisibility(1)
 
         // 消息优先级
-        builder.m = Notification.PRIORITY_HIGH
+        builder.setPriority(Notification.PRIORITY_HIGH)
 
         if (sound){
-            builder.x0((Settings.System.DEFAULT_NOTIFICATION_URI))
+            builder.setSound((Settings.System.DEFAULT_NOTIFICATION_URI))
         }else {
-            builder.x0((null))
+            builder.setSound((null))
         }
-        notification = builder.h()
+        notification = builder.build()
         if (ongoing){
             // Assignment replaces all flags the builder set, leaving only FLAG_ONGOING_EVENT.
             notification.flags = Notification.FLAG_ONGOING_EVENT

@@ -1,0 +1,4 @@
+package zw.jsbridge
+
+/** The install channel the app reports: its name (e.g. "huawei") and sub-number. */
+data class PackageChannel(val name: String, val num: String)
