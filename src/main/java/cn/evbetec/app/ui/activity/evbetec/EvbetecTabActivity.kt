@@ -24,7 +24,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import navigation.NavigationAdapter
+import cn.evbetec.app.ui.adapter.NavigationAdapter
 import zw.jsbridge.event.UrlChangeEvent
 
 class EvbetecTabActivity : XueBasicActivity(), NavigationAdapter.NavigationListener {

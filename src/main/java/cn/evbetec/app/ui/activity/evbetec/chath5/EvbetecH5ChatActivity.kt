@@ -1,6 +1,6 @@
 package cn.evbetec.app.ui.activity.evbetec.chath5
 
-import adapter.NavigationAdapter
+import cn.evbetec.app.ui.adapter.NavigationAdapter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -177,7 +177,7 @@ class EvbetecH5ChatActivity : XueBasicActivity(), NavigationAdapter.NavigationLi
             val heightInt = height ?: 0
             if (heightInt != lastNavHeight) {
                 lastNavHeight = heightInt
-                sharedViewModel.navHeight.r(heightInt)
+                sharedViewModel.navHeight.postValue(heightInt)
             }
         }
     }

@@ -37,7 +37,7 @@ import com.hjq.widget.util.ActivityManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import navigation.NavigationAdapter
+import cn.evbetec.app.ui.adapter.NavigationAdapter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import zw.signalr.enums.ConnectionStatus
@@ -301,13 +301,13 @@ class EvbetecNativeChatActivity : XueBasicActivity(),
         lifecycleScope.launch(Dispatchers.IO) {
             val groupContactsDeferred = async {
                 val time = System.currentTimeMillis()
-                val groupContacts = getAppViewModel().getAllGroupContacts()
+                val groupContacts = appViewModel.getAllGroupContacts()
                 fd("获取分组联系人数据耗时: ${System.currentTimeMillis() - time}")
                 groupContacts
             }
             val userFriendsDeferred = async {
                 val time = System.currentTimeMillis()
-                val userFriends = getAppViewModel().getContactsSort()
+                val userFriends = appViewModel.getContactsSort()
                 fd("获取用户好友数据耗时: ${System.currentTimeMillis() - time}")
                 userFriends
             }

@@ -1,0 +1,9 @@
+package viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+/** Values the H5-chat home shares with its pages: the bottom navigation bar's height. */
+class SharedViewModel : ViewModel() {
+    val navHeight = MutableLiveData<Int>()
+}
