@@ -121,7 +121,7 @@ class EvbetecWebViewFragment : BasicWebviewFragment<AppActivity>() {
             val color = Color.parseColor(event.color)
 
             requireActivity().window.statusBarColor = color
-            setStatusBarColor(color)
+            statusBarColor = color
         } else {
             BridgeLogger.i(
                 "当前页面不是活跃页面，不切换主题颜色：$activePagerIndex $pagerIndex ${event.color}"

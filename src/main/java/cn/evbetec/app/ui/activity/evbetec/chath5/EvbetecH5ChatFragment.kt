@@ -119,7 +119,7 @@ class EvbetecH5ChatFragment : BasicWebviewFragment<AppActivity>() {
             // throws IllegalArgumentException.
             val color = Color.parseColor(event.color)
             requireActivity().window.statusBarColor = color
-            setStatusBarColor(color)
+            statusBarColor = color
         }
     }
 

@@ -199,7 +199,7 @@ class EvbetecH5ChatFragmentbk : BasicWebviewFragment<AppActivity>() {
             // throws IllegalArgumentException.
             val color = Color.parseColor(event.color)
             requireActivity().window.statusBarColor = color
-            setStatusBarColor(color)
+            statusBarColor = color
         }
     }
 
