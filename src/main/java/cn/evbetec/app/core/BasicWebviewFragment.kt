@@ -109,7 +109,7 @@ abstract class BasicWebviewFragment<A : AppActivity> : BasicScanQRcodeFragment<A
                     writeCidToLocalStorage(it)
                 }
             }
-            AppUserManager.userId.let {
+            AppUserManager.getUserId().let {
                 if(it != 0){
                     writeUserIdToLocalStorage(it)
                 }
@@ -372,13 +372,14 @@ abstract class BasicWebviewFragment<A : AppActivity> : BasicScanQRcodeFragment<A
         }
     }
 
-    fun getHostUrl(): String? = mUrl
+    var hostUrl: String?
+        get() = mUrl
 
     /**
      * 设置主页默认加载地址
      * @param url url不能为空
      */
-    fun setHostUrl(url: String){
+        set(url){
         if(TextUtils.isEmpty(url)) return
         mUrl = url
     }

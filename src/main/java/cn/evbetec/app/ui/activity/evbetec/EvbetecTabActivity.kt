@@ -49,7 +49,7 @@ class EvbetecTabActivity : XueBasicActivity(), NavigationAdapter.NavigationListe
     }
 
     override fun initData() {
-        val adapter = FragmentPagerAdapter<AppFragment<*>>(this)
+        val adapter = FragmentPagerAdapter<BaseFragment<*>>(this)
         viewPager?.adapter = adapter
         pagerAdapter = adapter
         onNewIntent(intent)
@@ -60,7 +60,7 @@ class EvbetecTabActivity : XueBasicActivity(), NavigationAdapter.NavigationListe
      */
     private fun parseTabConfig() {
         // 按照 domainIndex 排序
-        val versionConfig = App.getVersionConfig().sortAppTabsByDomainIndexAsc()
+        val versionConfig = App.versionConfig.sortAppTabsByDomainIndexAsc()
         val count = pagerAdapter?.count ?: 0
 
         // 根据 appTabs 的长度决定 navigationView 是否隐藏
@@ -183,7 +183,7 @@ class EvbetecTabActivity : XueBasicActivity(), NavigationAdapter.NavigationListe
     }
 
     override fun onNavigationItemSelected(position: Int): Boolean {
-        val appTabs = App.getVersionConfig().appTabs
+        val appTabs = App.versionConfig.appTabs
         if (appTabs.isNotEmpty() && position>=0) {
             for (tab in appTabs) {
                 val host = tab.domainHost

@@ -125,7 +125,7 @@ class EvbetecH5ChatActivity : XueBasicActivity(), NavigationAdapter.NavigationLi
         pagerAdapter.addFragment(MeFragment())
 
         viewPager?.adapter = pagerAdapter
-        setPagerAdapter(pagerAdapter)
+        this.pagerAdapter = pagerAdapter
 
         val intent = getIntent()
         // The launch intent goes through the same path as later intents, so a push payload is also
