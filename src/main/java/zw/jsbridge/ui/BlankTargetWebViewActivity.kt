@@ -13,6 +13,7 @@ import com.tencent.smtt.sdk.WebView
 
 import zw.jsbridge.BridgeLogger
 import zw.jsbridge.core.R
+import zw.jsbridge.x5.X5WebView
 
 class BlankTargetWebViewActivity : BaseActivity() {
     companion object{

@@ -12,6 +12,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
 import com.hjq.base.BaseActivity
+import com.hjq.base.action.ToastAction
 import com.hjq.base.funs.Toasts
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
@@ -29,6 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import zw.jsbridge.BridgeLogger
 import zw.jsbridge.core.R
+import zw.jsbridge.x5.X5WebView
 import zw.jsbridge.event.BlankTargetEvent
 import zw.jsbridge.event.PrivacyResultEvent
 import zw.jsbridge.event.SetHostEvent
@@ -36,7 +38,7 @@ import zw.jsbridge.event.SetThemeEvent
 import zw.jsbridge.util.openUrlWithSystemBrowser
 import zw.jsbridge.webviewupload.WebViewFileUploader
 
-class BridgeWebViewActivity : BaseActivity() {
+class BridgeWebViewActivity : BaseActivity(), ToastAction {
 
     var fileUploader: WebViewFileUploader? = null
     private val registerEventBus: Boolean = true
@@ -77,8 +79,8 @@ class BridgeWebViewActivity : BaseActivity() {
                 openUrlWithSystemBrowser(
                     this,
                     it,
-                    onSuccess = { println("打开浏览器成功") },
-                    onFailure = {
+                    success = { println("打开浏览器成功") },
+                    fail = {
                         println("打开浏览器失败")
                         Toaster.showLong("没有安装浏览器")
                     }

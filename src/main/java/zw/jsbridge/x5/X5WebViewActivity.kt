@@ -1,6 +1,6 @@
 package zw.jsbridge.x5
 
-import resources.ResourceHelper
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -18,6 +18,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.hjq.base.BaseActivity
 import com.hjq.base.BaseDialog
+import com.hjq.base.action.ToastAction
 import com.hjq.base.funs.Toasts
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
@@ -50,7 +51,7 @@ import zw.jsbridge.event.UrlChangeEvent
 import zw.jsbridge.util.openUrlWithSystemBrowser
 import zw.jsbridge.webviewupload.WebViewFileUploader
 
-class X5WebViewActivity : BaseActivity() {
+class X5WebViewActivity : BaseActivity(), ToastAction {
 
     companion object {
         const val X5URL = "WEBVIEW_URL"
@@ -172,7 +173,7 @@ class X5WebViewActivity : BaseActivity() {
             setSupportActionBar(toolbar)
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             supportActionBar?.setDisplayShowTitleEnabled(false) // 显示自定义的标题
-            val icon = ResourceHelper.DrawableResolver.getDrawable(this, R.drawable.ic_arrow_back_24)
+            val icon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_24)
             // 覆盖默认返回按钮图标
             supportActionBar?.setHomeAsUpIndicator(icon)
         }
@@ -404,8 +405,8 @@ class X5WebViewActivity : BaseActivity() {
             else {
                 // 用系统浏览器打开
                 openUrlWithSystemBrowser(this, url,
-                    onSuccess = { logBrowserOpened() },
-                    onFailure = { logBrowserOpenFailed() })
+                    success = { logBrowserOpened() },
+                    fail = { logBrowserOpenFailed() })
                 return
             }
         }
