@@ -74,35 +74,7 @@ object Bridger {
     @JvmStatic
     fun setPackageChannel(channel: PackageChannel) {
         packageChannel = channel
-        val appInfo = GetAppInfoBridgeHandler()
-        registerHandler(GetAppInfoBridgeHandler.HANDLER_NAME0, appInfo)
-        registerHandler(GetAppInfoBridgeHandler.HANDLER_NAME1, appInfo)
-        registerHandler(GetChannelBridgeHandler.HANDLER_NAME, GetChannelBridgeHandler())
-        registerHandler(AppIsReviewBridgeHandler.HANDLER_NAME, AppIsReviewBridgeHandler())
-        registerHandler(GetAppInfoPrivacyBridgeHandler.HANDLER_NAME, GetAppInfoPrivacyBridgeHandler())
-        registerHandler(AppPrivacyBridgeHandler.HANDLER_NAME, AppPrivacyBridgeHandler())
-        registerHandler(AppQuitBridgeHandler.HANDLER_NAME, AppQuitBridgeHandler())
-        registerHandler(SetThemeBridgeHandler.HANDLER_NAME, SetThemeBridgeHandler())
-        registerHandler(ToastBridgeHandler.HANDLER_NAME, ToastBridgeHandler())
-        registerHandler(ShareBridgeHandler.HANDLER_NAME, ShareBridgeHandler())
-        registerHandler(SaveImageBridgeHandler.HANDLER_NAME, SaveImageBridgeHandler())
-        registerHandler(ScanQRCodeBridgeHandler.HANDLER_NAME, ScanQRCodeBridgeHandler())
-        registerHandler(NotificationAuthBridgeHandler.HANDLER_NAME, NotificationAuthBridgeHandler())
-        registerHandler(NotificationSendBridgeHandler.HANDLER_NAME, NotificationSendBridgeHandler())
-        registerHandler(NotificationMessageBridgeHandler.HANDLER_NAME, NotificationMessageBridgeHandler())
-        registerHandler(NotificationClearBridgeHandler.HANDLER_NAME, NotificationClearBridgeHandler())
-        registerHandler(GetByteDanceEventBridgeHandler.HANDLER_NAME, GetByteDanceEventBridgeHandler())
-        registerHandler(GetByteDancePurchaseEventBridgeHandler.HANDLER_NAME, GetByteDancePurchaseEventBridgeHandler())
-        registerHandler(GetByteDanceRegisterEventBridgeHandler.HANDLER_NAME, GetByteDanceRegisterEventBridgeHandler())
     }
-
-    @JvmStatic
-    fun registerHandler(name: String, handler: BridgeHandler) {
-        handlers[name] = handler
-    }
-
-    @JvmStatic
-    fun getHandlers(): Map<String, BridgeHandler> = handlers
 
     @JvmStatic
     fun getAppInfoProvider(): IAppInfoProvider? = appInfoProvider

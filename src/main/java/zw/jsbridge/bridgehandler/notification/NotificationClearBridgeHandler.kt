@@ -15,7 +15,7 @@ class NotificationClearBridgeHandler : AbsBridgeHandler() {
         val notificationManager = context.getSystemService(NotificationManager::class.java)
         // Removes every notification this app has posted, ongoing ones included, and always
         // reports success.
-        notificationManager.cancelAll()
+        notificationManager!!.cancelAll()
         emptyOKResult(context, function)
     }
 }
