@@ -301,13 +301,13 @@ class EvbetecNativeChatActivity : XueBasicActivity(),
         lifecycleScope.launch(Dispatchers.IO) {
             val groupContactsDeferred = async {
                 val time = System.currentTimeMillis()
-                val groupContacts = getAppViewModel().getAllGroupContacts()
+                val groupContacts = appViewModel.getAllGroupContacts()
                 fd("获取分组联系人数据耗时: ${System.currentTimeMillis() - time}")
                 groupContacts
             }
             val userFriendsDeferred = async {
                 val time = System.currentTimeMillis()
-                val userFriends = getAppViewModel().getContactsSort()
+                val userFriends = appViewModel.getContactsSort()
                 fd("获取用户好友数据耗时: ${System.currentTimeMillis() - time}")
                 userFriends
             }
