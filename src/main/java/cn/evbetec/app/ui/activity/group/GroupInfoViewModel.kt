@@ -18,7 +18,7 @@ class GroupInfoViewModel : ViewModel() {
         onFailure: (Exception) -> Unit
     ) {
         QueryHelper.queryGroupInfo(
-            groupId = groupId,
+            id = groupId,
             onSuccess = onSuccess,
             onFailure = onFailure
         )
@@ -30,6 +30,6 @@ class GroupInfoViewModel : ViewModel() {
      */
     fun sendTempMessage(groupInfo: GroupInfo, type: Int) {
         val conversation = IMChatConversation.from(groupInfo)
-        MessageTempSender.sendScanQrcodeJoinMessage(conversation, type, AppUserManager.userId)
+        MessageTempSender.sendScanQrcodeJoinMessage(conversation, type, AppUserManager.getUserId())
     }
 }

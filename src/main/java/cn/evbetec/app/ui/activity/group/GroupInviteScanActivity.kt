@@ -17,7 +17,7 @@ import cn.evbetec.app.http.model.HttpData
 import cn.evbetec.app.other.loadAvatar
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
-import converter.ChatAddTypeConverter
+import cn.evbetec.app.data.converter.ChatAddTypeConverter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import zw.signalr.enums.ChatAddType
@@ -51,7 +51,7 @@ class GroupInviteScanActivity : AppActivity() {
         .api(IMGroup_Find().apply {
             // groupId must be a numeric string; toInt throws on anything else, including the empty
             // default used when the extra is absent.
-            id = groupId.toInt()
+            setId(groupId.toInt())
         })
         .request(object : HttpCallbackProxy<IMGroup_Find.Bean>(this) {
             override fun onHttpSuccess(result: IMGroup_Find.Bean) {
@@ -59,7 +59,7 @@ class GroupInviteScanActivity : AppActivity() {
                 tvGroupId.setText("群ID: ${result.id?.toString() ?: ""}")
                 var headUrl = result.headUrl ?: ""
                 if (headUrl.isNotEmpty()) {
-                    loadAvatar(ivGroupIcon, headUrl)
+                    ivGroupIcon.loadAvatar(headUrl)
                 }
                 // Joining is allowed only when addGroupType equals the converter's value for
                 // Enable; a null type becomes "" and counts as disabled.
@@ -121,7 +121,7 @@ class GroupInviteScanActivity : AppActivity() {
         }
         val api = IMGroup_JoinGroup().apply {
             // The join request carries only the invite code, not the group id.
-            this.code = groupCode
+            this.setCode(groupCode)
         }
         EasyHttp.post(this)
             .api(api)

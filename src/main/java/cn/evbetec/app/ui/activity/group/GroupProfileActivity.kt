@@ -58,7 +58,7 @@ import com.hjq.widget.dialog.MessageDialog
 import com.hjq.widget.layout.SettingBar
 import com.hjq.widget.view.SwitchButton
 import com.luck.picture.lib.entity.LocalMedia
-import converter.ChatAddTypeConverter
+import cn.evbetec.app.data.converter.ChatAddTypeConverter
 import dialog.ListDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -742,8 +742,8 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
             // change.
             EasyHttp.post(this)
                 .api(IMGroup_ChangeSpeak().apply {
-                    id = groupId;
-                    noSpeak = checked;
+                    setId(groupId);
+                    setNoSpeak(checked);
                 })
                 .request(object :
                     HttpCallbackProxy<HttpData<Void>>(this@GroupProfileActivity) {

@@ -21,7 +21,7 @@ import cn.evbetec.app.data.repository.IMChatLogRepo
 import cn.evbetec.app.data.repository.IMGroupRepo
 import cn.evbetec.app.ui.activity.callservice.CallServiceLog
 
-import converter.ChatAddTypeConverter
+import cn.evbetec.app.data.converter.ChatAddTypeConverter
 
 import zw.signalr.enums.ChatAddType
 
@@ -30,7 +30,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.launch
 
 class GroupProfileViewModel(
-    private val groupRepo: IMGroupRepo,
+    val groupRepo: IMGroupRepo,
     private val conversationRepo: IMChatConversationRepo,
     private val chatLogRepo: IMChatLogRepo
 ) : ViewModel() {
@@ -41,13 +41,13 @@ class GroupProfileViewModel(
      */
     private val user: User = AppUserManager.user!!
 
-    private val groupUsers = MutableLiveData<List<GroupUserBean>>()
+    val groupUsers = MutableLiveData<List<GroupUserBean>>()
 
     fun updateGroupNotice(groupId: Int, result: String) {
         viewModelScope.launch {
             groupRepo.updateGroupNotice(
                 groupId = groupId,
-                notice = result
+                result = result
             )
         }
     }
@@ -93,7 +93,7 @@ class GroupProfileViewModel(
     }
 
     fun getChatAddType(group: IMGroup): ChatAddType? {
-        return ChatAddType.fromValue(group.addtype)
+        return ChatAddType.fromString(group.addtype)
     }
 
     fun findGroup(groupId: Int): IMGroup? {
@@ -246,7 +246,7 @@ class GroupProfileViewModel(
         viewModelScope.launch {
             groupRepo.updateGroupAvatar(
                     groupId = groupId,
-                    avatar = imageUrl
+                    imageUrl = imageUrl
             )
         }
     }
@@ -268,11 +268,11 @@ class GroupProfileViewModel(
             val newConversation = IMChatConversation(
                 identifier = identifier,
                 groupId = groupId,
-                groupName = group.groupname,
-                groupIcon = group.avatar,
-                timestamp = System.currentTimeMillis(),
-                lastMessage = "",
-                unreadCount = 0,
+                senderName = group.groupname,
+                senderAvatar = group.avatar,
+                date = System.currentTimeMillis(),
+                lastMsg = "",
+                count = 0,
                 isTop = isTop
             )
             conversationRepo.insertConversation(newConversation)
@@ -286,7 +286,7 @@ class GroupProfileViewModel(
         viewModelScope.launch {
             groupRepo.updateGroupName(
                     groupId = groupId,
-                    newName = newGroupName
+                    newGroupName = newGroupName
             )
         }
     }

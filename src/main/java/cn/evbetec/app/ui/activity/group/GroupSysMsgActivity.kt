@@ -40,7 +40,7 @@ class GroupSysMsgActivity : AppActivity() {
         fun mergeData() {
             // Either source may not have emitted yet; a null counts as empty so one list can show
             // before the other arrives.
-            val inviteList = viewModel.inviteLogs.value ?: emptyList()
+            val inviteList = viewModel.sysMsgs.value ?: emptyList()
             val quitList = viewModel.quitLogs.value ?: emptyList()
             // Invites always come before quit records, in each source's own order; nothing sorts
             // them together.
@@ -51,7 +51,7 @@ class GroupSysMsgActivity : AppActivity() {
             merged.value = all
         }
         // Each emission from either source rebuilds the whole list from both current values.
-        merged.addSource(viewModel.inviteLogs) { mergeData() }
+        merged.addSource(viewModel.sysMsgs) { mergeData() }
         merged.addSource(viewModel.quitLogs) { mergeData() }
 
         // 添加观察日志
@@ -72,7 +72,7 @@ class GroupSysMsgActivity : AppActivity() {
         // Every action forces a full rebind without waiting for a new merged list.
         adapter = GroupSysMsgAdapter(
             onAcceptInvite = {
-                viewModel.acceptInvite(it)
+                viewModel.acceptInviteSysMsg(it)
                 toast("已接受")
                 adapter.notifyDataSetChanged()
             },
