@@ -37,8 +37,8 @@ class GroupProfileMembersAdapter(
         fun bind(user: GroupUserBean) {
             avatar.loadAvatar(user.avatar)
             name.text = user.username
-            showOwnerLabel.visibility = if (user.isOwner) View.VISIBLE else View.GONE
-            showAdminLabel.visibility = if (user.isAdmin) View.VISIBLE else View.GONE
+            showOwnerLabel.visibility = if (user.isOwner()) View.VISIBLE else View.GONE
+            showAdminLabel.visibility = if (user.isAdmin()) View.VISIBLE else View.GONE
             // Reset on every bind because a recycled holder may come from an action row.
             infoLayout.visibility = View.VISIBLE
             actionLayout.visibility = View.GONE

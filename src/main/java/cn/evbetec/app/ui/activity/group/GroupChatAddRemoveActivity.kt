@@ -27,8 +27,8 @@ import cn.evbetec.app.event.GroupMemberRemoveEvent
 import cn.evbetec.app.signalr.request.GroupAddFriendAsyncRequest
 import cn.evbetec.app.signalr.request.RemoveGroupUserAsyncRequest
 import cn.evbetec.app.ui.activity.callservice.CallServiceLog
-import unnamed.ContactAddAdapter
-import unnamed.ContactRemoveAdapter
+import unnamed.FriendSelectAdapter as ContactAddAdapter
+import unnamed.GroupMemberSelectAdapter as ContactRemoveAdapter
 
 import com.hjq.base.funs.Toasts
 
@@ -128,7 +128,7 @@ class GroupChatAddRemoveActivity : BasicActivity() {
                 })
 
                 val adapter = addContactAdapter
-                adapter.setOnSelectionChangedListener(object : ContactAddAdapter.AddSelectionListener {
+                adapter.setSelectionChangedListener(object : ContactAddAdapter.SelectionChangedListener {
                     override fun onSelectionChanged() {
                         val selected = addContactAdapter.selectedFriends.size
                         tvSelected.text = "已选: " + selected + " 个"
@@ -192,7 +192,7 @@ class GroupChatAddRemoveActivity : BasicActivity() {
                 })
 
                 val adapter = removeContactAdapter
-                adapter.setOnSelectionChangedListener(object : ContactRemoveAdapter.RemoveSelectionListener {
+                adapter.setSelectionChangedListener(object : ContactRemoveAdapter.SelectionChangedListener {
                     override fun onSelectionChanged() {
                         val selected = removeContactAdapter.selectedUsers.size
                         tvSelected.text = "已选: " + selected + " 个"
@@ -232,7 +232,7 @@ class GroupChatAddRemoveActivity : BasicActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             // Runs on the IO dispatcher. A missing group ends the screen before any list is
             // loaded.
-            group = viewModel.groupRepo.getGroupById(groupId)
+            group = viewModel.findGroup(groupId)
             if (group == null) {
                 fd("GroupChatAddRemoveActivity 群组信息加载失败")
                 Toasts.show("群组信息加载失败")
@@ -243,7 +243,7 @@ class GroupChatAddRemoveActivity : BasicActivity() {
                 1 -> {
                     showDialog()
                     titleBar?.title = "邀请加入群聊"
-                    val contacts = getAppViewModel().getContactsDirect()
+                    val contacts = appViewModel.getContactsDirect()
                     val startTime = System.currentTimeMillis()
                     // Runs off the main thread, and its duration is logged, because the full
                     // contact list is passed in.
@@ -264,7 +264,7 @@ class GroupChatAddRemoveActivity : BasicActivity() {
                     showDialog()
                     titleBar?.title = "删除群成员"
                     // The list comes from the member list that initView passed to the view model.
-                    val removableMembers = viewModel.removableMembers
+                    val removableMembers = viewModel.getRemovableMembers()
                     fd("过滤后的联系人 = $removableMembers")
                     withContext(Dispatchers.Main) {
                         removeContactAdapter.setUsers(removableMembers)

@@ -55,7 +55,7 @@ class GroupChatBlockActivity : BasicActivity() , GroupBlockAdapter.GroupBlockLis
             groupId = it.getIntExtra("groupId", -1)
             // A missing "groupId" extra leaves groupId at -1, so this lookup runs with -1 and a
             // null result closes the screen.
-            group = viewModel.groupRepo.getGroupById(groupId)
+            group = viewModel.findGroup(groupId)
             group?.let {
                 // A missing title bar is treated the same as a failed group load.
                 titleBar?.setTitle("屏蔽群成员") ?: run {

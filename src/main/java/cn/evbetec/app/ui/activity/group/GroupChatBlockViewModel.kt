@@ -42,7 +42,7 @@ class GroupChatBlockViewModel(
     }
 
     fun getOwner(): GroupUserBean? {
-        return groupUsers.value?.firstOrNull { it.isOwner }
+        return groupUsers.value?.firstOrNull { it.isOwner() }
     }
 
     fun getGroupUsersLiveData(): LiveData<List<GroupUserBean>> = groupUsers
@@ -102,7 +102,7 @@ class GroupChatBlockViewModel(
 
         CallServiceLog.logWithList("群成员列表: ", users)
 
-        val owner = users.firstOrNull { it.isOwner } ?: run {
+        val owner = users.firstOrNull { it.isOwner() } ?: run {
             fe("未找到群主")
             return false
         }

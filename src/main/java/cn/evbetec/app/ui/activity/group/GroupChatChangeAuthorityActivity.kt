@@ -89,7 +89,7 @@ class GroupChatChangeAuthorityActivity : BasicActivity(), GroupAuthorityAdapter.
             // Without the extra, groupId stays -1 and the group lookup decides whether the screen
             // stays open.
             groupId = it.getIntExtra("groupId", -1)
-            group = viewModel.groupRepo.getGroupById(groupId)
+            group = viewModel.getGroupById(groupId)
             if (group != null) {
                 // 设置 TitleBar 的标题
                 getTitleBar()?.setTitle("设置群管理") ?: run {

@@ -48,7 +48,7 @@ class GroupChatListActivity : AppActivity(), GroupListAdapter.OnGroupItemClickLi
         // lateinit adapter throws. The coroutine is cancelled with the activity, so no update
         // lands after destroy.
         lifecycleScope.launch {
-            val groups = viewModel.groupRepo.getAllGroups()
+            val groups = viewModel.fetchAllGroups()
             adapter.updateGroups(groups)
         }
     }

@@ -48,7 +48,7 @@ class GroupChatViewModel(
         val members = _memberList.value ?: emptyList()
         // Leaves out the owner, admins and the current user. Returns an empty list when no members
         // are loaded.
-        return members.filter { !it.isOwner && !it.isAdmin && it.id != currentUser.id }
+        return members.filter { !it.isOwner() && !it.isAdmin() && it.id != currentUser.id }
     }
 
     /**
@@ -63,7 +63,7 @@ class GroupChatViewModel(
      */
     fun getOwnerMember(): GroupUserBean? {
         // If several members are flagged as owner, the first one in the list wins.
-        return _memberList.value?.find { it.isOwner }
+        return _memberList.value?.find { it.isOwner() }
     }
 
     /**
@@ -82,7 +82,7 @@ class GroupChatViewModel(
 
         CallServiceLog.logWithList("群成员列表: ", members)
 
-        val owner = members.find { it.isOwner }
+        val owner = members.find { it.isOwner() }
         if (owner == null) {
             fe("未找到群主")
             return false

@@ -71,8 +71,8 @@ class GroupMemberSelectorActivity : AppActivity() {
                     val groupUsers: List<GroupUserBean> = userList!!
                     // These two filters split the list with no overlap. A member flagged as both
                     // owner and admin appears once, in the roles section.
-                    val roles = groupUsers.filter { it.isOwner || it.isAdmin }
-                    val common = groupUsers.filter { !it.isOwner && !it.isAdmin }
+                    val roles = groupUsers.filter { it.isOwner() || it.isAdmin() }
+                    val common = groupUsers.filter { !it.isOwner() && !it.isAdmin() }
                     // Cleared first so the two sections are not added again if initView runs a
                     // second time.
                     groupSections.clear()

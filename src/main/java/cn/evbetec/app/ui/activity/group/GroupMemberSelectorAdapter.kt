@@ -133,9 +133,9 @@ class GroupMemberSelectorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemView.findViewById<ImageView>(R.id.ivAvatar).loadAvatar(item.avatar)
 
             // When both flags are set, the owner label wins over the admin label.
-            if (item.isAdmin || item.isOwner) {
+            if (item.isAdmin() || item.isOwner()) {
                 roleView.visibility = View.VISIBLE
-                if (item.isOwner) {
+                if (item.isOwner()) {
                     roleView.text = "群主"
                     roleView.setTextColor(itemView.context.getColor(com.hjq.base.R.color.red))
                 } else {

@@ -44,7 +44,7 @@ class GroupMemberViewModel(
     }
 
     val owner: GroupUserBean?
-        get() = _members.value?.firstOrNull { it.isOwner }
+        get() = _members.value?.firstOrNull { it.isOwner() }
 
     val members: LiveData<List<GroupUserBean>>
         get() = _members
@@ -53,10 +53,10 @@ class GroupMemberViewModel(
      * Also leaves out the current user, so the list never offers the user themselves.
      */
     val membersExcludingOwnerAndAdmins: List<GroupUserBean>
-        get() = _members.value?.filter { !it.isOwner && !it.isAdmin && it.id != currentUser.id } ?: emptyList()
+        get() = _members.value?.filter { !it.isOwner() && !it.isAdmin() && it.id != currentUser.id } ?: emptyList()
 
     val membersExcludingOwner: List<GroupUserBean>
-        get()  = _members.value?.filter { !it.isOwner && it.id != currentUser.id } ?: emptyList()
+        get()  = _members.value?.filter { !it.isOwner() && it.id != currentUser.id } ?: emptyList()
 
     val isCurrentUserOwner: Boolean
         get() {
@@ -72,7 +72,7 @@ class GroupMemberViewModel(
                 }
                 CallServiceLog.logWithList("群成员列表: ", ownerInfo)
                 val owner = ownerInfo.firstOrNull {
-                    it.isOwner
+                    it.isOwner()
                 } ?: run {
                     fe("未找到群主")
                     return false

@@ -247,7 +247,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
         groupId = intent.getIntExtra(EXTRA_GROUP_ID, -1);
 
         lifecycleScope.launch {
-            group = viewModel.groupRepo.getGroupById(groupId)
+            group = viewModel.findGroup(groupId)
             if (group != null) {
                 // 初始化会话置顶按钮
                 val groupChatId = "g-${group!!.id}"
@@ -728,7 +728,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
             val groupId = this@GroupProfileActivity.groupId
             // Re-reads the group from the repository instead of using the field, so a missing
             // group silently ignores the toggle.
-            val group = viewModel.groupRepo.getGroupById(groupId)
+            val group = viewModel.findGroup(groupId)
             if (group != null) {
                 if (checked) {
                     viewModel.updateConversationIsTop(group, true)

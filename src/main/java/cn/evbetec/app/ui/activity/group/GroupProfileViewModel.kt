@@ -30,7 +30,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.launch
 
 class GroupProfileViewModel(
-    val groupRepo: IMGroupRepo,
+    private val groupRepo: IMGroupRepo,
     private val conversationRepo: IMChatConversationRepo,
     private val chatLogRepo: IMChatLogRepo
 ) : ViewModel() {

@@ -114,13 +114,13 @@ class GroupChatLogAdapter(
         when {
             // Rows are recycled, so each branch sets the visibility of the content views it relies
             // on instead of trusting the layout defaults.
-            type.isText() -> {
+            type.isText -> {
                 tvContent.text = msgText?.content
                 tvContent.visibility = View.VISIBLE
                 ivContent.visibility = View.GONE
                 nineGridImageView.visibility = View.GONE
             }
-            type.isGroupBulletin() -> {
+            type.isGroupBulletin -> {
 
                 val bulletinContent = msgText?.content ?: ""
                 val text = "群公告"
@@ -154,14 +154,14 @@ class GroupChatLogAdapter(
                 ivContent.visibility = View.GONE
                 nineGridImageView.visibility = View.GONE
             }
-            type.isImage() -> {
+            type.isImage -> {
                 // The image url is resolved against AppConfig.hostUrl before loading.
                 ivContent.loadRoundedImage(AvatarUrlBuilder.build(AppConfig.hostUrl, singleImg?.url))
                 tvContent.visibility = View.GONE
                 ivContent.visibility = View.VISIBLE
                 nineGridImageView.visibility = View.GONE
             }
-            type.isMultiPics() -> {
+            type.isMultiPics -> {
                 tvContent.visibility = View.GONE
                 ivContent.visibility = View.GONE
                 nineGridImageView.visibility = View.VISIBLE

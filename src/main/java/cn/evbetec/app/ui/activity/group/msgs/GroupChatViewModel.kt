@@ -87,7 +87,7 @@ class GroupChatViewModel(
         CallServiceLog.logWithList("群成员列表: ", groupUsers)
 
         // Only the first member flagged isOwner is compared.
-        val owner = groupUsers.find { it.isOwner }
+        val owner = groupUsers.find { it.isOwner() }
         if (owner == null) {
             fe("未找到群主")
             return false
@@ -106,7 +106,7 @@ class GroupChatViewModel(
     fun getOtherMembers(): List<GroupUserBean> {
         val users = _groupUsers.value ?: emptyList()
         return users.filter {
-            !it.isOwner && it.id != currentUser.id
+            !it.isOwner() && it.id != currentUser.id
         }
     }
 }

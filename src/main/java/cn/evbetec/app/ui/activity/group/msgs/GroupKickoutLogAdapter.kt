@@ -72,11 +72,11 @@ class GroupKickoutLogAdapter(context: Context, groupUsers: List<GroupUserBean>? 
                 when {
                     // Owner is checked first, so a user flagged as both owner and admin gets only
                     // the owner badge.
-                    groupUser.isOwner -> {
+                    groupUser.isOwner() -> {
                         ownerBadgeView.visibility = View.VISIBLE
                         adminBadgeView.visibility = View.GONE
                     }
-                    groupUser.isAdmin -> {
+                    groupUser.isAdmin() -> {
                         ownerBadgeView.visibility = View.GONE
                         adminBadgeView.visibility = View.VISIBLE
                     }

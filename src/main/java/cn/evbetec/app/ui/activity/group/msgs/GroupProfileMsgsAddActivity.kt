@@ -59,8 +59,8 @@ class GroupProfileMsgsAddActivity : AppActivity() {
 
     private fun getViewModelFactory(): GroupProfileMsgsAddViewModelFactory {
         return GroupProfileMsgsAddViewModelFactory(
-            groupRepo = IMGroupRepo.getInstance(),
-            chatLogRepo = IMChatLogRepo.getInstance()
+            imGroupRepo = IMGroupRepo.getInstance(),
+            imChatLogRepo = IMChatLogRepo.getInstance()
         )
     }
 
@@ -119,7 +119,7 @@ class GroupProfileMsgsAddActivity : AppActivity() {
             groupId = it.getIntExtra("groupId", -1)
             
             // 获取群组信息
-            group = viewModel.groupRepo.getGroupById(groupId)
+            group = viewModel.getGroup(groupId)
             
             // 设置标题
             if (group != null) {

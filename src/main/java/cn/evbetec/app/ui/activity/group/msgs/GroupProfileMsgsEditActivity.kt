@@ -150,7 +150,7 @@ class GroupProfileMsgsEditActivity : AppActivity() {
     override fun initView() {
         intent?.let {
             groupId = it.getIntExtra("groupId", -1)
-            group = viewModel.groupRepo.getGroupById(groupId)
+            group = viewModel.getGroup(groupId)
             // 获取群信息后再设置标题
             group?.let {
                 getTitleBar()?.setTitle("入群消息")

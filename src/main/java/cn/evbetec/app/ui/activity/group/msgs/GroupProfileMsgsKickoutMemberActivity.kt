@@ -46,7 +46,7 @@ class GroupProfileMsgsKickoutMemberActivity : AppActivity() {
             // 获取传递过来的groupId
             this.groupId = intent.getIntExtra("groupId", -1)
             // 获取群聊对象
-            this.group = this.viewModel.groupRepo.getGroupById(groupId)
+            this.group = this.viewModel.getGroup(groupId)
             // A missing group and a missing title bar both end in the same toast and close.
             this.group?.let {
                 getTitleBar()

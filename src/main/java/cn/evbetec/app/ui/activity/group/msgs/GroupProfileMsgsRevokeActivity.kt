@@ -46,7 +46,7 @@ class GroupProfileMsgsRevokeActivity : AppActivity() {
             // 获取传递过来的groupId
             this.groupId = intent.getIntExtra("groupId", -1)
             // 获取群聊对象
-            this.group = this.viewModel.groupRepo.getGroupById(groupId)
+            this.group = this.viewModel.getGroup(groupId)
             // A missing group or a missing title bar both toast and close; finish() does not end
             // this block, so the member lookup below still runs.
             this.group?.let {

@@ -112,13 +112,13 @@ class SelectableChatLogAdapter(
         val msgType = chatLogResp.messageType
 
         when {
-            msgType.isText() -> {
+            msgType.isText -> {
                 tvContent.text = chatLogResp.text?.content
                 tvContent.visibility = View.VISIBLE
                 ivContent.visibility = View.GONE
                 nineGridImageView.visibility = View.GONE
             }
-            msgType.isGroupBulletin() -> {
+            msgType.isGroupBulletin -> {
                 val bulletinContent = chatLogResp.text?.content ?: ""
                 val text = "群公告"
                 // 创建 SpannableStringBuilder
@@ -151,14 +151,14 @@ class SelectableChatLogAdapter(
                 ivContent.visibility = View.GONE
                 nineGridImageView.visibility = View.GONE
             }
-            msgType.isImage() -> {
+            msgType.isImage -> {
                 // fullImageUrl is loaded as is. No host is joined here.
                 ivContent.loadRoundedImage(chatLogResp.image?.fullImageUrl)
                 tvContent.visibility = View.GONE
                 ivContent.visibility = View.VISIBLE
                 nineGridImageView.visibility = View.GONE
             }
-            msgType.isMultiPics() -> {
+            msgType.isMultiPics -> {
                 tvContent.visibility = View.GONE
                 ivContent.visibility = View.GONE
                 nineGridImageView.visibility = View.VISIBLE
