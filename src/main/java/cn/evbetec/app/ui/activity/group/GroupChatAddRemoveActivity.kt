@@ -130,13 +130,13 @@ class GroupChatAddRemoveActivity : BasicActivity() {
                 val adapter = addContactAdapter
                 adapter.setSelectionChangedListener(object : ContactAddAdapter.SelectionChangedListener {
                     override fun onSelectionChanged() {
-                        val selected = addContactAdapter.selectedFriends.size
+                        val selected = addContactAdapter.getSelectedFriends().size
                         tvSelected.text = "已选: " + selected + " 个"
                     }
                 })
 
                 btnDone.setOnClickListener {
-                    val selectedFriends = addContactAdapter.selectedFriends
+                    val selectedFriends = addContactAdapter.getSelectedFriends()
                     // An empty selection is rejected before any request is sent.
                     if (selectedFriends.isEmpty()) {
                         toast("请至少选择一个联系人")
@@ -194,13 +194,13 @@ class GroupChatAddRemoveActivity : BasicActivity() {
                 val adapter = removeContactAdapter
                 adapter.setSelectionChangedListener(object : ContactRemoveAdapter.SelectionChangedListener {
                     override fun onSelectionChanged() {
-                        val selected = removeContactAdapter.selectedUsers.size
+                        val selected = removeContactAdapter.getSelectedUsers().size
                         tvSelected.text = "已选: " + selected + " 个"
                     }
                 })
 
                 btnDone.setOnClickListener {
-                    val selectedUsers = removeContactAdapter.selectedUsers
+                    val selectedUsers = removeContactAdapter.getSelectedUsers()
                     if (selectedUsers.isEmpty()) {
                         toast("请至少选择一个联系人")
                         return@setOnClickListener

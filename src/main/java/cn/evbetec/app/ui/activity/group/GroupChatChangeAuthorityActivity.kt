@@ -48,7 +48,7 @@ class GroupChatChangeAuthorityActivity : BasicActivity(), GroupAuthorityAdapter.
         // The list is reloaded from the view model rather than patching one row, so the owner is
         // excluded again whichever member changed.
         lifecycleScope.launch {
-            val users = viewModel.getMembersExcludingOwner()
+            val users = viewModel.membersExcludingOwner
             groupChatChangeAuthorityAdapter.setUsers(users)
         }
     }
@@ -69,7 +69,7 @@ class GroupChatChangeAuthorityActivity : BasicActivity(), GroupAuthorityAdapter.
 
     override fun initData() {
         lifecycleScope.launch {
-            val users = viewModel.getMembersExcludingOwner()
+            val users = viewModel.membersExcludingOwner
             fd("获取群成员 = $users")
             groupChatChangeAuthorityAdapter.setUsers(users)
         }
@@ -125,7 +125,7 @@ class GroupChatChangeAuthorityActivity : BasicActivity(), GroupAuthorityAdapter.
             override fun afterTextChanged(s: Editable?) {}
         })
         // Set last so adapter callbacks reach onSetAdmin and onRemoveAdmin.
-        groupChatChangeAuthorityAdapter.listener = this
+        groupChatChangeAuthorityAdapter.setOnAuthorityChangeListener(this)
     }
 
     override fun onRemoveAdmin(user: GroupUserBean) {

@@ -1,7 +1,7 @@
 package cn.evbetec.app.ui.activity.group
 
-import af.EventBus
-import af.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import android.text.Editable
 import android.text.TextWatcher
@@ -108,7 +108,7 @@ class GroupChatCreateActivity : BasicActivity() {
             lifecycleScope.launch(Dispatchers.Main) {
                 try {
                     showDialog()
-                    CreateGroupAsyncRequest.send(userIds)
+                    CreateGroupAsyncRequest.send(userIds.toMutableList())
                 } catch (e: Exception) {
                     CoreLogger.logError("创建群聊失败 error: ", e.message)
                     hideDialog()

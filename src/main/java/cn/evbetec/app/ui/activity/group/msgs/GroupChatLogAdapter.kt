@@ -77,7 +77,7 @@ class GroupChatLogAdapter(
     @SuppressLint("ClickableViewAccessibility")
     override fun convert(holder: BaseViewHolder, item: EntryGroupChatLog) {
         // 将 JSON 字符串解析为 JsonObject
-        val jsonElement = gson.fromJson(item.content, JsonObject::class.java)
+        val jsonElement = gson.fromJson(item.Content, JsonObject::class.java)
 
         // Gson returns null for null or empty content, and the !! then throws, so every entry must
         // carry a JSON object in content.
@@ -95,7 +95,7 @@ class GroupChatLogAdapter(
 
         // Matched by playerId against member ids. If the list is null or has no such id, the
         // avatar and nickname are set from null.
-        val sender = groupUsers?.find { it.id == item.playerId }
+        val sender = groupUsers?.find { it.id == item.PlayerId }
 
         // Item types other than 1 and 2 leave the avatar and nickname as the recycled row had
         // them.

@@ -98,7 +98,7 @@ class GroupProfileMsgsAddActivity : AppActivity() {
                 }
                 
                 // 发送群消息已添加事件
-                af.c_2.f().q(GroupEntryChatLogsAdded(groupId, messageIds))
+                org.greenrobot.eventbus.EventBus.getDefault().post(GroupEntryChatLogsAdded(groupId, messageIds))
                 
                 finish()
             },
@@ -150,7 +150,7 @@ class GroupProfileMsgsAddActivity : AppActivity() {
         }
 
         adapter = SelectableChatLogAdapter(
-            onSelectChange = { chatLogResp, isSelected ->
+            onItemSelected = { chatLogResp, isSelected ->
                 viewModel.setChatLogSelected(chatLogResp, isSelected)
             }
         )
@@ -240,7 +240,7 @@ class GroupProfileMsgsAddActivity : AppActivity() {
         // 观察聊天记录列表
         viewModel.chatLogs.observe(
             this, FunctionObserver { chatLogs ->
-                if (viewModel.initialPending) {
+                if (viewModel.isInitialPending) {
                     // 首次加载，确保滚动到最新消息（列表底部）
                     adapter.setList(chatLogs)
                     // 设置列表后更新选中项

@@ -14,7 +14,7 @@ import cn.evbetec.app.data.repository.IMChatLogRepo
 import cn.evbetec.app.data.repository.IMGroupRepo
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class GroupProfileMsgsAddViewModel(
@@ -35,7 +35,7 @@ class GroupProfileMsgsAddViewModel(
         // A null state counts as "no more", so nothing loads until an initial load has posted
         // true.
         if (loading || _hasMoreState.value != true) return
-        viewModelScope.launch(e1_2.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             loading = true
             _loadingState.postValue(true)
             try {
@@ -55,7 +55,7 @@ class GroupProfileMsgsAddViewModel(
                 fd("过滤后数据: 移除${pagedLogs.size - filteredPagedLogs.size}条撤回消息, 剩余${filteredPagedLogs.size}条")
                 
                 // 将ChatLog转换为ChatLogResp并按时间排序
-                val newChatLogRespList = filteredPagedLogs.map { log -> async(e1_2.c()) { ChatLogResp.convertToChatLogResp(log) } }.awaitAll().filterNotNull().sortedBy { it.timestamp }
+                val newChatLogRespList = filteredPagedLogs.map { log -> async(Dispatchers.IO) { ChatLogResp.convertToChatLogResp(log) } }.awaitAll().filterNotNull().sortedBy { it.timestamp }
                 
                 // 合并到现有列表前面
                 val currentList = _chatLogs.value?.toMutableList() ?: mutableListOf()
@@ -177,7 +177,7 @@ class GroupProfileMsgsAddViewModel(
 
     fun loadInitialData() {
         if (loading) return
-        viewModelScope.launch(e1_2.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             loading = true
             _loadingState.postValue(false)
             try {
@@ -187,7 +187,7 @@ class GroupProfileMsgsAddViewModel(
                     // before filtering.
                     val groupMessageCount = allMessagesList.size
                     val groupChatLogResps = allMessagesList
-                        .map { log -> async(e1_2.c()) { ChatLogResp.convertToChatLogResp(log) } }.awaitAll()
+                        .map { log -> async(Dispatchers.IO) { ChatLogResp.convertToChatLogResp(log) } }.awaitAll()
                         .filterNotNull()
                     fd("*** 初始化消息列表 = $groupChatLogResps")
 
@@ -207,7 +207,7 @@ class GroupProfileMsgsAddViewModel(
                     val latestMessagesData =
                         imChatLogRepo.getLatestGroupChatLogs(groupId, pageSize)
                     val chatLogRespList = latestMessagesData
-                        .map { log -> async(e1_2.c()) { ChatLogResp.convertToChatLogResp(log) } }.awaitAll()
+                        .map { log -> async(Dispatchers.IO) { ChatLogResp.convertToChatLogResp(log) } }.awaitAll()
                         .filterNotNull()
                     // 对最新消息也进行排序
                         .sortedBy { it.timestamp }

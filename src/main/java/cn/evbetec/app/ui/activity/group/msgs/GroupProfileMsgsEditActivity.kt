@@ -80,7 +80,7 @@ class GroupProfileMsgsEditActivity : AppActivity() {
                         // A new adapter is made on every successful fetch. Ticking a row is
                         // mirrored into the view model, which the remove button reads.
                         val adapter = GroupChatLogAdapter(userList) { chatLog, isSelected ->
-                            fd("消息 ${chatLog.id} 被选中: $isSelected")
+                            fd("消息 ${chatLog.Id} 被选中: $isSelected")
                             viewModel.updateChatLogSelection(chatLog, isSelected)
                         }
                         adapter.setList(result)
@@ -113,7 +113,7 @@ class GroupProfileMsgsEditActivity : AppActivity() {
         // The ids go as indexed form keys beside groupId. For example, ticking ids 5 and 9 sends
         // groupId, list[0]=5 and list[1]=9.
         selectedLogs.forEachIndexed { index, chatLog ->
-            params["list[$index]"] = chatLog.id.toString()
+            params["list[$index]"] = chatLog.Id.toString()
         }
         OkHttpHelper.doPost(
             "/IMGroupChatLog/BatchRemovePush",
@@ -189,7 +189,7 @@ class GroupProfileMsgsEditActivity : AppActivity() {
                 // empty list is still put, so the extra is always present.
                 if (!entryGroupChatLogs.isNullOrEmpty()) {
                     val ids = entryGroupChatLogs!!.map { log ->
-                        log.cId
+                        log.CId
                     }
                     intent.putIntegerArrayListExtra(
                         EXTRA_GROUP_ENTRY_IDS, ArrayList(ids)
