@@ -105,7 +105,7 @@ class GroupMemberSelectorActivity : AppActivity() {
         setupSearch()
 
         // 订阅数据变化
-        viewModel.sections.observe(this) { data ->
+        viewModel.getSections().observe(this) { data ->
             adapter.setData(data)
         }
     }

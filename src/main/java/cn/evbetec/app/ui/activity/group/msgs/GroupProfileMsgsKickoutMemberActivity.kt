@@ -32,7 +32,7 @@ class GroupProfileMsgsKickoutMemberActivity : AppActivity() {
     override fun initData() {
         // Uses the groupId set in initView, which stays -1 when the extra is absent; the list is
         // copied into a mutable one for the adapter.
-        val kickouts = this.viewModel.kickoutLogRepo.getRemoveLogsByGroupId(groupId).toMutableList()
+        val kickouts = this.viewModel.getRemoveLogs(groupId).toMutableList()
         CallServiceLog.logWithList("移除成员记录 = ", kickouts)
 
         // Skipped while the adapter has not been built.
@@ -63,7 +63,7 @@ class GroupProfileMsgsKickoutMemberActivity : AppActivity() {
             if (groupMembers != null) {
                 CallServiceLog.logWithList("当前群成员列表 = ", groupMembers)
                 // userList was just set to groupMembers, so the non-null assertion holds.
-                this.viewModel.updateUserList(this.userList!!)
+                this.viewModel.updateGroupUsers(this.userList!!)
             } else {
                 Toasts.show("获取群成员列表失败")
                 finish()

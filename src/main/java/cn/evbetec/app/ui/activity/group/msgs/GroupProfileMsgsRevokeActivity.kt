@@ -34,8 +34,8 @@ class GroupProfileMsgsRevokeActivity : AppActivity() {
     override fun getLayoutId() = R.layout.activity_group_msgs_revoke
 
     override fun initData() {
-        // Results arrive through viewModel.logs, observed in initView.
-        this.viewModel.getChatLogs(groupId)
+        // Results arrive through viewModel.revokedChatLogsLiveData, observed in initView.
+        this.viewModel.initLoadChatLogs(groupId)
     }
 
     override fun initView() {
@@ -64,7 +64,7 @@ class GroupProfileMsgsRevokeActivity : AppActivity() {
             if (groupMembers != null) {
                 CallServiceLog.logWithList("当前群成员列表 = ", groupMembers)
                 // userList was just set to groupMembers, so the non-null assertion holds.
-                this.viewModel.updateUserList(this.userList!!)
+                this.viewModel.updateGroupUsers(this.userList!!)
             } else {
                 Toasts.show("获取群成员列表失败")
                 finish()
@@ -75,7 +75,7 @@ class GroupProfileMsgsRevokeActivity : AppActivity() {
 
         // Every emission builds a new adapter and layout manager, replacing the whole list and
         // using userList as it stands at that moment.
-        this.viewModel.logs.observe(this) { list ->
+        this.viewModel.revokedChatLogsLiveData.observe(this) { list ->
             val adapter: BaseQuickAdapter<ChatLogResp, BaseViewHolder> = RevokeMessageAdapter(userList)
             adapter.setList(list)
             this.rv.run {

@@ -31,14 +31,14 @@ class GroupProfileMsgsRevokeViewModel(
     fun getGroupUsers(): LiveData<List<GroupUserBean>> = groupUsers
 
     fun initLoadChatLogs(groupId: Int) {
-        viewModelScope.launch(Dispatchers.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val chatLogs = imChatLogRepo.getChatLogsByGroupId(groupId)
             // Only revoked logs are converted, each in its own coroutine; awaitAll returns results
             // in the input order and fails if any conversion throws.
             val jobs = chatLogs
                 .filter { it.isRevoke }
                 .map { chatLog ->
-                    viewModelScope.async(Dispatchers.c()) {
+                    viewModelScope.async(Dispatchers.IO) {
                         ChatLogResp.convertToChatLogResp(chatLog)
                     }
                 }

@@ -17,7 +17,7 @@ import cn.evbetec.app.data.model.GroupUserBean
 import cn.evbetec.app.data.model.User
 import cn.evbetec.app.other.loadAvatar
 import cn.evbetec.app.other.loadRoundedImage
-import cn.evbetec.app.ui.activity.callservice.logWithList
+import cn.evbetec.app.ui.activity.callservice.CallServiceLog.logWithList
 import cn.evbetec.app.ui.activity.image.ImagePreviewActivity
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -53,13 +53,13 @@ class RevokeMessageAdapter(
         val ivContent = holder.getView<ImageView>(R.id.ivContent)
         val nineGridImageView = holder.getView<NineGridImageView>(R.id.nineGridView)
 
-        tvTimeReleased.text = "发送于 ${formatDate(item.timestamp)}"
+        tvTimeReleased.text = "发送于 ${item.timestamp.formatDate()}"
         tvTimeReleased.visibility = View.VISIBLE
 
         // update UI for revoked message
         val revokeTimestamp = item.timestampRevoke
         fd("revokeTimestamp = $revokeTimestamp")
-        tvTimeRevoked.text = "撤回于 ${formatDate(revokeTimestamp)}"
+        tvTimeRevoked.text = "撤回于 ${revokeTimestamp.formatDate()}"
         tvTimeRevoked.visibility = View.VISIBLE
 
         when (item.itemType) {
