@@ -73,7 +73,7 @@ class FriendSelectAdapter : RecyclerView.Adapter<FriendSelectAdapter.FriendViewH
 
         holder.nameText.text = friend.nickname
         holder.idText.text = "(${friend.id})"
-        loadAvatar(holder.avatar, friend.avatar)
+        holder.avatar.loadAvatar(friend.avatar)
         // 先清除监听器
         holder.checkBox.setOnCheckedChangeListener(null)
         // With the old listener cleared, this recycled holder's check state does not change the

@@ -77,7 +77,7 @@ class GroupMemberSelectorDialogFragment : DialogFragment() {
         memberAdapter = SelectableMemberAdapter(
             selectableUserList,
             readOnly,
-            onToggleSelect = { user ->
+            onUserClick = { user ->
                 if (selectedUsers.contains(user.groupUserBean.id)) {
                     user.isSelected = false
                     selectedUsers.remove(user.groupUserBean.id)

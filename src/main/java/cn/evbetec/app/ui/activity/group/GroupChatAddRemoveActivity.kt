@@ -153,7 +153,7 @@ class GroupChatAddRemoveActivity : BasicActivity() {
                     lifecycleScope.launch(Dispatchers.IO) {
                         try {
                             showDialog()
-                            GroupAddFriendAsyncRequest.send(groupId, selectedIds)
+                            GroupAddFriendAsyncRequest.send(groupId, selectedIds.toMutableList())
                         } catch (e: Exception) {
                             hideDialog()
                             CoreLogger.logError("邀请加入群聊失败 error: ", e.message)
@@ -216,7 +216,7 @@ class GroupChatAddRemoveActivity : BasicActivity() {
                     lifecycleScope.launch(Dispatchers.IO) {
                         try {
                             showDialog()
-                            RemoveGroupUserAsyncRequest.send(groupId, selectedIds)
+                            RemoveGroupUserAsyncRequest.send(groupId, selectedIds.toMutableList())
                         } catch (e: Exception) {
                             hideDialog()
                             CoreLogger.logError("删除群成员失败 error: ", e.message)

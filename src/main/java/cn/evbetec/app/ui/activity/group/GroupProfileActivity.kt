@@ -254,7 +254,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                 topSwitchView.isChecked = viewModel.isConversationTop(groupChatId) ?: false
 
                 //初始化禁言开关
-                noSpeakSwitchView.isChecked = viewModel.isNoSpeak(group!!.id)
+                noSpeakSwitchView.isChecked = viewModel.isNoSpeak(group!!.id) == true
 
                 sbGroupID.setRightText(group!!.id.toString())
                 sbGroupName.setRightText(group!!.groupname)
@@ -752,7 +752,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                         CoreLogger.logError("禁言群成员失败: ", throwable.message)
                         Toasts.show("禁言失败，请稍后重试")
                         // 回滚开关状态
-                        noSpeakSwitchView.setOnCheckedChangeListener(null)
+                        noSpeakSwitchView.setOnCheckedChangeListener(null as SwitchButton.OnCheckedChangeListener?)
                         noSpeakSwitchView.isChecked = !checked
                         noSpeakSwitchView.setOnCheckedChangeListener(this@GroupProfileActivity)
                     }
@@ -766,7 +766,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                         } else {
                             Toasts.show("禁言失败：${result.message}")
                             // 回滚开关状态
-                            noSpeakSwitchView.setOnCheckedChangeListener(null)
+                            noSpeakSwitchView.setOnCheckedChangeListener(null as SwitchButton.OnCheckedChangeListener?)
                             noSpeakSwitchView.isChecked = !checked
                             noSpeakSwitchView.setOnCheckedChangeListener(this@GroupProfileActivity)
                         }
