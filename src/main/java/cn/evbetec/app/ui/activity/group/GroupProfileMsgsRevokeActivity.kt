@@ -7,8 +7,13 @@ import cn.evbetec.app.R
 import cn.evbetec.app.core.AppActivity
 import cn.evbetec.app.data.entity.IMGroup
 import cn.evbetec.app.data.model.GroupUserBean
-import cn.evbetec.app.function.logD
-import cn.evbetec.app.manager.GroupUsersManager
+import cn.evbetec.app.biz.fd
+import cn.evbetec.app.biz.im.GroupMemberManager
+import cn.evbetec.app.data.repository.IMChatLogRepo
+import cn.evbetec.app.data.repository.IMGroupRepo
+import cn.evbetec.app.ui.activity.group.msgs.GroupProfileMsgsRevokeViewModel
+import cn.evbetec.app.ui.activity.group.msgs.GroupProfileMsgsRevokeViewModelFactory
+import cn.evbetec.app.ui.activity.group.msgs.RevokeMessageAdapter
 import com.hjq.base.funs.Toasts
 
 /**
@@ -20,7 +25,7 @@ class GroupProfileMsgsRevokeActivity : AppActivity() {
      * Stays -1 when the intent has no "groupId" extra.
      */
     private var groupId = -1
-    private val viewModel by viewModels<GroupProfileMsgsRevokeViewModel> { GroupProfileMsgsRevokeViewModelFactory() }
+    private val viewModel by viewModels<GroupProfileMsgsRevokeViewModel> { GroupProfileMsgsRevokeViewModelFactory(IMGroupRepo.getInstance(), IMChatLogRepo.getInstance()) }
 
     private val rv by lazy { findViewById<RecyclerView>(R.id.rv)!! }
 
@@ -35,7 +40,7 @@ class GroupProfileMsgsRevokeActivity : AppActivity() {
     override fun initView() {
         intent?.let {
             groupId = it.getIntExtra("groupId", -1)
-            group = viewModel.repository.getGroupById(groupId)
+            group = viewModel.getGroup(groupId)
             // A missing title bar is treated the same as a missing group
             group?.let {
                 getTitleBar()?.setTitle("撤回消息记录")
@@ -43,10 +48,10 @@ class GroupProfileMsgsRevokeActivity : AppActivity() {
                 Toasts.show("群组信息加载失败")
                 finish()
             }
-            userList = GroupUsersManager.getUsers(this.groupId)
+            userList = GroupMemberManager.getGroupMembers(this.groupId)
             userList?.let {
-                logD("当前群成员列表 = $it")
-                viewModel.setUserList(it)
+                fd("当前群成员列表 = $it")
+                viewModel.updateGroupUsers(it)
             } ?: run {
                 Toasts.show("获取群成员列表失败")
                 finish()
@@ -54,9 +59,9 @@ class GroupProfileMsgsRevokeActivity : AppActivity() {
             entryIds = it.getIntegerArrayListExtra("groupEntryIds"); // 获取 entryIds 列表
         }
 
-        viewModel.revokeMsgList.observe(this) {
+        viewModel.revokedChatLogsLiveData.observe(this) {
             // A new adapter is built on every emission, using the member list held at that moment.
-            val adapter = GroupProfileMsgsRevokeAdapter(userList)
+            val adapter = RevokeMessageAdapter(userList)
             adapter.setList(it)
             rv.layoutManager = LinearLayoutManager(this)
             rv.adapter = adapter
@@ -69,6 +74,6 @@ class GroupProfileMsgsRevokeActivity : AppActivity() {
     }
 
     override fun initData() {
-        viewModel.loadRevokeMsgs(groupId)
+        viewModel.initLoadChatLogs(groupId)
     }
 }
