@@ -1,8 +1,8 @@
 package cn.evbetec.app.ui.activity.xhome
 
-import adapter.NavigationAdapter
-import adapter.NavigationAdapter.NavigationItem
-import adapter.NavigationAdapter.NavigationListener
+import cn.evbetec.app.ui.adapter.NavigationAdapter
+import cn.evbetec.app.ui.adapter.NavigationAdapter.NavigationItem
+import cn.evbetec.app.ui.adapter.NavigationAdapter.NavigationListener
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -145,7 +145,7 @@ class HomeActivity : BasicHomeActivity(), NavigationListener {
         usageTimeLifecycleObserver = UsageTimeLifecycleObserver(prefs)
         lifecycle.addObserver(usageTimeLifecycleObserver)
 
-        gtPushPayload
+        getGtPushPayload()
         initMessageService()
     }
 
@@ -177,7 +177,7 @@ class HomeActivity : BasicHomeActivity(), NavigationListener {
                     // is ignored by switchFragment.
                     switchFragment(it.getFragmentIndex(getSerializable(INTENT_KEY_IN_FRAGMENT_CLASS)))
                 }
-                gtPushPayload
+                getGtPushPayload()
             }
         }
     }
@@ -258,7 +258,7 @@ class HomeActivity : BasicHomeActivity(), NavigationListener {
         super.onResume()
 
         // The notification prompt is skipped while isReview is true.
-        if (!AppConfigVersion.isReview) {
+        if (!AppConfigVersion.INSTANCE.isReview) {
             checkNotification()
         }
         fd("MessageService check connection status onResume")
@@ -299,8 +299,8 @@ class HomeActivity : BasicHomeActivity(), NavigationListener {
     }
 
     override fun onBackPressed() {
-        // Until ClickGuard.check(1500) passes, back only shows the exit hint.
-        if (!ClickGuard.check(1500)) {
+        // Until ClickGuard.isOnDoubleClick(1500) passes, back only shows the exit hint.
+        if (!ClickGuard.isOnDoubleClick(1500)) {
             toast(R.string.home_exit_hint)
             return
         }
