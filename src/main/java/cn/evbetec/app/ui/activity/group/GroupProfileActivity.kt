@@ -58,7 +58,7 @@ import com.hjq.widget.dialog.MessageDialog
 import com.hjq.widget.layout.SettingBar
 import com.hjq.widget.view.SwitchButton
 import com.luck.picture.lib.entity.LocalMedia
-import converter.ChatAddTypeConverter
+import cn.evbetec.app.data.converter.ChatAddTypeConverter
 import dialog.ListDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -247,14 +247,14 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
         groupId = intent.getIntExtra(EXTRA_GROUP_ID, -1);
 
         lifecycleScope.launch {
-            group = viewModel.groupRepo.getGroupById(groupId)
+            group = viewModel.findGroup(groupId)
             if (group != null) {
                 // 初始化会话置顶按钮
                 val groupChatId = "g-${group!!.id}"
                 topSwitchView.isChecked = viewModel.isConversationTop(groupChatId) ?: false
 
                 //初始化禁言开关
-                noSpeakSwitchView.isChecked = viewModel.isNoSpeak(group!!.id)
+                noSpeakSwitchView.isChecked = viewModel.isNoSpeak(group!!.id) == true
 
                 sbGroupID.setRightText(group!!.id.toString())
                 sbGroupName.setRightText(group!!.groupname)
@@ -728,7 +728,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
             val groupId = this@GroupProfileActivity.groupId
             // Re-reads the group from the repository instead of using the field, so a missing
             // group silently ignores the toggle.
-            val group = viewModel.groupRepo.getGroupById(groupId)
+            val group = viewModel.findGroup(groupId)
             if (group != null) {
                 if (checked) {
                     viewModel.updateConversationIsTop(group, true)
@@ -742,8 +742,8 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
             // change.
             EasyHttp.post(this)
                 .api(IMGroup_ChangeSpeak().apply {
-                    id = groupId;
-                    noSpeak = checked;
+                    setId(groupId);
+                    setNoSpeak(checked);
                 })
                 .request(object :
                     HttpCallbackProxy<HttpData<Void>>(this@GroupProfileActivity) {
@@ -752,7 +752,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                         CoreLogger.logError("禁言群成员失败: ", throwable.message)
                         Toasts.show("禁言失败，请稍后重试")
                         // 回滚开关状态
-                        noSpeakSwitchView.setOnCheckedChangeListener(null)
+                        noSpeakSwitchView.setOnCheckedChangeListener(null as SwitchButton.OnCheckedChangeListener?)
                         noSpeakSwitchView.isChecked = !checked
                         noSpeakSwitchView.setOnCheckedChangeListener(this@GroupProfileActivity)
                     }
@@ -766,7 +766,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                         } else {
                             Toasts.show("禁言失败：${result.message}")
                             // 回滚开关状态
-                            noSpeakSwitchView.setOnCheckedChangeListener(null)
+                            noSpeakSwitchView.setOnCheckedChangeListener(null as SwitchButton.OnCheckedChangeListener?)
                             noSpeakSwitchView.isChecked = !checked
                             noSpeakSwitchView.setOnCheckedChangeListener(this@GroupProfileActivity)
                         }
