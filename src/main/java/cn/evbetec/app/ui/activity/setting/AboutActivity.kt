@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 
 import zw.jsbridge.Bridger
 
-import qa.b_2
+import com.google.zxing.qrcode.QRCodeWriter
 
 /**
  *    desc   : 关于界面
@@ -192,14 +192,14 @@ class AboutActivity : AppActivity(), View.OnClickListener {
             hints[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
             hints[EncodeHintType.MARGIN] = 1
             
-            val qrCodeWriter = b_2(0)
-            val bitMatrix = qrCodeWriter.a(content, BarcodeFormat.QR_CODE, width, height, hints)
+            val qrCodeWriter = QRCodeWriter()
+            val bitMatrix = qrCodeWriter.encode(content, BarcodeFormat.QR_CODE, width, height, hints)
             
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             // Every pixel is written, so the matrix must be exactly width x height.
             for (x in 0 until width) {
                 for (y in 0 until height) {
-                    bitmap.setPixel(x, y, if (bitMatrix.f(x, y)) Color.BLACK else Color.WHITE)
+                    bitmap.setPixel(x, y, if (bitMatrix.get(x, y)) Color.BLACK else Color.WHITE)
                 }
             }
             ivCidQrcode.setImageBitmap(bitmap)

@@ -1,0 +1,14 @@
+package cn.evbetec.app.http.api;
+
+import com.hjq.http.config.IRequestApi;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class IMUser_ChangeHeadUrl implements IRequestApi {
+
+    @Override
+    @NotNull
+    public String getApi() {
+        return "/IMUser/ChangeHeadUrl";
+    }
+}
