@@ -21,9 +21,9 @@ object ChatGroupMemberManager {
         val block = IMGroupMemberBlockLog(
             id = (System.currentTimeMillis() % Int.MAX_VALUE).toInt(),
             groupId = groupId,
-            blockId = user.id,
-            blockName = user.username,
-            blockAvatar = user.avatar
+            playerId = user.id,
+            username = user.username,
+            avatar = user.avatar
         )
         IMGroupMemberBlockLogRepo.getInstance().insertBlock(block)
     }
@@ -33,15 +33,15 @@ object ChatGroupMemberManager {
         val quit = IMGroupMemberQuitLog(
             id = (System.currentTimeMillis() % Int.MAX_VALUE).toInt(),
             groupId = groupId,
-            userId = user.id,
-            userName = user.nickName,
-            avatar = user.headUrl,
-            time = System.currentTimeMillis(),
-            isRevoked = false
+            playerId = user.Id,
+            username = user.NickName,
+            avatar = user.HeadUrl,
+            date = System.currentTimeMillis(),
+            isRead = false
         )
 
         IMGroupMemberQuitLogRepo.getInstance().insertQuitLog(quit)
-        fd("退群记录: $quit , groupId: $groupId , userId: ${user.id}")
+        fd("退群记录: $quit , groupId: $groupId , userId: ${user.Id}")
     }
 
     fun removeGroupMember(
@@ -57,14 +57,14 @@ object ChatGroupMemberManager {
         // full millisecond value.
         val remove = IMGroupMemberKickoutLog(
             id = (System.currentTimeMillis() % Int.MAX_VALUE).toInt(),
-            timestamp = System.currentTimeMillis(),
+            date = System.currentTimeMillis(),
             groupId = groupId,
-            operatorId = adminId,
-            operatorName = adminUsername,
-            operatorAvatar = adminAvatar,
-            targetUserId = playerId,
-            targetUserName = playerUsername,
-            targetUserAvatar = playerAvatar
+            adminId = adminId,
+            adminUsername = adminUsername,
+            adminAvatar = adminAvatar,
+            playerId = playerId,
+            playerUsername = playerUsername,
+            playerAvatar = playerAvatar
         )
 
         IMGroupMemberKickoutLogRepo.getInstance().insertRemoveLog(remove)

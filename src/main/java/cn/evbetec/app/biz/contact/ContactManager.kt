@@ -47,7 +47,7 @@ object ContactManager  {
             loadUserFriends: suspend () -> List<IMUserFriend>
     ): CachedContactData {
         // Every key carries the current user id, so users never share entries.
-        val userId = AppUserManager.userId.toString()
+        val userId = AppUserManager.getUserId().toString()
         val cacheKey = "$CACHE_KEY_CONTACTS$userId"
 
         val cached = contactCache[cacheKey]
@@ -78,7 +78,7 @@ object ContactManager  {
     suspend fun getCachedGroupContacts(
             loadGroupContacts: suspend () -> List<ContactProcessor.LetterContactGroup>
     ): List<ContactProcessor.LetterContactGroup> {
-        val userId = AppUserManager.userId.toString()
+        val userId = AppUserManager.getUserId().toString()
         val cacheKey = "$CACHE_KEY_GROUP_CONTACTS$userId"
         
         // 检查内存缓存
@@ -102,7 +102,7 @@ object ContactManager  {
         loadUserFriends: suspend () -> List<IMUserFriend>,
         sortFriends: (List<IMUserFriend>) -> List<IMUserFriend>
     ): List<IMUserFriend> {
-        val userId = AppUserManager.userId.toString()
+        val userId = AppUserManager.getUserId().toString()
         val cacheKey = "$CACHE_KEY_USER_FRIENDS_SORTED$userId"
         
         // 检查内存缓存
@@ -130,7 +130,7 @@ object ContactManager  {
     suspend fun getCachedUserFriends(
         loadUserFriends: suspend () -> List<IMUserFriend>
     ): List<IMUserFriend> {
-        val userId = AppUserManager.userId.toString()
+        val userId = AppUserManager.getUserId().toString()
         val cacheKey = "$CACHE_KEY_USER_FRIENDS$userId"
         
         // 检查内存缓存
@@ -156,7 +156,7 @@ object ContactManager  {
     fun clearCurrentUserCache(){
         // Only entries under the current user id are removed, so call this before the user id
         // changes. Other users' entries stay in memory.
-        val userId = AppUserManager.userId.toString()
+        val userId = AppUserManager.getUserId().toString()
         contactCache.remove("$CACHE_KEY_CONTACTS$userId")
         groupContactsCache.remove("$CACHE_KEY_GROUP_CONTACTS$userId")
         userFriendsCache.remove("$CACHE_KEY_USER_FRIENDS$userId")

@@ -43,7 +43,7 @@ class FriendProcessor(
             friendGroups.forEach { group ->
                 val uiGroup = IMUserGroup(
                     id = group.id,
-                    ord = group.sort,
+                    sort = group.sort,
                     groupname = group.groupname
                 )
                 uiGroups.add(uiGroup)
@@ -52,7 +52,7 @@ class FriendProcessor(
                     successfulFriendIds.add(friend.id)
                     IMUserFriend(
                         id = friend.id,
-                        gid = group.id,
+                        imuserGroupId = group.id,
                         username = friend.username ?: "",
                         nickname = friend.nickname ?: "",
                         avatar = friend.avatar,

@@ -50,7 +50,7 @@ object GroupMemberManager {
         if (entry != null && isCacheValid(entry)) {
             val updatedList = entry.data.map { member ->
                 if (member.id == userId) {
-                    member.copy(nickname = newNickname)
+                    member.copy(username = newNickname)
                 } else {
                     member
                 }

@@ -130,14 +130,14 @@ class CallServiceListActivity : AppActivity(), OnRefreshLoadMoreListener, Status
         // 加载数据
         loadData()
         // 延迟一秒
-        postDelayed({ refreshLayout.Y() }, 1000)
+        postDelayed({ refreshLayout.finishLoadMore() }, 1000)
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         pageIndex = 1
         loadData()
         // 延迟一秒
-        postDelayed({ refreshLayout.x() }, 1000)
+        postDelayed({ refreshLayout.finishRefresh() }, 1000)
 
     }
 
@@ -165,7 +165,7 @@ class CallServiceListActivity : AppActivity(), OnRefreshLoadMoreListener, Status
                     pageIndex++
                     val totalCount = questionData.totalCount
                     val noMoreData = totalCount >= (adapter?.count ?: 0)
-                    refreshLayout.a(!noMoreData)
+                    refreshLayout.setEnableLoadMore(!noMoreData)
 
                     if (adapter?.count == 0) {
                         showEmpty()

@@ -20,7 +20,7 @@ class RemoveViewModel : ViewModel() {
         if (userId != null) {
             fd("logout -> userId = ${userId.toInt()}")
             // The database is closed in a coroutine; removeAll below does not wait for it.
-            viewModelScope.launch(Dispatchers.c()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 AppDatabase.closeDatabase()
             }
         }

@@ -1,6 +1,6 @@
 package cn.evbetec.app.ui.activity.user
 
-import af.c_2
+import org.greenrobot.eventbus.EventBus
 import androidx.lifecycle.ViewModel
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.data.entity.IMChatConversation
@@ -10,7 +10,7 @@ import cn.evbetec.app.data.repository.IMUserFriendRepo
 import cn.evbetec.app.event.UserUpdateProfileEvent
 
 class UserFriendViewModel(
-  private val imUserFriendRepo: IMUserFriendRepo,
+  val imUserFriendRepo: IMUserFriendRepo,
   private val imChatConversationRepo: IMChatConversationRepo
 ) : ViewModel() {
   /**
@@ -42,13 +42,13 @@ class UserFriendViewModel(
     // current time; otherwise only the top flag changes.
     if (existingConversation == null) {
       val newConversation = IMChatConversation(
-        conversationId = convIdentifier,
+        identifier = convIdentifier,
         friendId = user.id,
-        title = user.nickname,
-        avatar = user.avatar,
-        lastModifyTime = System.currentTimeMillis(),
-        lastMessageBrief = "",
-        unreadCount = 0,
+        senderName = user.nickname,
+        senderAvatar = user.avatar,
+        date = System.currentTimeMillis(),
+        lastMsg = "",
+        count = 0,
         isTop = isTop
       )
       imChatConversationRepo.insertConversation(newConversation)
@@ -63,7 +63,7 @@ class UserFriendViewModel(
   fun updateFriendNickname(friendId: Int, nickname: String) {
     imUserFriendRepo.updateFriendNickname(friendId, nickname)
     val updateProfileEvent = UserUpdateProfileEvent(friendId, nickname)
-    c_2.f().q(updateProfileEvent)
+    EventBus.getDefault().post(updateProfileEvent)
   }
 
 }

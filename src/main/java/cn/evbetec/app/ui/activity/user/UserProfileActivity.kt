@@ -70,7 +70,7 @@ class UserProfileActivity : BasicActivity(), View.OnClickListener, SwitchButton.
         userId=intent.getIntExtra("userId", -1)
         val mViewModel=userProfileViewModel
         mViewModel.viewModelScope.launch {
-            val friendWithDetail=mViewModel.userFriendRepo.getUserById(userId)
+            val friendWithDetail=mViewModel.imUserFriendRepo.getUserById(userId)
             // The conversation key is "f-" plus the user id, so user 42 maps to "f-42". A null
             // result leaves the pin switch unchecked.
             val isTop=mViewModel.isConversationTop("f-${userId}")
@@ -80,7 +80,7 @@ class UserProfileActivity : BasicActivity(), View.OnClickListener, SwitchButton.
                 loadAvatar(mIvAvatar,friendWithDetail.avatar)
                 tvUserBookmark.setRightText(friendWithDetail.name)
                 // Friends get chat and delete buttons. Anyone else gets only the add button.
-                if (mViewModel.userFriendRepo.isFriend(friendWithDetail.id)){
+                if (mViewModel.imUserFriendRepo.isFriend(friendWithDetail.id)){
                     btnChat.visibility=View.VISIBLE
                     btnAdd.visibility=View.GONE
                     btnDelete.visibility=View.VISIBLE
@@ -113,7 +113,7 @@ class UserProfileActivity : BasicActivity(), View.OnClickListener, SwitchButton.
         val mViewModel=userProfileViewModel
         // Pinning is changed only when the user record exists. If it is missing, toggling the
         // switch has no effect on the conversation.
-        val userFriendWithDetail=mViewModel.userFriendRepo.getUserById(userId)
+        val userFriendWithDetail=mViewModel.imUserFriendRepo.getUserById(userId)
         if (userFriendWithDetail!=null){
             if (checked){
                 mViewModel.updateConversationTop(userFriendWithDetail,true)
@@ -132,7 +132,7 @@ class UserProfileActivity : BasicActivity(), View.OnClickListener, SwitchButton.
         if (view === mIvAvatar){
             val mViewModel=userProfileViewModel
             lifecycleScope.launch {
-                val userFriendWithDetail=mViewModel.userFriendRepo.getUserById(userId)
+                val userFriendWithDetail=mViewModel.imUserFriendRepo.getUserById(userId)
                 val host = AppConfig.hostUrl
                 // If no user record is found, a null avatar and a null nickname are passed on to
                 // the builder and the preview.

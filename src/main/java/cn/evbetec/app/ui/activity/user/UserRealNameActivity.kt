@@ -33,11 +33,11 @@ class UserRealNameActivity : AppActivity() {
                 UserRealNameAuthenticatedFragment()
             }
 
-            supportFragmentManager.w().apply {
-                z(R.id.fragment_container, fragment, null)
+            supportFragmentManager.beginTransaction().apply {
+                replace(R.id.fragment_container, fragment, null)
                 // fade transition
-                O(4099)
-                m()
+                setTransition(4099)
+                commit()
             }
         })
     }

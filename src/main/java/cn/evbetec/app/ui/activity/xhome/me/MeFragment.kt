@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.core.view.m3_2
-import androidx.core.view.x1_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.viewModels
 
 import cn.evbetec.app.R
@@ -25,7 +25,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.hjq.bar.TitleBar
 import com.hjq.widget.layout.SettingBar
 
-import af.c_2
+import org.greenrobot.eventbus.EventBus
 import zw.jsbridge.event.NavigationBarHideEvent
 
 class MeFragment : BasicFragment<HomeActivity>() {
@@ -62,13 +62,13 @@ class MeFragment : BasicFragment<HomeActivity>() {
 
     override fun initView() {
         val mainView = requireView().findViewById<View>(R.id.main_main)!!
-        x1_2.j2(
+        ViewCompat.setOnApplyWindowInsetsListener(
             mainView
-        ) { v: View, insets: m3_2 ->
+        ) { v: View, insets: WindowInsetsCompat ->
             // pad the root view by the window insets
-            val systemBarsInsets = insets.f(7)
-            v.setPadding(systemBarsInsets.a, systemBarsInsets.b, systemBarsInsets.c,
-                systemBarsInsets.d)
+            val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            v.setPadding(systemBarsInsets.left, systemBarsInsets.top, systemBarsInsets.right,
+                systemBarsInsets.bottom)
             insets
         }
         titleBar?.setLeftIcon(null)
@@ -164,7 +164,7 @@ class MeFragment : BasicFragment<HomeActivity>() {
 
         resetStatusBarColor()
         // Posted on every resume, after the status bar reset, not only on first display.
-        c_2.f().q(NavigationBarHideEvent(false))
+        EventBus.getDefault().post(NavigationBarHideEvent(false))
 
     }
 
