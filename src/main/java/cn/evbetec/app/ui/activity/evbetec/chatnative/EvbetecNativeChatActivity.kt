@@ -37,7 +37,7 @@ import com.hjq.widget.util.ActivityManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import navigation.NavigationAdapter
+import cn.evbetec.app.ui.adapter.NavigationAdapter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import zw.signalr.enums.ConnectionStatus
@@ -177,7 +177,7 @@ class EvbetecNativeChatActivity : XueBasicActivity(),
             }
         }
         // 是否按两次才退出
-        if (!ClickGuard.isDoubleClick(1500)) {
+        if (!ClickGuard.isOnDoubleClick(1500)) {
             toast(R.string.home_exit_hint)
             return
         }
