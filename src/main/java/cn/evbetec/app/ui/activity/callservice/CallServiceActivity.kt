@@ -98,10 +98,10 @@ class CallServiceActivity : BasicActivity() {
         val extraPhone = intent.getStringExtra(EXTRA_SERVICE_PHONE)
         val extraInfo = intent.getStringExtra(EXTRA_SERVICE_INFO)
 
-        // An unknown type string gives null from fromValue, so no type is preset and the row stays
+        // An unknown type string gives null from findByQuestion, so no type is preset and the row stays
         // empty.
         extraType?.let { type ->
-            FeedbackType.fromValue(type)?.let { feedbackType ->
+            FeedbackType.findByQuestion(type)?.let { feedbackType ->
                 viewModel.setType(feedbackType)
                 sbCallServiceType.setRightText(feedbackType.question)
             }
@@ -353,12 +353,12 @@ class CallServiceActivity : BasicActivity() {
 
                 val selectDialog = ListDialog.Builder(this)
                 // The dialog lists the question text of each FeedbackType in enum order, and
-                // onSelected maps the chosen text back through fromValue.
+                // onSelected maps the chosen text back through findByQuestion.
                 selectDialog.setList(feedbackTypes.toMutableList())
                 @Suppress("UNCHECKED_CAST")
                 selectDialog.listener = object : ListDialog.OnListener<String> {
                     override fun onSelected(dialog: BaseDialog?, position: Int, data: String) {
-                        FeedbackType.fromValue(data)?.let { feedbackType ->
+                        FeedbackType.findByQuestion(data)?.let { feedbackType ->
                             viewModel.setType(feedbackType)
                             sbCallServiceType.setRightText(feedbackType.question)
                             fd("已选择反馈类型：${feedbackType.question} (${feedbackType.type})")

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton
 import cn.evbetec.app.R
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.biz.fe
-import cn.evbetec.app.biz.logDebug
+import cn.evbetec.app.biz.BizLogger.logDebug
 import cn.evbetec.app.core.AppActivity
 import cn.evbetec.app.core.AppConfig
 import cn.evbetec.app.data.model.QuestionItem
@@ -65,7 +65,7 @@ class CallServiceListActivity : AppActivity(), OnRefreshLoadMoreListener, Status
     override fun initView() {
         // 初始状态处理
         intent.getStringExtra("ServiceType").orEmpty().let { serviceTypeString ->
-            FeedbackType.fromType(serviceTypeString)?.let { feedbackType ->
+            FeedbackType.findByQuestion(serviceTypeString)?.let { feedbackType ->
                 viewModel.setType(feedbackType)
                 titleBar?.setRightTitle(feedbackType.question) // 设置标题
             }
@@ -98,7 +98,7 @@ class CallServiceListActivity : AppActivity(), OnRefreshLoadMoreListener, Status
                     setList(feedbackTypes.toMutableList())
                     listener = object : WheelPicker.OnListener<String> {
                         override fun onSelected(dialog: BaseDialog?, index: Int, data: String) {
-                            FeedbackType.fromType(data)?.let { selectedType ->
+                            FeedbackType.findByQuestion(data)?.let { selectedType ->
                                 viewModel.setType(selectedType)
                                 this@CallServiceListActivity.titleBar?.setRightTitle(selectedType.question) // 设置标题
                                 fd("已选择反馈类型：${selectedType.question} (${selectedType.type})")
@@ -158,12 +158,12 @@ class CallServiceListActivity : AppActivity(), OnRefreshLoadMoreListener, Status
                         adapter?.clearData() // 刷新清空
                     }
                     val items = ArrayList<QuestionItem>()
-                    for (item in questionData.pageList) {
+                    for (item in questionData.PageList) {
                         items.add(item)
                     }
                     adapter?.addData(items)
                     pageIndex++
-                    val totalCount = questionData.totalCount
+                    val totalCount = questionData.TotalCount
                     val noMoreData = totalCount >= (adapter?.count ?: 0)
                     refreshLayout.setEnableLoadMore(!noMoreData)
 
@@ -217,7 +217,7 @@ class CallServiceListActivity : AppActivity(), OnRefreshLoadMoreListener, Status
 
                         EasyHttp.post(this@CallServiceListActivity)
                             .api(PlayerQuestion_Delete().apply {
-                                setId(item.id)
+                                setId(item.Id)
                             })
                             .request(object :
                                 HttpCallbackProxy<HttpData<String>>(this@CallServiceListActivity) {
@@ -264,17 +264,17 @@ class CallServiceListActivity : AppActivity(), OnRefreshLoadMoreListener, Status
         }
 
         // 设置值
-        FeedbackType.fromType(item.questionType)?.let { feedbackType ->
+        FeedbackType.findByType(item.QuestionType)?.let { feedbackType ->
 
             tvQuestionType.text = feedbackType.question
 
         }
 
-        tvContent.text = "${item.content}"
+        tvContent.text = "${item.Content}"
 
         // 处理图像列表
         val imageUrls = mutableListOf<String>()
-        for (url in item.imageList.imageUrls) {
+        for (url in item.ImageList.imageUrls) {
             imageUrls.add(AppConfig.hostUrl + url)
         }
 
@@ -294,11 +294,11 @@ class CallServiceListActivity : AppActivity(), OnRefreshLoadMoreListener, Status
             nineGridView.visibility = View.GONE
         }
 
-        tvCreateTime.text = "${item.createTime}"
+        tvCreateTime.text = "${item.CreateTime}"
 
         // 显示备注或空提示
-        if (item.remark != null) {
-            tvRemark.text = item.remark.orEmpty()
+        if (item.Remark != null) {
+            tvRemark.text = item.Remark.orEmpty()
             tvRemark.visibility = View.VISIBLE
             emptyTipLayout.visibility = View.GONE
         } else {
@@ -307,8 +307,8 @@ class CallServiceListActivity : AppActivity(), OnRefreshLoadMoreListener, Status
         }
 
         // 设置处理状态
-        tvIsComplete.text = if (item.isComplete) "" else ""
-        tvIsComplete.setBackgroundResource(if (item.isComplete) R.drawable.bg_rounded_green else R.drawable.bg_rounded_blue)
+        tvIsComplete.text = if (item.IsComplete) "" else ""
+        tvIsComplete.setBackgroundResource(if (item.IsComplete) R.drawable.bg_rounded_green else R.drawable.bg_rounded_blue)
 
         bottomSheetDialog.setContentView(contentView)
         bottomSheetDialog.show()

@@ -8,9 +8,9 @@ import androidx.lifecycle.ViewModel
  * Each field starts with no value, so observers get nothing until its setter runs.
  */
 class FeedbackFormViewModel : ViewModel() {
-    private val typeLiveData = MutableLiveData<FeedbackType>()
-    private val textLiveData = MutableLiveData<String>()
-    private val phoneLiveData = MutableLiveData<String>()
+    val typeLiveData = MutableLiveData<FeedbackType>()
+    val textLiveData = MutableLiveData<String>()
+    val phoneLiveData = MutableLiveData<String>()
 
     fun getTypeLiveData(): LiveData<FeedbackType> {
         return typeLiveData

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 class FeedbackTypeViewModel : ViewModel() {
-    private val typeLiveData = MutableLiveData<FeedbackType>()
+    val typeLiveData = MutableLiveData<FeedbackType>()
 
     /**
      * Callers only get the read-only type; setType is the only way to change it.

@@ -9,7 +9,7 @@ import com.hjq.base.adpter.AppAdapter
 
 class QuestionAdapter(context: Context) : AppAdapter<QuestionItem>(context) {
     // 声明一个监听器变量
-    private var listener: OnQuestionClickListener? = null
+    var listener: OnQuestionClickListener? = null
 
     // 定义接口，用于回调点击事件
     interface OnQuestionClickListener {
@@ -39,17 +39,17 @@ class QuestionAdapter(context: Context) : AppAdapter<QuestionItem>(context) {
             val item = getItem(position)
             // 使用 item 填充 UI
             item?.let {
-                contentView?.text = it.content
-                timeView?.text = it.createTime
+                contentView?.text = it.Content
+                timeView?.text = it.CreateTime
 
                 // 根据 isComplete 设置 statusView 的文本
-                val statusText = if (it.isComplete) "已解答" else "跟进中"
+                val statusText = if (it.IsComplete) "已解答" else "跟进中"
                 // The status text and background both come from isComplete, so changing one rule
                 // needs the other changed too.
                 statusView?.text = statusText
 
                 // 根据 isComplete 设置Drawable
-                val backgroundResId = if (it.isComplete) R.drawable.bg_rounded_green else R.drawable.bg_rounded_blue
+                val backgroundResId = if (it.IsComplete) R.drawable.bg_rounded_green else R.drawable.bg_rounded_blue
                 statusView?.setBackgroundResource(backgroundResId)
 
                 // 为 itemView 设置点击事件监听器

@@ -160,7 +160,7 @@ class FriendAddActivity : AppActivity() {
                     fd("查询用户成功: $result")
                     // A hit needs a positive id and a non-empty nickname. Anything else counts as
                     // not found.
-                    if (result.id > 0 && result.nickName.isNotEmpty()) {
+                    if (result.Id > 0 && result.NickName.isNotEmpty()) {
                         rv.visibility = View.VISIBLE
                         // The single result is shown as a one-item list.
                         adapter.setData(listOf(result))

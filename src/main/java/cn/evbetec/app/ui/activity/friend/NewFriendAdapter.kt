@@ -60,7 +60,7 @@ class NewFriendAdapter(
         private val rejectButton: View = itemView.findViewById(R.id.btn_reject)
 
         fun bind(newFriend: IMChatNewFriend, onActionClick: (IMChatNewFriend, String) -> Unit) {
-            avatarView.loadAvatar(avatar = newFriend.avatar)
+            avatarView.loadAvatar(url = newFriend.avatar)
             nameView.text = newFriend.nickname
             // A null or empty remark falls back to a greeting built from the nickname.
             remarkView.text = if (newFriend.remark.isNullOrEmpty()) "我是${newFriend.nickname}" else newFriend.remark

@@ -55,13 +55,13 @@ class SearchUserAdapter : RecyclerView.Adapter<SearchUserAdapter.SearchUserViewH
         @SuppressLint("SetTextI18n")
         fun bind(user: SearchUser) {
             // 绑定用户头像
-            avatarView.loadAvatar(avatar = user.headUrl)
+            avatarView.loadAvatar(url = user.HeadUrl)
 
             // 绑定昵称
-            nicknameView.text = user.nickName
+            nicknameView.text = user.NickName
 
             // 绑定用户ID
-            userIdView.text = "ID: ${user.id}"
+            userIdView.text = "ID: ${user.Id}"
 
             // 查看按钮点击事件
             checkButton.setOnClickListener {
@@ -69,7 +69,7 @@ class SearchUserAdapter : RecyclerView.Adapter<SearchUserAdapter.SearchUserViewH
                 val context = itemView.context
                 // The id comes from the item bound last, because the listener is reset on every
                 // bind.
-                FriendDetailActivity.start(context, user.id)
+                FriendDetailActivity.start(context, user.Id)
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import cn.evbetec.app.R
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.biz.fd
-import cn.evbetec.app.biz.logDebug
+import cn.evbetec.app.biz.BizLogger.logDebug
 import cn.evbetec.app.core.AppActivity
 import cn.evbetec.app.http.api.Home_DelAppClient
 import cn.evbetec.app.http.api.PlayerUser_Logout

@@ -13,7 +13,7 @@ class SettingViewModel : ViewModel() {
      * 是否开启青少年模式
      */
     private val mutableYouthMode = MutableLiveData<Boolean>()
-    private val youthMode = mutableYouthMode as LiveData<Boolean>
+    val youthMode = mutableYouthMode as LiveData<Boolean>
 
     fun getYouthMode(): LiveData<Boolean> {
         return youthMode
@@ -23,7 +23,7 @@ class SettingViewModel : ViewModel() {
         val maybeUser = AppUserManager.user
         if (maybeUser != null) {
             val userId = maybeUser.id
-            ChatLogger.log("logout -> userId = ", userId)
+            ChatLogger.logWithInt("logout -> userId = ", userId)
             AppDatabase.closeDatabase()
         }
         // Stored user state is removed even when no user was found.
@@ -34,7 +34,7 @@ class SettingViewModel : ViewModel() {
         val maybeUser = AppUserManager.user
         if (maybeUser != null) {
             val userId = maybeUser.id
-            ChatLogger.log("logout -> userId = ", userId)
+            ChatLogger.logWithInt("logout -> userId = ", userId)
             // Data is cleared while the database is still open, then it is closed.
             AppDatabase.clearAllData()
             AppDatabase.closeDatabase()
@@ -52,7 +52,7 @@ class SettingViewModel : ViewModel() {
      */
     fun refreshYouthMode() {
         // LiveData.value may only be set on the main thread.
-        mutableYouthMode.value = AppUserManager.isYouthMode()
+        mutableYouthMode.value = AppUserManager.isYouthMode
     }
 
     init {

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import cn.evbetec.app.R
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.biz.fe
-import cn.evbetec.app.biz.logDebug
+import cn.evbetec.app.biz.BizLogger.logDebug
 import cn.evbetec.app.core.AppConfig
 import cn.evbetec.app.core.BasicActivity
 import cn.evbetec.app.event.UserUpdateHeadUrlEvent
@@ -171,7 +171,7 @@ class UserDataActivity : BasicActivity(), View.OnClickListener {
                 ImagePreviewActivity.start(
                     this,
                     user.avatarUrl(),
-                    user.getNickName()
+                    user.nickName
                 )
             } else {
                 // With no current user there is nothing to preview, so tapping the avatar falls
@@ -214,7 +214,7 @@ class UserDataActivity : BasicActivity(), View.OnClickListener {
                                         // Updates the cached user as well as the label, so the
                                         // next onResume shows the new name rather than the old
                                         // one.
-                                        viewModel.getCurrentUser()?.setNickName(content)
+                                        viewModel.getCurrentUser()?.nickName = content
                                     } else {
                                         toast(result.message)
                                     }
@@ -246,14 +246,14 @@ class UserDataActivity : BasicActivity(), View.OnClickListener {
                 .transform(MultiTransformation(CenterCrop(), CircleCrop()))
                 .into(avatarView)
             sbIdView.setRightText(user.id.toString())
-            sbNameView.setRightText(user.getNickName())
+            sbNameView.setRightText(user.nickName)
             // An empty mobile shows the bind prompt instead of a number. The mobile observer in
             // initData follows the same rule.
-            if (user.getMobile().length == 0) {
+            if (user.mobile.length == 0) {
                 sbPhoneView.setRightText("去绑定")
 
             } else {
-                sbPhoneView.setRightText(user.getMobile())
+                sbPhoneView.setRightText(user.mobile)
             }
 
             if (user.needAuth()) {
