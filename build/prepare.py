@@ -14,7 +14,7 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, 'target')
 M2 = os.path.expanduser('~/.m2/repository')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
-OWN_PACKAGES = ['zw.jsbridge.core', 'com.hjq.base', 'com.hjq.widget']
+OWN_PACKAGES = ['zw.jsbridge.core', 'com.hjq.base', 'com.hjq.widget', 'com.luck.picture.lib']
 NS = '{http://maven.apache.org/POM/4.0.0}'
 ANDROID_NS = '{http://schemas.android.com/apk/res/android}'
 
