@@ -102,7 +102,9 @@ final class Api implements HttpHandler {
                 s.codes.remove(mobile);
                 User u = s.findUser(mobile);
                 if (u == null) u = s.users.get(s.createUser(mobile, "", mobile, "用户" + mobile.substring(mobile.length() - 4)));
-                return loggedIn(ex, u, f);
+                Map<String, Object> r = loggedIn(ex, u, f);
+                if (lp.endsWith("index")) r.put("Data2", r.get("Data"));
+                return r;
             }
             case "/login/app": {
                 User u = s.findUser(f.getOrDefault("username", "").trim());
@@ -126,13 +128,10 @@ final class Api implements HttpHandler {
         return api(me, lp, f, file, fileName, ex);
     }
 
-    private Object loggedIn(HttpServerExchange ex, User u, Map<String, String> f) {
+    private Map<String, Object> loggedIn(HttpServerExchange ex, User u, Map<String, String> f) {
         String token = s.login(u, f.get("clientid"));
         ex.getResponseHeaders().add(Headers.SET_COOKIE, "ChatSession=" + token + "; Path=/; HttpOnly");
-        Map<String, Object> bean = m("AppToken", token, "Id", u.id, "RequestToken", token);
-        Map<String, Object> r = m("Status", true, "Message", "登录成功", "Data", bean);
-        r.put("Data2", bean);
-        return r;
+        return m("Status", true, "Message", "登录成功", "Data", m("AppToken", token, "Id", u.id, "RequestToken", token));
     }
 
     @SuppressWarnings("unchecked")

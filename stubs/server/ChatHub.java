@@ -8,10 +8,12 @@ import static server.StandInServer.n;
 
 import io.undertow.websockets.WebSocketConnectionCallback;
 import io.undertow.websockets.core.AbstractReceiveListener;
+import io.undertow.websockets.core.BufferedBinaryMessage;
 import io.undertow.websockets.core.BufferedTextMessage;
 import io.undertow.websockets.core.WebSocketChannel;
 import io.undertow.websockets.core.WebSockets;
 import io.undertow.websockets.spi.WebSocketHttpExchange;
+import java.nio.charset.StandardCharsets;
 import java.util.*;
 import server.StandInServer.Group;
 import server.StandInServer.User;
@@ -35,6 +37,13 @@ final class ChatHub implements WebSocketConnectionCallback {
         ch.getReceiveSetter().set(new AbstractReceiveListener() {
             @Override
             protected void onFullTextMessage(WebSocketChannel c, BufferedTextMessage msg) { receive(uid, c, msg.getData()); }
+
+            @Override // the Java SignalR client sends its JSON records in binary frames
+            protected void onFullBinaryMessage(WebSocketChannel c, BufferedBinaryMessage msg) {
+                try (var data = msg.getData()) {
+                    receive(uid, c, StandardCharsets.UTF_8.decode(WebSockets.mergeBuffers(data.getResource())).toString());
+                }
+            }
         });
         ch.addCloseTask(c -> {
             synchronized (s) {
@@ -198,6 +207,7 @@ final class ChatHub implements WebSocketConnectionCallback {
             s.push(fid, k, "", m("type", "from", "playerId", u.id));
         } else {
             int logId = ++s.seq;
+            cat = StandInServer.category(u, cat);
             s.friendLogs.put(logId, m("Id", logId, "from", u.id, "to", fid, "cat", cat, "remark", remark,
                     "reason", reason, "IsAgree", false));
             s.push(u.id, k, "", m("type", "mine", "friendId", fid, "friendGroupId", cat, "logId", logId));

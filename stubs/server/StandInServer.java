@@ -113,6 +113,9 @@ public final class StandInServer {
         return u == null ? 0 : u.id;
     }
 
+    /** A new session token (AppToken header / ChatSession cookie value) for the user. */
+    public synchronized String loginToken(int userId) { return login(users.get(userId), null); }
+
     /** The SMS code last issued for this phone by /Login/Code (null if none). */
     public synchronized String smsCode(String mobile) { return codes.get(mobile); }
 
@@ -215,11 +218,15 @@ public final class StandInServer {
 
     /** Adds friend to u's list in category cat (u's first category when cat is not u's). */
     int link(User u, int friend, int cat, String remark) {
-        boolean own = false;
-        for (Object[] c : u.cats) own |= n(c[0]) == cat;
-        if (!own) cat = n(u.cats.get(0)[0]);
+        cat = category(u, cat);
         u.friends.put(friend, new Object[]{cat, remark == null ? "" : remark});
         return cat;
+    }
+
+    /** cat when it is one of u's friend categories, else u's first one. */
+    static int category(User u, int cat) {
+        for (Object[] c : u.cats) if (n(c[0]) == cat) return cat;
+        return n(u.cats.get(0)[0]);
     }
 
     String role(Group g, int userId) {
