@@ -27,14 +27,16 @@ import cn.evbetec.app.http.api.IMUser_GetFriend
 import cn.evbetec.app.http.api.IMUser_GetGroup
 import cn.evbetec.app.http.api.PlayerUser_GetUserInfo
 import cn.evbetec.app.http.model.HttpData
-import cn.evbetec.app.manager.b_2
+import cn.evbetec.app.biz.AppUserManager
+import cn.evbetec.app.biz.fe
 import cn.evbetec.app.other.MediaConverter
-import cn.evbetec.app.other.t_2
-import cn.evbetec.app.ui.activity.auth.LoginRegisterUsernameActivity
-import cn.evbetec.app.ui.activity.home.HomeActivity
+import cn.evbetec.app.other.CropEngine
+import cn.evbetec.app.other.GlideImageEngine
+import cn.evbetec.app.ui.activity.auth.AuthAccountActivity
+import cn.evbetec.app.ui.activity.xhome.HomeActivity
 import cn.evbetec.app.ui.activity.home.EvbetecActivity
 import cn.evbetec.app.ui.activity.home.EvbetecNativeActivity
-import cn.evbetec.app.ui.activity.home.conversation.ConversationFragment
+import cn.evbetec.app.ui.activity.xhome.conversation.ConversationFragment
 import cn.evbetec.app.ui.activity.image.CustomCameraActivity
 
 import com.hjq.base.funs.Toasts
@@ -84,8 +86,8 @@ abstract class BasicAppActivity : AppActivity() {
             .openGallery(MediaType.IMAGE)
             .isDisplayCamera(false)
             .setLanguage(Language.CHINESE)
-            .setImageEngine(cn.evbetec.app.other.e_2.a())
-            .setMediaConverterEngine(MediaConverter.a())
+            .setImageEngine(GlideImageEngine.instance)
+            .setMediaConverterEngine(MediaConverter.getInstance())
             .setMaxSelectNum(maxNum)
             .setMinSelectNum(minNum)
             .setOnEditorMediaListener(getEditorMediaListener)
@@ -101,10 +103,10 @@ abstract class BasicAppActivity : AppActivity() {
             .registry(CustomCameraActivity::class.java)
             .setAllOfCameraMode(MediaType.IMAGE)
             .setLanguage(Language.CHINESE)
-            .setMediaConverterEngine(MediaConverter.a())
+            .setMediaConverterEngine(MediaConverter.getInstance())
             .setOnPermissionDescriptionListener(getPermissionDescriptionListener)
             .setOnPermissionsApplyListener(getPermissionsInterceptListener)
-            .setCropEngine(t_2(0))
+            .setCropEngine(CropEngine())
             .forResult(getResultCallbackListener)
     }
 
@@ -124,7 +126,7 @@ abstract class BasicAppActivity : AppActivity() {
     }
 
 
-    private val getResultCallbackListener = object : OnResultCallbackListener {
+    private val getResultCallbackListener = object : OnResultCallbackListener<LocalMedia> {
             override fun onCancel() {
                 SelectorLogUtils.info("onCancel")
             }
@@ -291,7 +293,7 @@ abstract class BasicAppActivity : AppActivity() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                cn.evbetec.app.function.e_2.b("Error in Coroutine error: ${e.message}")
+                fe("Error in Coroutine error: ${e.message}")
                 withContext(Dispatchers.Main) {
                     error()
                 }
@@ -316,12 +318,12 @@ abstract class BasicAppActivity : AppActivity() {
             })
         val user = deferred.await()
         // A user counts as valid only with id > 0 and a non-empty userName. Only then is it passed
-        // to b_2.z. Otherwise b_2.p() runs and null is returned.
+        // to AppUserManager.user. Otherwise AppUserManager.removeAll() runs and null is returned.
         if (user != null && user.id > 0 && user.userName.isNotEmpty()) {
-            b_2.z(user)
+            AppUserManager.user = user
             user
         } else {
-            b_2.p()
+            AppUserManager.removeAll()
             null
         }
     }
@@ -344,7 +346,7 @@ abstract class BasicAppActivity : AppActivity() {
         // An empty list, whether from a failure or a real empty reply, leaves the existing
         // appViewModel data unchanged.
         if (list.isNotEmpty()) {
-            appViewModel.l(list)
+            appViewModel.processFriendGroups(list)
         }
         list
     }
@@ -365,7 +367,7 @@ abstract class BasicAppActivity : AppActivity() {
         val list = deferred.await()
         // As with friends, an empty group list does not overwrite what appViewModel already holds.
         if (list.isNotEmpty()) {
-            appViewModel.m(list)
+            appViewModel.processGroupChats(list)
         }
         list
     }
@@ -376,13 +378,13 @@ abstract class BasicAppActivity : AppActivity() {
     fun jumpToHome(page: Int = 0) {
         when (page) {
             // Page 0 opens home on ConversationFragment. Every other value goes through
-            // HomeActivity.c. Both branches finish this activity.
+            // HomeActivity.start. Both branches finish this activity.
             0 -> {
-                HomeActivity.b(this, ConversationFragment::class.java)
+                HomeActivity.start(this, ConversationFragment::class.java)
                 finish()
             }
             else -> {
-                HomeActivity.c(this)
+                HomeActivity.start(this)
                 finish()
             }
         }
@@ -395,8 +397,8 @@ abstract class BasicAppActivity : AppActivity() {
     fun jumpToLogin() {
         // The login screen is started before finishAllActivities, so it is the one activity kept
         // when the rest are closed.
-        startActivity(LoginRegisterUsernameActivity::class.java)
-        ActivityManager.getInstance().finishAllActivities(LoginRegisterUsernameActivity::class.java)
+        startActivity(AuthAccountActivity::class.java)
+        ActivityManager.getInstance().finishAllActivities(AuthAccountActivity::class.java)
         finish()
     }
 
@@ -404,9 +406,9 @@ abstract class BasicAppActivity : AppActivity() {
      * 跳转Xuelm页面，并关闭当前页面
      */
     fun jumpToEvbetec() {
-        // App.t() decides between EvbetecNativeActivity and EvbetecActivity. This activity is closed
+        // App.versionConfig.isNative decides between EvbetecNativeActivity and EvbetecActivity. This activity is closed
         // either way.
-        if (App.t()) EvbetecNativeActivity.c(this) else EvbetecActivity.c(this)
+        if (App.versionConfig.isNative) EvbetecNativeActivity.start(this) else EvbetecActivity.start(this)
         finish()
     }
 

@@ -19,6 +19,7 @@ class NavigationAdapter(context: Context) : AppAdapter<NavigationAdapter.Navigat
     private var selectedPosition = 0
     private val redNotices = HashMap<Int, Int>()
     var listener: NavigationListener? = null
+    private var attached: RecyclerView? = null
 
     init {
         setOnItemClickListener(this)
@@ -41,6 +42,8 @@ class NavigationAdapter(context: Context) : AppAdapter<NavigationAdapter.Navigat
 
     fun selectPosition(position: Int) = selectItem(position)
 
+    fun setTabCount(count: Int) { (attached?.layoutManager as? GridLayoutManager)?.spanCount = maxOf(1, count) }
+
     fun updateRedNotice(position: Int, count: Int) {
         redNotices[position] = count
         notifyDataSetChanged()
@@ -53,6 +56,7 @@ class NavigationAdapter(context: Context) : AppAdapter<NavigationAdapter.Navigat
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
+        attached = recyclerView
         recyclerView.layoutManager = GridLayoutManager(context, maxOf(1, count))
     }
 

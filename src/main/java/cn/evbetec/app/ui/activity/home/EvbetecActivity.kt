@@ -14,13 +14,14 @@ import androidx.viewpager.widget.ViewPager
 import cn.evbetec.app.R
 import cn.evbetec.app.core.App
 import cn.evbetec.app.core.AppFragment
-import cn.evbetec.app.core.DebugLog
-import cn.evbetec.app.function.MessageService
-import cn.evbetec.app.function.MessageServiceLog
-import cn.evbetec.app.manager.SettingsManager
+import app.log.DebugLog
+import cn.evbetec.app.biz.AppUserManager
+import cn.evbetec.app.biz.fd
+import cn.evbetec.app.core.CoreLogger
+import cn.evbetec.app.core.MessageService
 import cn.evbetec.app.other.ClickGuard
 import cn.evbetec.app.signalr.SignalrManager
-import cn.evbetec.app.ui.activity.home.conversation.ConversationFragment
+import cn.evbetec.app.ui.activity.xhome.conversation.ConversationFragment
 import cn.evbetec.app.ui.activity.youth.YouthSettingActivity
 import cn.evbetec.app.ui.adapter.NavigationAdapter
 import com.gyf.immersionbar.ImmersionBar
@@ -30,17 +31,16 @@ import com.hjq.base.FragmentPagerAdapter
 import com.hjq.widget.dialog.MessageDialog
 import com.hjq.widget.dialog.NoRemindMessageDialog
 import com.hjq.widget.util.ActivityManager
-import e4.ConnectionStatusEvent
-import e4.GroupUpdateListEvent
-import e4.TabRedNoticeEvent
-import e4.UrlChangeEvent
-import e4.UserUpdateInfoEvent
-import e4.UsageLimitApproachingEvent
-import e4.UsageLimitReachedEvent
+import cn.evbetec.app.event.ApproachingDailyLimitEvent
+import cn.evbetec.app.event.ConnectionStatusEvent
+import cn.evbetec.app.event.GroupUpdateListEvent
+import cn.evbetec.app.event.ReachedDailyLimitEvent
+import cn.evbetec.app.event.TabRedNoticeEvent
+import cn.evbetec.app.event.UserUpdateInfoEvent
+import zw.jsbridge.event.UrlChangeEvent
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
-import o2.LogUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import usage.UsageTimeLifecycleObserver
@@ -89,18 +89,18 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
 
     override fun initView() {
         val navigationAdapter = NavigationAdapter(this)
-        navigationAdapter.setListener(this)
+        navigationAdapter.listener = this
         navigationView?.adapter = navigationAdapter
         // This is a placeholder adapter with no items. It is replaced once the tab icons have
         // loaded.
-        setNavigationAdapter(navigationAdapter)
+        this@EvbetecActivity.navigationAdapter = navigationAdapter
     }
 
 
     override fun initData() {
-        val adapter = FragmentPagerAdapter(this)
+        val adapter = FragmentPagerAdapter<BaseFragment<*>>(this)
         viewPager?.adapter = adapter
-        setPagerAdapter(adapter)
+        pagerAdapter = adapter
 
         // 解析开启 Activity 参数
         onNewIntent(intent)
@@ -121,8 +121,8 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
 
         // Tabs are sorted by domainIndex ascending. This order decides both the navigation items
         // and the order of the pages.
-        val config = App.getAppConfig().sortAppTabsByDomainIndexAsc()
-        val pagerAdapter = getPagerAdapter()
+        val config = App.versionConfig.sortAppTabsByDomainIndexAsc()
+        val pagerAdapter = this.pagerAdapter
         val pageFragmentCount = pagerAdapter?.count ?: 0
 
         // 如果配置的数量为1则隐藏下边tab (学么)
@@ -148,7 +148,7 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
                         val domainTabSelected = tab.domainTabSelected
                         val domainTabUnselected = tab.domainTabUnselected
 
-                        MessageServiceLog.log(
+                        fd(
                             "Tab Info - Index: $domainIndex, Host: $domainHost, Text: $domainText, Selected Icon: $domainTabSelected, Unselected Icon: $domainTabUnselected"
                         )
 
@@ -163,7 +163,7 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
                             addState(intArrayOf(), unselectedDrawable)
                         }
 
-                        NavigationAdapter.NavItem(tab.domainText, stateListDrawable)
+                        NavigationAdapter.NavigationItem(tab.domainText, stateListDrawable)
 
                     }
                 }.awaitAll()
@@ -171,11 +171,11 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
                 // 创建适配器并设置数据
                 val navigationAdapter = NavigationAdapter(this@EvbetecActivity)
                 navigationItems.forEach { navigationAdapter.addItem(it) }
-                navigationAdapter.setListener(this@EvbetecActivity)
+                navigationAdapter.listener = this@EvbetecActivity
                 navigationView?.adapter = navigationAdapter
                 navigationAdapter.setTabCount(navigationItems.size)
 
-                setNavigationAdapter(navigationAdapter)
+                this@EvbetecActivity.navigationAdapter = navigationAdapter
                 if (navigationItems.isNotEmpty()) {
                     // Selects the first tab once the items exist. This loads its host and shows
                     // its page.
@@ -190,14 +190,14 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
             val domainIndex = it.domainIndex
             val domainHost = it.domainHost
             val domainText = it.domainText
-            MessageServiceLog.log("添加 Fragment(${pageFragmentCount}) - Index: $index , DomainIndex:$domainIndex, Host: $domainHost, Text: $domainText")
+            fd("添加 Fragment(${pageFragmentCount}) - Index: $index , DomainIndex:$domainIndex, Host: $domainHost, Text: $domainText")
             // pageFragmentCount is read before any tab fragment is added. Tab pages are placed
             // after whatever pages the adapter already held.
             val fragmentPosition = pageFragmentCount + index
-            getPagerAdapter()?.addFragment(EvbetecWebViewFragment.newInstance(it.domainHost, fragmentPosition))
+            pagerAdapter?.addFragment(EvbetecWebViewFragment.newInstance(it.domainHost, fragmentPosition))
             // ViewPager requires notifyDataSetChanged whenever the adapter's count changes.
             // Without it, the pager throws on its next layout.
-            getPagerAdapter()?.notifyDataSetChanged()
+            pagerAdapter?.notifyDataSetChanged()
         }
     }
 
@@ -210,13 +210,13 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUrlChangeEvent(event: UrlChangeEvent) {
         // 处理接收到的通知事件
-        MessageServiceLog.log("接收到 URL 变化通知: ${event.oldUrl} -> 新 URL: ${event.newUrl}")
+        fd("接收到 URL 变化通知: ${event.hostUrl} -> 新 URL: ${event.newUrl}")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTabRedNoticeEvent(event: TabRedNoticeEvent) {
         // tabIndex is a navigation position, matching the order of the configured tabs.
-        getNavigationAdapter()?.updateTabRedNotice(event.tabIndex, event.visible)
+        navigationAdapter?.updateRedNotice(event.position, event.count)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -237,7 +237,7 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
     fun onConnectionStatusEvent(event: ConnectionStatusEvent) {
         when (event.status) {
             ConnectionStatus.DISCONNECTED -> {
-                MessageServiceLog.log("MessageService ConnectionStatus 连接已断开...")
+                fd("MessageService ConnectionStatus 连接已断开...")
                 handleDisconnected()
             }
             else -> {
@@ -249,28 +249,28 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
     private fun handleDisconnected() {
         // No bound service means it has to be started. A bound service is asked to reconnect
         // instead.
-        if (getMessageService() == null) {
-            MessageServiceLog.log("MessageService is not running, starting service")
+        if (messageService == null) {
+            fd("MessageService is not running, starting service")
             startService(Intent(this, MessageService::class.java))
         } else {
-            MessageServiceLog.log("MessageService is running, attempting to reconnect")
-            getMessageService()?.reconnect()
+            fd("MessageService is running, attempting to reconnect")
+            messageService?.reconnect()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: UsageLimitApproachingEvent) {
+    fun onMessageEvent(event: ApproachingDailyLimitEvent) {
         // minutes is the time left before the daily limit is reached.
-        LogUtils.log("Approaching daily limit, remaining minutes: ",event.minutes, "UsageTimeLifecycle");
-        if (SettingsManager.isYouthMode()) {
-            toast("(青少年模式)您还有${event.minutes}分钟到达每日使用时长限制，请注意休息！")
+        DebugLog.debugLog("Approaching daily limit, remaining minutes: ",event.remainingMinutes, "UsageTimeLifecycle");
+        if (AppUserManager.isYouthMode) {
+            toast("(青少年模式)您还有${event.remainingMinutes}分钟到达每日使用时长限制，请注意休息！")
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: UsageLimitReachedEvent) {
+    fun onMessageEvent(event: ReachedDailyLimitEvent) {
         Log.d("UsageTimeLifecycle", "Reached daily limit")
-        if (SettingsManager.isYouthMode()) {
+        if (AppUserManager.isYouthMode) {
             MessageDialog.Builder(this)
                 .setTitle("青少年模式")
                 .setMessage("您已达到每日使用时长限制，请明天再来！")
@@ -299,34 +299,34 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
         val intent = intent
         if (intent.hasExtra("payload")) {
             val gtPayload = intent.getStringExtra("payload")
-            DebugLog.log("payload = ", gtPayload)
+            CoreLogger.logError("payload = ", gtPayload)
         }
     }
 
     // 处理 NavigationAdapter 的切换事件
     override fun onNavigationItemSelected(position: Int): Boolean {
-        App.getAppConfig().appTabs.let {
+        App.versionConfig.appTabs.let {
             if (it.isEmpty())
                 return@let
             if (position < 0)
                 return@let
             it.forEach { tab ->
                 val host = tab.domainHost // 加载选中的的 host 指向的内容
-                getNavigationAdapter()?.setSelectedPosition(position)
-                getPagerAdapter().let { pagerAdapter ->
-                    MessageServiceLog.log("host = ${host}, position = ${position}, fragment总数 = ${pagerAdapter?.count}, 显示的fragment = $position")
-                    getPagerAdapter()?.fragmentList?.forEachIndexed { index, fragment ->
-                        MessageServiceLog.log("Fragment $index: ${fragment.javaClass.name}，pagerItemIndex -> $position, index -> $index")
+                navigationAdapter?.selectItem(position)
+                pagerAdapter.let { pagerAdapter ->
+                    fd("host = ${host}, position = ${position}, fragment总数 = ${pagerAdapter?.count}, 显示的fragment = $position")
+                    pagerAdapter?.fragmentList?.forEachIndexed { index, fragment ->
+                        fd("Fragment $index: ${fragment.javaClass.name}，pagerItemIndex -> $position, index -> $index")
                         if (fragment is EvbetecWebViewFragment && position == index) {
-                            MessageServiceLog.log("Fragment $index: ${fragment.javaClass.name}，fragment.getHostUrl() -> ${fragment.hostUrl}，host->${host} ")
-                            val hostUrl = fragment.hostUrl
+                            fd("Fragment $index: ${fragment.javaClass.name}，fragment.getHostUrl() -> ${fragment.getHostUrl()}，host->${host} ")
+                            val hostUrl = fragment.getHostUrl()
                             // A page loads its host only the first time it is selected. Later
                             // selections keep the content that is already loaded.
-                            if (!fragment.isLoaded()) {
+                            if (!fragment.isLoaded) {
                                 fragment.loadHost()
-                                MessageServiceLog.log("Host 没有加载 ，host -> ${hostUrl}")
+                                fd("Host 没有加载 ，host -> ${hostUrl}")
                             } else {
-                                DebugLog.log("Host 已经加载 ，host -> ", hostUrl)
+                                CoreLogger.logError("Host 已经加载 ，host -> ", hostUrl)
                             }
                         }
                     }
@@ -341,11 +341,11 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
         return position == 0
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val extras = intent?.extras
         if (extras != null && extras.containsKey(INTENT_KEY_IN_FRAGMENT_CLASS)) {
-            getPagerAdapter()?.let {
+            pagerAdapter?.let {
                 val index = it.getFragmentIndex(getSerializable(INTENT_KEY_IN_FRAGMENT_CLASS))
                 switchFragment(index)
             }
@@ -376,7 +376,7 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
         when (fragmentIndex) {
             0, 1, 2 -> {
                 viewPager?.currentItem = fragmentIndex
-                getNavigationAdapter()?.setSelectedPosition(fragmentIndex)
+                navigationAdapter?.selectItem(fragmentIndex)
             }
         }
     }
@@ -399,13 +399,13 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
         super.onResume()
         checkNotification()
 
-        MessageServiceLog.log("MessageService check connection status onResume")
+        fd("MessageService check connection status onResume")
         // This catches a connection that dropped while the screen was not in the foreground.
         if (SignalrManager.isNotConnected()) {
             handleDisconnected()
         }
 
-        if (SettingsManager.isYouthMode()) {
+        if (AppUserManager.isYouthMode) {
             if (usageTimeLifecycleObserver.isNightTime()) {
                 // In youth mode at night, the dialog cannot be dismissed by back or outside touch.
                 // The cancel button is hidden, and confirming closes the screen.
@@ -437,7 +437,7 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
         // destroyed activity.
         viewPager?.adapter = null // 移除 ViewPager 的适配器
         navigationView?.adapter = null // 移除 NavigationView 的适配器
-        getNavigationAdapter()?.setListener(null) // 移除适配器的监听器
+        navigationAdapter?.listener = null // 移除适配器的监听器
         unregisterEventBus()
         // This pairs with the bindService call in initData.
         unbindService(serviceConnection)
@@ -449,9 +449,9 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
         // its own navigation.
         val fragment: BaseFragment<*>? =
             viewPager?.currentItem
-                ?.let { getPagerAdapter()?.fragmentList?.get(it) as BaseFragment<*>? }
+                ?.let { pagerAdapter?.fragmentList?.get(it) as BaseFragment<*>? }
         if (fragment is EvbetecWebViewFragment) {
-          if (fragment.isLoaded()) {
+          if (fragment.isLoaded) {
               if (fragment.handleBackPress()) {
                   return
               }
@@ -475,7 +475,7 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
 
     fun checkNotification() {
         // Nothing is shown once the user has chosen not to be reminded.
-        if (isNotificationDialogShown || SettingsManager.isNoRemindNotification()) {
+        if (isNotificationDialogShown || AppUserManager.isDontShowNotificationPrompt) {
             return
         }
         val manager = NotificationManagerCompat.from(this)
@@ -508,7 +508,7 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
                     override fun onNoRemind(dialog: BaseDialog?) {
                         // This is persisted, so checkNotification returns at once on every later
                         // resume.
-                        SettingsManager.setNoRemindNotification(true)
+                        AppUserManager.isDontShowNotificationPrompt = true
                         dialog?.dismiss()
                     }
                 })

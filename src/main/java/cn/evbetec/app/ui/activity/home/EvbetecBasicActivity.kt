@@ -4,14 +4,15 @@ import android.graphics.drawable.Drawable
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import cn.evbetec.app.R
-import cn.evbetec.app.function.logD
+import cn.evbetec.app.biz.fd as logD
+import cn.evbetec.app.ui.activity.xhome.HomeViewModel
 import cn.evbetec.app.ui.adapter.NavigationAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-abstract class EvbetecBasicActivity: HomeBasicActivity(), NavigationAdapter.OnNavigationListener {
+abstract class EvbetecBasicActivity: HomeBasicActivity(), NavigationAdapter.NavigationListener {
     override fun isInitSoftKeyboard(): Boolean = true
 
     override fun isRegisterEventBus(): Boolean = true

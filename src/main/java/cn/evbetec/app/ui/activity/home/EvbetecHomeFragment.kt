@@ -8,7 +8,7 @@ import cn.evbetec.app.R
 import cn.evbetec.app.core.TitleBarFragment
 import cn.evbetec.app.event.EvbetecClickAction
 import cn.evbetec.app.event.EvbetecClickEvent
-import cn.evbetec.app.function.logD
+import cn.evbetec.app.biz.fd as logD
 import com.hjq.bar.TitleBar
 import org.greenrobot.eventbus.EventBus
 

@@ -17,12 +17,13 @@ import cn.evbetec.app.R
 import cn.evbetec.app.core.App
 import cn.evbetec.app.core.AppFragment
 import cn.evbetec.app.event.EvbetecClickAction
-import cn.evbetec.app.function.MessageService
-import cn.evbetec.app.function.e_2
-import cn.evbetec.app.manager.b_2
+import cn.evbetec.app.biz.AppUserManager
+import cn.evbetec.app.biz.fd
+import cn.evbetec.app.core.CoreLogger
+import cn.evbetec.app.core.MessageService
 import cn.evbetec.app.signalr.SignalrManager
 import cn.evbetec.app.ui.activity.home.contact.EvbetecContactFragment
-import cn.evbetec.app.ui.activity.home.conversation.ConversationFragment
+import cn.evbetec.app.ui.activity.xhome.conversation.ConversationFragment
 import cn.evbetec.app.ui.activity.home.conversation.EvbetecConversationFragment
 import cn.evbetec.app.ui.activity.home.me.EvbetecMeFragment
 import cn.evbetec.app.ui.activity.youth.YouthSettingActivity
@@ -36,15 +37,16 @@ import com.hjq.widget.dialog.MessageDialog
 import com.hjq.widget.dialog.NoRemindMessageDialog
 import com.hjq.widget.util.ActivityManager
 
-import e4.c_2
-import e4.l_2
-import e4.q_2
-import e4.r_2
-import e4.t_2
-import e4.u_2
-import e4.w_2
-
-import g1.z_2
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import cn.evbetec.app.event.ApproachingDailyLimitEvent
+import cn.evbetec.app.event.ConnectionStatusEvent
+import cn.evbetec.app.event.EvbetecClickEvent
+import cn.evbetec.app.event.GroupUpdateListEvent
+import cn.evbetec.app.event.ReachedDailyLimitEvent
+import cn.evbetec.app.event.TabRedNoticeEvent
+import cn.evbetec.app.event.UserUpdateInfoEvent
+import zw.jsbridge.event.UrlChangeEvent
 
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -58,7 +60,7 @@ import usage.UsageTimeLifecycleObserver
 
 import zw.signalr.enums.ConnectionStatus
 
-class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
+class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationListener {
 
     companion object {
 
@@ -91,17 +93,17 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
     private lateinit var usageTimeLifecycleObserver: UsageTimeLifecycleObserver
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: e4.a_2) {
-        Log.d("UsageTimeLifecycle", "Approaching daily limit, remaining minutes: ${event.a}")
-        if (b_2.o()) {
-            toast("(青少年模式)您还有${event.a}分钟到达每日使用时长限制，请注意休息！")
+    fun onMessageEvent(event: ApproachingDailyLimitEvent) {
+        Log.d("UsageTimeLifecycle", "Approaching daily limit, remaining minutes: ${event.remainingMinutes}")
+        if (AppUserManager.isYouthMode) {
+            toast("(青少年模式)您还有${event.remainingMinutes}分钟到达每日使用时长限制，请注意休息！")
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: q_2) {
+    fun onMessageEvent(event: ReachedDailyLimitEvent) {
         Log.d("UsageTimeLifecycle", "Reached daily limit")
-        if (b_2.o()) {
+        if (AppUserManager.isYouthMode) {
             // The dialog is neither cancelable nor auto-dismissed. Confirm closes the activity,
             // and the other button opens the youth settings.
             MessageDialog.Builder(this)
@@ -130,7 +132,7 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
         val intent = intent
         if (intent.hasExtra("payload")) {
             val payload = intent.getStringExtra("payload")
-            cn.evbetec.app.core.d_2.a("payload = ", payload)
+            CoreLogger.logError("payload = ", payload)
         }
     }
 
@@ -141,11 +143,11 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
         // A local copy lets the null check and the use see the same value.
         val messageService = messageService
         if (messageService == null) {
-            e_2.a("MessageService is not running, starting service")
+            fd("MessageService is not running, starting service")
             startService(Intent(this, MessageService::class.java))
         } else {
-            e_2.a("MessageService is running, attempting to reconnect")
-            messageService?.a()
+            fd("MessageService is running, attempting to reconnect")
+            messageService?.reconnect()
         }
     }
 
@@ -161,7 +163,7 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
             val adapter = navigationAdapter
             // The navigation bar has a single local item, chat at position 0, so contact and me
             // pages highlight it as well.
-            adapter?.h(0)
+            adapter?.selectItem(0)
         }
     }
 
@@ -171,14 +173,12 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
         if (isNotificationDialogShown) {
             return
         }
-        if (b_2.l()) {
+        if (AppUserManager.isDontShowNotificationPrompt) {
             return
         }
 
-        val notificationUtils = z_2.p(this)
-        val isNotificationEnable = z_2.a_2.a(
-            notificationUtils.b
-        )
+        val notificationUtils = NotificationManagerCompat.from(this)
+        val isNotificationEnable = notificationUtils.areNotificationsEnabled()
         if (isNotificationEnable) {
             return
         }
@@ -202,9 +202,9 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
                 }
 
                 override fun onNoRemind(dialog: BaseDialog?) {
-                    // Choosing no-remind stores true through b_2.u, in addition to closing the
+                    // Choosing no-remind stores true through isDontShowNotificationPrompt, in addition to closing the
                     // dialog.
-                    b_2.u(true)
+                    AppUserManager.isDontShowNotificationPrompt = true
                     dialog?.dismiss()
                 }
 
@@ -237,7 +237,7 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
     override fun initData() {
         // The three local pages take pager slots 0, 1 and 2. The web tabs below are appended after
         // them, so tab k lands at slot 3 + k.
-        val fragmentAdapter = FragmentPagerAdapter<BaseFragment<EvbetecNativeActivity?>>(this)
+        val fragmentAdapter = FragmentPagerAdapter<BaseFragment<*>>(this)
         fragmentAdapter.addFragment(EvbetecConversationFragment.Companion.newInstance())
         fragmentAdapter.addFragment(EvbetecContactFragment.Companion.newInstance())
         fragmentAdapter.addFragment(EvbetecMeFragment.Companion.newInstance())
@@ -263,7 +263,7 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
         getGtPushPayload()
 
         // 动态添加 Fragment
-        val config = App.Companion.a().sortAppTabsByDomainIndexAsc()
+        val config = App.versionConfig.sortAppTabsByDomainIndexAsc()
         val fragmentCount = pagerAdapter?.count ?: 0 // 获取当前Fragment数量
         val tabs = config.appTabs // 返回 List<AppTab>，包含Tab信息（例如domainIndex、domainHost等）
 
@@ -275,16 +275,16 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
             mainScope.launch {
 
                 // 1. 创建初始的本地项目列表（这些项目没有异步加载）
-                val localTabItems = mutableListOf<NavigationAdapter.a_2>()
+                val localTabItems = mutableListOf<NavigationAdapter.NavigationItem>()
                 localTabItems.add(
-                    NavigationAdapter.a_2(
+                    NavigationAdapter.NavigationItem(
                         getString(R.string.home_nav_chat),
-                        i1.d_2.i(this@EvbetecNativeActivity, R.drawable.home_menu_chat_selector)
+                        ContextCompat.getDrawable(this@EvbetecNativeActivity, R.drawable.home_menu_chat_selector)
                     )
                 )
 
                 // 2. 将每个 AppTab 的加载操作封装成一个 Deferred (协程运行一个可以用 await 获取结果的异步任务)
-                val deferredTabItems: List<Deferred<NavigationAdapter.a_2>> = tabs.map { tab ->
+                val deferredTabItems: List<Deferred<NavigationAdapter.NavigationItem>> = tabs.map { tab ->
                     async { // 启动异步任务，返回 Deferred 对象
                         val domainIndex = tab.domainIndex
                         val domainHost = tab.domainHost
@@ -296,7 +296,7 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
                             append("""Tab Info - Index: $domainIndex, Host: $domainHost, Text: $domainText""")
                             append(", Selected Icon: $domainTabSelected, Unselected Icon: $domainTabUnselected")
                         }
-                        e_2.a(tabInfo)
+                        fd(tabInfo)
 
                         // A null from loadIconFromUrl falls back to the default icon, so one
                         // missing icon never drops a tab.
@@ -315,7 +315,7 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
                         }
 
                         // 返回完整的、映射好的 NavigationItem 对象
-                        NavigationAdapter.a_2(
+                        NavigationAdapter.NavigationItem(
                             tab.domainText,
                             selector
                         )
@@ -335,13 +335,13 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
                 localTabItems.forEach { item ->
                     newAdapter.addItem(item)
                 }
-                newAdapter.setOnNavigationItemSelectedListener(this@EvbetecNativeActivity)
+                newAdapter.setOnNavigationListener(this@EvbetecNativeActivity)
 
                 // 将 Adapter 设置到 RecyclerView
                 // 注意：RecyclerView 的设置必须在主线程，而此时 Adapter 已经填充好所有数据
                 this@EvbetecNativeActivity.navigationView?.adapter = newAdapter
 
-                newAdapter.i(localTabItems.size)
+                newAdapter.setTabCount(localTabItems.size)
                 this@EvbetecNativeActivity.navigationAdapter = newAdapter
 
             }
@@ -351,27 +351,27 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
             val domainIndex = tab.domainIndex
             val domainHost = tab.domainHost
             val domainText = tab.domainText
-            e_2.a("添加 Fragment(${fragmentCount}) - Index: $index , DomainIndex:${domainIndex}, Host: $domainHost, Text: $domainText")
+            fd("添加 Fragment(${fragmentCount}) - Index: $index , DomainIndex:${domainIndex}, Host: $domainHost, Text: $domainText")
             // 实例化 Fragment
-            pagerAdapter?.addFragment(EvbetecWebViewFragment.Companion.a(tab.domainHost, fragmentCount + index)) // 添加新的 Fragment
+            pagerAdapter?.addFragment(EvbetecWebViewFragment.newInstance(tab.domainHost, fragmentCount + index)) // 添加新的 Fragment
             pagerAdapter?.notifyDataSetChanged() // 通知适配器数据已改变
         }
     }
 
     override fun initView() {
         val adapter = NavigationAdapter(this)
-        val tabItems = mutableListOf<NavigationAdapter.a_2>()
+        val tabItems = mutableListOf<NavigationAdapter.NavigationItem>()
         tabItems.add(
-            NavigationAdapter.a_2(
+            NavigationAdapter.NavigationItem(
                 adapter.getString(R.string.home_nav_chat),
-                i1.d_2.i(this, R.drawable.home_menu_chat_selector)
+                ContextCompat.getDrawable(this, R.drawable.home_menu_chat_selector)
             )
         )
 
         tabItems.forEach { item ->
             adapter.addItem(item)
         }
-        adapter.setOnNavigationItemSelectedListener(this)
+        adapter.setOnNavigationListener(this)
         navigationView?.adapter = adapter
         navigationAdapter = adapter
     }
@@ -400,26 +400,26 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onTabRedNoticeEvent(event: r_2) {
-        navigationAdapter?.j(event.a, event.b)
+    fun onTabRedNoticeEvent(event: TabRedNoticeEvent) {
+        navigationAdapter?.updateRedNotice(event.position, event.count)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUserUpdateInfoEvent(event: u_2) {
+    fun onUserUpdateInfoEvent(event: UserUpdateInfoEvent) {
         lifecycleScope.launch { fetchUserInfo() }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onGroupUpdateListEvent(event: l_2) {
+    fun onGroupUpdateListEvent(event: GroupUpdateListEvent) {
         lifecycleScope.launch { fetchGroupsList() }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onConnectionStatusEvent(event: c_2) {
-        val status = event.a
+    fun onConnectionStatusEvent(event: ConnectionStatusEvent) {
+        val status = event.status
         when (status) {
             ConnectionStatus.DISCONNECTED -> {
-                e_2.a("MessageService ConnectionStatus 连接已断开...")
+                fd("MessageService ConnectionStatus 连接已断开...")
                 handleDisconnected()
             }
 
@@ -428,9 +428,9 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvbetecClickEventEvent(event: w_2) {
+    fun onEvbetecClickEventEvent(event: EvbetecClickEvent) {
         Log.d("XUEXUEXUE", "onEvbetecClickEventEvent: $event")
-        val action = event.a
+        val action = event.action
         when (action) {
             EvbetecClickAction.CLICK_CHAT -> {
                 switchHomeFragment(0)
@@ -454,7 +454,7 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
         navigationView?.adapter = null
         // The listener reference is cleared on the adapter so it no longer points at this
         // activity.
-        navigationAdapter?.c = null
+        navigationAdapter?.listener = null
         unregisterEventBus()
         // This pairs with the bindService call in initData.
         unbindService(serviceConnection)
@@ -462,7 +462,7 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
     }
 
     override fun onNavigationItemSelected(position: Int): Boolean {
-        val tabs = App.Companion.a().appTabs
+        val tabs = App.versionConfig.appTabs
         if (tabs.isNotEmpty()) {
             // Position 0 is the chat item and is handled after this block. Web tabs start at
             // position 1.
@@ -476,21 +476,21 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
                         // Navigation position p maps to tab p - 1 and pager slot p + 2. For
                         // example, position 1 gives tabs[0] and slot 3.
                         val number = position + 2
-                        navigationAdapter?.h(position)
-                        e_2.a("host = ${host}, position = ${position}, fragment总数 = ${pagerAdapter?.count.toString()}, 显示的fragment = ${number}")
+                        navigationAdapter?.selectItem(position)
+                        fd("host = ${host}, position = ${position}, fragment总数 = ${pagerAdapter?.count.toString()}, 显示的fragment = ${number}")
                         pagerAdapter?.fragmentList?.forEachIndexed { index, fragment ->
-                            e_2.a("Fragment ${index}: ${fragment.javaClass.name}")
+                            fd("Fragment ${index}: ${fragment.javaClass.name}")
                             // 当 EvbetecWebViewFragment 前面的索引和当前tab传递过来的域名都是一样的，没有加载过真实的域名就进行加载
                             if (fragment is EvbetecWebViewFragment) {
                                 // Only the fragment at the matching slot with the same host is
                                 // loaded. Once isLoaded is set, later selections reuse its page.
-                                if (fragment.hostUrl == host && number == index) {
-                                    var fragmentHost = fragment.hostUrl
+                                if (fragment.getHostUrl() == host && number == index) {
+                                    var fragmentHost = fragment.getHostUrl()
                                     if (!fragment.isLoaded) {
                                         fragment.loadHost()
-                                        e_2.a("Host 没有加载 ，host -> ${fragmentHost}")
+                                        fd("Host 没有加载 ，host -> ${fragmentHost}")
                                     } else {
-                                        cn.evbetec.app.core.d_2.a("Host 已经加载 ，host -> ", fragmentHost)
+                                        CoreLogger.logError("Host 已经加载 ，host -> ", fragmentHost)
                                     }
                                 }
                             }
@@ -501,7 +501,7 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
             }
         }
         // Only the chat item returns true. For web tabs the highlight has already been set through
-        // h(position), and false is returned.
+        // selectItem(position), and false is returned.
         if (position == 0) {
             viewPager?.setCurrentItem(position)
             return true
@@ -509,7 +509,7 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
         return false
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intent?.extras?.run {
             // The push payload is read again only when a fragment class is supplied.
@@ -532,12 +532,12 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
     override fun onResume() {
         super.onResume()
         checkNotification()
-        e_2.a("MessageService check connection status onResume")
+        fd("MessageService check connection status onResume")
         if (SignalrManager.isNotConnected()) {
             handleDisconnected()
         }
-        if (b_2.o()) {
-            val isNightMode = usageTimeLifecycleObserver.j()
+        if (AppUserManager.isYouthMode) {
+            val isNightMode = usageTimeLifecycleObserver.isNightTime()
             if (isNightMode) {
                 // Both buttons finish the activity. Cancel is hidden and back is blocked, so the
                 // only exit closes the screen.
@@ -587,8 +587,8 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.b_2 {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUrlChangeEvent(event: t_2) {
-        e_2.a("接收到 URL 变化通知: ${event.a} -> 新 URL: ${event.b}")
+    fun onUrlChangeEvent(event: UrlChangeEvent) {
+        fd("接收到 URL 变化通知: ${event.hostUrl} -> 新 URL: ${event.newUrl}")
     }
 
 }

@@ -20,7 +20,7 @@ import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
-import e4.t_2
+import zw.jsbridge.event.UrlChangeEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -30,7 +30,7 @@ import zw.jsbridge.event.PrivacyResultEvent
 import zw.jsbridge.event.SetHostEvent
 import zw.jsbridge.event.SetThemeEvent
 import zw.jsbridge.ui.BlankTargetWebViewActivity
-import zw.jsbridge.ui.X5WebView
+import zw.jsbridge.x5.X5WebView
 import zw.jsbridge.util.openUrlWithSystemBrowser
 import zw.jsbridge.webviewupload.WebViewFileUploader
 
@@ -64,7 +64,7 @@ class EvbetecWebViewFragment constructor() : BaseFragment<BaseActivity>() {
     }
 
     override fun initView() {
-        ViewCompat.setOnApplyWindowInsetsListener(requireView().findViewById(R.id.main_main)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(requireView().findViewById<android.view.View>(R.id.main_main)) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
@@ -109,7 +109,7 @@ class EvbetecWebViewFragment constructor() : BaseFragment<BaseActivity>() {
                     fileUploader = WebViewFileUploader(
                         requireActivity(),
                         filePathCallback,
-                        acceptType = fileChooserParams?.acceptTypes?.firstOrNull()
+                        mimeType = fileChooserParams?.acceptTypes?.firstOrNull()
                     )
                 } else {
                     permissionAuth(object : OnPermissionCallback {
@@ -121,7 +121,7 @@ class EvbetecWebViewFragment constructor() : BaseFragment<BaseActivity>() {
                             fileUploader = WebViewFileUploader(
                                 requireActivity(),
                                 filePathCallback,
-                                acceptType = fileChooserParams?.acceptTypes?.firstOrNull()
+                                mimeType = fileChooserParams?.acceptTypes?.firstOrNull()
                             )
                         }
 
@@ -152,10 +152,10 @@ class EvbetecWebViewFragment constructor() : BaseFragment<BaseActivity>() {
             } else if (urlInIntent != null) {
                 openUrlWithSystemBrowser(
                     requireActivity(), urlInIntent,
-                    onSuccess = {
+                    success = {
                         println("打开浏览器成功")
                     },
-                    onError = {
+                    fail = {
                         println("打开浏览器失败")
                         Toaster.showLong("没有安装浏览器")
                     }
@@ -182,7 +182,7 @@ class EvbetecWebViewFragment constructor() : BaseFragment<BaseActivity>() {
     private fun onUrlChanged(newUrl: String?) {
         if (newUrl != null) {
             BridgeLogger.i("URL 变化为:$mUrl -> $newUrl")
-            EventBus.getDefault().post(t_2(mUrl!!, newUrl))
+            EventBus.getDefault().post(UrlChangeEvent(mUrl!!, newUrl))
         }
     }
 
@@ -290,10 +290,10 @@ class EvbetecWebViewFragment constructor() : BaseFragment<BaseActivity>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBlankTargetEvent(event: BlankTargetEvent) {
-        val url = event.getUrl()
+        val url = event.url
         val intent = Intent(requireActivity(), BlankTargetWebViewActivity::class.java)
         intent.putExtra("WEBVIEW_URL", url)
-        intent.putExtra("WEBVIEW_TITLE", event.getTitle())
+        intent.putExtra("WEBVIEW_TITLE", event.title)
         startActivity(intent)
     }
 

@@ -4,8 +4,8 @@ import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
 import cn.evbetec.app.core.BasicAppActivity
-import cn.evbetec.app.function.MessageService
-import cn.evbetec.app.function.logD
+import cn.evbetec.app.biz.fd as logD
+import cn.evbetec.app.core.MessageService
 import cn.evbetec.app.ui.adapter.NavigationAdapter
 import com.hjq.base.BaseFragment
 import com.hjq.base.FragmentPagerAdapter
