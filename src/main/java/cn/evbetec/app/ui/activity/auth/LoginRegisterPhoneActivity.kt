@@ -27,15 +27,13 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import cn.evbetec.app.R
 import cn.evbetec.app.core.App
 import cn.evbetec.app.core.BasicAppActivity
-import cn.evbetec.app.function.AppLog
+import cn.evbetec.app.biz.fd
 import cn.evbetec.app.http.NetConfig
 import cn.evbetec.app.http.api.Login_GetCodeApi
 import cn.evbetec.app.http.api.Register_Index
 import cn.evbetec.app.http.model.HttpData
 import cn.evbetec.app.http.model.HttpData2
-import cn.evbetec.app.manager.UserManager
-import cn.evbetec.app.other.SoftKeyboardHelper
-import cn.evbetec.app.ui.activity.BrowserActivity
+import zw.jsbridge.x5.X5WebViewActivity as BrowserActivity
 
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
@@ -46,7 +44,7 @@ import com.hjq.widget.view.SubmitButton
 
 import java.net.URL
 
-class LoginRegisterPhoneActivity : BasicAppActivity(), SoftKeyboardHelper.Listener, OnEditorActionListener {
+class LoginRegisterPhoneActivity : BasicAppActivity(), OnEditorActionListener {
     private val logoView: ImageView? by lazy { findViewById<ImageView>(R.id.iv_login_logo) }
     private val bodyLayout: ViewGroup? by lazy { findViewById<ViewGroup>(R.id.ll_login_body) }
     private val phoneView: EditText? by lazy { findViewById<EditText>(R.id.et_phone_reset_phone) }
@@ -91,8 +89,8 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), SoftKeyboardHelper.Listen
         // 设置点击事件（高亮并点击跳转）
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                BrowserActivity.start(
-                    this@LoginRegisterPhoneActivity, "https://app.example/#/agreement"
+                BrowserActivity.newInstance(
+                    this@LoginRegisterPhoneActivity, "https://app.example/#/agreement", "", ""
                 )
             }
 
@@ -104,8 +102,8 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), SoftKeyboardHelper.Listen
         }, userProtocolStartIndex, userProtocolStartIndex + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                BrowserActivity.start(
-                    this@LoginRegisterPhoneActivity, "https://app.example/#/agreement"
+                BrowserActivity.newInstance(
+                    this@LoginRegisterPhoneActivity, "https://app.example/#/agreement", "", ""
                 )
             }
 
@@ -127,9 +125,6 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), SoftKeyboardHelper.Listen
     }
 
     override fun initData() {
-        // The keyboard listener is attached 500 ms after data init, so keyboard changes before
-        // then do not run the logo and body animations.
-        postDelayed({ SoftKeyboardHelper.get(this).setListener(this) }, 500)
         // The password extra fills both verifyCode and the code field.
         verifyCode = getString(INTENT_KEY_IN_PASSWORD)
         phoneView?.setText(getString(INTENT_KEY_IN_MOBILE))
@@ -162,7 +157,7 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), SoftKeyboardHelper.Listen
     override fun onClick(view: View) {
 
         if (view === loginUsernameView) {
-            startActivity(LoginRegisterUsernameActivity::class.java)
+            startActivity(AuthAccountActivity::class.java)
             // The activity is finished so Back does not return to this screen from the username
             // login.
             finish()
@@ -194,7 +189,7 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), SoftKeyboardHelper.Listen
                 .api(Login_GetCodeApi().apply { setMobile(phoneView?.text.toString()) })
                 .request(object : HttpCallbackProxy<HttpData<String>>(this) {
                     override fun onHttpSuccess(result: HttpData<String>) {
-                        AppLog.log(result.toString())
+                        fd(result.toString())
                         if (result.getStatus()) {
                             toast(R.string.common_code_send_hint)
                             // The countdown starts only when the server reports success. On a
@@ -259,34 +254,31 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), SoftKeyboardHelper.Listen
                             return
                         }
 
-                        // 标记为已登录状态
-                        UserManager.setLoggedIn(true)
-                        // The app is set up only after the logged-in flag is set.
-                        App.setup(application)
+                        App.initPrivateSdk(application)
 
                         toast("登录成功")
-                        AppLog.log("登录成功")
+                        fd("登录成功")
                         // If the response has no data2 object, updateAppToken receives nulls.
                         NetConfig.updateAppToken(result.getData2()?.getAppToken(), result.getData2()?.getId())
-                        AppLog.log("cookies: ${NetConfig.getCookies()}")
+                        fd("cookies: ${NetConfig.getCookies()}")
                         NetConfig.setCookies(URL("https://media.example"))
                         // The token and cookies are updated before initEasyHttp runs again, so the
                         // re-initialised client is built after them.
-                        NetConfig.initEasyHttp(App.httpClient())
+                        NetConfig.initEasyHttp(App.INSTANCE)
                         // The button shows success only after fetchAllData completes. About 100 ms
-                        // later, App.isAdaptive() decides which page opens.
-                        fetchAllData(onComplete = {
+                        // later, App.isEvbetec decides which page opens.
+                        fetchAllData(completion = {
                             runOnUiThread { commitView?.showSucceed() }
                             postDelayed({
-                                if (App.isAdaptive()) {
-                                    AppLog.log("跳转到自适应页面")
+                                if (App.isEvbetec) {
+                                    fd("跳转到自适应页面")
                                     jumpToEvbetec()
                                 } else {
-                                    AppLog.log("跳转到固定主页")
+                                    fd("跳转到固定主页")
                                     jumpToHome()
                                 }
                             }, 100)
-                        }, onError = fetchAllDataFailure())
+                        }, error = { runOnUiThread { commitView?.showError() }; toast("网络异常，请稍后再试") })
                     }
 
                     override fun onHttpFail(throwable: Throwable) {

@@ -14,8 +14,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.evbetec.app.R
-import cn.evbetec.app.function.AppLog
-import cn.evbetec.app.manager.ChatConversationManager
+import cn.evbetec.app.biz.chat.ChatConversationManager
+import cn.evbetec.app.biz.fd
+import cn.evbetec.app.data.model.ContactItem
+import cn.evbetec.app.data.model.ContactType
+import cn.evbetec.app.event.GroupSysEventEvent as GroupSysEvent
+import cn.evbetec.app.ui.activity.contact.ContactAdapter
+import cn.evbetec.app.ui.activity.contact.ContactAdapter2 as ContactGroupAdapter
+import cn.evbetec.app.ui.activity.contact.LetterIndexAdapter as LetterAdapter
 import cn.evbetec.app.ui.activity.chat.ChatDetailActivity
 import cn.evbetec.app.ui.activity.home.EvbetecHomeFragment
 import cn.evbetec.app.ui.activity.user.UserProfileActivity
@@ -76,21 +82,21 @@ class EvbetecContactFragment : EvbetecHomeFragment() {
 
     // ==================== 加载联系人列表 ===================
     private fun loadContacts() {
-        AppLog.log("ContactFragment 加载联系人")
+        fd("ContactFragment 加载联系人")
         // The steps run in order inside one coroutine, so the cursor is built only after both
         // adapters have their data.
         lifecycleScope.launch {
             // 1.获得按字母分类的联系人
             val groups = contactViewModel.fetchLetterGroups()
-            AppLog.log("ContactFragment 获取所有联系人(按字母分类) = $groups")
+            fd("ContactFragment 获取所有联系人(按字母分类) = $groups")
             // 1.1 将分组列表设置给分组适配器
-            contactGroupAdapter.setData(groups)
+            contactGroupAdapter.setGroups(groups)
 
             // --------------------
 
             // 2.获得按字母归类的联系人
             val contacts = contactViewModel.fetchLetterContacts()
-            AppLog.log("ContactFragment 获取所有联系人(按字母归类) = $contacts")
+            fd("ContactFragment 获取所有联系人(按字母归类) = $contacts")
             // 2.1 将联系人平铺列表设置给联系人平铺适配器
             val friends = contactViewModel.fetchFriends()
             val contactItems = friends.map {
@@ -104,7 +110,7 @@ class EvbetecContactFragment : EvbetecHomeFragment() {
 
             // The flat adapter holds both friends and groups, so a search matches users and group
             // chats together.
-            contactAdapter.setData(contactItems, groupItems)
+            contactAdapter.mergeAndSetData(contactItems, groupItems)
             // 3.构建一个游标提供给右侧字母列表
             val mCursor = contactViewModel.buildCursor(friends, requireContext())
             mRvAlphabet.setCursor(mCursor)
@@ -118,22 +124,22 @@ class EvbetecContactFragment : EvbetecHomeFragment() {
     }
 
     override fun initData() {
-        AppLog.log("ContactFragment initData")
+        fd("ContactFragment initData")
         // loadContacts writes to both lateinit adapters, so initView must have created them first,
         // or the coroutine throws UninitializedPropertyAccessException.
         loadContacts()
     }
 
     override fun initView() {
-        AppLog.log("EvbetecContactFragment initView")
+        fd("EvbetecContactFragment initView")
         mRvContact.layoutManager = LinearLayoutManager(requireContext())
 
         contactGroupAdapter = ContactGroupAdapter()
         contactAdapter = ContactAdapter()
 
         mRvContact.adapter = contactGroupAdapter
-        contactGroupAdapter.setOnItemClick { contact, position ->
-            AppLog.log("点击联系人 = $contact, 位置 = $position")
+        contactGroupAdapter.setOnItemClickListener { contact, position ->
+            fd("点击联系人 = $contact, 位置 = $position")
             // 这里可以处理点击事件，例如跳转到联系人详情页面
             val intent = Intent(requireContext(), UserProfileActivity::class.java)
             intent.putExtra("userId", contact.id)
@@ -147,7 +153,7 @@ class EvbetecContactFragment : EvbetecHomeFragment() {
         mRvAlphabet.setOnMoveClickListener { position, letter ->
             // 这里可以根据位置或字母更新UI
             // 例如，可以滚动到对应的联系人位置
-            AppLog.log("onMoveClickListener position = $position, letter = $letter")
+            fd("onMoveClickListener position = $position, letter = $letter")
             // -1 means the touched letter has no entry, so the list stays put but the tip is still
             // updated.
             if (position != -1) {
@@ -175,13 +181,13 @@ class EvbetecContactFragment : EvbetecHomeFragment() {
                     mRvAlphabet.visibility = View.GONE
                     mRvContact.layoutManager = LinearLayoutManager(requireContext())
                     mRvContact.adapter = contactAdapter
-                    contactAdapter.filter(text)
-                    contactAdapter.setOnItemClick { contact, position ->
-                        AppLog.log("点击 = $contact, 位置 = $position")
+                    contactAdapter.searchContacts(text)
+                    contactAdapter.bindItemClickListener { contact, position ->
+                        fd("点击 = $contact, 位置 = $position")
                         when (contact.type) {
                             ContactType.USER -> {
                                 val intent = Intent(requireContext(), UserProfileActivity::class.java)
-                                intent.putExtra("userId", contact.user!!.id)
+                                intent.putExtra("userId", contact.userFriend!!.id)
                                 startActivity(intent)
                             }
 
@@ -192,12 +198,12 @@ class EvbetecContactFragment : EvbetecHomeFragment() {
                                 // is tried.
                                 if (groupId == -1) {
                                     Toasts.show("会话出错：群聊ID不存在")
-                                    return@setOnItemClick
+                                    return@bindItemClickListener
                                 }
                                 // 群聊点击，跳转到群聊详情页面
                                 lifecycleScope.launch {
                                     val conversation =
-                                        ChatConversationManager.getGroupConversation(groupId)
+                                        ChatConversationManager.getConversationByGroupId(groupId)
                                     // If no conversation is found, a toast is shown instead of
                                     // opening the chat.
                                     conversation?.let {
@@ -230,7 +236,7 @@ class EvbetecContactFragment : EvbetecHomeFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupSysEvent(event: GroupSysEvent) {
-        AppLog.log("ContactFragment onGroupSysEvent event = $event")
+        fd("ContactFragment onGroupSysEvent event = $event")
         loadContacts()
     }
 

@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 
 import cn.evbetec.app.R
-import cn.evbetec.app.function.Logger
-import cn.evbetec.app.function.QrCodeUtils
-import cn.evbetec.app.other.ImageLoader
+import cn.evbetec.app.biz.WebHandler
+import cn.evbetec.app.biz.fd
+import cn.evbetec.app.other.loadAvatar
 import cn.evbetec.app.ui.activity.callservice.CallServiceActivity
 import cn.evbetec.app.ui.activity.home.EvbetecHomeFragment
 import cn.evbetec.app.ui.activity.image.ImagePreviewActivity
@@ -79,20 +79,20 @@ class EvbetecMeFragment : EvbetecHomeFragment() {
 
     override fun initData() {
         // Only a true value shows the unverified label; both false and null show it as verified.
-        viewModel.needAuthLive.k(viewLifecycleOwner) { needAuth ->
+        viewModel.needAuthLive.observe(viewLifecycleOwner) { needAuth ->
             if (needAuth == true) {
                 sbRealname.setRightText("未认证")
             } else {
                 sbRealname.setRightText("已认证")
             }
         }
-        viewModel.youthModeLive.k(viewLifecycleOwner) { isOn ->
+        viewModel.youthModeLive.observe(viewLifecycleOwner) { isOn ->
             sbYouth.setRightText(if (isOn!!) "已开启" else "未开启")
         }
     }
 
     override fun initView() {
-        Logger.log("EvbetecMeFragment initView")
+        fd("EvbetecMeFragment initView")
         rlQrCode.setOnClickListener(this)
         mIvAvatar.setOnClickListener(this)
         sbPersonalData.setOnClickListener(this)
@@ -114,7 +114,7 @@ class EvbetecMeFragment : EvbetecHomeFragment() {
             view == rlQrCode -> {
                 // Without a current user or an id, tapping the QR row does nothing.
                 viewModel.currentUser()?.id?.let {
-                    QrCodeUtils.showQrCode(requireContext(), it)
+                    WebHandler.goUserCard(requireContext(), it)
                 }
             }
 
@@ -166,7 +166,7 @@ class EvbetecMeFragment : EvbetecHomeFragment() {
                 .apply {
                     user?.let {
                         val avatarUrl = it.headUrl
-                        ImageLoader.load(this, avatarUrl)
+                        loadAvatar(avatarUrl)
                     }
                 }
 
