@@ -1,6 +1,6 @@
 package cn.evbetec.app.push;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.util.Log;

@@ -29,11 +29,11 @@ class PackInfoView @JvmOverloads constructor(
         // be known before the final mode switch.
         typedArray.recycle()
         LayoutInflater.from(context).inflate(R.layout.view_icp_pack_info, this, true)
-        copyrightText = findViewById(R.id.tv_copyright)
-        copyrightAuthorText = findViewById(R.id.tv_copyright_author)
-        icpInfoText = findViewById(R.id.tv_icp_info)
-        packInfoText = findViewById(R.id.tv_pack_info)
-        hostUrlText = findViewById(R.id.tv_host_url)
+        copyrightText = requireViewById(R.id.tv_copyright)
+        copyrightAuthorText = requireViewById(R.id.tv_copyright_author)
+        icpInfoText = requireViewById(R.id.tv_icp_info)
+        packInfoText = requireViewById(R.id.tv_pack_info)
+        hostUrlText = requireViewById(R.id.tv_host_url)
         orientation = VERTICAL
         // The bind calls run before the simple-mode check, so showSimpleMode can override the
         // visibility they set.

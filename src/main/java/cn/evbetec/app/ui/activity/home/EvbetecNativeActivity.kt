@@ -515,7 +515,7 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.Navigati
             // The push payload is read again only when a fragment class is supplied.
             if (containsKey(EvbetecNativeActivity.INTENT_KEY_IN_FRAGMENT_CLASS)) {
                 pagerAdapter?.getFragmentIndex(
-                    this@EvbetecNativeActivity.getSerializable(EvbetecNativeActivity.INTENT_KEY_IN_FRAGMENT_CLASS) as Class<*>
+                    this@EvbetecNativeActivity.getSerializable(EvbetecNativeActivity.INTENT_KEY_IN_FRAGMENT_CLASS) as Class<out androidx.fragment.app.Fragment>
                 )?.let { switchHomeFragment(it) }
                 getGtPushPayload()
             }

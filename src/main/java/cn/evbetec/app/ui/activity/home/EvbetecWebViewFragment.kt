@@ -64,7 +64,7 @@ class EvbetecWebViewFragment constructor() : BaseFragment<BaseActivity>() {
     }
 
     override fun initView() {
-        ViewCompat.setOnApplyWindowInsetsListener(requireView().findViewById<android.view.View>(R.id.main_main)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(requireView().requireViewById<android.view.View>(R.id.main_main)) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets

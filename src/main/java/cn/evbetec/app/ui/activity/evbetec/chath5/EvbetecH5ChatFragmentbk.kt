@@ -58,7 +58,7 @@ class EvbetecH5ChatFragmentbk : BasicWebviewFragment<AppActivity>() {
     }
 
     override fun initView() {
-        val rootView = requireView().findViewById<View>(R.id.main_main)
+        val rootView = requireView().requireViewById<View>(R.id.main_main)
         ViewCompat.setOnApplyWindowInsetsListener(rootView) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 

@@ -61,7 +61,7 @@ class EvbetecContactFragment : EvbetecHomeFragment() {
         findViewById<TextView>(R.id.mTvTip)!!
     }
     private val mEtSearch: EditText by lazy {
-        requireView().findViewById(R.id.mEtSearch)
+        requireView().requireViewById(R.id.mEtSearch)
     }
 
     private lateinit var mLetterAdapter: LetterAdapter
