@@ -18,16 +18,21 @@ import cn.evbetec.app.R
 import cn.evbetec.app.core.TitleBarFragment
 import cn.evbetec.app.data.repository.IMGroupRepo
 import cn.evbetec.app.data.repository.IMUserFriendRepo
-import cn.evbetec.app.function.AppLog
-import cn.evbetec.app.manager.ChatConversationManager
+import cn.evbetec.app.biz.chat.ChatConversationManager
+import cn.evbetec.app.biz.fd
+import cn.evbetec.app.data.model.ContactItem
+import cn.evbetec.app.data.model.ContactType
+import cn.evbetec.app.ui.activity.contact.ContactAdapter as ContactSearchAdapter
+import cn.evbetec.app.ui.activity.contact.ContactAdapter2 as ContactGroupAdapter
+import cn.evbetec.app.ui.activity.contact.LetterIndexAdapter as ContactAlphabetAdapter
 import cn.evbetec.app.ui.activity.chat.ChatDetailActivity
-import cn.evbetec.app.ui.activity.home.HomeActivity
+import cn.evbetec.app.ui.activity.xhome.HomeActivity
 import cn.evbetec.app.ui.activity.user.UserProfileActivity
 import cn.evbetec.app.ui.widget.letterindex.LetterIndexRecyclerView
 
 import com.hjq.base.funs.Toasts
 
-import e4.GroupSysEvent
+import cn.evbetec.app.event.GroupSysEventEvent as GroupSysEvent
 
 import kotlinx.coroutines.launch
 
@@ -46,13 +51,13 @@ class ContactFragment : TitleBarFragment<HomeActivity>() {
     override fun getLayoutId(): Int = R.layout.contact_fragment
 
     override fun initData() {
-        AppLog.d("ContactFragment initData")
+        fd("ContactFragment initData")
 
         loadContacts()
     }
 
     override fun initView() {
-        AppLog.d("ContactFragment initView")
+        fd("ContactFragment initView")
 
         llChat?.visibility = View.GONE
 
@@ -65,7 +70,7 @@ class ContactFragment : TitleBarFragment<HomeActivity>() {
             adapter = contactGroupAdapter
 
             contactGroupAdapter.setOnItemClickListener { contact, position ->
-                AppLog.d("点击联系人 = $contact, 位置 = $position")
+                fd("点击联系人 = $contact, 位置 = $position")
                 val intent = Intent(requireContext(), UserProfileActivity::class.java).apply {
                     putExtra("userId", contact.id)
                 }
@@ -79,9 +84,9 @@ class ContactFragment : TitleBarFragment<HomeActivity>() {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             adapter = mLetterAdapter
 
-            mLetterAdapter.setAlphabet(alphabetArray)
+            mLetterAdapter.setLetters(getAlphabetArray())
             setOnMoveClickListener { position, letter ->
-                AppLog.d("onMoveClickListener position = $position, letter = $letter")
+                fd("onMoveClickListener position = $position, letter = $letter")
                 // NO_POSITION means the letter has no entry; the list stays where it is, but the
                 // tip still shows the letter.
                 if (position != RecyclerView.NO_POSITION) {
@@ -111,17 +116,17 @@ class ContactFragment : TitleBarFragment<HomeActivity>() {
                     mRvContact.layoutManager = LinearLayoutManager(requireContext())
                     mRvContact.adapter = contactAdapter
 
-                    contactAdapter.filter(keyword)
+                    contactAdapter.searchContacts(keyword)
                     // The listener is set again on every edit and replaces the one set before, so
                     // only one listener is ever attached.
-                    contactAdapter.setOnItemClickListener { item, position ->
-                        AppLog.d("点击 = $item, 位置 = $position")
+                    contactAdapter.bindItemClickListener { item, position ->
+                        fd("点击 = $item, 位置 = $position")
                         when (item.type) {
                             ContactType.USER -> {
                                 val intent = Intent(requireContext(), UserProfileActivity::class.java).apply {
                                     // The non-null assertion holds because loadContacts pairs USER
                                     // items with a friend and a null group.
-                                    putExtra("userId", item.friend!!.id)
+                                    putExtra("userId", item.userFriend!!.id)
                                 }
                                 startActivity(intent)
                             }
@@ -133,7 +138,7 @@ class ContactFragment : TitleBarFragment<HomeActivity>() {
                                 // screen is not opened.
                                 if (groupId == -1) {
                                     Toasts.show("会话出错：群聊ID不存在")
-                                    return@setOnItemClickListener
+                                    return@bindItemClickListener
                                 }
                                 // The lookup runs in the fragment's lifecycle scope, so it is
                                 // cancelled when the fragment is destroyed.
@@ -180,7 +185,7 @@ class ContactFragment : TitleBarFragment<HomeActivity>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupSysEvent(event: GroupSysEvent) {
-        AppLog.d("ContactFragment onGroupSysEvent event = $event")
+        fd("ContactFragment onGroupSysEvent event = $event")
         // Any group change reloads all friends and groups.
         loadContacts()
     }
@@ -189,33 +194,33 @@ class ContactFragment : TitleBarFragment<HomeActivity>() {
      * 加载联系人
      */
     private fun loadContacts() {
-        AppLog.d("ContactFragment 加载联系人")
+        fd("ContactFragment 加载联系人")
         // This uses the lateinit adapters, so it only works after initView has created them.
         lifecycleScope.launch {
 
-            val contactListByLetter = contactViewModel.getContactsByLetter()
-            AppLog.d("ContactFragment 获取所有联系人(按字母分类) = $contactListByLetter")
-            contactGroupAdapter.setData(contactListByLetter)
+            val contactListByLetter = contactViewModel.fetchLetterGroups()
+            fd("ContactFragment 获取所有联系人(按字母分类) = $contactListByLetter")
+            contactGroupAdapter.setGroups(contactListByLetter)
 
-            val contactListByCategory = contactViewModel.getContactsByCategory()
-            AppLog.d("ContactFragment 获取所有联系人(按字母归类) = $contactListByCategory")
+            val contactListByCategory = contactViewModel.fetchLetterContacts()
+            fd("ContactFragment 获取所有联系人(按字母归类) = $contactListByCategory")
 
             // 使用ViewModel获取好友实体对象列表和群组实体对象列表
-            val friends = contactViewModel.getAllFriends()
+            val friends = contactViewModel.fetchFriends()
             val allFriendList: List<ContactItem> = friends.map { friend ->
                 ContactItem(ContactType.USER, friend, null)
             }
 
             // Groups come straight from the repository, not through a ViewModel method.
-            val groups = contactViewModel.groupRepo.getAllGroups()
+            val groups = contactViewModel.getAllGroups()
             val allGroupList: List<ContactItem> = groups.map { group ->
                 ContactItem(ContactType.GROUP, null, group)
             }
             // 将好友与群聊数据预存在Adapter中
-            contactAdapter.setData(allFriendList, allGroupList)
+            contactAdapter.mergeAndSetData(allFriendList, allGroupList)
 
             // 使用ViewModel构建字母索引游标
-            val cursor = contactViewModel.buildLetterCursor(friends, requireContext())
+            val cursor = contactViewModel.buildCursor(friends, requireContext())
             mRvAlphabet.setCursor(cursor)
         }
     }
@@ -240,14 +245,14 @@ class ContactFragment : TitleBarFragment<HomeActivity>() {
     /**
      * requireView() throws if this is first read before the view exists.
      */
-    private val mEtSearch: EditText by lazy { requireView().findViewById(R.id.mEtSearch) }
+    private val mEtSearch: EditText by lazy { requireView().requireViewById(R.id.mEtSearch) }
     private lateinit var mLetterAdapter: ContactAlphabetAdapter
     private lateinit var contactGroupAdapter: ContactGroupAdapter
     private lateinit var contactAdapter: ContactSearchAdapter
 
     // ViewModel
     private val contactViewModel: ContactViewModel by viewModels {
-        ContactViewModelFactory(IMUserFriendRepo.getInstance(), IMGroupRepo.getInstance())
+        ContactViewModelProviderFactory(IMUserFriendRepo.getInstance(), IMGroupRepo.getInstance())
     }
 
 }
