@@ -92,9 +92,9 @@ class FriendSelectAdapter : RecyclerView.Adapter<FriendSelectAdapter.FriendViewH
     override fun getItemCount(): Int = filteredFriends.size
 
     class FriendViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val checkBox: CheckBox = itemView.findViewById(R.id.checkbox)
-        val avatar: ImageView = itemView.findViewById(R.id.iv_avatar)
-        val nameText: TextView = itemView.findViewById(R.id.tv_name)
-        val idText: TextView = itemView.findViewById(R.id.tvUserId)
+        val checkBox: CheckBox = itemView.findViewById(R.id.checkbox)!!
+        val avatar: ImageView = itemView.findViewById(R.id.iv_avatar)!!
+        val nameText: TextView = itemView.findViewById(R.id.tv_name)!!
+        val idText: TextView = itemView.findViewById(R.id.tvUserId)!!
     }
 }

@@ -88,9 +88,9 @@ class FriendSelectAdapter2 : RecyclerView.Adapter<FriendSelectAdapter2.FriendVie
     override fun getItemCount(): Int = displayedFriends.size
 
     class FriendViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val checkBox: CheckBox = itemView.findViewById(R.id.checkbox)
-        val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)
-        val nameView: TextView = itemView.findViewById(R.id.tv_name)
-        val idView: TextView = itemView.findViewById(R.id.tvUserId)
+        val checkBox: CheckBox = itemView.findViewById(R.id.checkbox)!!
+        val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)!!
+        val nameView: TextView = itemView.findViewById(R.id.tv_name)!!
+        val idView: TextView = itemView.findViewById(R.id.tvUserId)!!
     }
 }

@@ -87,9 +87,9 @@ class GroupMemberSelectAdapter : RecyclerView.Adapter<GroupMemberSelectAdapter.G
     override fun getItemCount(): Int = displayedUsers.size
 
     class GroupContactViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val checkBox: CheckBox = itemView.findViewById(R.id.checkbox)
-        val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)
-        val nameView: TextView = itemView.findViewById(R.id.tv_name)
-        val idView: TextView = itemView.findViewById(R.id.tvUserId)
+        val checkBox: CheckBox = itemView.findViewById(R.id.checkbox)!!
+        val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)!!
+        val nameView: TextView = itemView.findViewById(R.id.tv_name)!!
+        val idView: TextView = itemView.findViewById(R.id.tvUserId)!!
     }
 }

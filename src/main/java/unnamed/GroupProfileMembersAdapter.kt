@@ -24,15 +24,15 @@ class GroupProfileMembersAdapter(
     private val onRemoveMember: () -> Unit) : RecyclerView.Adapter<GroupProfileMembersAdapter.ProfileMemberViewHolder>() {
 
     inner class ProfileMemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val avatar = itemView.findViewById<ShapeableImageView>(R.id.iv_avatar)
-        private val name = itemView.findViewById<TextView>(R.id.mTvNickname)
-        private val showOwnerLabel = itemView.findViewById<TextView>(R.id.tvOwnerBadge)
-        private val showAdminLabel = itemView.findViewById<TextView>(R.id.tvAdminBadge)
+        private val avatar = itemView.findViewById<ShapeableImageView>(R.id.iv_avatar)!!
+        private val name = itemView.findViewById<TextView>(R.id.mTvNickname)!!
+        private val showOwnerLabel = itemView.findViewById<TextView>(R.id.tvOwnerBadge)!!
+        private val showAdminLabel = itemView.findViewById<TextView>(R.id.tvAdminBadge)!!
 
-        private val infoLayout = itemView.findViewById<FrameLayout>(R.id.flGroupuserInfo)
-        private val actionLayout = itemView.findViewById<LinearLayout>(R.id.llActions)
-        private val btnAdd = itemView.findViewById<ShapeableImageView>(R.id.btnAdd)
-        private val btnRemove = itemView.findViewById<ShapeableImageView>(R.id.btnRemove)
+        private val infoLayout = itemView.findViewById<FrameLayout>(R.id.flGroupuserInfo)!!
+        private val actionLayout = itemView.findViewById<LinearLayout>(R.id.llActions)!!
+        private val btnAdd = itemView.findViewById<ShapeableImageView>(R.id.btnAdd)!!
+        private val btnRemove = itemView.findViewById<ShapeableImageView>(R.id.btnRemove)!!
 
         fun bind(user: GroupUserBean) {
             avatar.loadAvatar(user.avatar)

@@ -23,10 +23,10 @@ class SelectableMemberAdapter(
     private var userList: List<SelectableGroupUserBean> = userList
 
     class SelectableMemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatarView: ImageView = itemView.findViewById(R.id.ivAvatar)
-        val nameView: TextView = itemView.findViewById(R.id.tvUsername)
-        val idView: TextView = itemView.findViewById(R.id.tvUserId)
-        val checkBox: CheckBox = itemView.findViewById(R.id.cbSelect)
+        val avatarView: ImageView = itemView.findViewById(R.id.ivAvatar)!!
+        val nameView: TextView = itemView.findViewById(R.id.tvUsername)!!
+        val idView: TextView = itemView.findViewById(R.id.tvUserId)!!
+        val checkBox: CheckBox = itemView.findViewById(R.id.cbSelect)!!
 
         fun bind(user: SelectableGroupUserBean) {
             avatarView.loadAvatar(user.groupUserBean.avatar)

@@ -54,7 +54,7 @@ class IconMenuPopups {
             }
 
             setContentView(recyclerView)
-            cn.evbetec.app.other.NoOpUriBlock.MenuPopupBuilder(context).apply {
+            cn.evbetec.app.other.MenuPopupBuilder(context).apply {
                 setAnchorGravity(Gravity.TOP)
                 setAlignGravity(Gravity.LEFT)
                 margin =
@@ -160,8 +160,8 @@ class IconMenuPopups {
         inner class IconMenuViewHolder :
             AppViewHolder(cn.evbetec.app.R.layout.conversation_list_item) {
 
-            private val icon = itemView.findViewById<ImageView>(cn.evbetec.app.R.id.con_list_icon)
-            private val text = itemView.findViewById<TextView>(cn.evbetec.app.R.id.con_list_text)
+            private val icon = itemView.findViewById<ImageView>(cn.evbetec.app.R.id.con_list_icon)!!
+            private val text = itemView.findViewById<TextView>(cn.evbetec.app.R.id.con_list_text)!!
 
             override fun onBindView(position: Int) {
                 val menuItem = getItem(position)

@@ -51,7 +51,7 @@ class TextMenuPopups {
             }
 
             setContentView(recyclerView)
-            cn.evbetec.app.other.NoOpUriBlock.MenuPopupBuilder(context).apply {
+            cn.evbetec.app.other.MenuPopupBuilder(context).apply {
                 setAnchorGravity(Gravity.TOP)
                 setAlignGravity(Gravity.CENTER)
                 margin =

@@ -91,10 +91,10 @@ class GroupAuthorityAdapter : RecyclerView.Adapter<GroupAuthorityAdapter.Authori
     override fun getItemCount(): Int = filteredUsers.size
 
     class AuthorityViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)
-        val nameView: TextView = itemView.findViewById(R.id.tv_name)
-        val cancelManageButton: Button = itemView.findViewById(R.id.btnCancelManage)
-        val manageButton: Button = itemView.findViewById(R.id.btnManage)
-        val userIdView: TextView = itemView.findViewById(R.id.tvUserId)
+        val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)!!
+        val nameView: TextView = itemView.findViewById(R.id.tv_name)!!
+        val cancelManageButton: Button = itemView.findViewById(R.id.btnCancelManage)!!
+        val manageButton: Button = itemView.findViewById(R.id.btnManage)!!
+        val userIdView: TextView = itemView.findViewById(R.id.tvUserId)!!
     }
 }

@@ -103,9 +103,9 @@ class GroupBlockAdapter(
     }
 
     class GroupBlockViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)
-        val nameView: TextView = itemView.findViewById(R.id.tv_name)
-        val cancelBlockButton: Button = itemView.findViewById(R.id.btnCancelBlock)
-        val blockButton: Button = itemView.findViewById(R.id.btnBlock)
+        val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)!!
+        val nameView: TextView = itemView.findViewById(R.id.tv_name)!!
+        val cancelBlockButton: Button = itemView.findViewById(R.id.btnCancelBlock)!!
+        val blockButton: Button = itemView.findViewById(R.id.btnBlock)!!
     }
 }

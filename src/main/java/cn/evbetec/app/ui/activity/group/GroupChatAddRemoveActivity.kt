@@ -282,16 +282,16 @@ class GroupChatAddRemoveActivity : BasicActivity() {
     }
 
     private val rv: RecyclerView by lazy {
-        findViewById(R.id.rv)
+        findViewById(R.id.rv)!!
     }
     private val searchEt: EditText by lazy {
-        findViewById(R.id.mEtSearch)
+        findViewById(R.id.mEtSearch)!!
     }
     private val tvSelected: TextView by lazy {
-        findViewById(R.id.tvSelected)
+        findViewById(R.id.tvSelected)!!
     }
     private val btnDone: AppCompatButton by lazy {
-        findViewById(R.id.btnDone)
+        findViewById(R.id.btnDone)!!
     }
 
     /**

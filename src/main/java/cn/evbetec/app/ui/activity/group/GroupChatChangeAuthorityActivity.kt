@@ -132,7 +132,7 @@ class GroupChatChangeAuthorityActivity : BasicActivity(), GroupAuthorityAdapter.
         lifecycleScope.launch {
             // Both actions send the same request with only the group and member id. The local view
             // model change runs after the send, in this coroutine.
-            ChangeGroupUserAuthorityAsyncRequest.send(groupId, user.id)
+            ChangeGroupUserAuthorityAsyncRequest.INSTANCE.send(groupId, user.id)
             fd("取消管理操作: ${user.username}")
             // 调用 ViewModel 的方法取消管理员权限
             viewModel.cancelAdmin(user)
@@ -141,7 +141,7 @@ class GroupChatChangeAuthorityActivity : BasicActivity(), GroupAuthorityAdapter.
 
     override fun onSetAdmin(user: GroupUserBean) {
         lifecycleScope.launch {
-            ChangeGroupUserAuthorityAsyncRequest.send(groupId, user.id)
+            ChangeGroupUserAuthorityAsyncRequest.INSTANCE.send(groupId, user.id)
             fd("设为管理操作: ${user.username}")
             // 调用 ViewModel 的方法设置为管理员
             viewModel.setAdmin(user)

@@ -37,10 +37,10 @@ class GroupChatCreateActivity : BasicActivity() {
 
     private lateinit var contactAdapter: FriendSelectAdapter2
 
-    private val rv: RecyclerView by lazy { findViewById(R.id.rv) }
-    private val searchEt: EditText by lazy { findViewById(R.id.mEtSearch) }
-    private val tvSelected: TextView by lazy { findViewById(R.id.tvSelected) }
-    private val btnCreate: AppCompatButton by lazy { findViewById(R.id.btnCreate) }
+    private val rv: RecyclerView by lazy { findViewById(R.id.rv)!! }
+    private val searchEt: EditText by lazy { findViewById(R.id.mEtSearch)!! }
+    private val tvSelected: TextView by lazy { findViewById(R.id.tvSelected)!! }
+    private val btnCreate: AppCompatButton by lazy { findViewById(R.id.btnCreate)!! }
 
     companion object {
         private fun createViewModelFactory(): ViewModelProvider.Factory {

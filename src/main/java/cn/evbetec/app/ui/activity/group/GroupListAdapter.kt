@@ -78,9 +78,9 @@ class GroupListAdapter(
     }
 
     inner class GroupItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val avatarView: ShapeableImageView = itemView.findViewById(R.id.ivSectionAvatar)
-        private val nameView: TextView = itemView.findViewById(R.id.tvSectionName)
-        private val noSpeakIcon: ImageView = itemView.findViewById(R.id.ivNoSpeak)
+        private val avatarView: ShapeableImageView = itemView.findViewById(R.id.ivSectionAvatar)!!
+        private val nameView: TextView = itemView.findViewById(R.id.tvSectionName)!!
+        private val noSpeakIcon: ImageView = itemView.findViewById(R.id.ivNoSpeak)!!
 
         init {
             itemView.setOnClickListener {
@@ -104,7 +104,7 @@ class GroupListAdapter(
     }
 
     inner class GroupListFooterHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val countText: TextView = itemView.findViewById(R.id.tvFooter)
+        private val countText: TextView = itemView.findViewById(R.id.tvFooter)!!
 
         fun bindCount(count: Int) {
             // For example, 3 groups show "共 3 个群聊".

@@ -92,9 +92,9 @@ class GroupMemberSelectorActivity : AppActivity() {
         }
 
         // 初始化视图
-        etSearch = findViewById(R.id.et_search)
-        ivClear = findViewById(R.id.iv_clear)
-        recyclerView = findViewById(R.id.rv_group_members)
+        etSearch = findViewById(R.id.et_search)!!
+        ivClear = findViewById(R.id.iv_clear)!!
+        recyclerView = findViewById(R.id.rv_group_members)!!
 
         // 设置RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(this)

@@ -101,15 +101,15 @@ class GroupMemberSelectorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     class SectionHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val titleView: TextView = itemView.findViewById(R.id.tv_section_title)
+        private val titleView: TextView = itemView.findViewById(R.id.tv_section_title)!!
         fun bindTitle(title: String) {
             titleView.text = title
         }
     }
 
     class UserViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val usernameView: TextView = itemView.findViewById(R.id.tvUsername)
-        private val roleView: TextView = itemView.findViewById(R.id.tvRole)
+        private val usernameView: TextView = itemView.findViewById(R.id.tvUsername)!!
+        private val roleView: TextView = itemView.findViewById(R.id.tvRole)!!
 
         fun bind(item: GroupUserBean, keyword: String = "") {
             val username = item.username
@@ -129,8 +129,8 @@ class GroupMemberSelectorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 usernameView.text = item.username
             }
-            itemView.findViewById<TextView>(R.id.tvUserId).text = "(${item.id})"
-            itemView.findViewById<ImageView>(R.id.ivAvatar).loadAvatar(item.avatar)
+            itemView.findViewById<TextView>(R.id.tvUserId)!!.text = "(${item.id})"
+            itemView.findViewById<ImageView>(R.id.ivAvatar)!!.loadAvatar(item.avatar)
 
             // When both flags are set, the owner label wins over the admin label.
             if (item.isAdmin() || item.isOwner()) {

@@ -148,7 +148,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
     var groupId: Int = -1;
 
 
-    override fun handleSingleImageUpload(result: MutableList<LocalMedia>) {
+    override fun handleSingleImageUpload(result: List<LocalMedia>) {
         // Uses only the first picked item and expects the list to hold at least one entry; an
         // empty list throws before the null check.
         if (result[0].path != null) {
@@ -687,7 +687,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                         try {
                             // Only sends the leave request. The screen closes when the
                             // USER_QUIT_GROUP event with subtype MINE arrives in onGroupSysEvent.
-                            RemoveGroupAsyncRequest.send(groupId)
+                            RemoveGroupAsyncRequest.INSTANCE.send(groupId)
                         } catch (e: Exception) {
                             CoreLogger.logError("退出群聊失败：", e.message)
                             toast("退出群聊失败，请稍后再试")

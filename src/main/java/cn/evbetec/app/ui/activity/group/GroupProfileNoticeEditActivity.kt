@@ -27,8 +27,8 @@ class GroupProfileNoticeEditActivity : AppActivity() {
         const val EXTRA_GROUP_NOTICE = "groupNotice"
     }
 
-    private val editText by lazy { findViewById<EditText>(R.id.editText) }
-    private val wordCount by lazy { findViewById<TextView>(R.id.wordCount) }
+    private val editText by lazy { findViewById<EditText>(R.id.editText)!! }
+    private val wordCount by lazy { findViewById<TextView>(R.id.wordCount)!! }
     private var groupId = -1
 
     override fun getLayoutId(): Int = R.layout.activity_group_profile_text_editor

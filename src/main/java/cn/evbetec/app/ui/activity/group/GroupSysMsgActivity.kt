@@ -66,7 +66,7 @@ class GroupSysMsgActivity : AppActivity() {
 
     @SuppressLint("NotifyDataSetChanged")
     override fun initView() {
-        recyclerView = findViewById(R.id.rv)
+        recyclerView = findViewById(R.id.rv)!!
         recyclerView.layoutManager = LinearLayoutManager(this)
 
         // Every action forces a full rebind without waiting for a new merged list.

@@ -47,11 +47,11 @@ class GroupSysMsgAdapter(
     }
 
     class GroupInviteLogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)
-        private val contentView: TextView = itemView.findViewById(R.id.tv_content)
-        private val timeView: TextView = itemView.findViewById(R.id.tv_time)
-        private val acceptButton: View = itemView.findViewById(R.id.btn_accept)
-        private val rejectButton: View = itemView.findViewById(R.id.btn_reject)
+        private val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)!!
+        private val contentView: TextView = itemView.findViewById(R.id.tv_content)!!
+        private val timeView: TextView = itemView.findViewById(R.id.tv_time)!!
+        private val acceptButton: View = itemView.findViewById(R.id.btn_accept)!!
+        private val rejectButton: View = itemView.findViewById(R.id.btn_reject)!!
 
         fun bind(log: IMGroupInviteLog, onAccept: (Int) -> Unit, onReject: (Int) -> Unit) {
             contentView.text = "用户 ${log.friendId} 申请加入群聊 ${log.groupId}"
@@ -78,10 +78,10 @@ class GroupSysMsgAdapter(
     }
 
     class GroupQuitLogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)
-        private val contentView: TextView = itemView.findViewById(R.id.tv_content)
-        private val timeView: TextView = itemView.findViewById(R.id.tv_time)
-        private val readButton: View = itemView.findViewById(R.id.btn_check)
+        private val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)!!
+        private val contentView: TextView = itemView.findViewById(R.id.tv_content)!!
+        private val timeView: TextView = itemView.findViewById(R.id.tv_time)!!
+        private val readButton: View = itemView.findViewById(R.id.btn_check)!!
 
         fun bind(log: IMGroupMemberQuitLog, onMarkRead: (Int) -> Unit) {
             avatarView.loadAvatar(log.avatar ?: "")

@@ -42,7 +42,7 @@ class GroupSysMsgViewModel(
         viewModelScope.launch {
             // The server request goes first. If it throws, the local flag updates and the delete
             // below are skipped.
-            AllowAddGroupAsyncRequest.send(logId)
+            AllowAddGroupAsyncRequest.INSTANCE.send(logId)
             inviteLogRepo.updateInviteLogAgreeStatus(
                 logId,
                 true

@@ -15,7 +15,7 @@ import com.hjq.base.funs.Toasts
 class GroupProfileMsgsKickoutMemberActivity : AppActivity() {
 
     // RecyclerView
-    private val rv: RecyclerView by lazy { findViewById(R.id.rv) }
+    private val rv: RecyclerView by lazy { findViewById(R.id.rv)!! }
 
     // 数据
     private var groupId = -1

@@ -19,7 +19,7 @@ import com.hjq.base.funs.Toasts
 class GroupProfileMsgsRevokeActivity : AppActivity() {
 
     // RecyclerView
-    private val rv: RecyclerView by lazy { findViewById(R.id.rv) }
+    private val rv: RecyclerView by lazy { findViewById(R.id.rv)!! }
 
     // 数据
     private var groupId = -1
