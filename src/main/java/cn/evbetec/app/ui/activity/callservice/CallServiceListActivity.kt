@@ -274,7 +274,7 @@ class CallServiceListActivity : AppActivity(), OnRefreshLoadMoreListener, Status
 
         // 处理图像列表
         val imageUrls = mutableListOf<String>()
-        for (url in item.ImageList.imageUrls) {
+        for (url in item.ImageList.getImageUrls()) {
             imageUrls.add(AppConfig.hostUrl + url)
         }
 

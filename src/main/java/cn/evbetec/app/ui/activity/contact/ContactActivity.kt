@@ -140,7 +140,7 @@ class ContactActivity : BasicActivity() {
             contactList.setContactData(groupContacts, friendItems, groupItems)
 
             // 转换为 Cursor 并设置为索引
-            val searchableCursor = viewModel.convertFriendsToCursor(userFriends)
+            val searchableCursor = viewModel.convertToCursor(userFriends)
             // The index cursor is built from friends only, so groups never appear in the index.
             contactList.setIndexCursor(searchableCursor)
 

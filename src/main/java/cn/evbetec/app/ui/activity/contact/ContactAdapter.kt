@@ -32,7 +32,7 @@ class ContactAdapter : BaseMultiItemQuickAdapter<ContactItem, BaseViewHolder>(nu
                 if (avatar.isEmpty()) {
                     holder.setImageResource(R.id.iv_avatar, R.drawable.default_avatar)
                 } else {
-                    loadAvatar(avatarView, avatar)
+                    avatarView.loadAvatar(avatar)
                 }
             }
             ContactType.GROUP -> {
@@ -44,7 +44,7 @@ class ContactAdapter : BaseMultiItemQuickAdapter<ContactItem, BaseViewHolder>(nu
                 if (ava.isEmpty()) {
                     holder.setImageResource(R.id.iv_avatar, R.drawable.default_avatar)
                 } else {
-                    loadAvatar(avatar, ava)
+                    avatar.loadAvatar(ava)
                 }
             }
         }

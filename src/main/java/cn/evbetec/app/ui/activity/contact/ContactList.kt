@@ -150,7 +150,7 @@ class ContactList @JvmOverloads constructor(
         contactAdapter.mergeAndSetData(userData, groupList)
     }
 
-    private fun clearSearch() {
+    fun clearSearch() {
         if (mEtSearch.text.isNotEmpty()) {
             // This triggers afterTextChanged, and filterContacts("") restores the grouped view. It
             // is skipped when the text is already empty.

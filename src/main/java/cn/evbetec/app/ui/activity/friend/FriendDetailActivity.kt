@@ -22,8 +22,8 @@ import com.hjq.http.listener.HttpCallbackProxy
 class FriendDetailActivity : AppActivity() {
 
     /**
-     * The repo singleton is passed into the factory, and initView reads it back through
-     * viewModel.repo to check friendship.
+     * The repo singleton is passed into the factory, and initView checks friendship through
+     * viewModel.isFriend.
      */
     private val viewModel: FriendUserViewModel by viewModels { FriendUserViewModelFactory(IMUserFriendRepo.getInstance()) }
 
@@ -57,7 +57,7 @@ class FriendDetailActivity : AppActivity() {
         }
     }
 
-    override var userId: Int = 0
+    var userId: Int = 0
 
     override fun getLayoutId(): Int {
         return R.layout.activity_friend_detail
@@ -68,7 +68,7 @@ class FriendDetailActivity : AppActivity() {
         userId = intent.getIntExtra(INTENT_KEY_IN_USER_ID, 0)
         // The add button stays hidden for existing friends and for the current user's own profile.
         // The click listener is attached only when the button is shown.
-        if (viewModel.repo.isFriend(userId)) {
+        if (viewModel.isFriend(userId)) {
             btnAddFriend.visibility = View.GONE
         } else {
             if (viewModel.isCurrentUser(this.userId)) {
@@ -97,7 +97,7 @@ class FriendDetailActivity : AppActivity() {
     // 请求用户资料
     private fun fetchUserDetail() {
         val userDetailApi = IMUser_GetUserInfo()
-        userDetailApi.id = userId
+        userDetailApi.setId(userId)
         EasyHttp.post(this)
             .api(userDetailApi)
             .request(object : HttpCallbackProxy<UserDetail>(this) {
@@ -118,13 +118,13 @@ class FriendDetailActivity : AppActivity() {
 
     // 更新UI
     private fun updateUserInfoUI(detail: UserDetail) {
-        ivAvatar.loadAvatar(detail.headUrl)
-        tvNickname.text = detail.nickName
+        ivAvatar.loadAvatar(detail.HeadUrl)
+        tvNickname.text = detail.NickName
         // Counts are shown as received after a fixed label.
-        tvUserId.text = "用户ID: ${detail.id}"
-        tvFansCount.text = "粉丝: ${detail.fansCount}"
-        tvFollowCount.text = "关注: ${detail.followCount}"
-        tvArticleCount.text = "文章: ${detail.articleCount}"
-        tvGoodCount.text = "获赞: ${detail.goodCount}"
+        tvUserId.text = "用户ID: ${detail.Id}"
+        tvFansCount.text = "粉丝: ${detail.FansCount}"
+        tvFollowCount.text = "关注: ${detail.FollowCount}"
+        tvArticleCount.text = "文章: ${detail.ArticleCount}"
+        tvGoodCount.text = "获赞: ${detail.GoodCount}"
     }
 }

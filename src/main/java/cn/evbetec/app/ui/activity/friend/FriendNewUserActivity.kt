@@ -41,7 +41,7 @@ class FriendNewUserActivity : AppActivity() {
 
     override fun initData() {
         adapter = NewFriendAdapter(
-            onActionClicked = ::handleFriendAction
+            onActionClick = ::handleFriendAction
         )
         rv.layoutManager = LinearLayoutManager(this)
         rv.adapter = adapter
@@ -73,7 +73,7 @@ class FriendNewUserActivity : AppActivity() {
         // Only "mine" events change local state; "other" events are received and ignored.
         when (event.type) {
             "mine" -> {
-                viewModel.acceptFriend(event.friendId)
+                viewModel.accept(event.friendId)
             }
 
             "other" -> {
@@ -89,7 +89,7 @@ class FriendNewUserActivity : AppActivity() {
                 // instead of propagating.
                 try {
                     viewModel.allowAddFriend(
-                        friendId = friend.logId,
+                        userId = friend.logId,
                         remark = friend.remark
                     )
                 } catch (e: Exception) {
@@ -97,7 +97,7 @@ class FriendNewUserActivity : AppActivity() {
                     toast("未知错误，请稍后重试")
                 }
             }
-            "reject" -> viewModel.rejectFriend(friend.logId)
+            "reject" -> viewModel.rejectFriendRequest(friend.logId)
         }
     }
 }

@@ -6,10 +6,11 @@ import cn.evbetec.app.data.entity.IMChatNewFriend
 import cn.evbetec.app.data.repository.IMChatNewFriendRepo
 import cn.evbetec.app.signalr.request.AllowAddFriendAsyncRequest
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 class FriendNewUserViewModel(private val repository: IMChatNewFriendRepo) : ViewModel() {
-    val newFriends: Flow<List<IMChatNewFriend>> = repository.allNewFriends
+    val newFriends: Flow<List<IMChatNewFriend>> = repository.getAllNewFriends().map { it.filterNotNull() }
 
     fun accept(friendId: Int?) {
         viewModelScope.launch {
@@ -19,7 +20,7 @@ class FriendNewUserViewModel(private val repository: IMChatNewFriendRepo) : View
 
             // Every stored request from that user is marked agreed, so repeated requests all show
             // as added.
-            for (newFriend in newFriends) {
+            for (newFriend in newFriends.filterNotNull()) {
                 repository.updateIsAgree(newFriend.logId, true)
             }
         }

@@ -135,11 +135,11 @@ class AboutActivity : AppActivity(), View.OnClickListener {
             if (versionClickCount == 3) {
                 val channelProvider =Bridger.getPackageChannel()
                 fd("channelProvider,channelNumber = " + channelProvider.name + "," + channelProvider.num)
-                fd("App.appConfig = " + App.getVersionConfig())
-                toast(App.getVersionConfig().toString())
+                fd("App.appConfig = " + App.versionConfig)
+                toast(App.versionConfig.toString())
                 versionClickCount = 0
                 ossInfo.visibility = View.VISIBLE
-                ossInfo.text = "ossInfo = "+App.getVersionConfig().toString()
+                ossInfo.text = "ossInfo = "+App.versionConfig.toString()
             } else {
                 // Earlier resets are never cancelled, so the reset posted by the first tap clears
                 // the count one second later. The three taps must therefore all land within about

@@ -149,7 +149,7 @@ class SettingActivity : AppActivity(), SwitchButton.OnCheckedChangeListener, Vie
                                 // only one alive.
                                 lifecycleScope.launch {
                                     // 使用 ViewModel 的方法清除数据
-                                    viewModel.logoutAndClearData()
+                                    viewModel.logoutClearUser()
                                     delay(500)
                                     // 切换登录界面
                                     startActivity(AuthPhoneActivity::class.java)

@@ -78,7 +78,7 @@ class UserDataActivity : BasicActivity(), View.OnClickListener {
     override fun getLayoutId(): Int = R.layout.personal_data_activity
 
     @SuppressLint("CheckResult")
-    override fun handleSingleImageUpload(result: List<LocalMedia?>) {
+    override fun handleSingleImageUpload(result: List<LocalMedia>) {
         // Only the first selected item is uploaded. An empty list or a null first entry does
         // nothing and shows no dialog.
         val media = result.firstOrNull()

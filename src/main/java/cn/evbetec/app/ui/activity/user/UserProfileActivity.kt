@@ -77,8 +77,8 @@ class UserProfileActivity : BasicActivity(), View.OnClickListener, SwitchButton.
             topSwitchView.isChecked=isTop?:false
 
             if (friendWithDetail!=null){
-                loadAvatar(mIvAvatar,friendWithDetail.avatar)
-                tvUserBookmark.setRightText(friendWithDetail.name)
+                mIvAvatar.loadAvatar(friendWithDetail.avatar)
+                tvUserBookmark.setRightText(friendWithDetail.nickname)
                 // Friends get chat and delete buttons. Anyone else gets only the add button.
                 if (mViewModel.imUserFriendRepo.isFriend(friendWithDetail.id)){
                     btnChat.visibility=View.VISIBLE
@@ -228,7 +228,7 @@ class UserProfileActivity : BasicActivity(), View.OnClickListener, SwitchButton.
                                         // NEW_TASK with CLEAR_TOP returns to the home screen and
                                         // drops every activity above it. This includes chat
                                         // screens for the removed friend.
-                                        val intent = homeIntent
+                                        val intent = getHomeIntent()
                                         // 清空主页之上的所有 Activity
                                         intent.flags =Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                                         // addNextIntentWithParentStack also adds any parent
