@@ -221,6 +221,14 @@ final class Api implements HttpHandler {
                 me.idCard = card;
                 return ok("");
             }
+            case "/playeruser/changemobile": {
+                String mobile = f.getOrDefault("mobile", "").trim(), code = f.getOrDefault("code", "").trim();
+                if (code.isEmpty() || !code.equals(s.codes.get(mobile))) return fail("验证码错误");
+                if (s.findUser(mobile) != null) return fail("该手机号已被使用");
+                s.codes.remove(mobile);
+                me.mobile = mobile;
+                return ok(mobile);
+            }
             case "/playeruser/delete":
                 s.deleteUser(me);
                 return ok(1);
