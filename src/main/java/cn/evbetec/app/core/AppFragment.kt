@@ -39,7 +39,7 @@ abstract class AppFragment<A : AppActivity?> : BaseFragment<A?>(),
         showDialog()
     }
 
-    override fun onHttpSuccess(result: Any) {
+    override fun onHttpSuccess(result: Any?) {
         // Only HttpData results show their message; other result types stay silent.
         if (result is HttpData<*>) { toast(result.getMessage()) }
     }

@@ -73,8 +73,8 @@ class AppViewModel(
         // The source and the sort are passed separately so ContactManager can cache the sorted
         // result.
         ContactManager.getCachedSortedUserFriends(
-            getSource = { contactProcessor.getContactsDirect() },
-            sortAlgorithm = { contactProcessor.sortContactsByAlphabet1(it) }
+            loadUserFriends = { contactProcessor.getContactsDirect() },
+            sortFriends = { contactProcessor.sortContactsByAlphabet1(it) }
         )
     }
     

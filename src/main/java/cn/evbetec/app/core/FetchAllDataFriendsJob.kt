@@ -11,6 +11,6 @@ class FetchAllDataFriendsJob(
      */
     suspend operator fun invoke() : List<ContactFriendGroup>{
         // 获取好友列表
-       return  activity.fetchFriendsList()
+       return  activity.fetchFriendsList() ?: emptyList()
     }
 }

@@ -11,6 +11,6 @@ class FetchAllDataGroupsJob(
      */
     suspend operator fun invoke() : List<ContactGroup>{
         // 获取群聊列表
-        return  activity.fetchGroupsList()
+        return  activity.fetchGroupsList() ?: emptyList()
     }
 }

@@ -55,7 +55,7 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
             // Determine whether the touch fell outside the focused edittext
             if (isShouldHideKeyboard(clickedView, event)) {
                 // Hide the virtual keyboard
-                hideKeyboardPlus1(currentFocus)
+                hideKeyboard(currentFocus)
                 // Clear focus from the current view
                 clickedView?.clearFocus()
             }
@@ -118,7 +118,7 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
         openUserDatabase(userId)
         fd("登录成功 -> appToken = $appToken, userId = $userId")
         toast("登录成功")
-        fd("cookies: ${NetConfig.cookies}")
+        fd("cookies: ${NetConfig.getCookies()}")
         NetConfig.setCookies(URL(AppConfig.hostUrl))
         NetConfig.initEasyHttp(App.INSTANCE)
 

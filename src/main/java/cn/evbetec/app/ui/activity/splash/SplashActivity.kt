@@ -149,11 +149,11 @@ class SplashActivity : BasicActivity() {
         // Both callbacks cancel the pending countdown before navigating, so the countdown and the
         // fetch result never both trigger a jump.
         fetchAllData(
-            onSuccess = {
+            completion = {
                 removeCountdown() // ✅ 防止倒计时和跳转重复触发
                 handleJumpAfterCountdown()
             },
-            onFailure = {
+            error = {
                 removeCountdown() // ✅ 兜底安全处理
                 toast("网络异常，请登录后再试")
                 jumpToLogin()
@@ -179,7 +179,7 @@ class SplashActivity : BasicActivity() {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // 在这里处理加载失败的逻辑
@@ -190,10 +190,10 @@ class SplashActivity : BasicActivity() {
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
-                        target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        resource: Drawable,
+                        model: Any,
+                        target: Target<Drawable>,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // 在这里处理加载成功的逻辑

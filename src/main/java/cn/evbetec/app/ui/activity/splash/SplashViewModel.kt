@@ -15,6 +15,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.ResponseBody
+import retrofit2.Response
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import zw.jsbridge.Bridger
 
 /**
@@ -65,14 +68,18 @@ class SplashViewModel : ViewModel() {
                 isNative = AppBuildConfig.OFFLINE_CONFIG_NATIVE)
         }
         val channel = Bridger.getPackageChannel()
-        val response = OSSVersionController.ossApi.getChannelVersionAppConfig(channel.name,
-            AppBuildConfig.APP_SHORTID, AppBuildConfig.APP_VERSION_NAME, System.currentTimeMillis().toString())
+        val response = suspendCoroutineUninterceptedOrReturn<Response<ChannelVersionAppConfig>> {
+            OSSVersionController.ossApi.getChannelVersionAppConfig(channel.name, AppBuildConfig.APP_SHORTID,
+                AppBuildConfig.APP_VERSION_NAME, System.currentTimeMillis().toString(), it)
+        }
         return if (response.isSuccessful) response.body() else null
     }
 
     private suspend fun isShielded(): Boolean {
-        val response = OSSVersionController.appApi.postIpBlackListQuery(
-            mapOf("PackageName" to AppBuildConfig.APPLICATION_ID, "PackageChannel" to Bridger.getPackageChannel().name))
+        val headers = mapOf("PackageName" to AppBuildConfig.APPLICATION_ID, "PackageChannel" to Bridger.getPackageChannel().name)
+        val response = suspendCoroutineUninterceptedOrReturn<Response<ResponseBody>> {
+            OSSVersionController.appApi.postIpBlackListQuery(headers, it)
+        }
         val body = response.body()?.string() ?: return false
         return Gson().fromJson(body, BlackListResult::class.java)?.data?.shield ?: false
     }

@@ -19,6 +19,7 @@ import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.core.AppConfigVersion
 import cn.evbetec.app.core.AppFragment
+import com.hjq.base.BaseFragment
 import cn.evbetec.app.core.BasicHomeActivity
 import cn.evbetec.app.core.MessageService
 import cn.evbetec.app.event.ApproachingDailyLimitEvent
@@ -129,7 +130,7 @@ class HomeActivity : BasicHomeActivity(), NavigationListener {
     override fun initData() {
         // The order of addFragment defines the page indices: 0 is conversations and 1 is me,
         // matching the navigation item order in initView.
-        val adapter = FragmentPagerAdapter<AppFragment<*>>(this)
+        val adapter = FragmentPagerAdapter<BaseFragment<*>>(this)
         adapter.addFragment(ConversationFragment())
         adapter.addFragment(MeFragment())
         viewPager?.setAdapter(adapter)
@@ -263,7 +264,7 @@ class HomeActivity : BasicHomeActivity(), NavigationListener {
         }
         fd("MessageService check connection status onResume")
         // check connection status
-        if (SignalrManager.isNotConnected) {
+        if (SignalrManager.isNotConnected()) {
             handleDisconnected()
         }
 

@@ -33,8 +33,8 @@ class ConversationViewModel : BasicViewModel() {
         QueryHelper.queryUserInfoByInviteCode(
             code,
             { user ->
-                val friendId = user.id
-                val isFriendFromServer = user.isFriend
+                val friendId = user.Id
+                val isFriendFromServer = user.IsFriend
 
                 CoroutineScope(Dispatchers.Default).launch {
                     val localFriend = ChatManager.isFriend(friendId)
