@@ -268,7 +268,7 @@ class X5WebViewActivity : BaseActivity(), ToastAction {
 
             override fun onShowFileChooser(
                 webView: WebView?,
-                callback: ValueCallback<Array<Uri>?>?,
+                callback: ValueCallback<Array<Uri>>?,
                 fileChooserParams: WebChromeClient.FileChooserParams?
             ): Boolean {
                 // 检查权限
