@@ -1,6 +1,6 @@
 package cn.evbetec.app.signalr
 
-import af.c_2
+import org.greenrobot.eventbus.EventBus
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Handler
@@ -34,12 +34,12 @@ import com.microsoft.signalr.HubConnectionBuilder
 import com.microsoft.signalr.HubConnectionState
 import com.microsoft.signalr.TransportEnum
 import hub.HubEventRegistry
-import url.AvatarUrlBuilder
+import util.AvatarUrlBuilder
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.e1_2
-import kotlinx.coroutines.e3_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -66,15 +66,15 @@ object SignalrManager {
         set(value) {
             field = value
             fd("SignalrManager ConnectionStatus -> $value")
-            c_2.f().q(ConnectionStatusEvent(value))
+            EventBus.getDefault().post(ConnectionStatusEvent(value))
         }
 
     private val gson = Gson()
-    private val signalrBgScope = CoroutineScope(e1_2.c().plus(e3_2.c(null, 1, null)))
+    private val signalrBgScope = CoroutineScope(Dispatchers.IO.plus(SupervisorJob()))
 
     private val mHandler = Handler(Looper.getMainLooper())
 
-    private val heartRunnable = object : Runnable {
+    private val heartRunnable: Runnable = object : Runnable {
         override fun run() {
             signalrBgScope.launch {
                 val connection = hubConnection
@@ -82,7 +82,7 @@ object SignalrManager {
                     HubEventRegistry.dispatch("IdleStateEventAsync")
                     val currTime = System.currentTimeMillis()
                     fd("心跳 -> $currTime")
-                    c_2.f().q(HeartbeatEvent(currTime))
+                    EventBus.getDefault().post(HeartbeatEvent(currTime))
                 }
                 // Reschedules itself every 15000 ms whether or not the connection is up; only
                 // removeCallbacks on mHandler ends the chain.
@@ -151,7 +151,7 @@ object SignalrManager {
                             initClient(cookie)
                         }
                         // Start the connection and block until it completes
-                        hubConnection?.start()?.m()
+                        hubConnection?.start()?.blockingAwait()
                         if (hubConnection?.connectionState == HubConnectionState.CONNECTED) {
                             fd("Connected")
                             updateConnectionStatus(CONNECTED)
@@ -205,13 +205,13 @@ object SignalrManager {
                     0
                 }
                 fe("不是好友,无法发送消息 friendId: $friendId")
-                c_2.f().q(NotFriendEvent(friendId))
+                EventBus.getDefault().post(NotFriendEvent(friendId))
                 return
             }
 
-            val messageType = ReceiveMessageAsyncType.fromValue(type)
+            val messageType = ReceiveMessageAsyncType.fromType(type)
             // A type with no entry in messageHandlers is only logged.
-            messageHandlers[messageType]?.handleMessage(content, data)
+            messageHandlers[messageType]?.handleMessage(content, data as Map<String, Any>)
                 ?: fe("未知消息类型: $type")
         } else {
             fe("Invalid message format: $map")
@@ -247,7 +247,7 @@ object SignalrManager {
     private fun reconnect() {
         try {
             Thread.sleep(5000)
-            hubConnection?.start()?.n(30000, TimeUnit.MILLISECONDS)
+            hubConnection?.start()?.blockingAwait(30000, TimeUnit.MILLISECONDS)
             fd(" Reconnected to SignalR server")
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -267,7 +267,7 @@ object SignalrManager {
     suspend fun close(): Boolean {
         // Every path, whether success, stop error or exception, ends with the reference cleared
         // and the status set to DISCONNECTED.
-        return withContext(e1_2.c()) {
+        return withContext(Dispatchers.IO) {
             try {
                 // The heartbeat is stopped first so that it does not keep rescheduling after the
                 // connection is gone.
@@ -281,7 +281,7 @@ object SignalrManager {
                     // Suspends until one of the two stop callbacks resumes it, with true on
                     // completion and false on error.
                     suspendCancellableCoroutine { continuation ->
-                        stopCompletable.X0({
+                        stopCompletable.subscribe({
                             cleanupAfterClose()
                             fd("SignalR connection closed successfully")
                             continuation.resume(true)

@@ -1,6 +1,6 @@
 package cn.evbetec.app.signalr.handler
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.biz.chat.ChatGroupManager
 import cn.evbetec.app.biz.fd

@@ -1,6 +1,6 @@
 package cn.evbetec.app.signalr.handler
 
-import af.EventBus
+import org.greenrobot.eventbus.EventBus
 import cn.evbetec.app.biz.chat.ChatConversationManager
 import cn.evbetec.app.biz.chat.ChatGroupManager
 import cn.evbetec.app.biz.fd

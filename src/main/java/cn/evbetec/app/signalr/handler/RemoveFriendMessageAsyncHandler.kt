@@ -1,6 +1,6 @@
 package cn.evbetec.app.signalr.handler
 
-import af.EventBus
+import org.greenrobot.eventbus.EventBus
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.biz.fe
 import cn.evbetec.app.biz.chat.ChatLogManager

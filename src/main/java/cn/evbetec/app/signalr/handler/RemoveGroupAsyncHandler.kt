@@ -1,6 +1,6 @@
 package cn.evbetec.app.signalr.handler
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import cn.evbetec.app.biz.chat.ChatConversationManager
 import cn.evbetec.app.biz.chat.ChatGroupMemberManager
 import cn.evbetec.app.biz.chat.ChatManager

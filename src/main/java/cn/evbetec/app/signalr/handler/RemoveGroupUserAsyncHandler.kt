@@ -1,6 +1,6 @@
 package cn.evbetec.app.signalr.handler
 
-import af.c_2
+import org.greenrobot.eventbus.EventBus
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.biz.chat.ChatConversationManager
 import cn.evbetec.app.biz.chat.ChatGroupManager
@@ -15,14 +15,14 @@ import cn.evbetec.app.event.GroupSubType
 import cn.evbetec.app.event.GroupSysEventEvent
 import cn.evbetec.app.http.QueryHelper
 import cn.evbetec.app.signalr.MessageHandler
-import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.q0_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 class RemoveGroupUserAsyncHandler : MessageHandler {
     private suspend fun getNickName(playerId: Int): String {
-        return withContext(e1_2.c()) {
+        return withContext(Dispatchers.IO) {
             ChatManager.findUserById(playerId)?.nickname ?: "群用户"
         }
     }
@@ -74,8 +74,8 @@ class RemoveGroupUserAsyncHandler : MessageHandler {
                 GroupSubType.FROM,
                 menberIds,
             )
-            c_2.f().q(remove)
-            c_2.f().q(GroupMemberRemoveEvent(groupId, playerIds))
+            EventBus.getDefault().post(remove)
+            EventBus.getDefault().post(GroupMemberRemoveEvent(groupId, playerIds))
         }
         // If the admin lookup fails, no member is removed. If one player's lookup fails, only that
         // player is skipped, silently.
@@ -122,8 +122,8 @@ class RemoveGroupUserAsyncHandler : MessageHandler {
                 GroupSubType.MINE,
                 playerIds,
             )
-            c_2.f().q(remove)
-            c_2.f().q(GroupMemberRemoveEvent(groupId, playerIds))
+            EventBus.getDefault().post(remove)
+            EventBus.getDefault().post(GroupMemberRemoveEvent(groupId, playerIds))
         }
         // With no current user, no member records are removed.
         AppUserManager.getUser()?.let { user ->
@@ -161,7 +161,7 @@ class RemoveGroupUserAsyncHandler : MessageHandler {
                 GroupSubType.FROM,
                 listOf(adminId),
             )
-            c_2.f().q(remove)
+            EventBus.getDefault().post(remove)
         }
         // The group is deleted even when no conversation existed.
         ChatGroupManager.delGroup(groupId)
@@ -183,7 +183,7 @@ class RemoveGroupUserAsyncHandler : MessageHandler {
         fd("handleRemoveGroupUserAsync -> 群踢人, 类型: $type, 群ID: $groupId, 数据: $data")
         // The handler returns before this work finishes, and an unknown type is reported only from
         // inside the coroutine.
-        q0_2.a(e1_2.c()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             when (type) {
                 "from" -> handleAdminKickedOthers(data, groupId)
                 "mine" -> handleUserKickedOthers(data, groupId)

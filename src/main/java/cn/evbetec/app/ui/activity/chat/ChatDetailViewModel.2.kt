@@ -29,7 +29,7 @@ import cn.evbetec.app.signalr.request.RemoveGroupMessageAsyncRequest
 import cn.evbetec.app.signalr.send.ImageMessageUploadCallback
 import cn.evbetec.app.signalr.send.SendMessageCallback
 
-import ch.HubEventRegistry
+import hub.HubEventRegistry
 
 import com.google.gson.Gson
 import com.luck.picture.lib.entity.LocalMedia
