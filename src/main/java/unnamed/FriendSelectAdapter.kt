@@ -73,7 +73,7 @@ class FriendSelectAdapter : RecyclerView.Adapter<FriendSelectAdapter.FriendViewH
 
         holder.nameText.text = friend.nickname
         holder.idText.text = "(${friend.id})"
-        loadAvatar(holder.avatar, friend.avatar)
+        holder.avatar.loadAvatar(friend.avatar)
         // 先清除监听器
         holder.checkBox.setOnCheckedChangeListener(null)
         // With the old listener cleared, this recycled holder's check state does not change the
@@ -92,9 +92,9 @@ class FriendSelectAdapter : RecyclerView.Adapter<FriendSelectAdapter.FriendViewH
     override fun getItemCount(): Int = filteredFriends.size
 
     class FriendViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val checkBox: CheckBox = itemView.findViewById(R.id.checkbox)
-        val avatar: ImageView = itemView.findViewById(R.id.iv_avatar)
-        val nameText: TextView = itemView.findViewById(R.id.tv_name)
-        val idText: TextView = itemView.findViewById(R.id.tvUserId)
+        val checkBox: CheckBox = itemView.findViewById(R.id.checkbox)!!
+        val avatar: ImageView = itemView.findViewById(R.id.iv_avatar)!!
+        val nameText: TextView = itemView.findViewById(R.id.tv_name)!!
+        val idText: TextView = itemView.findViewById(R.id.tvUserId)!!
     }
 }

@@ -1,6 +1,6 @@
 package cn.evbetec.app.core
 
-import adapter.NavigationAdapter
+import cn.evbetec.app.ui.adapter.NavigationAdapter
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
@@ -97,7 +97,7 @@ abstract class BasicHomeActivity : BasicActivity() {
         // Runs in lifecycleScope, so the logout work is cancelled if this activity is destroyed
         // first.
         lifecycleScope.launch {
-            val userId = AppUserManager.getUser()?.id
+            val userId = AppUserManager.user?.id
             if (userId != null) {
                 ChatLogger.logWithInt("logout -> userId = ", userId)
                 // Data is cleared while the database is still open; closing comes after.

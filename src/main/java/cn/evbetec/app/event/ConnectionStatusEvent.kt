@@ -2,4 +2,4 @@ package cn.evbetec.app.event
 
 import zw.signalr.enums.ConnectionStatus
 
-data class ConnectionStatusEvent(val status: ConnectionStatus)
+class ConnectionStatusEvent(val status: ConnectionStatus)

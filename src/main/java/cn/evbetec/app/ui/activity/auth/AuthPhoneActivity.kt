@@ -90,9 +90,9 @@ class AuthPhoneActivity : AuthBasicActivity(), PrivacyPolicyDialog.PrivacyPolicy
    * itself is not checked here.
    */
   private fun handlePrivacyPolicy() {
-    showPrivacyPolicyDialog(onAgreed = {
+    showPrivacyPolicyDialog(onConfirm = {
       focusToPhone()
-    }, onRefuse = {
+    }, onCancel = {
       focusToPhone()
     })
   }
@@ -193,9 +193,9 @@ class AuthPhoneActivity : AuthBasicActivity(), PrivacyPolicyDialog.PrivacyPolicy
           val request:PostRequest = EasyHttp.post(this)
           // With both flags set, this logs in with the fixed account through Login_Account instead
           // of the SMS code and returns, so the mobile request is never built.
-          if (AppConfigVersion.isReview && AppConfig.isProduct) {
+          if (AppConfigVersion.INSTANCE.isReview && AppConfig.isProduct) {
             App.versionConfig.review = true
-            App.evbetec= false
+            App.isEvbetec= false
             request.api(
               Login_Account()
                 .setUsername("review_account")

@@ -34,7 +34,7 @@ class GroupChatBlockViewModel(
     /**
      * Throws at construction if no user is logged in.
      */
-    private val currentUser: User = AppUserManager.getUser()!!
+    private val currentUser: User = AppUserManager.user!!
     private val groupUsers = MutableLiveData<List<GroupUserBean>>()
 
     fun findGroup(groupId: Int): IMGroup? {
@@ -42,7 +42,7 @@ class GroupChatBlockViewModel(
     }
 
     fun getOwner(): GroupUserBean? {
-        return groupUsers.value?.firstOrNull { it.isOwner }
+        return groupUsers.value?.firstOrNull { it.isOwner() }
     }
 
     fun getGroupUsersLiveData(): LiveData<List<GroupUserBean>> = groupUsers
@@ -92,7 +92,7 @@ class GroupChatBlockViewModel(
     }
 
     fun isCurrentUserOwner(): Boolean {
-        val appUser = AppUserManager.getUser() ?: return false
+        val appUser = AppUserManager.user ?: return false
         ChatLogger.logWithInt("当前登录用户 ID: ", appUser.id)
 
         val users = groupUsers.value ?: run {
@@ -102,7 +102,7 @@ class GroupChatBlockViewModel(
 
         CallServiceLog.logWithList("群成员列表: ", users)
 
-        val owner = users.firstOrNull { it.isOwner } ?: run {
+        val owner = users.firstOrNull { it.isOwner() } ?: run {
             fe("未找到群主")
             return false
         }

@@ -48,7 +48,7 @@ class GroupChatChangeAuthorityActivity : BasicActivity(), GroupAuthorityAdapter.
         // The list is reloaded from the view model rather than patching one row, so the owner is
         // excluded again whichever member changed.
         lifecycleScope.launch {
-            val users = viewModel.getMembersExcludingOwner()
+            val users = viewModel.membersExcludingOwner
             groupChatChangeAuthorityAdapter.setUsers(users)
         }
     }
@@ -69,7 +69,7 @@ class GroupChatChangeAuthorityActivity : BasicActivity(), GroupAuthorityAdapter.
 
     override fun initData() {
         lifecycleScope.launch {
-            val users = viewModel.getMembersExcludingOwner()
+            val users = viewModel.membersExcludingOwner
             fd("获取群成员 = $users")
             groupChatChangeAuthorityAdapter.setUsers(users)
         }
@@ -89,7 +89,7 @@ class GroupChatChangeAuthorityActivity : BasicActivity(), GroupAuthorityAdapter.
             // Without the extra, groupId stays -1 and the group lookup decides whether the screen
             // stays open.
             groupId = it.getIntExtra("groupId", -1)
-            group = viewModel.groupRepo.getGroupById(groupId)
+            group = viewModel.getGroupById(groupId)
             if (group != null) {
                 // 设置 TitleBar 的标题
                 getTitleBar()?.setTitle("设置群管理") ?: run {
@@ -125,14 +125,14 @@ class GroupChatChangeAuthorityActivity : BasicActivity(), GroupAuthorityAdapter.
             override fun afterTextChanged(s: Editable?) {}
         })
         // Set last so adapter callbacks reach onSetAdmin and onRemoveAdmin.
-        groupChatChangeAuthorityAdapter.listener = this
+        groupChatChangeAuthorityAdapter.setOnAuthorityChangeListener(this)
     }
 
     override fun onRemoveAdmin(user: GroupUserBean) {
         lifecycleScope.launch {
             // Both actions send the same request with only the group and member id. The local view
             // model change runs after the send, in this coroutine.
-            ChangeGroupUserAuthorityAsyncRequest.send(groupId, user.id)
+            ChangeGroupUserAuthorityAsyncRequest.INSTANCE.send(groupId, user.id)
             fd("取消管理操作: ${user.username}")
             // 调用 ViewModel 的方法取消管理员权限
             viewModel.cancelAdmin(user)
@@ -141,7 +141,7 @@ class GroupChatChangeAuthorityActivity : BasicActivity(), GroupAuthorityAdapter.
 
     override fun onSetAdmin(user: GroupUserBean) {
         lifecycleScope.launch {
-            ChangeGroupUserAuthorityAsyncRequest.send(groupId, user.id)
+            ChangeGroupUserAuthorityAsyncRequest.INSTANCE.send(groupId, user.id)
             fd("设为管理操作: ${user.username}")
             // 调用 ViewModel 的方法设置为管理员
             viewModel.setAdmin(user)

@@ -1,7 +1,7 @@
 package cn.evbetec.app.ui.activity.group
 
-import af.EventBus
-import af.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import android.text.Editable
 import android.text.TextWatcher
@@ -37,10 +37,10 @@ class GroupChatCreateActivity : BasicActivity() {
 
     private lateinit var contactAdapter: FriendSelectAdapter2
 
-    private val rv: RecyclerView by lazy { findViewById(R.id.rv) }
-    private val searchEt: EditText by lazy { findViewById(R.id.mEtSearch) }
-    private val tvSelected: TextView by lazy { findViewById(R.id.tvSelected) }
-    private val btnCreate: AppCompatButton by lazy { findViewById(R.id.btnCreate) }
+    private val rv: RecyclerView by lazy { findViewById(R.id.rv)!! }
+    private val searchEt: EditText by lazy { findViewById(R.id.mEtSearch)!! }
+    private val tvSelected: TextView by lazy { findViewById(R.id.tvSelected)!! }
+    private val btnCreate: AppCompatButton by lazy { findViewById(R.id.btnCreate)!! }
 
     companion object {
         private fun createViewModelFactory(): ViewModelProvider.Factory {
@@ -108,7 +108,7 @@ class GroupChatCreateActivity : BasicActivity() {
             lifecycleScope.launch(Dispatchers.Main) {
                 try {
                     showDialog()
-                    CreateGroupAsyncRequest.send(userIds)
+                    CreateGroupAsyncRequest.send(userIds.toMutableList())
                 } catch (e: Exception) {
                     CoreLogger.logError("创建群聊失败 error: ", e.message)
                     hideDialog()

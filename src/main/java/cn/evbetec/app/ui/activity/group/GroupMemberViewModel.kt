@@ -37,14 +37,14 @@ class GroupMemberViewModel(
      * This is read once when the ViewModel is built. The constructor throws if no user is logged
      * in at that time.
      */
-    private val currentUser = AppUserManager.getUser()!!
+    private val currentUser = AppUserManager.user!!
 
     fun getGroupById(groupId: Int): IMGroup? {
        return imGroupRepo.getGroupById(groupId)
     }
 
     val owner: GroupUserBean?
-        get() = _members.value?.firstOrNull { it.isOwner }
+        get() = _members.value?.firstOrNull { it.isOwner() }
 
     val members: LiveData<List<GroupUserBean>>
         get() = _members
@@ -53,16 +53,16 @@ class GroupMemberViewModel(
      * Also leaves out the current user, so the list never offers the user themselves.
      */
     val membersExcludingOwnerAndAdmins: List<GroupUserBean>
-        get() = _members.value?.filter { !it.isOwner && !it.isAdmin && it.id != currentUser.id } ?: emptyList()
+        get() = _members.value?.filter { !it.isOwner() && !it.isAdmin() && it.id != currentUser.id } ?: emptyList()
 
     val membersExcludingOwner: List<GroupUserBean>
-        get()  = _members.value?.filter { !it.isOwner && it.id != currentUser.id } ?: emptyList()
+        get()  = _members.value?.filter { !it.isOwner() && it.id != currentUser.id } ?: emptyList()
 
     val isCurrentUserOwner: Boolean
         get() {
             // This re-reads the logged-in user on every call and gives false when there is no
             // user, no list yet, or no owner in the list.
-            return AppUserManager.getUser()?.let{ currentUser ->
+            return AppUserManager.user?.let{ currentUser ->
                 ChatLogger.logWithInt("当前登录用户 ID: ", currentUser.id)
                 val ownerInfo = _members.value
                 if (ownerInfo ==  null) {
@@ -72,7 +72,7 @@ class GroupMemberViewModel(
                 }
                 CallServiceLog.logWithList("群成员列表: ", ownerInfo)
                 val owner = ownerInfo.firstOrNull {
-                    it.isOwner
+                    it.isOwner()
                 } ?: run {
                     fe("未找到群主")
                     return false

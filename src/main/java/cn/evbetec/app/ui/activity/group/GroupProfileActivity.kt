@@ -58,7 +58,7 @@ import com.hjq.widget.dialog.MessageDialog
 import com.hjq.widget.layout.SettingBar
 import com.hjq.widget.view.SwitchButton
 import com.luck.picture.lib.entity.LocalMedia
-import converter.ChatAddTypeConverter
+import cn.evbetec.app.data.converter.ChatAddTypeConverter
 import dialog.ListDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -148,7 +148,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
     var groupId: Int = -1;
 
 
-    override fun handleSingleImageUpload(result: MutableList<LocalMedia>) {
+    override fun handleSingleImageUpload(result: List<LocalMedia>) {
         // Uses only the first picked item and expects the list to hold at least one entry; an
         // empty list throws before the null check.
         if (result[0].path != null) {
@@ -176,7 +176,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                     "file", fileName, RequestBody.create("image/jpeg".toMediaTypeOrNull(), file)
                 ).build();
             val requestMessage = Request.Builder()
-                .url("${AppConfig.getHostUrl()}/IMGroup/ChangeHeadUrl")
+                .url("${AppConfig.hostUrl}/IMGroup/ChangeHeadUrl")
                 .addHeader("AppToken", AppUserManager.token!!)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .post(requestBodyMessage)
@@ -247,14 +247,14 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
         groupId = intent.getIntExtra(EXTRA_GROUP_ID, -1);
 
         lifecycleScope.launch {
-            group = viewModel.groupRepo.getGroupById(groupId)
+            group = viewModel.findGroup(groupId)
             if (group != null) {
                 // 初始化会话置顶按钮
                 val groupChatId = "g-${group!!.id}"
                 topSwitchView.isChecked = viewModel.isConversationTop(groupChatId) ?: false
 
                 //初始化禁言开关
-                noSpeakSwitchView.isChecked = viewModel.isNoSpeak(group!!.id)
+                noSpeakSwitchView.isChecked = viewModel.isNoSpeak(group!!.id) == true
 
                 sbGroupID.setRightText(group!!.id.toString())
                 sbGroupName.setRightText(group!!.groupname)
@@ -647,7 +647,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
             )
             startActivity(intent)
         } else if (view === sbGroupInvitePoster) {
-            val user = AppUserManager.getUser() ?: return
+            val user = AppUserManager.user ?: return
             WebHandler.goInvitePoster(this, user, groupId)
 
         } else if (view === sbGroupClearChatHistory) {
@@ -687,7 +687,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                         try {
                             // Only sends the leave request. The screen closes when the
                             // USER_QUIT_GROUP event with subtype MINE arrives in onGroupSysEvent.
-                            RemoveGroupAsyncRequest.send(groupId)
+                            RemoveGroupAsyncRequest.INSTANCE.send(groupId)
                         } catch (e: Exception) {
                             CoreLogger.logError("退出群聊失败：", e.message)
                             toast("退出群聊失败，请稍后再试")
@@ -728,7 +728,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
             val groupId = this@GroupProfileActivity.groupId
             // Re-reads the group from the repository instead of using the field, so a missing
             // group silently ignores the toggle.
-            val group = viewModel.groupRepo.getGroupById(groupId)
+            val group = viewModel.findGroup(groupId)
             if (group != null) {
                 if (checked) {
                     viewModel.updateConversationIsTop(group, true)
@@ -742,8 +742,8 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
             // change.
             EasyHttp.post(this)
                 .api(IMGroup_ChangeSpeak().apply {
-                    id = groupId;
-                    noSpeak = checked;
+                    setId(groupId);
+                    setNoSpeak(checked);
                 })
                 .request(object :
                     HttpCallbackProxy<HttpData<Void>>(this@GroupProfileActivity) {
@@ -752,7 +752,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                         CoreLogger.logError("禁言群成员失败: ", throwable.message)
                         Toasts.show("禁言失败，请稍后重试")
                         // 回滚开关状态
-                        noSpeakSwitchView.setOnCheckedChangeListener(null)
+                        noSpeakSwitchView.setOnCheckedChangeListener(null as SwitchButton.OnCheckedChangeListener?)
                         noSpeakSwitchView.isChecked = !checked
                         noSpeakSwitchView.setOnCheckedChangeListener(this@GroupProfileActivity)
                     }
@@ -766,7 +766,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                         } else {
                             Toasts.show("禁言失败：${result.message}")
                             // 回滚开关状态
-                            noSpeakSwitchView.setOnCheckedChangeListener(null)
+                            noSpeakSwitchView.setOnCheckedChangeListener(null as SwitchButton.OnCheckedChangeListener?)
                             noSpeakSwitchView.isChecked = !checked
                             noSpeakSwitchView.setOnCheckedChangeListener(this@GroupProfileActivity)
                         }

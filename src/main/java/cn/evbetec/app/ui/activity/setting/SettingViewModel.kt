@@ -13,17 +13,17 @@ class SettingViewModel : ViewModel() {
      * 是否开启青少年模式
      */
     private val mutableYouthMode = MutableLiveData<Boolean>()
-    private val youthMode = mutableYouthMode as LiveData<Boolean>
+    val youthMode = mutableYouthMode as LiveData<Boolean>
 
     fun getYouthMode(): LiveData<Boolean> {
         return youthMode
     }
 
     suspend fun logout() {
-        val maybeUser = AppUserManager.getUser()
+        val maybeUser = AppUserManager.user
         if (maybeUser != null) {
             val userId = maybeUser.id
-            ChatLogger.log("logout -> userId = ", userId)
+            ChatLogger.logWithInt("logout -> userId = ", userId)
             AppDatabase.closeDatabase()
         }
         // Stored user state is removed even when no user was found.
@@ -31,10 +31,10 @@ class SettingViewModel : ViewModel() {
     }
 
     suspend fun logoutClearUser() {
-        val maybeUser = AppUserManager.getUser()
+        val maybeUser = AppUserManager.user
         if (maybeUser != null) {
             val userId = maybeUser.id
-            ChatLogger.log("logout -> userId = ", userId)
+            ChatLogger.logWithInt("logout -> userId = ", userId)
             // Data is cleared while the database is still open, then it is closed.
             AppDatabase.clearAllData()
             AppDatabase.closeDatabase()
@@ -43,7 +43,7 @@ class SettingViewModel : ViewModel() {
     }
 
     fun updateYouthMode(boolean: Boolean) {
-        AppUserManager.setYouthMode(boolean)
+        AppUserManager.isYouthMode = boolean
         refreshYouthMode()
     }
 
@@ -52,7 +52,7 @@ class SettingViewModel : ViewModel() {
      */
     fun refreshYouthMode() {
         // LiveData.value may only be set on the main thread.
-        mutableYouthMode.value = AppUserManager.isYouthMode()
+        mutableYouthMode.value = AppUserManager.isYouthMode
     }
 
     init {

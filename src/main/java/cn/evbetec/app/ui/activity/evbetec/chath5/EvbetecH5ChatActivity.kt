@@ -1,6 +1,6 @@
 package cn.evbetec.app.ui.activity.evbetec.chath5
 
-import adapter.NavigationAdapter
+import cn.evbetec.app.ui.adapter.NavigationAdapter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -125,7 +125,7 @@ class EvbetecH5ChatActivity : XueBasicActivity(), NavigationAdapter.NavigationLi
         pagerAdapter.addFragment(MeFragment())
 
         viewPager?.adapter = pagerAdapter
-        setPagerAdapter(pagerAdapter)
+        this.pagerAdapter = pagerAdapter
 
         val intent = getIntent()
         // The launch intent goes through the same path as later intents, so a push payload is also
@@ -177,7 +177,7 @@ class EvbetecH5ChatActivity : XueBasicActivity(), NavigationAdapter.NavigationLi
             val heightInt = height ?: 0
             if (heightInt != lastNavHeight) {
                 lastNavHeight = heightInt
-                sharedViewModel.navHeight.r(heightInt)
+                sharedViewModel.navHeight.postValue(heightInt)
             }
         }
     }

@@ -58,7 +58,7 @@ class EvbetecH5ChatFragmentbk : BasicWebviewFragment<AppActivity>() {
     }
 
     override fun initView() {
-        val rootView = requireView().findViewById<View>(R.id.main_main)
+        val rootView = requireView().requireViewById<View>(R.id.main_main)
         ViewCompat.setOnApplyWindowInsetsListener(rootView) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
@@ -199,7 +199,7 @@ class EvbetecH5ChatFragmentbk : BasicWebviewFragment<AppActivity>() {
             // throws IllegalArgumentException.
             val color = Color.parseColor(event.color)
             requireActivity().window.statusBarColor = color
-            setStatusBarColor(color)
+            statusBarColor = color
         }
     }
 

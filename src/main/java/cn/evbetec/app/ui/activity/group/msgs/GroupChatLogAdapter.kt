@@ -77,7 +77,7 @@ class GroupChatLogAdapter(
     @SuppressLint("ClickableViewAccessibility")
     override fun convert(holder: BaseViewHolder, item: EntryGroupChatLog) {
         // 将 JSON 字符串解析为 JsonObject
-        val jsonElement = gson.fromJson(item.content, JsonObject::class.java)
+        val jsonElement = gson.fromJson(item.Content, JsonObject::class.java)
 
         // Gson returns null for null or empty content, and the !! then throws, so every entry must
         // carry a JSON object in content.
@@ -95,7 +95,7 @@ class GroupChatLogAdapter(
 
         // Matched by playerId against member ids. If the list is null or has no such id, the
         // avatar and nickname are set from null.
-        val sender = groupUsers?.find { it.id == item.playerId }
+        val sender = groupUsers?.find { it.id == item.PlayerId }
 
         // Item types other than 1 and 2 leave the avatar and nickname as the recycled row had
         // them.
@@ -114,13 +114,13 @@ class GroupChatLogAdapter(
         when {
             // Rows are recycled, so each branch sets the visibility of the content views it relies
             // on instead of trusting the layout defaults.
-            type.isText() -> {
+            type.isText -> {
                 tvContent.text = msgText?.content
                 tvContent.visibility = View.VISIBLE
                 ivContent.visibility = View.GONE
                 nineGridImageView.visibility = View.GONE
             }
-            type.isGroupBulletin() -> {
+            type.isGroupBulletin -> {
 
                 val bulletinContent = msgText?.content ?: ""
                 val text = "群公告"
@@ -154,14 +154,14 @@ class GroupChatLogAdapter(
                 ivContent.visibility = View.GONE
                 nineGridImageView.visibility = View.GONE
             }
-            type.isImage() -> {
+            type.isImage -> {
                 // The image url is resolved against AppConfig.hostUrl before loading.
                 ivContent.loadRoundedImage(AvatarUrlBuilder.build(AppConfig.hostUrl, singleImg?.url))
                 tvContent.visibility = View.GONE
                 ivContent.visibility = View.VISIBLE
                 nineGridImageView.visibility = View.GONE
             }
-            type.isMultiPics() -> {
+            type.isMultiPics -> {
                 tvContent.visibility = View.GONE
                 ivContent.visibility = View.GONE
                 nineGridImageView.visibility = View.VISIBLE

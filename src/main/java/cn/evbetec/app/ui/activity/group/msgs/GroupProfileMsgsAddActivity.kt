@@ -59,8 +59,8 @@ class GroupProfileMsgsAddActivity : AppActivity() {
 
     private fun getViewModelFactory(): GroupProfileMsgsAddViewModelFactory {
         return GroupProfileMsgsAddViewModelFactory(
-            groupRepo = IMGroupRepo.getInstance(),
-            chatLogRepo = IMChatLogRepo.getInstance()
+            imGroupRepo = IMGroupRepo.getInstance(),
+            imChatLogRepo = IMChatLogRepo.getInstance()
         )
     }
 
@@ -98,11 +98,11 @@ class GroupProfileMsgsAddActivity : AppActivity() {
                 }
                 
                 // 发送群消息已添加事件
-                af.c_2.f().q(GroupEntryChatLogsAdded(groupId, messageIds))
+                org.greenrobot.eventbus.EventBus.getDefault().post(GroupEntryChatLogsAdded(groupId, messageIds))
                 
                 finish()
             },
-            onFail = { exception ->
+            onFailure = { exception ->
                 toast("添加入群消息失败，请稍后再试")
                 fe("*** 添加入群消息失败, exception: $exception")
             }
@@ -119,7 +119,7 @@ class GroupProfileMsgsAddActivity : AppActivity() {
             groupId = it.getIntExtra("groupId", -1)
             
             // 获取群组信息
-            group = viewModel.groupRepo.getGroupById(groupId)
+            group = viewModel.getGroup(groupId)
             
             // 设置标题
             if (group != null) {
@@ -150,7 +150,7 @@ class GroupProfileMsgsAddActivity : AppActivity() {
         }
 
         adapter = SelectableChatLogAdapter(
-            onSelectChange = { chatLogResp, isSelected ->
+            onItemSelected = { chatLogResp, isSelected ->
                 viewModel.setChatLogSelected(chatLogResp, isSelected)
             }
         )
@@ -240,7 +240,7 @@ class GroupProfileMsgsAddActivity : AppActivity() {
         // 观察聊天记录列表
         viewModel.chatLogs.observe(
             this, FunctionObserver { chatLogs ->
-                if (viewModel.initialPending) {
+                if (viewModel.isInitialPending) {
                     // 首次加载，确保滚动到最新消息（列表底部）
                     adapter.setList(chatLogs)
                     // 设置列表后更新选中项
