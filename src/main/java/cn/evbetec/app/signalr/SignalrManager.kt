@@ -74,7 +74,7 @@ object SignalrManager {
 
     private val mHandler = Handler(Looper.getMainLooper())
 
-    private val heartRunnable: Runnable = object : Runnable {
+    private val heartRunnable: Runnable by lazy { object : Runnable {
         override fun run() {
             signalrBgScope.launch {
                 val connection = hubConnection
@@ -89,7 +89,7 @@ object SignalrManager {
                 mHandler.postDelayed(heartRunnable, 15000)
             }
         }
-    }
+    } }
 
     private val context: Context = App.INSTANCE.applicationContext
 

@@ -63,9 +63,7 @@ class ChatDetailActivity : BasicActivity() {
     }
 
     lateinit var conversation: IMChatConversation
-    val viewModel: ChatDetailViewModel by viewModels(
-        ChatDetailViewModelStoreProvider(this), ChatDetailActivityQFunction(), ChatDetailCreationExtrasProvider(this)
-    )
+    val viewModel: ChatDetailViewModel by viewModels { viewModelFactory() }
     lateinit var mAdapter: ChatLogAdapter
     var isReachingTop = false
     var isReachingBottom = true

@@ -52,30 +52,30 @@ class ChatDetailViewModel(
     // 当前聊天会话和相关状态
     private var currentConversation: IMChatConversation? = null
     private var currentFriend: IMUserFriend? = null
-    private var currentGroup: IMGroup? = null
+    internal var currentGroup: IMGroup? = null
 
     // 未读消息计数
     private var unreadCount = 0
     // 可观察状态
-    private val mutableDisplayedLogs = MutableLiveData<List<ChatLogResp>>()
-    private val displayedLogs: LiveData<List<ChatLogResp>> = mutableDisplayedLogs
+    internal val mutableDisplayedLogs = MutableLiveData<List<ChatLogResp>>()
+    internal val displayedLogs: LiveData<List<ChatLogResp>> = mutableDisplayedLogs
 
 
     // 分页参数
-    private var pagination = Pagination()
+    internal var pagination = Pagination()
 
 
     private val gson = Gson()
 
     // 当前用户
-    private val currentUser: User = AppUserManager.user!!
+    internal val currentUser: User = AppUserManager.user!!
 
     // endregion ===
 
     // region: === 状态变量 ===
 
     // 滚动相关
-    private var shouldScrollToBottom = true
+    internal var shouldScrollToBottom = true
     private val mutableScrollToBottom = MutableLiveData<Boolean>()
     private val scrollToBottom: LiveData<Boolean> = mutableScrollToBottom
 
@@ -87,10 +87,10 @@ class ChatDetailViewModel(
     // region: === 处理后的数据 ===
 
     // 群成员相关
-    private val groupUsers = MutableLiveData<List<GroupUserBean>>()
+    internal val groupUsers = MutableLiveData<List<GroupUserBean>>()
 
     // 聊天记录
-    private var chatLogs = mutableListOf<ChatLogResp>()
+    internal var chatLogs = mutableListOf<ChatLogResp>()
     private val mutableUnreadCount = MutableLiveData(0)
     private var mutableLoadingFinished = MutableLiveData(false)
     // endregion ===
