@@ -179,7 +179,7 @@ object NetConfig {
                             AppUserManager.token
                         )
                     }
-                    if (AppUserManager.isPrivacyPolicyAgreed()) {
+                    if (AppUserManager.isPrivacyPolicyAgreed) {
                         headers.put(
                             "AndroidId",
                             Settings.Secure.getString(application.contentResolver, Settings.Secure.ANDROID_ID)
@@ -219,7 +219,7 @@ object NetConfig {
         EasyConfig.getInstance()
             .addParam("AppToken", token)
         AppUserManager.token = token
-        AppUserManager.userId = userId
+        AppUserManager.setUserId(userId)
         fd("updateAppToken: ***,userId: $userId")
     }
 

@@ -1,5 +1,6 @@
 package cn.evbetec.app.data.repository
 
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import cn.evbetec.app.data.AppDatabase
 import cn.evbetec.app.data.dao.IMUserFriendDao
 import cn.evbetec.app.data.entity.IMUserFriend
@@ -88,7 +89,7 @@ class IMUserFriendRepo(private val userDao: IMUserFriendDao) {
         // Each DAO call gets at most 999 IDs: 2500 IDs become batches of 999, 999 and 502. An
         // empty list makes no call, so nothing is deleted.
         batches.forEach { batch ->
-            userDao.deleteFriendsNotInList(batch)
+            suspendCoroutineUninterceptedOrReturn<Unit> { userDao.deleteFriendsNotInList(batch, it) }
         }
     }
 

@@ -101,7 +101,7 @@ class EvbetecTabActivity : XueBasicActivity(), NavigationAdapter.NavigationListe
                 }
                 adapter.listener = this@EvbetecTabActivity
                 navigationView?.adapter = adapter
-                adapter.notifyItemCountChanged(items.size)
+                adapter.setTabCount(items.size)
                 navigationAdapter = adapter
                 if (items.isNotEmpty()) {
                     onNavigationItemSelected(0) // 默认选中第一个

@@ -157,7 +157,7 @@ class EvbetecH5ChatActivity : XueBasicActivity(), NavigationAdapter.NavigationLi
         navigationAdapter.listener = this
         navigationView?.adapter = navigationAdapter
         navigationAdapter.selectItem(2)
-        setNavigationAdapter(navigationAdapter)
+        this.navigationAdapter = navigationAdapter
 
         // 初始化视图模型
         sharedViewModel = ViewModelProvider(this)

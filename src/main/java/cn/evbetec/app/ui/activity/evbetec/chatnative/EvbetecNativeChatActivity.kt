@@ -14,7 +14,7 @@ import cn.evbetec.app.R
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.biz.contact.ContactManager
 import cn.evbetec.app.biz.fd
-import cn.evbetec.app.biz.logDebug
+import cn.evbetec.app.biz.BizLogger.logDebug
 import cn.evbetec.app.core.App
 import cn.evbetec.app.core.AppFragment
 import cn.evbetec.app.core.MessageService
@@ -69,7 +69,7 @@ class EvbetecNativeChatActivity : XueBasicActivity(),
 
     override fun initData() {
         // 创建并设置页面适配器
-        pagerAdapter = FragmentPagerAdapter(this).apply {
+        pagerAdapter = FragmentPagerAdapter<BaseFragment<*>>(this).apply {
             viewPager?.adapter = this
         }
         // 页面适配器初始化
@@ -111,7 +111,7 @@ class EvbetecNativeChatActivity : XueBasicActivity(),
             // 至于高亮哪个，可以设置
             setOnNavigationListener(this@EvbetecNativeChatActivity)
             navigationView?.adapter = this
-            selectedIndex = 2
+            selectDefault(2)
             navigationAdapter = this
         }
     }
@@ -268,7 +268,7 @@ class EvbetecNativeChatActivity : XueBasicActivity(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onConnectionStatusEvent(event: ConnectionStatusEvent) {
-        val status = event.getStatus()
+        val status = event.status
         when(status) {
             ConnectionStatus.DISCONNECTED -> {
                 fd("MessageService ConnectionStatus 连接已断开...")
