@@ -98,7 +98,7 @@ interface IMChatLogDao {
     suspend fun deleteChatLog(chatLog: IMChatLog)
 
     @Query("UPDATE imchat_log SET username = :username , avatar = :avatar WHERE fromid = :userId AND id = :groupId")
-    suspend fun updateUserInfo(userId: Int, groupId: Int, username: String, avatar: String)
+    suspend fun updateUserInfo(userId: Int, groupId: Int, username: String?, avatar: String?)
 
     @Query("UPDATE imchat_log SET is_revoke = :isRevoke , timestamp_revoke = :timestampRevoke WHERE cid = :cid")
     fun updateChatLogRevokeStatus(cid: Int, isRevoke: Boolean, timestampRevoke: Long)

@@ -122,7 +122,7 @@ class IMChatLogRepo(private val chatLogDao: IMChatLogDao) {
         avatar: String?,
         username: String?,
     ) {
-        chatLogDao.updateUserInfo(userId, groupId, avatar, username)
+        chatLogDao.updateUserInfo(userId, groupId, username, avatar)
     }
 
     // ------------------------------
