@@ -8,7 +8,7 @@ import cn.evbetec.app.signalr.send.SendMessageMine
 import cn.evbetec.app.signalr.send.SendMessageTo
 
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object MessageSender {
@@ -29,7 +29,7 @@ object MessageSender {
         )
         // Group conversations need a non-null groupId and others a non-null friendId, or this
         // throws.
-        val to = if (conversation.isGroup) {
+        val to = if (conversation.isGroup()) {
             SendMessageTo(
                 id = conversation.groupId!!,
                 type = "group",
@@ -52,8 +52,8 @@ object MessageSender {
         val messageContent = """{"msgType":"groupPulletin","content":"${escapedContent}","debugInfo":{"sendEnv":"android"}}"""
         val messageData = createSendMessageData(conversation, messageContent)
         // Sending runs in a coroutine, so this returns before the message goes out.
-        GlobalScope.launch(e1_2.c()) {
-            SendMessageAsyncRequest.sendMessage(messageData)
+        GlobalScope.launch(Dispatchers.IO) {
+            SendMessageAsyncRequest.INSTANCE.sendMessage(messageData)
         }
     }
 
@@ -69,8 +69,8 @@ object MessageSender {
             messageContent = """{"msgType":"text","content":"$escapedContent","atIds":[$atIdsJsonStr],"debugInfo":{"sendEnv":"android"}}"""
         }
         val messageData = createSendMessageData(conversation, messageContent)
-        GlobalScope.launch(e1_2.c()) {
-            SendMessageAsyncRequest.sendMessage(messageData)
+        GlobalScope.launch(Dispatchers.IO) {
+            SendMessageAsyncRequest.INSTANCE.sendMessage(messageData)
         }
     }
 }

@@ -4,7 +4,7 @@ import cn.evbetec.app.data.entity.IMChatConversation
 import cn.evbetec.app.signalr.send.SendMessageTempAsyncRequest
 
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object MessageTempSender {
@@ -13,8 +13,8 @@ object MessageTempSender {
         // Both ids are Ints, so they go in as bare JSON numbers and need no escaping.
         val messageContent = """{"msgType":"scan-qrcode-join","data":{"inviterId":$inviterId,"inviteeId":$inviteeId}}"""
         val messageData = MessageSender.createSendMessageData(conversation, messageContent)
-        GlobalScope.launch(e1_2.c()) {
-            SendMessageTempAsyncRequest.sendMessage(messageData)
+        GlobalScope.launch(Dispatchers.IO) {
+            SendMessageTempAsyncRequest.INSTANCE.sendMessage(messageData)
         }
     }
 }

@@ -27,7 +27,7 @@ public final class SendMessageAsyncRequest {
     }
 
     @Nullable
-    public final Object sendMessage(@NotNull SendMessageData data, @NotNull Continuation<? super Unit> continuation) {
+    public final Object sendMessage(@NotNull SendMessageData data) {
         try {
             Json jsonKtSerialization = JsonKtSerializationKt.getJsonKtSerialization();
             jsonKtSerialization.getSerializersModule();

@@ -28,6 +28,10 @@ import cn.evbetec.app.signalr.request.RemoveFriendMessageAsyncRequest
 import cn.evbetec.app.signalr.request.RemoveGroupMessageAsyncRequest
 import cn.evbetec.app.signalr.send.ImageMessageUploadCallback
 import cn.evbetec.app.signalr.send.SendMessageCallback
+import cn.evbetec.app.signalr.send.SendMessageAsyncRequest
+import cn.evbetec.app.signalr.send.SendMessageData
+import cn.evbetec.app.signalr.SignalrManager
+import cn.evbetec.app.biz.im.GroupMemberManager
 
 import hub.HubEventRegistry
 
@@ -41,10 +45,10 @@ import kotlinx.coroutines.withContext
 import unnamed.MessageSender
 
 class ChatDetailViewModel(
-    private val imUserFriendRepo: IMUserFriendRepo,
+    internal val imUserFriendRepo: IMUserFriendRepo,
     private val imGroupRepo: IMGroupRepo,
     private val imGroupMemberBlockLogRepo: IMGroupMemberBlockLogRepo,
-    private val imChatLogRepo: IMChatLogRepo,
+    internal val imChatLogRepo: IMChatLogRepo,
 ) : ViewModel() {
 
     // region: === 新拆分的数据类 ===
@@ -156,11 +160,11 @@ class ChatDetailViewModel(
 
     fun isCurrentUserAdmin(): Boolean {
         // Returns false when the member list has no value yet.
-        return groupUsers.value?.filter { it.isOwner || it.isAdmin }?.any { it.id == currentUser.id }
+        return groupUsers.value?.filter { it.isOwner() || it.isAdmin() }?.any { it.id == currentUser.id }
             ?: false
     }
 
-    fun checkStillInConversation(onResult: (Boolean, String) -> Unit) {
+    fun checkStillInConversation(onResult: (Boolean, String?) -> Unit) {
         // Without a conversation the callback is answered at once and no coroutine starts.
         val conv = currentConversation ?: run {
             onResult(false, "会话不存在")
@@ -314,7 +318,7 @@ class ChatDetailViewModel(
 
 
     fun sendReadReceipt(receiveCid: Int, sendCid: Int, conversation: IMChatConversation) {
-        if (!conversation.isGroup) {
+        if (!conversation.isGroup()) {
             // With a null friendId or groupId no hub event goes out. sendReadReceiptRemote still
             // runs below.
             conversation.friendId?.let {
@@ -351,7 +355,7 @@ class ChatDetailViewModel(
             return null
         }
 
-        chatLog.revoke = true
+        chatLog.isRevoke = true
 
         return if (senderId == currentUser.id) {
             // conversationId must be non-null on every branch, or !! throws NullPointerException.
@@ -370,9 +374,9 @@ class ChatDetailViewModel(
     fun createSystemMessage(conversationId: Int, content: String?): ChatLogResp? {
         return content?.let {
             val resp = ChatLogResp.createSysMsg(
-                msgType = MessageType.SYS_MSG,
-                content = content,
-                conversationId = conversationId
+                messageType = MessageType.SYS_MSG,
+                sysMsg = content,
+                receiverId = conversationId
             )
             fd("addGroupMsg -> $resp")
             resp
@@ -382,7 +386,7 @@ class ChatDetailViewModel(
     fun revokeChatLog(cid: Int, conversationId: Int): ChatLogResp? {
         val chatLog = chatLogs.find { it.cid == cid }
         if (chatLog != null) {
-            chatLog.revoke = true
+            chatLog.isRevoke = true
 
             if (chatLog.isSelf) {
                 return createSystemMessageWithId(conversationId, "你撤回了一条消息")
@@ -400,9 +404,9 @@ class ChatDetailViewModel(
     fun createSystemMessageWithId(conversationId: Int, content: String?): ChatLogResp? {
         return content?.let {
             val resp = ChatLogResp.createSysMsg(
-                msgType = MessageType.SYS_MSG,
-                content = content,
-                conversationId = conversationId
+                messageType = MessageType.SYS_MSG,
+                sysMsg = content,
+                receiverId = conversationId
             )
             fd("addGroupMsg -> $resp")
             resp
@@ -412,13 +416,13 @@ class ChatDetailViewModel(
     fun recallChatLogRemote(item: ChatLogResp) {
         fd("撤回消息 -> cid = ${item.cid}, senderId = ${item.senderId}")
         val conversation = currentConversation
-        if (conversation?.isGroup == true) {
+        if (conversation?.isGroup() == true) {
             // receiverId must be non-null here. In private chats only your own messages are sent
             // for removal.
-            RemoveGroupMessageAsyncRequest.send(item.cid, item.receiverId!!)
+            RemoveGroupMessageAsyncRequest.INSTANCE.send(item.cid, item.receiverId!!)
         } else {
             if (item.isSelf) {
-                RemoveFriendMessageAsyncRequest.send(item.cid, item.receiverId!!)
+                RemoveFriendMessageAsyncRequest.INSTANCE.send(item.cid, item.receiverId!!)
             }
         }
     }
@@ -583,6 +587,74 @@ class ChatDetailViewModel(
         }
 
     }
+
+    // 滚动与分页加载状态
+    class LoadState {
+        @Volatile
+        var isLoading = false
+    }
+
+    val loadState = LoadState()
+    private var isScrollingUp = false
+
+    fun setScrollingUp(value: Boolean) {
+        isScrollingUp = value
+    }
+
+    // 接近底部时清空新消息计数
+    fun onNearBottom() {
+        if (unreadCount > 0) {
+            unreadCount = 0
+            mutableUnreadCount.postValue(unreadCount)
+        }
+    }
+
+    // 加载下一页（更早的）消息；loadState 由界面在收到该页后复位
+    fun loadMoreMessages() {
+        if (pagination.reachedEnd || chatLogs.isEmpty()) return
+        loadState.isLoading = true
+        pagination.nextPage()
+        loadMoreChatLogs()
+    }
+
+    private suspend fun fetchGroupUserList(result: String, groupId: Int) =
+        withContext(Dispatchers.IO) { loadGroupUserListFromResult(result, groupId) }
+
+    private suspend fun loadGroupUserListUpdate(result: List<GroupUserBean>, groupId: Int) =
+        withContext(Dispatchers.IO) { loadGroupUserListFromList(result, groupId) }
+
+    // 标题：群聊显示群名(人数)，私聊显示好友昵称
+    private fun loadTitle(conversation: IMChatConversation) {
+        if (conversation.isGroup()) {
+            val groupId = conversation.groupId ?: return
+            currentGroup = imGroupRepo.getGroupById(groupId)
+            val name = currentGroup?.groupname ?: conversation.senderName ?: return
+            val size = groupUsers.value?.size ?: GroupMemberManager.getGroupMembers(groupId)?.size
+            if (size != null) updateTitle(name, size) else mutableTitle.postValue(name)
+        } else {
+            currentFriend = conversation.friendId?.let { imUserFriendRepo.getFriendById(it) }
+            mutableTitle.postValue(currentFriend?.nickname ?: conversation.senderName ?: "")
+        }
+    }
+
+    // 本地会话未读数清零（服务端回执已在 sendReadReceipt 发出）
+    private fun sendReadReceiptRemote(conversation: IMChatConversation) {
+        conversation.count = 0
+        ChatConversationManager.clearUnreadCount(conversation)
+    }
+
+    // 经 SignalR 发送消息，结果在主线程回调
+    private suspend fun sendImageMessage(data: SendMessageData, callback: SendMessageCallback) {
+        val connected = !SignalrManager.isNotConnected()
+        if (connected) SendMessageAsyncRequest.INSTANCE.sendMessage(data)
+        withContext(Dispatchers.Main) {
+            if (connected) callback.onSendMessageSuccess() else callback.onSendMessageFailure("连接已断开")
+        }
+    }
+
+    // 多图消息：图片已经 /Home/UploadImage 上传，data 内含其地址
+    private suspend fun sendMultiPicsMessageTask(data: SendMessageData, callback: SendMessageCallback) =
+        sendImageMessage(data, callback)
 
     fun getConversationIdentifier(): String? {
         return currentConversation?.identifier

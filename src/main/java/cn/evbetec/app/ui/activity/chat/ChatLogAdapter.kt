@@ -82,9 +82,8 @@ class ChatLogAdapter(
                     val llRecommend = holder.getView<LinearLayout>(R.id.llRecommend)
                     val tvOrderSellingCount = holder.getView<TextView>(R.id.tvOrderSellingCount)
 
-                    loadAvatar(
-                        view = ivAvatar,
-                        avatar = item.senderAvatar
+                    ivAvatar.loadAvatar(
+                        url = item.senderAvatar
                     )
                     tvNickname.text = item.senderName
 
@@ -135,9 +134,8 @@ class ChatLogAdapter(
                 }
 
                 2 -> {
-                    loadAvatar(
-                        view = ivAvatar,
-                        avatar = currentUser?.headUrl
+                    ivAvatar.loadAvatar(
+                        url = currentUser?.headUrl
                     )
 
                     tvNickname.text = currentUser?.nickName
@@ -151,13 +149,13 @@ class ChatLogAdapter(
 
             // 根据消息类型显示不同内容
             when {
-                item.messageType.isText() -> {
+                item.messageType.isText -> {
                     tvContent.text = item.text?.content
                     tvContent.visibility = View.VISIBLE
                     ivContent.visibility = View.GONE
                     nineGridView.visibility = View.GONE
                 }
-                item.messageType.isGroupBulletin() -> {
+                item.messageType.isGroupBulletin -> {
                     val content = item.text?.content ?: ""
                     val spannableString = SpannableStringBuilder()
                     spannableString.append("群公告\n")
@@ -174,7 +172,7 @@ class ChatLogAdapter(
                     ivContent.visibility = View.GONE
                     nineGridView.visibility = View.GONE
                 }
-                item.messageType.isImage() -> {
+                item.messageType.isImage -> {
                     tvContent.visibility = View.GONE
                     ivContent.visibility = View.VISIBLE
                     nineGridView.visibility = View.GONE
@@ -184,7 +182,7 @@ class ChatLogAdapter(
                     val imageHeight = item.image?.height ?: 0
                     val imageWidth = item.image?.width ?: 0
                     fd("图片（群发图片消息）width -- ${imageWidth}, height -- ${imageHeight}")
-                    loadThumbnail(ivContent, imageUrl, imageWidth, imageHeight)
+                    ivContent.loadThumbnail(imageUrl, imageWidth, imageHeight)
 
                     ivContent.setOnClickListener {
                         imageUrl?.let {
@@ -207,7 +205,7 @@ class ChatLogAdapter(
                         false
                     }
                 }
-                item.messageType.isMultiPics() -> {
+                item.messageType.isMultiPics -> {
                     tvContent.visibility = View.GONE
                     ivContent.visibility = View.GONE
                     nineGridView.visibility = View.VISIBLE
@@ -266,7 +264,7 @@ class ChatLogAdapter(
     }
 
     private fun showFormattedTime(tvTime: TextView, timestamp: Long) {
-        tvTime.text = formatDate(timestamp)
+        tvTime.text = timestamp.formatDate()
         tvTime.visibility = View.VISIBLE
     }
 }

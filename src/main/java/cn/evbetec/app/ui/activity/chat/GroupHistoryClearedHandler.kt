@@ -8,7 +8,7 @@ internal class GroupHistoryClearedHandler(
         val conversationGroupId = activity.conversation.groupId
         // Clears only when this screen shows that group; one-to-one chats ignore it.
         if (conversationGroupId != null && groupId == conversationGroupId) {
-            activity.viewModel.clearMessages()
+            activity.viewModel.clearGroupChatHistory()
         }
     }
 }

@@ -8,22 +8,22 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
 suspend fun ChatDetailViewModel.initChatLogs(conversation: IMChatConversation) {
-    val logs = if (conversation.isGroup) {
-        chatLogRepo.getChatLogsByGroupId(conversation.groupId!!)
+    val logs = if (conversation.isGroup()) {
+        imChatLogRepo.getChatLogsByGroupId(conversation.groupId!!)
     } else {
 
         // Direct chats merge both send directions; the sort below restores time order.
-        chatLogRepo.getChatLogsByIds(
+        imChatLogRepo.getChatLogsByIds(
             conversation.friendId!!,
             currentUser.id
-        ) + chatLogRepo.getChatLogsByIds(currentUser.id, conversation.friendId!!)
+        ) + imChatLogRepo.getChatLogsByIds(currentUser.id, conversation.friendId!!)
     }
 
     // 过滤掉撤回的消息
     val visibleLogs = logs.filter { !it.isRevoke }
 
     // 过滤掉脱敏的消息
-    val displayedLogs = visibleLogs.filter { !it.isBlocked }
+    val displayedLogs = visibleLogs.filter { !it.isBlocked() }
 
     // 并发转换所有日志
     val convertedLogs = displayedLogs.map { log ->

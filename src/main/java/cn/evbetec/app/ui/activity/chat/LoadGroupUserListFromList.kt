@@ -26,7 +26,7 @@ internal suspend fun ChatDetailViewModel.loadGroupUserListFromList(
                     // name or avatar differs.
                     log.senderName = userBean.username
                     log.senderAvatar = userBean.avatar
-                    chatLogRepo.updateUserInfo(
+                    imChatLogRepo.updateUserInfo(
                         userBean.id,
                         groupId,
                         userBean.username,
@@ -35,7 +35,7 @@ internal suspend fun ChatDetailViewModel.loadGroupUserListFromList(
                 }
             }
         }
-        groupUsers.o(result)
+        groupUsers.postValue(result)
         // The manager gets its own copy, so changes to its list do not reach result.
         GroupMemberManager.setGroupMembers(groupId, result.toMutableList())
         // 3. 更新标题

@@ -32,7 +32,7 @@ internal suspend fun ChatDetailViewModel.loadGroupUserListFromResult(
                     log.senderAvatar = user.avatar
                     // Saved once per mismatching log, so a sender with several logs is written
                     // several times.
-                    chatLogRepo.updateUserInfo(
+                    imChatLogRepo.updateUserInfo(
                         user.id,
                         groupId,
                         user.username,
@@ -43,7 +43,7 @@ internal suspend fun ChatDetailViewModel.loadGroupUserListFromResult(
         }
 
         // 2. 更新groupUsers
-        groupUsers.o(groupUserList)
+        groupUsers.postValue(groupUserList)
         GroupMemberManager.setGroupMembers(groupId, groupUserList.toMutableList())
         // 3. 更新标题
         if (currentGroup == null) {

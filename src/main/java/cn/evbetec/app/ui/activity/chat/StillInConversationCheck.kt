@@ -11,12 +11,12 @@ suspend fun ChatDetailViewModel.isStillInConversation(
     conversation: IMChatConversation,
     onResult: (success: Boolean, responseMessage: String?) -> Unit
 ) {
-    if (!conversation.isGroup) {
+    if (!conversation.isGroup()) {
         val friendId = conversation.friendId
         // A null friendId skips the lookup and counts as not a friend.
         val isFriendVerified = friendId?.let {
             withContext(Dispatchers.Default) {
-                friendRepo.getUserById(it) != null
+                imUserFriendRepo.getUserById(it) != null
             }
         }
 
