@@ -33,7 +33,7 @@ class AddFriendAsyncHandler : MessageHandler {
             fd(" handleAddFriendAsync序列化后的数据：$serializeData")
             val addFriendData = Gson().fromJson(serializeData, ChatMessageAddFriendData::class.java)
             fd("handleAddFriendAsync -> 解析后的数据: $addFriendData")
-            val repo = IMChatNewFriendRepo.instance
+            val repo = IMChatNewFriendRepo.getInstance()
             when(addFriendData.type) {
                 "from" -> {
                     fd("*** type == from 被动添加好友成功")
@@ -87,31 +87,30 @@ class AddFriendAsyncHandler : MessageHandler {
                             { response ->
                                 fd("*** 查询添加好友日志成功, response: $response")
                                 val result = jsonKtSerialization.decodeFromString(GetAddFriendLogResult.serializer(), response)
-                                if (result.status) {
+                                if (result.Status) {
                                     fd("*** 新增好友验证记录")
-                                    val user = result.data.user
+                                    val user = result.Data.User
                                     // 协程 - 在异步线程中将结果放入本地数据库
                                     CoroutineScope(Dispatchers.Default).launch {
                                         fd("*** 插入新的好友申请记录")
 
                                         // The add-friend log id doubles as the record id. A new
-                                        // request always starts unread and not deleted.
+                                        // request always starts unread.
                                         val verification = IMChatNewFriend(
-                                            id = logId.toInt(),
-                                            isAgree = result.data.isAgree,
+                                            logId = logId.toInt(),
+                                            isAgree = result.Data.IsAgree,
                                             isRead = false,
-                                            userId = user.id,
-                                            remark = result.data.remark,
-                                            userHeadUrl = user.headUrl,
-                                            userNickName = user.nickName,
-                                            isDeleted = false,
+                                            userId = user.Id,
+                                            remark = result.Data.Remark,
+                                            avatar = user.HeadUrl,
+                                            nickname = user.NickName,
                                         )
                                         repo.insertNewFriend(verification)
                                         // 发送事件，通知新好友加入
                                         EventBus.getDefault().post(FriendApplyEvent(userPlayerId, 0, logId))
                                     }
                                 } else {
-                                    CoreLogger.logError("*** 查询添加好友日志异常: ", result.message)
+                                    CoreLogger.logError("*** 查询添加好友日志异常: ", result.Message)
                                 }
                             },
                             { exception ->

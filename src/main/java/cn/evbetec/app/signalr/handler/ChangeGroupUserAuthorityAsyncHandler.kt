@@ -50,8 +50,8 @@ class ChangeGroupUserAuthorityAsyncHandler : MessageHandler {
                 EventBus.getDefault().post(
                     GroupUserAuthorityChangedEvent(
                         groupId = groupId,
-                        playerId = playerId,
-                        authority = authority
+                        memberId = playerId,
+                        newAuthority = authority
                     )
                 )
             }
@@ -71,8 +71,8 @@ class ChangeGroupUserAuthorityAsyncHandler : MessageHandler {
                 EventBus.getDefault().post(
                     GroupUserAuthorityChangedEvent(
                         groupId = groupId,
-                        playerId = user.id,
-                        authority = authority
+                        memberId = user.id,
+                        newAuthority = authority
                     )
                 )
             }

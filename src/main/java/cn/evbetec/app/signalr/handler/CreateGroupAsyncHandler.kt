@@ -78,9 +78,8 @@ class CreateGroupAsyncHandler : MessageHandler {
                     fd("被拉进群聊")
                     authority = GroupUserAuthority.Member.toString()
 
-                    // Being added by someone else marks the conversation with a new-message count
-                    // and posts an update instead of a creation event.
-                    val conversation = IMChatConversation.from(it, newMessageCount = true)
+                    // Being added by someone else names the inviter in the last message and posts an update instead of a creation event.
+                    val conversation = IMChatConversation.from(it, invited = true)
                     ChatConversationManager.insertConversation(conversation)
                     EventBus.getDefault().post(ConversationUpdatedEvent(conversation))
 
@@ -91,13 +90,13 @@ class CreateGroupAsyncHandler : MessageHandler {
                 // The group row is inserted for every type, even an unknown one that inserted no
                 // conversation.
                 val group = IMGroup(
-                    groupId = id,
-                    isDisbanded = false,
-                    groupName = groupName,
-                    addGroupType = addGroupType,
-                    headUrl = headUrl,
-                    myAuthority = authority,
-                    announcement = ""
+                    id = id,
+                    nospeak = false,
+                    groupname = groupName,
+                    addtype = addGroupType,
+                    avatar = headUrl,
+                    authority = authority,
+                    notice = ""
                 )
                 ChatGroupManager.insertGroup(group)
             }

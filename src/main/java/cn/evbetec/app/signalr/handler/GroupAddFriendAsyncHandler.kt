@@ -91,11 +91,11 @@ class GroupAddFriendAsyncHandler : MessageHandler {
         EventBus.getDefault().post(
             GroupSysEventEvent(
                 groupId = groupId,
-                message = message,
+                msg = message,
                 date = conversation.date,
                 eventType = GroupEventType.ADD_FRIEND,
                 subType = GroupSubType.ADMIN,
-                newMsgs = listOf<Int>(
+                relatedIds = listOf<Int>(
                     logId
                 )
             )
@@ -117,11 +117,11 @@ class GroupAddFriendAsyncHandler : MessageHandler {
         EventBus.getDefault().post(
             GroupSysEventEvent(
                 groupId = groupId,
-                message = message,
+                msg = message,
                 date = conversation.date,
                 eventType = GroupEventType.ADD_FRIEND,
                 subType = GroupSubType.FROM,
-                newMsgs = listOf<Int>(friendId)
+                relatedIds = listOf<Int>(friendId)
             )
         )
 
@@ -145,11 +145,11 @@ class GroupAddFriendAsyncHandler : MessageHandler {
             EventBus.getDefault().post(
                 GroupSysEventEvent(
                     groupId = groupId,
-                    message = text,
+                    msg = text,
                     date = conversation.date,
                     eventType = GroupEventType.ADD_FRIEND,
                     subType = GroupSubType.MINE,
-                    newMsgs = friendIds
+                    relatedIds = friendIds
                 )
             )
             // This second event carries the raw message, or "" when it is null, instead of the
@@ -157,8 +157,8 @@ class GroupAddFriendAsyncHandler : MessageHandler {
             EventBus.getDefault().post(
                 GroupMemberAddEvent(
                     groupId = groupId,
-                    newIds = friendIds,
-                    message = message ?: ""
+                    memberIds = friendIds,
+                    msg = message ?: ""
                 )
             )
         }

@@ -84,12 +84,12 @@ class RemoveGroupUserAsyncHandler : MessageHandler {
                 QueryHelper.queryUserInfo(playerId, { player ->
                     ChatGroupMemberManager.removeGroupMember(
                         groupId,
-                        admin.id,
-                        admin.nickName,
-                        admin.headUrl,
+                        admin.Id,
+                        admin.NickName,
+                        admin.HeadUrl,
                         playerId,
-                        player.nickName,
-                        player.headUrl,
+                        player.NickName,
+                        player.HeadUrl,
                     )
                 }, {
                 })
@@ -135,8 +135,8 @@ class RemoveGroupUserAsyncHandler : MessageHandler {
                         user.nickName,
                         user.headUrl,
                         playerId,
-                        player.nickName,
-                        player.headUrl,
+                        player.NickName,
+                        player.HeadUrl,
                     )
                 }, {
                 })

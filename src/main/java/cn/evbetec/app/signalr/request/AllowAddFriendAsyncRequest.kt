@@ -27,12 +27,12 @@ object AllowAddFriendAsyncRequest {
             .send("AllowAddFriendAsync", logId, groupId, remark)
 
         //修改通知中加好友记录为已同意
-        IMChatNewFriendRepo.instance.getNewFriendByLogId(logId)?.let { newFriend: IMChatNewFriend ->
-            newFriend.agree = true
-            newFriend.read = true
+        IMChatNewFriendRepo.getInstance().getNewFriendByLogId(logId)?.let { newFriend: IMChatNewFriend ->
+            newFriend.isAgree = true
+            newFriend.isRead = true
             // The changed record is saved through insertNewFriend; if no record has this logId,
             // nothing is stored.
-            IMChatNewFriendRepo.instance.insertNewFriend(newFriend)
+            IMChatNewFriendRepo.getInstance().insertNewFriend(newFriend)
         }
 
     }

@@ -79,7 +79,7 @@ class SendMessageTempAsyncHandler : MessageHandler {
                                 // 调用 ChatConversationManager 参与群聊
                                 ChatConversationManager.updateConversationForGroupJoin(
                                     id = groupId,
-                                    groupName = groupName,
+                                    username = groupName,
                                     onSuccess = {
                                         // 聊天会话更新成功，发射成功事件
                                         EventBus.getDefault().post(
@@ -91,7 +91,7 @@ class SendMessageTempAsyncHandler : MessageHandler {
                                             )
                                         )
                                     },
-                                    onError = { e ->
+                                    onFailure = { e ->
                                         fe("更新会话失败: ${e?.message}")
                                         // 聊天会话更新失败，发射失败事件
                                         EventBus.getDefault().post(
