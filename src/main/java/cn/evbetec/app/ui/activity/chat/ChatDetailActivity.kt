@@ -12,7 +12,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.evbetec.app.R
+import cn.evbetec.app.biz.im.GroupMemberManager
 import cn.evbetec.app.core.BasicActivity
+import cn.evbetec.app.data.model.GroupUserBean
+import cn.evbetec.app.http.api.IMUserGroup_GetUserList
+import com.hjq.http.EasyHttp
+import com.hjq.http.listener.HttpCallbackProxy
 import cn.evbetec.app.data.entity.IMChatConversation
 import cn.evbetec.app.data.repository.IMChatLogRepo
 import cn.evbetec.app.data.repository.IMGroupMemberBlockLogRepo
@@ -102,6 +107,7 @@ class ChatDetailActivity : BasicActivity() {
     override fun initData() {
         viewModel.getTitleLive().observe(this) { title = it }
         viewModel.getDisplayedLogsLive().observe(this) { logs ->
+            viewModel.loadState.isLoading = false
             if (viewModel.isFirstPage()) mAdapter.setList(logs) else mAdapter.addData(0, logs)
         }
         viewModel.getScrollToBottomLive().observe(this) { toBottom ->
@@ -112,6 +118,7 @@ class ChatDetailActivity : BasicActivity() {
         viewModel.loadChatLogs(conversation)
         viewModel.clearUnreadCount()
         if (conversation.isGroup()) {
+            loadGroupUsers(GroupMemberManager.getGroupMembers(conversation.groupId!!))
             lifecycleScope.launch {
                 GroupPulletinLoader(this@ChatDetailActivity).load()?.let { log ->
                     GroupPulletinDialog(this@ChatDetailActivity, viewModel.onNewChatLog(log)).show()
@@ -171,7 +178,17 @@ class ChatDetailActivity : BasicActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupMemberListUpdate(event: GroupMemberListUpdateEvent) {
-        if (event.groupId == conversation.groupId) viewModel.setConversation(conversation)
+        if (event.groupId == conversation.groupId) loadGroupUsers(null)
+    }
+
+    /** 群成员：有缓存用缓存，否则经 /IMUserGroup/GetUserList 拉取 */
+    private fun loadGroupUsers(cached: List<GroupUserBean>?) {
+        val groupId = conversation.groupId ?: return
+        if (cached != null) return viewModel.updateGroupUsers(groupId, cached)
+        EasyHttp.post(this).api(IMUserGroup_GetUserList().setGroupId(groupId))
+            .request(object : HttpCallbackProxy<String>(this) {
+                override fun onHttpSuccess(result: String) = viewModel.loadGroupUserList(groupId, result)
+            })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
