@@ -110,11 +110,13 @@ object SignalrManager {
         ReceiveMessageAsyncType.CHANGE_GROUP_USER_AUTHORITY_ASYNC to ChangeGroupUserAuthorityAsyncHandler()
     )
 
-    private fun onMessageReceived(map: Map<*, *>) {
+    @JvmStatic
+    fun onMessageReceived(map: Map<*, *>) {
         dealChatMessage(map)
     }
 
-    private fun onConnectionClosed(e: Exception?) {
+    @JvmStatic
+    fun onConnectionClosed(e: Exception?) {
         BizLogger.logDebug(" onClosed: ", e?.message)
     }
 

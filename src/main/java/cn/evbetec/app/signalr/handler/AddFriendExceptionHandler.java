@@ -1,5 +1,7 @@
 package cn.evbetec.app.signalr.handler;
 
+import kotlin.Unit;
+import cn.evbetec.app.biz.LoggerKt;
 import kotlin.jvm.functions.Function1;
 
 public final class AddFriendExceptionHandler implements Function1 {
@@ -7,9 +9,9 @@ public final class AddFriendExceptionHandler implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        // A non-Exception argument throws ClassCastException; the delegate's return value becomes
-        // the result.
-        return AddFriendAsyncHandler.onQueryFailure((Exception) obj);
+        // A non-Exception argument throws ClassCastException; the failure is logged.
+        LoggerKt.fe("*** 查询添加好友日志失败, exception: " + (Exception) obj);
+        return Unit.INSTANCE;
     }
 
     public AddFriendExceptionHandler(int kind) {}

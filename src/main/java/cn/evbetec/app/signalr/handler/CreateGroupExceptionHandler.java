@@ -1,5 +1,7 @@
 package cn.evbetec.app.signalr.handler;
 
+import kotlin.Unit;
+import cn.evbetec.app.biz.LoggerKt;
 import kotlin.jvm.functions.Function1;
 
 public final class CreateGroupExceptionHandler implements Function1 {
@@ -7,8 +9,9 @@ public final class CreateGroupExceptionHandler implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        // The argument must be an Exception; whatever handleFailure returns is returned unchanged.
-        return CreateGroupAsyncHandler.handleFailure((Exception) obj);
+        // A non-Exception argument throws ClassCastException; the failure is logged.
+        LoggerKt.fe("XUEXUEXUE *** 查询信息失败, exception: " + (Exception) obj);
+        return Unit.INSTANCE;
     }
 
     public CreateGroupExceptionHandler(int kind) {}

@@ -1,5 +1,7 @@
 package cn.evbetec.app.signalr.handler;
 
+import kotlin.Unit;
+import cn.evbetec.app.biz.LoggerKt;
 import kotlin.jvm.functions.Function1;
 
 public final class RemoveGroupExceptionHandler implements Function1 {
@@ -7,9 +9,9 @@ public final class RemoveGroupExceptionHandler implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        // The argument must be an Exception, else ClassCastException; logException's return value
-        // is returned as is.
-        return RemoveGroupAsyncHandler$handleRemoveGroupAsync$1.logException((Exception) obj);
+        // A non-Exception argument throws ClassCastException; the failure is logged.
+        LoggerKt.fe("" + (Exception) obj);
+        return Unit.INSTANCE;
     }
 
     public RemoveGroupExceptionHandler(int kind) {}

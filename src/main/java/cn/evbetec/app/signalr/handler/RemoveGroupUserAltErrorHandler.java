@@ -1,5 +1,6 @@
 package cn.evbetec.app.signalr.handler;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class RemoveGroupUserAltErrorHandler implements Function1 {
@@ -7,9 +8,9 @@ public final class RemoveGroupUserAltErrorHandler implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        // A non-Exception argument throws ClassCastException; the result of ignoreUserSearchError
-        // is returned unchanged to the caller.
-        return RemoveGroupUserAsyncHandler.ignoreUserSearchError((Exception) obj);
+        // A non-Exception argument throws ClassCastException; the failure is ignored.
+        Exception e = (Exception) obj;
+        return Unit.INSTANCE;
     }
 
     public RemoveGroupUserAltErrorHandler(int kind) {}

@@ -1,5 +1,7 @@
 package cn.evbetec.app.signalr.handler;
 
+import kotlin.Unit;
+import cn.evbetec.app.biz.LoggerKt;
 import kotlin.jvm.functions.Function1;
 
 public final class RemoveGroupUserFailureHandler implements Function1 {
@@ -7,9 +9,9 @@ public final class RemoveGroupUserFailureHandler implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        // A non-Exception argument throws ClassCastException; the result of logAdminSearchFailure
-        // is returned unchanged.
-        return RemoveGroupUserAsyncHandler.logAdminSearchFailure((Exception) obj);
+        // A non-Exception argument throws ClassCastException; the failure is logged.
+        LoggerKt.fe("*** 搜索用户失败, exception: " + (Exception) obj);
+        return Unit.INSTANCE;
     }
 
     public RemoveGroupUserFailureHandler(int kind) {}

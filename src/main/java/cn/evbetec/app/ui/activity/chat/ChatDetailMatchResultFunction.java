@@ -9,7 +9,7 @@ public final class ChatDetailMatchResultFunction implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        return ChatDetailViewModel.firstGroupValue((MatchResult) obj);
+        return ((MatchResult) obj).getGroupValues().get(1);
     }
 
     public ChatDetailMatchResultFunction(int i) {

@@ -38,7 +38,7 @@ import com.hjq.widget.nineGrid.NineGridImageView
  */
 class ChatLogAdapter(
     val isGroup: Boolean,
-    private val onUserAtClick: (Int?) -> Unit,
+    val onUserAtClick: (Int?) -> Unit,
     val onItemLongClick: (ChatLogResp) -> Unit
 ) : BaseMultiItemQuickAdapter<ChatLogResp, BaseViewHolder>(null) {
 

@@ -19,7 +19,7 @@ public final class ChatLogLongClickListenerH implements View.OnLongClickListener
 
     @Override
     public final boolean onLongClick(View view) {
-        ChatLogAdapter.onBubbleLongPress(this.owner, this.chatLog, view);
+        this.owner.getOnItemLongClick().invoke(this.chatLog);
         return true;
     }
 }

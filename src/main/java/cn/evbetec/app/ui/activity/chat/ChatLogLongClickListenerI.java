@@ -15,7 +15,7 @@ public final class ChatLogLongClickListenerI implements View.OnLongClickListener
 
     @Override
     public final boolean onLongClick(View view) {
-        ChatLogAdapter.onAvatarLongPress(this.owner, this.chatLog, view);
+        this.owner.getOnUserAtClick().invoke(this.chatLog.getSenderId());
         // Returning true consumes the long press, so the view does not also deliver a click when
         // it is released.
         return true;

@@ -17,7 +17,7 @@ public final class ChatLogLongClickListenerK implements View.OnLongClickListener
     public final boolean onLongClick(View view) {
         // A long press on the item goes to the adapter with its bound entry. Returning true
         // consumes it.
-        ChatLogAdapter.onItemLongPress(this.owner, this.chatLog, view);
+        this.owner.getOnItemLongClick().invoke(this.chatLog);
         return true;
     }
 }

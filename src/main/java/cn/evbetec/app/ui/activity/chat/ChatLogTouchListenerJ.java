@@ -2,6 +2,7 @@ package cn.evbetec.app.ui.activity.chat;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import cn.evbetec.app.data.ChatLogResp;
 
@@ -16,7 +17,11 @@ public final class ChatLogTouchListenerJ implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        ChatLogAdapter.onItemTouch(this.owner, this.chatLog, view, motionEvent);
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            view.postDelayed(() -> {
+                if (view.isPressed()) owner.getOnItemLongClick().invoke(chatLog);
+            }, ViewConfiguration.getLongPressTimeout());
+        }
         // Returning false lets the view keep handling the event, so long presses and clicks on it
         // still fire after this callback.
         return false;
