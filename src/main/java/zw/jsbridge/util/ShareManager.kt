@@ -8,10 +8,10 @@ import android.net.Uri
 class ShareManager private constructor() {
 
     companion object {
-        private val instance by lazy { ShareManager() }
+        private val shared by lazy { ShareManager() }
 
         @JvmStatic
-        fun getInstance(): ShareManager = instance
+        fun getInstance(): ShareManager = shared
     }
 
     fun shareText(context: Context, title: String, content: String) {

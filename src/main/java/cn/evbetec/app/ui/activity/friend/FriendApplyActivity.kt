@@ -25,7 +25,7 @@ class FriendApplyActivity : AppActivity() {
     val btnApplyFriend by lazy { findViewById<Button>(R.id.btn_add_friend)!! }
     
     val viewModel by viewModels<FriendApplyViewModel> { FriendApplyViewModelFactory(IMUserGroupRepo.getInstance()) }
-    var userId: Int = 0
+    @get:JvmName("getFriendUserId") var userId: Int = 0
     override fun isRegisterEventBus(): Boolean = true
 
     var groups = emptyArray<String>()

@@ -57,7 +57,7 @@ class FriendDetailActivity : AppActivity() {
         }
     }
 
-    var userId: Int = 0
+    @get:JvmName("getFriendUserId") var userId: Int = 0
 
     override fun getLayoutId(): Int {
         return R.layout.activity_friend_detail

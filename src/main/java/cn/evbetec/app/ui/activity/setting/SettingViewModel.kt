@@ -15,6 +15,7 @@ class SettingViewModel : ViewModel() {
     private val mutableYouthMode = MutableLiveData<Boolean>()
     val youthMode = mutableYouthMode as LiveData<Boolean>
 
+    @JvmName("getYouthModeLiveData")
     fun getYouthMode(): LiveData<Boolean> {
         return youthMode
     }
