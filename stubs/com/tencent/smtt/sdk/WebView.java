@@ -46,6 +46,8 @@ public class WebView extends FrameLayout {
     public void loadUrl(String url) { mWebView.loadUrl(url); }
     public void loadUrl(String url, Map<String, String> headers) { mWebView.loadUrl(url, headers); }
     public void reload() { mWebView.reload(); }
+    public void addJavascriptInterface(Object object, String name) { mWebView.addJavascriptInterface(object, name); }
+    public void removeJavascriptInterface(String name) { mWebView.removeJavascriptInterface(name); }
     public void evaluateJavascript(String script, ValueCallback<String> callback) { mWebView.evaluateJavascript(script, callback); }
     public String getUrl() { return mWebView.getUrl(); }
     public String getTitle() { return mWebView.getTitle(); }

@@ -4,7 +4,7 @@ import cn.evbetec.app.data.model.GroupInfo;
 
 import com.hjq.http.config.IRequestApi;
 
-import converter.ChatAddTypeConverter;
+import cn.evbetec.app.data.converter.ChatAddTypeConverter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
