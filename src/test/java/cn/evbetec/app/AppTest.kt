@@ -2,10 +2,20 @@ package cn.evbetec.app
 
 import android.app.Activity
 import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import cn.evbetec.app.ui.activity.auth.AuthPhoneActivity
+import org.junit.After
 import org.junit.AfterClass
+import cn.evbetec.app.biz.AppUserManager
+import cn.evbetec.app.core.App
+import cn.evbetec.app.core.ChannelVersionAppConfig
+import org.greenrobot.eventbus.EventBus
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -30,15 +40,43 @@ abstract class AppTest {
         fun stopServer() = server.stop()
     }
 
+    /** Each test starts the app anew in the same class loader: drop what the last one left in static state. */
+    @After
+    fun resetStatics() {
+        AppUserManager.removeAll()
+        App.isEvbetec = false
+        App.versionConfig = ChannelVersionAppConfig()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
     /** Runs the main looper until [done] holds (network replies arrive on other threads). */
     fun waitFor(seconds: Int = 10, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             Thread.sleep(50)
         }
         throw AssertionError("condition not met in $seconds s")
+    }
+
+    /** Logs in through the phone + SMS code screen (J05) and returns the intent of the screen it opens next. */
+    fun loginByPhone(mobile: String, code: String? = null): android.content.Intent? {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val login = launch(AuthPhoneActivity::class.java).get()
+        login.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
+        login.findViewById<EditText>(R.id.et_phone_reset_phone).setText(mobile)
+        login.findViewById<View>(R.id.cv_phone_reset_countdown).performClick()
+        waitFor { server.smsCode(mobile) != null }
+        login.findViewById<EditText>(R.id.et_phone_reset_code).setText(code ?: server.smsCode(mobile))
+        login.findViewById<View>(R.id.btn_phone_commit).performClick()
+        val shadowApp = shadowOf(app)
+        return try {
+            waitFor { shadowApp.peekNextStartedActivity()?.component?.className?.endsWith("AuthPhoneActivity") == false }
+            shadowApp.nextStartedActivity
+        } catch (e: AssertionError) {
+            null
+        }
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: android.content.Intent? = null): ActivityController<T> =
