@@ -29,8 +29,8 @@ import cn.evbetec.app.core.App
 import cn.evbetec.app.core.BasicAppActivity
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.http.NetConfig
-import cn.evbetec.app.http.api.Login_GetCodeApi
-import cn.evbetec.app.http.api.Register_Index
+import cn.evbetec.app.http.api.Login_GetCode
+import cn.evbetec.app.http.api.Login_RegisterIndex
 import cn.evbetec.app.http.model.HttpData
 import cn.evbetec.app.http.model.HttpData2
 import zw.jsbridge.x5.X5WebViewActivity as BrowserActivity
@@ -186,7 +186,7 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), OnEditorActionListener {
             }
 
             EasyHttp.post(this)
-                .api(Login_GetCodeApi().apply { setMobile(phoneView?.text.toString()) })
+                .api(Login_GetCode().apply { setMobile(phoneView?.text.toString()) })
                 .request(object : HttpCallbackProxy<HttpData<String>>(this) {
                     override fun onHttpSuccess(result: HttpData<String>) {
                         fd(result.toString())
@@ -239,12 +239,12 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), OnEditorActionListener {
             runOnUiThread { commitView?.showProgress() }
 
             EasyHttp.post(this)
-                .api(Register_Index().apply {
+                .api(Login_RegisterIndex().apply {
                     setMobile(phoneView?.text.toString())
                     setPassword(codeView?.text.toString())
                 })
-                .request(object : HttpCallbackProxy<HttpData2<String, Register_Index.Bean>>(this) {
-                    override fun onHttpSuccess(result: HttpData2<String, Register_Index.Bean>) {
+                .request(object : HttpCallbackProxy<HttpData2<String, Login_RegisterIndex.Bean>>(this) {
+                    override fun onHttpSuccess(result: HttpData2<String, Login_RegisterIndex.Bean>) {
                         if (!result.getStatus()) {
                             toast(result.getMessage())
                             commitView?.showError()
