@@ -81,7 +81,7 @@ final class Api implements HttpHandler {
         String get = ex.getRequestMethod().toString();
         if (get.equals("GET") || get.equals("HEAD")) {
             if (lp.startsWith("/upload/") || lp.startsWith("/icons/")) return lp.startsWith("/icons/") ? StandInServer.PNG : s.files.get(path);
-            if (lp.startsWith("/channel/")) return "none".equals(s.variant) ? null : config(ex);
+            if (lp.startsWith("/channel/")) return "missing".equals(s.variant) ? null : config(ex);
             if (!lp.equals("/home/logout")) return Page.H5;
         }
         switch (lp) {
@@ -140,7 +140,7 @@ final class Api implements HttpHandler {
         Map<String, Object> chat = m("index", 0, "domain", im, "name", "消息", "active_icon", base + "icons/im_on.png", "icon", base + "icons/im.png");
         Map<String, Object> home = m("index", 0, "domain", base + "#/home", "name", "首页",
                 "active_icon", base + "icons/home_on.png", "icon", base + "icons/home.png");
-        List<Object> tabs = "tabs".equals(s.variant) ? List.of(home, new LinkedHashMap<>(chat)) : List.of(chat);
+        List<Object> tabs = "tabs".equals(s.variant) ? List.of(home, new LinkedHashMap<>(chat)) : "none".equals(s.variant) ? List.of() : List.of(chat);
         if (tabs.size() > 1) ((Map<String, Object>) tabs.get(1)).put("index", 1);
         return m("review", s.review, "is_cancel_native_login", false, "is_native", "native".equals(s.variant),
                 "domain", base, "reviewDomain", base, "tabs", tabs);

@@ -119,7 +119,7 @@ public final class StandInServer {
     /** The SMS code last issued for this phone by /Login/Code (null if none). */
     public synchronized String smsCode(String mobile) { return codes.get(mobile); }
 
-    /** Remote channel config: "native", "h5chat", "tabs" or "none" (404). */
+    /** Remote channel config: "native", "h5chat", "tabs", "none" (no tabs) or "missing" (404). */
     public synchronized void setConfig(String variant) { this.variant = variant; }
 
     public synchronized void setReview(boolean review) { this.review = review; }
