@@ -183,7 +183,7 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
     // UrlChangeEvent goes to this class, HomeHostActivity and EvbetecTabActivity, and every
     // registered instance receives each post.
     putIndex(new SimpleSubscriberInfo(EvbetecH5ChatActivity.class, true, new SubscriberMethodInfo[] {
-        new SubscriberMethodInfo("onXuelmH5ChatEventHideNavigationBar", NavigationBarHideEvent.class, ThreadMode.MAIN),
+        new SubscriberMethodInfo("onEvbetecH5ChatEventHideNavigationBar", NavigationBarHideEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onUrlChangeEvent", UrlChangeEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onH5IMTabRedNoticeEvent", H5IMTabRedNoticeEvent.class, ThreadMode.MAIN),
     }));

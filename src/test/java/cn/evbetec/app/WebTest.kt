@@ -21,6 +21,10 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.provider.MediaStore
+import android.provider.Settings
+import android.content.ComponentName
+import cn.evbetec.app.core.MessageService
+import org.robolectric.Robolectric
 import android.view.Gravity
 import android.widget.Toast
 import org.greenrobot.eventbus.EventBus
@@ -62,6 +66,8 @@ class WebTest : AppTest() {
 
     private fun <T : Activity> open(intent: Intent, cls: Class<T>): T {
         assertEquals(cls.name, intent.component?.className)
+        val service = Robolectric.buildService(MessageService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MessageService::class.java), service.onBind(null))
         return launch(cls, intent).get()
     }
 
@@ -149,7 +155,8 @@ class WebTest : AppTest() {
         assertFalse(call("appIsReview", "{}").getJSONObject("data").getBoolean("isReview"))
         App.versionConfig.review = true
         assertTrue(call("appIsReview", "{}").getJSONObject("data").getBoolean("isReview"))
-        assertTrue(call("getAppInfoPrivacy", "{}").getJSONObject("data").has("androidId"))
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3")
+        assertEquals("a1b2c3", call("getAppInfoPrivacy", "{}").getJSONObject("data").getString("androidId"))
         Bridger.setPackageChannel(PackageChannel("", ""))
         assertEquals("渠道分包为空", call("getChannel", "{}").getString("msg"))
         val bad = call("getChannel", "not json")
@@ -203,7 +210,9 @@ class WebTest : AppTest() {
         assertFalse(call("saveImage", data).getBoolean("status"))
         assertTrue(events.got.single() is RequestPermissionEvent)
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        assertTrue(call("saveImage", data).getBoolean("status"))
+        val saved = call("saveImage", data)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue("$saved ${ShadowToast.getTextOfLatestToast()}", saved.getBoolean("status"))
         val insert = shadowOf(app.contentResolver).insertStatements.single()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
         assertTrue(insert.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME).startsWith("saved_image_"))
