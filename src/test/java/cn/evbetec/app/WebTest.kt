@@ -15,6 +15,7 @@ import cn.evbetec.app.ui.activity.evbetec.chatnative.EvbetecNativeChatActivity
 import cn.evbetec.app.ui.activity.evbetec.homehost.HomeHostActivity
 import cn.evbetec.app.ui.activity.splash.SplashActivity
 import cn.evbetec.app.ui.activity.xhome.me.MeFragment
+import cn.evbetec.app.ui.activity.xhome.conversation.ConversationFragment
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
@@ -95,8 +96,9 @@ class WebTest : AppTest() {
     @Test
     fun nativeConfigOpensNativeChatHome() {
         val home = open(route("native", "13800000103"), EvbetecNativeChatActivity::class.java)
-        println("native home: " + texts(home.window.decorView).filter { it.isNotBlank() })
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(webFragments(home).isEmpty())
+        assertTrue(home.supportFragmentManager.fragments.any { it is ConversationFragment })
     }
 
     @Test
@@ -210,11 +212,16 @@ class WebTest : AppTest() {
         assertFalse(call("saveImage", data).getBoolean("status"))
         assertTrue(events.got.single() is RequestPermissionEvent)
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // the gallery's files: Robolectric has no media provider to open them
+        val files = (1L..5L).associate { android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it) to java.io.ByteArrayOutputStream() }
+        files.forEach { (uri, out) -> shadowOf(app.contentResolver).registerOutputStream(uri, out) }
         val saved = call("saveImage", data)
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue("$saved ${ShadowToast.getTextOfLatestToast()}", saved.getBoolean("status"))
         val insert = shadowOf(app.contentResolver).insertStatements.single()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
+        val written = files.values.single { it.size() > 0 }.toByteArray()
+        assertEquals("PNG", String(written, 1, 3))
         assertTrue(insert.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME).startsWith("saved_image_"))
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
