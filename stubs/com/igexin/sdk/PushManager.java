@@ -1,8 +1,11 @@
-// Stand-in for Getui push (com.getui:gtsdk): no push server here; the client id is made once per install.
+// Stand-in for Getui push (com.getui:gtsdk): no push server here; the client id is made once per install and handed to the app's GTIntentService.
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.util.Log;
 import java.util.UUID;
 
@@ -25,6 +28,14 @@ public final class PushManager {
             prefs.edit().putString("cid", UUID.randomUUID().toString().replace("-", "")).apply();
         }
         mInitialised = true;
+        try {
+            for (ServiceInfo s : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services) {
+                if (GTIntentService.class.isAssignableFrom(Class.forName(s.name)))
+                    context.startService(new Intent().setClassName(context, s.name).putExtra(GTIntentService.EXTRA_CLIENT_ID, getClientid(context)));
+            }
+        } catch (Exception e) {
+            Log.e("GetuiSdk", "no push service", e);
+        }
     }
 
     public String getClientid(Context context) {

@@ -1,6 +1,24 @@
 package cn.evbetec.app
 
+import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
+import cn.evbetec.app.core.MessageService
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.view.View.MeasureSpec
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import cn.evbetec.app.biz.AppUserManager
+import cn.evbetec.app.push.XlmIntentService
+import cn.evbetec.app.ui.activity.QRCodeScanMultiFormatActivity
+import cn.evbetec.app.ui.activity.group.GroupInviteScanActivity
+import cn.evbetec.app.ui.activity.xhome.HomeActivity
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import org.junit.Assert.assertFalse
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import cn.evbetec.app.core.App
 import cn.evbetec.app.data.AppDatabase
 import cn.evbetec.app.data.entity.IMChatConversation
@@ -55,5 +73,58 @@ class MiscTest : AppTest() {
         val pack = view.findViewById<TextView>(R.id.tv_pack_info)
         assertEquals(View.VISIBLE, pack.visibility)
         assertEquals("cn.evbetec.npdd - 1.3.5 - huawei - 1 - product", pack.text.toString())
+    }
+
+    private val app get() = ApplicationProvider.getApplicationContext<App>()
+
+    private fun home(mobile: String): HomeActivity {
+        AppUserManager.isDontShowNotificationPrompt = true
+        val next = loginByPhone(mobile)!!
+        val service = Robolectric.buildService(MessageService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MessageService::class.java), service.onBind(null))
+        return launch(HomeActivity::class.java, next).get()
+    }
+
+    private fun qr(text: String): Bitmap {
+        val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240)
+        val px = IntArray(m.width * m.height) { if (m[it % m.width, it / m.width]) Color.BLACK else Color.WHITE }
+        return Bitmap.createBitmap(px, m.width, m.height, Bitmap.Config.ARGB_8888)
+    }
+
+    @Test
+    fun pushClientIdReachesServer() {
+        val home = home("13800000631")
+        val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == XlmIntentService::class.java.name }
+        val cid = started.getStringExtra("clientId")!!
+        assertFalse(cid in server.clientIds(server.userId("13800000631")))
+        Robolectric.buildIntentService(XlmIntentService::class.java, started).create().handleIntent()
+        assertEquals(cid, AppUserManager.clientId)
+        waitFor { cid in server.clientIds(server.userId("13800000631")) }
+        home.finish()
+    }
+
+    @Test
+    fun scannedInviteOpensJoinScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val home = home("13800000531")
+        home.findViewById<View>(R.id.iv_conversation_add).performClick()
+        val menu = generateSequence(shadowOf(app).latestPopupWindow.contentView) { (it as? android.view.ViewGroup)?.getChildAt(0) }.first { it is RecyclerView }
+        menu.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY))
+        menu.layout(0, 0, 600, 600)
+        (menu as RecyclerView).getChildAt(2).performClick()
+        val forScan = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(QRCodeScanMultiFormatActivity::class.java.name, forScan.component?.className)
+        val scan = launch(QRCodeScanMultiFormatActivity::class.java, forScan).get()
+        val text = "group-invite?groupId=12&inviteCode=ab34&inviterId=5"
+        scan.cameraScan.analyzeFrame(qr(text))
+        assertTrue(scan.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).resultCode)
+        assertEquals(text, shadowOf(scan).resultIntent.getStringExtra("SCAN_RESULT"))
+        shadowOf(home).receiveResult(forScan, Activity.RESULT_OK, shadowOf(scan).resultIntent)
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val join = shadowOf(app).nextStartedActivity
+        assertEquals(GroupInviteScanActivity::class.java.name, join.component?.className)
+        assertEquals("ab34", join.getStringExtra("groupCode"))
+        assertEquals(5, join.getIntExtra("inviterId", 0))
     }
 }
