@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import androidx.annotation.LayoutRes;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.base.action.ResourcesAction;
 
@@ -29,6 +30,8 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder>
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+        // The menu popups hand over a bare RecyclerView: rows stack in a list unless a layout is set.
+        if (recyclerView.getLayoutManager() == null) recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
     @Override
