@@ -1,6 +1,7 @@
 package cn.evbetec.app
 
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -53,13 +54,16 @@ class HomeTest : AppTest() {
     /** Logs in by phone, opens the home it routes to and starts the service the home asks for. */
     private fun home(mobile: String): HomeActivity {
         AppUserManager.isDontShowNotificationPrompt = true
-        val next = loginByPhone(mobile)!!
-        val home = launch(HomeActivity::class.java, next).get()
-        val service = shadowOf(app).nextStartedService
-        assertEquals(MessageService::class.java.name, service.component?.className)
-        Robolectric.buildService(MessageService::class.java, service).create().startCommand(0, 1)
+        val home = launch(HomeActivity::class.java, loginByPhone(mobile)!!.also { serviceForBind() }).get()
+        assertEquals(MessageService::class.java.name, shadowOf(app).nextStartedService.component?.className)
         waitFor { server.online(server.userId(mobile)) }
         return home
+    }
+
+    /** As the system does for bindService(BIND_AUTO_CREATE): creates the service and hands its binder to the binder. */
+    private fun serviceForBind() {
+        val service = Robolectric.buildService(MessageService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MessageService::class.java), service.onBind(null))
     }
 
     @Test
@@ -137,7 +141,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun coldStartWithStoredSessionRoutesHome() {
-        server.setConfig("none")
+        server.setReview(true)
         try {
             loginByPhone("13800000021")
             AppUserManager.user = null
@@ -146,7 +150,7 @@ class HomeTest : AppTest() {
             AppUserManager.cookie = ""
             assertEquals(AuthPhoneActivity::class.java.name, coldStart().component?.className)
         } finally {
-            server.setConfig("native")
+            server.setReview(false)
         }
     }
 
@@ -165,6 +169,7 @@ class HomeTest : AppTest() {
     @Test
     fun notificationPromptNoRemindStoresFlag() {
         val next = loginByPhone("13800000041")!!
+        serviceForBind()
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
         launch(HomeActivity::class.java, next)
         val dialog = ShadowDialog.getLatestDialog()
