@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import cn.evbetec.app.ui.activity.auth.AuthPhoneActivity
 import org.junit.After
-import org.junit.AfterClass
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.core.App
 import cn.evbetec.app.core.ChannelVersionAppConfig
@@ -26,18 +25,16 @@ import server.StandInServer
 abstract class AppTest {
 
     companion object {
-        lateinit var server: StandInServer
+        /** One server for the whole run: the app keeps clients built for the first host it was given. */
+        val server: StandInServer by lazy {
+            StandInServer.start(0).also { System.setProperty("evbetec.host", it.url()) }
+        }
 
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = StandInServer.start(0)
-            System.setProperty("evbetec.host", server.url())
+            server.url()
         }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = server.stop()
     }
 
     /** Each test starts the app anew in the same class loader: drop what the last one left in static state. */
@@ -46,6 +43,9 @@ abstract class AppTest {
         AppUserManager.removeAll()
         App.isEvbetec = false
         App.versionConfig = ChannelVersionAppConfig()
+        server.setConfig("native")
+        server.setReview(false)
+        server.setShield(false)
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
