@@ -7,6 +7,10 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Network
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import cn.evbetec.app.biz.chat.ChatManager
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
@@ -30,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -54,15 +59,19 @@ class HomeTest : AppTest() {
     /** Logs in by phone, opens the home it routes to and starts the service the home asks for. */
     private fun home(mobile: String): HomeActivity {
         AppUserManager.isDontShowNotificationPrompt = true
-        val home = launch(HomeActivity::class.java, loginByPhone(mobile)!!.also { serviceForBind() }).get()
+        homeController = launch(HomeActivity::class.java, loginByPhone(mobile)!!.also { serviceForBind() })
+        val home = homeController.get()
         assertEquals(MessageService::class.java.name, shadowOf(app).nextStartedService.component?.className)
         waitFor { server.online(server.userId(mobile)) }
         return home
     }
 
     /** As the system does for bindService(BIND_AUTO_CREATE): creates the service and hands its binder to the binder. */
+    private lateinit var service: MessageService
+    private lateinit var homeController: ActivityController<HomeActivity>
+
     private fun serviceForBind() {
-        val service = Robolectric.buildService(MessageService::class.java).create().get()
+        service = Robolectric.buildService(MessageService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MessageService::class.java), service.onBind(null))
     }
 
@@ -127,7 +136,7 @@ class HomeTest : AppTest() {
         server.createUser("bob", "secret2", "13800000012", "Bob")
         accountLogin("bob", "wrong")
         waitFor { ShadowToast.getTextOfLatestToast() != null }
-        println("wrong password toast: " + ShadowToast.getTextOfLatestToast())
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast())
         assertFalse(AppUserManager.hasToken())
         assertNull(shadowOf(app).nextStartedActivity)
     }
@@ -144,9 +153,12 @@ class HomeTest : AppTest() {
         server.setReview(true)
         try {
             loginByPhone("13800000021")
+            val friend = server.createUser("dave", "pw", "13800000022", "Dave")
+            server.befriend(server.userId("13800000021"), friend)
             AppUserManager.user = null
             assertEquals(HomeActivity::class.java.name, coldStart().component?.className)
             assertEquals("13800000021", AppUserManager.user?.mobile)
+            assertTrue(ChatManager.isFriend(friend))
             AppUserManager.cookie = ""
             assertEquals(AuthPhoneActivity::class.java.name, coldStart().component?.className)
         } finally {
@@ -155,15 +167,26 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun nativeHomeShowsChatAndMeTabsAndConnects() {
-        val events = events()
+    fun nativeHomeShowsChatAndMeTabs() {
         val home = home("13800000031")
-        val shown = texts(home.window.decorView)
-        assertTrue(shown.containsAll(listOf("消息", "我的", "通讯录", "新朋友", "群聊", "群通知")))
+        assertTrue(texts(home.window.decorView).containsAll(listOf("消息", "我的", "通讯录", "新朋友", "群聊", "群通知")))
+        home.findViewById<RecyclerView>(R.id.rv_home_navigation).getChildAt(1).performClick()
+        assertEquals(1, home.findViewById<ViewPager>(R.id.vp_home_pager).currentItem)
+    }
+
+    @Test
+    fun hubConnectsAndReconnectsOnResume() {
+        val events = events()
+        home("13800000061")
         waitFor { ConnectionStatus.CONNECTED in events.seen }
         assertFalse(SignalrManager.isNotConnected())
-        EventBus.getDefault().post(ConnectionStatusEvent(ConnectionStatus.DISCONNECTED))
-        assertEquals(MessageService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
+        service.dealNetworkOffline()
+        waitFor { ConnectionStatus.FAILED in events.seen }
+        assertTrue(SignalrManager.isNotConnected())
+        events.seen.clear()
+        homeController.pause().resume()
+        waitFor { ConnectionStatus.CONNECTED in events.seen }
+        assertTrue(server.online(server.userId("13800000061")))
     }
 
     @Test
@@ -188,9 +211,12 @@ class HomeTest : AppTest() {
         server.befriend(me, other)
         server.sendText(other, "friend", me, "hello there")
         waitFor { texts(home.window.decorView).contains("hello there") }
-        val shown = texts(home.window.decorView)
-        assertTrue(shown.contains("Carol") && shown.contains("1"))
+        val row = home.findViewById<RecyclerView>(R.id.rv_conversation_list).getChildAt(0)
+        assertTrue(texts(row).contains("Carol"))
+        assertEquals("1", row.findViewById<TextView>(R.id.tv_conversation_count).text)
+        assertEquals("1", home.findViewById<TextView>(R.id.tv_home_navigation_unread_count).text)
         server.sendText(me, "friend", other, "my reply")
         waitFor { texts(home.window.decorView).contains("my reply") }
+        assertEquals("1", home.findViewById<RecyclerView>(R.id.rv_conversation_list).getChildAt(0).findViewById<TextView>(R.id.tv_conversation_count).text)
     }
 }
