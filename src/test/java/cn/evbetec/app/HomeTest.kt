@@ -22,6 +22,7 @@ import cn.evbetec.app.event.NetworkOfflineEvent
 import cn.evbetec.app.signalr.SignalrManager
 import cn.evbetec.app.ui.activity.auth.AuthAccountActivity
 import cn.evbetec.app.ui.activity.auth.AuthPhoneActivity
+import cn.evbetec.app.ui.activity.contact.ContactActivity
 import cn.evbetec.app.ui.activity.splash.SplashActivity
 import cn.evbetec.app.ui.activity.xhome.HomeActivity
 import org.greenrobot.eventbus.EventBus
@@ -172,6 +173,8 @@ class HomeTest : AppTest() {
         assertTrue(texts(home.window.decorView).containsAll(listOf("消息", "我的", "通讯录", "新朋友", "群聊", "群通知")))
         home.findViewById<RecyclerView>(R.id.rv_home_navigation).getChildAt(1).performClick()
         assertEquals(1, home.findViewById<ViewPager>(R.id.vp_home_pager).currentItem)
+        home.findViewById<RecyclerView>(R.id.rv_conversation_header).getChildAt(0).performClick()
+        assertEquals(ContactActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 
     @Test
