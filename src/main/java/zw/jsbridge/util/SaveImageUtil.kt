@@ -140,7 +140,7 @@ internal fun savePicture(
         val imageBitmap = BitmapFactory.decodeFile(file.absolutePath)
         contentValues.apply{
             put(MediaStore.MediaColumns.DISPLAY_NAME, "content_${System.currentTimeMillis()}.${imageType}") // 显示名称
-            put(MediaStore.MediaColumns.MIME_TYPE, "image/*") // 根据实际情况设置mime类型
+            put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg") // 根据实际情况设置mime类型
             // RELATIVE_PATH is honoured from API 29.
             put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM) // 指定保存到DCIM
         }

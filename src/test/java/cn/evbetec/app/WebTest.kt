@@ -144,6 +144,10 @@ class WebTest : AppTest() {
         return JSONObject(reply!!)
     }
 
+    /** The gallery's next files: Robolectric has no media provider to open them. */
+    private fun galleryFiles() = (1L..5L).associate { android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it) to java.io.ByteArrayOutputStream() }
+        .onEach { (uri, out) -> shadowOf(app.contentResolver).registerOutputStream(uri, out) }
+
     private fun grant(vararg permissions: String) = shadowOf(app).grantPermissions(*permissions)
 
     @Test
@@ -193,7 +197,7 @@ class WebTest : AppTest() {
     }
 
     @Test
-    fun shareTextOpensChooser() {
+    fun shareTextAndImageOpenChooser() {
         var reply: String? = null
         Bridger.getHandlers().getValue("share").handler(app, "{\"type\":\"1\",\"content\":\"看看\"}") { reply = it }
         val chooser = shadowOf(app).nextStartedActivity
@@ -202,6 +206,13 @@ class WebTest : AppTest() {
         assertEquals("看看", send.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals(null, reply)
         assertFalse(call("share", "{\"type\":\"1\",\"content\":\"\"}").getBoolean("status"))
+        assertFalse(call("share", "{\"type\":\"2\",\"content\":\"${server.url()}/icons/im.png\"}").getBoolean("status"))
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val files = galleryFiles()
+        assertTrue(call("share", "{\"type\":\"2\",\"content\":\"${server.url()}/icons/im.png\"}").getBoolean("status"))
+        val image = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val uri = image.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertTrue(files.getValue(uri).size() > 0)
     }
 
     @Test
@@ -212,9 +223,7 @@ class WebTest : AppTest() {
         assertFalse(call("saveImage", data).getBoolean("status"))
         assertTrue(events.got.single() is RequestPermissionEvent)
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // the gallery's files: Robolectric has no media provider to open them
-        val files = (1L..5L).associate { android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it) to java.io.ByteArrayOutputStream() }
-        files.forEach { (uri, out) -> shadowOf(app.contentResolver).registerOutputStream(uri, out) }
+        val files = galleryFiles()
         val saved = call("saveImage", data)
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue("$saved ${ShadowToast.getTextOfLatestToast()}", saved.getBoolean("status"))
