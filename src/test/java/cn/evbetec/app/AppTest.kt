@@ -46,6 +46,8 @@ abstract class AppTest {
         server.setConfig("native")
         server.setReview(false)
         server.setShield(false)
+        (com.hjq.widget.util.ActivityManager::class.java.getDeclaredField("activities").apply { isAccessible = true }
+            .get(com.hjq.widget.util.ActivityManager.getInstance()) as MutableList<*>).clear()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 

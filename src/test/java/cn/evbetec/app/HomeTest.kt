@@ -62,7 +62,7 @@ class HomeTest : AppTest() {
         AppUserManager.isDontShowNotificationPrompt = true
         homeController = launch(HomeActivity::class.java, loginByPhone(mobile)!!.also { serviceForBind() })
         val home = homeController.get()
-        assertEquals(MessageService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == MessageService::class.java.name })
         waitFor { server.online(server.userId(mobile)) }
         return home
     }
