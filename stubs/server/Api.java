@@ -103,7 +103,7 @@ final class Api implements HttpHandler {
                 User u = s.findUser(mobile);
                 if (u == null) u = s.users.get(s.createUser(mobile, "", mobile, "用户" + mobile.substring(mobile.length() - 4)));
                 Map<String, Object> r = loggedIn(ex, u, f);
-                if (lp.endsWith("index")) r.put("Data2", r.get("Data"));
+                if (lp.endsWith("index")) r.put("Data2", r.put("Data", ((Map<?, ?>) r.get("Data")).get("AppToken"))); // legacy reply: token, then the user
                 return r;
             }
             case "/login/app": {
