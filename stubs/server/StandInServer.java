@@ -158,6 +158,9 @@ public final class StandInServer {
         return new ArrayList<>(pushes.getOrDefault(userId, List.of()));
     }
 
+    /** Read receipts: "userId:f|g" + friend/group id -> highest cid read. */
+    public synchronized Map<String, Integer> reads() { return new HashMap<>(reads); }
+
     public synchronized Map<String, Object> userInfo(int userId) { return userJson(users.get(userId)); }
 
     public synchronized List<String> clientIds(int userId) { return new ArrayList<>(users.get(userId).cids); }

@@ -116,7 +116,6 @@ class ChatDetailActivity : BasicActivity() {
         viewModel.getGroupUsersLive().observe(this) { mAdapter.groupUsers = it }
         viewModel.setConversation(conversation)
         viewModel.loadChatLogs(conversation)
-        viewModel.clearUnreadCount()
         if (conversation.isGroup()) {
             loadGroupUsers(GroupMemberManager.getGroupMembers(conversation.groupId!!))
             lifecycleScope.launch {
@@ -142,8 +141,7 @@ class ChatDetailActivity : BasicActivity() {
                 if (!ok) {
                     toast(msg)
                 } else {
-                    if (text.contains("@")) viewModel.sendMentionMessage(conversation, text)
-                    else viewModel.sendTextMessage(conversation, text, ImageSendResultCallback(this))
+                    viewModel.sendMentionMessage(conversation, text)
                     etInput?.setText("")
                 }
             }
