@@ -65,4 +65,39 @@ class ChatTest : AppTest() {
         assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast())
         assertEquals(2, server.pushes(friend).count { it["type"] == "SendMessageAsync" })
     }
+
+    private fun send(chat: Activity, text: String) {
+        chat.findViewById<EditText>(R.id.etInput).setText(text)
+        chat.findViewById<View>(R.id.btnSend).performClick()
+    }
+
+    private fun row(chat: Activity, text: String): View {
+        val rv = chat.findViewById<RecyclerView>(R.id.rvChat)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { text in texts(it) }
+    }
+
+    @Test
+    fun recallRemovesMessageOnBothSides() {
+        val home = online("13811000002")
+        server.sendText(friend, "friend", me, "旧消息")
+        waitFor { ChatConversationManager.getConversationByUserId(friend) != null }
+        val conversation = ChatConversationManager.getConversationByUserId(friend)!!
+        var chat = open(home, conversation)
+        send(chat, "说错了")
+        waitFor { "说错了" in shown(chat) }
+        row(chat, "说错了").performLongClick()
+        val menu = shadowOf(app).latestPopupWindow.contentView as RecyclerView
+        menu.measure(0, 0); menu.layout(0, 0, 200, 200)
+        assertEquals(listOf("撤回"), texts(menu))
+        menu.getChildAt(0).performClick()
+        waitFor { server.pushes(friend).any { it["type"] == "RemoveFriendMessageAsync" } }
+        waitFor { ChatConversationManager.getConversationByUserId(friend)?.lastMsg?.contains("你撤回了一条消息") == true }
+        val cid = server.sendText(friend, "friend", me, "收回这句")
+        waitFor { "收回这句" in shown(chat) }
+        server.hub(friend, "RemoveFriendMessageAsync", cid)
+        waitFor { ChatConversationManager.getConversationByUserId(friend)?.lastMsg?.contains("对方撤回了一条消息") == true }
+        chat = open(home, conversation)
+        waitFor { "旧消息" in shown(chat) }
+        assertTrue("说错了" !in shown(chat) && "收回这句" !in shown(chat))
+    }
 }

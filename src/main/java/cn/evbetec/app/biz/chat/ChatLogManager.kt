@@ -8,11 +8,7 @@ import kotlinx.coroutines.withContext
 
 object ChatLogManager {
 
-    /**
-     * Returns the update as a lambda; the revoke status is written only when the caller invokes
-     * it.
-     */
-    fun revokeChatLog(chatId: Int, revokeOpTimestamp: Long): () -> Unit = {
+    fun revokeChatLog(chatId: Int, revokeOpTimestamp: Long) {
         IMChatLogRepo.getInstance()
             .updateChatLogRevokeStatus(chatId, true, revokeOpTimestamp)
 
