@@ -211,7 +211,7 @@ public final class StandInServer {
         return token;
     }
 
-    boolean isFriend(int a, int b) {
+    public synchronized boolean isFriend(int a, int b) {
         User u = users.get(a);
         return u != null && u.friends.containsKey(b);
     }
