@@ -53,9 +53,12 @@ class MeTest : AppTest() {
     @Test
     fun meTabShowsLoggedInUser() {
         val id = login("13700000001")
+        val service = org.robolectric.Robolectric.buildService(cn.evbetec.app.core.MessageService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, service.javaClass), service.onBind(null))
         val home = launch(HomeActivity::class.java).get()
         home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp_home_pager).currentItem = 1
         waitFor { texts(home.window.decorView).containsAll(listOf("Me13700000001", "账号:$id", "未认证")) }
+        kotlinx.coroutines.runBlocking { cn.evbetec.app.signalr.SignalrManager.close() }
     }
 
     @Test

@@ -90,6 +90,7 @@ class SocialTest : AppTest() {
     @Test
     fun acceptIncomingRequestMakesBothFriends() {
         val bob = server.createUser("bob", "pw", "", "Bob")
+        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(timber.log.Timber.DebugTree())
         val me = loginOnline("13600000003", "Me")
         server.hub(bob, "AddFriendAsync", me, 0, "", "let me in")
         val screen = launch(FriendNewUserActivity::class.java).get()
