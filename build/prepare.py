@@ -159,6 +159,11 @@ def resources(res_dirs, packages):
     r = subprocess.run(cmd, stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True)
     if r.returncode:
         sys.exit('aapt failed:\n' + r.stdout)
+    # android:lStar is dropped above, but androidx.core's colour-state-list inflater still reads its index
+    for d, _, fs in os.walk(gen):
+        for p in (os.path.join(d, f) for f in fs if f == 'R.java'):
+            t = open(p).read()
+            open(p, 'w').write(re.sub(r'(int ColorStateListItem_lStar = (\d+);)', r'\1 public static final int ColorStateListItem_android_lStar = \2;', t))
     cfg = os.path.join(T, 'generated-test-resources/com/android/tools')
     os.makedirs(cfg, exist_ok=True)
     with open(os.path.join(cfg, 'test_config.properties'), 'w') as f:

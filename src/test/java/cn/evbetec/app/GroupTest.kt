@@ -1,6 +1,17 @@
 package cn.evbetec.app
 
+import android.content.Intent
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.hjq.widget.layout.SettingBar
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+import androidx.test.core.app.ApplicationProvider
+import cn.evbetec.app.data.repository.IMChatLogRepo
+import cn.evbetec.app.ui.activity.group.GroupChatListActivity
+import cn.evbetec.app.ui.activity.group.GroupProfileActivity
+import server.StandInServer
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import cn.evbetec.app.core.MessageService
@@ -21,7 +32,7 @@ import zw.signalr.enums.ConnectionStatus
 @RunWith(RobolectricTestRunner::class)
 class GroupTest : AppTest() {
 
-    private var n = 0
+    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
 
     /** A fresh user on the server; returns its id. */
     private fun user(nick: String): Int {
@@ -67,5 +78,90 @@ class GroupTest : AppTest() {
         assertTrue(server.pushes(b).any { it["type"] == "CreateGroupAsync" })
         waitFor { localGroup(gid) != null }
         assertEquals("Owner", localGroup(gid)!!.authority)
+    }
+
+    private fun srvGroup(id: Int): Any? =
+        (StandInServer::class.java.getDeclaredField("groups").apply { isAccessible = true }.get(server) as Map<*, *>)[id]
+
+    private fun Any.f(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+    private fun members(gid: Int) = srvGroup(gid)!!.f("members") as Map<*, *>
+
+    /** Owner with two friends in a group the owner made through the hub; returns {gid, me, a, b}. */
+    private fun group(): IntArray {
+        val (me, a, b) = ownerWithFriends()
+        val gid = server.createGroup(me, a, b)
+        waitFor { localGroup(gid) != null }
+        return intArrayOf(gid, me, a, b)
+    }
+
+    private fun profile(gid: Int) =
+        launch(GroupProfileActivity::class.java, Intent().putExtra(GroupProfileActivity.EXTRA_GROUP_ID, gid)).get()
+            .also { p -> waitFor { p.findViewById<SettingBar>(R.id.sbGroupName).rightText.isNotEmpty() } }
+
+    /** Types into the input dialog on top and confirms it. */
+    private fun input(text: String) {
+        val d = ShadowDialog.getLatestDialog()
+        d.findViewById<EditText>(R.id.et_input_message).setText(text)
+        d.findViewById<View>(R.id.tv_ui_confirm).performClick()
+    }
+
+    private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+
+    private fun nextStarted(): Intent? = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+
+    @Test
+    fun groupListShowsGroupsAndOpensChat() {
+        val (gid) = group()
+        val list = launch(GroupChatListActivity::class.java).get()
+        val rv = list.findViewById<RecyclerView>(R.id.rvGroupChatList)
+        waitFor { rv.adapter!!.itemCount == 2 }
+        println("footer: " + texts(rv.row(1)))
+        assertTrue(texts(rv.row(0)).toString(), texts(rv.row(0)).contains(localGroup(gid)!!.groupname))
+        nextStarted()
+        rv.row(0).performClick()
+        waitFor { nextStarted()?.component?.className?.endsWith("ChatDetailActivity") == true }
+    }
+
+    @Test
+    fun profileChangesNameJoinTypeAndNickname() {
+        val (gid, me) = group()
+        val p = profile(gid)
+        p.findViewById<View>(R.id.sbGroupName).performClick()
+        input("新群名")
+        waitFor { srvGroup(gid)!!.f("name") == "新群名" }
+        waitFor { localGroup(gid)!!.groupname == "新群名" }
+        p.findViewById<View>(R.id.sbGroupEnterWay).performClick()
+        val menu = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_menu_list)
+        menu.row(2).performClick()
+        waitFor { srvGroup(gid)!!.f("addType") == "Verify" }
+        waitFor { localGroup(gid)!!.addtype == "Verify" }
+        p.findViewById<View>(R.id.sbGroupNickname).performClick()
+        input("老大")
+        waitFor { p.findViewById<SettingBar>(R.id.sbGroupNickname).rightText.toString() == "老大" }
+        assertEquals("老大", (members(gid)[me] as Array<*>)[1])
+        p.findViewById<View>(R.id.sbGroupName).performClick()
+        input("新群名")
+        assertEquals("新群名", srvGroup(gid)!!.f("name"))
+    }
+
+    @Test
+    fun clearHistoryPosterAndQuit() {
+        val (gid, me, a) = group()
+        server.sendText(a, "group", gid, "大家好")
+        waitFor { runBlocking(Dispatchers.IO) { IMChatLogRepo.getInstance().getChatLogsByGroupId(gid) }.isNotEmpty() }
+        val p = profile(gid)
+        p.findViewById<View>(R.id.sbGroupClearChatHistory).performClick()
+        confirm()
+        waitFor { runBlocking(Dispatchers.IO) { IMChatLogRepo.getInstance().getChatLogsByGroupId(gid) }.isEmpty() }
+        nextStarted()
+        p.findViewById<View>(R.id.sbGroupInvitePoster).performClick()
+        val web = nextStarted()!!
+        assertTrue(web.extras.toString(), web.extras.toString().contains("group-invite-poster") && web.extras.toString().contains("groupId=$gid"))
+        p.findViewById<View>(R.id.btnQuitGroup).performClick()
+        confirm()
+        waitFor { p.isFinishing }
+        assertTrue(!members(gid).containsKey(me))
+        waitFor { localGroup(gid) == null }
     }
 }

@@ -390,7 +390,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
     private fun loadGroupUserList() {
         EasyHttp.post(this)
             .api(IMUserGroup_GetUserList().apply {
-                groupId = this@GroupProfileActivity.groupId
+                setGroupId(this@GroupProfileActivity.groupId)
             })
             .request(object : HttpCallbackProxy<String>(this) {
                 override fun onHttpSuccess(result: String) {
