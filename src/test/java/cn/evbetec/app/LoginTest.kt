@@ -1,6 +1,10 @@
 package cn.evbetec.app
 
+import android.view.View
+import android.widget.CheckBox
 import cn.evbetec.app.biz.AppUserManager
+import cn.evbetec.app.ui.activity.auth.AuthPhoneActivity
+import org.robolectric.shadows.ShadowToast
 import cn.evbetec.app.ui.activity.xhome.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,6 +24,14 @@ class LoginTest : AppTest() {
         assertTrue(AppUserManager.hasToken())
         assertTrue(!AppUserManager.cookie.isNullOrEmpty())
         assertEquals("13800000001", AppUserManager.user?.mobile)
+    }
+
+    @Test
+    fun shortPhoneIsRefusedBeforeAnyRequest() {
+        val login = launch(AuthPhoneActivity::class.java).get()
+        login.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
+        login.findViewById<View>(R.id.cv_phone_reset_countdown).performClick()
+        assertEquals(login.getString(R.string.common_phone_input_error), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
