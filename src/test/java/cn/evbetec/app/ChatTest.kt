@@ -100,4 +100,34 @@ class ChatTest : AppTest() {
         waitFor { "旧消息" in shown(chat) }
         assertTrue("说错了" !in shown(chat) && "收回这句" !in shown(chat))
     }
+
+    @Test
+    fun pickedPhotoIsUploadedSentAndPreviewed() {
+        val home = online("13811000003")
+        server.sendText(friend, "friend", me, "发张图")
+        waitFor { ChatConversationManager.getConversationByUserId(friend) != null }
+        val chat = open(home, ChatConversationManager.getConversationByUserId(friend)!!)
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        val png = java.io.File(app.cacheDir, "pick.png").apply { writeBytes(java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")) }
+        chat.findViewById<View>(R.id.ivAlbum).performClick()
+        waitFor { shadowOf(chat).peekNextStartedActivityForResult() != null }
+        val pick = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(png)))
+        waitFor { server.pushes(friend).any { (it["data"] as Map<*, *>)["content"].toString().contains("multiple-pictures") } }
+        val rv = chat.findViewById<RecyclerView>(R.id.rvChat)
+        lateinit var grid: com.hjq.widget.nineGrid.NineGridImageView
+        waitFor {
+            val found = (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<com.hjq.widget.nineGrid.NineGridImageView>(R.id.nineGridView) }
+                .firstOrNull { it.visibility == View.VISIBLE && it.childCount > 0 }
+            found?.let { grid = it } != null
+        }
+        grid.getChildAt(0).performClick()
+        val intent = shadowOf(app).nextStartedActivity
+        val url = intent.getStringArrayListExtra("imageList")!!.single()
+        assertTrue(url.contains("/upload/"))
+        assertTrue(java.net.URL(url).readBytes().isNotEmpty())
+        val preview = launch(cn.evbetec.app.ui.activity.image.ImagePreviewActivity::class.java, intent).get()
+        assertEquals("1/1", preview.findViewById<android.widget.TextView>(R.id.tv_image_preview_indicator).text.toString())
+    }
 }
