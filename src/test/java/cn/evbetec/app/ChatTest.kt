@@ -130,4 +130,24 @@ class ChatTest : AppTest() {
         val preview = launch(cn.evbetec.app.ui.activity.image.ImagePreviewActivity::class.java, intent).get()
         assertEquals("1/1", preview.findViewById<android.widget.TextView>(R.id.tv_image_preview_indicator).text.toString())
     }
+
+    @Test
+    fun groupAnnouncementIsSavedAndShownInChat() {
+        val home = online("13811000004")
+        val group = server.createGroup(me, friend)
+        waitFor { cn.evbetec.app.data.repository.IMChatConversationRepo.getInstance().getConversationByIdentifier("g-$group") != null }
+        val edit = launch(cn.evbetec.app.ui.activity.group.GroupProfileNoticeEditActivity::class.java,
+            android.content.Intent(app, cn.evbetec.app.ui.activity.group.GroupProfileNoticeEditActivity::class.java).putExtra("groupId", group)).get()
+        edit.findViewById<EditText>(R.id.editText).setText("周五开会")
+        (edit.getTitleBar()!!.getChildAt(2)).performClick()
+        waitFor { edit.isFinishing }
+        assertEquals("周五开会", shadowOf(edit).resultIntent.getStringExtra("result"))
+        val content = "{\"msgType\":\"groupPulletin\",\"content\":\"周五开会\"}"
+        server.hub(friend, "SendMessageAsync", mapOf("mine" to mapOf("content" to content, "mine" to true), "to" to mapOf("id" to group, "type" to "group")))
+        val repo = cn.evbetec.app.data.repository.IMChatConversationRepo.getInstance()
+        waitFor { (repo.getConversationByIdentifier("g-$group")?.count ?: 0) > 0 }
+        open(home, repo.getConversationByIdentifier("g-$group")!!)
+        waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue("周五开会" in texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView))
+    }
 }
