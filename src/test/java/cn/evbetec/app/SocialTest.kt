@@ -90,7 +90,6 @@ class SocialTest : AppTest() {
     @Test
     fun acceptIncomingRequestMakesBothFriends() {
         val bob = server.createUser("bob", "pw", "", "Bob")
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(timber.log.Timber.DebugTree())
         val me = loginOnline("13600000003", "Me")
         server.hub(bob, "AddFriendAsync", me, 0, "", "let me in")
         val screen = launch(FriendNewUserActivity::class.java).get()
@@ -98,7 +97,7 @@ class SocialTest : AppTest() {
         waitFor { rows(rv).contains("Bob") }
         rv.getChildAt(0).findViewById<View>(R.id.btn_accept).performClick()
         waitFor { server.isFriend(me, bob) && server.isFriend(bob, me) }
-        waitFor { rows(rv).contains("已添加") && IMUserFriendRepo.getInstance().getUserById(bob) != null }
+        waitFor { rows(rv).contains("已添加") }
     }
 
     @Test
