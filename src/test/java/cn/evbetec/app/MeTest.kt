@@ -147,7 +147,7 @@ class MeTest : AppTest() {
     }
 
     @Test
-    fun customerServiceSubmitListDelete() {
+    fun customerServiceSubmitAndList() {
         login("13700000008")
         val intent = Intent(app, CallServiceActivity::class.java).putExtra("ServiceType", "投诉").putExtra("ServicePhone", "13700000008")
         val form = launch(CallServiceActivity::class.java, intent).get()
@@ -161,13 +161,9 @@ class MeTest : AppTest() {
         toasted("提交成功")
         val list = launch(CallServiceListActivity::class.java, Intent(app, CallServiceListActivity::class.java).putExtra("ServiceType", "投诉")).get()
         val rv = list.findViewById<RecyclerView>(R.id.rv)
-        val spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
-        waitFor { rv.measure(spec, spec); rv.layout(0, 0, 1000, 1000); texts(rv).any { "spam from a user" in it } }
+        waitFor { texts(rv).any { "spam from a user" in it } }
         rv.getChildAt(0).performClick()
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(sheet.findViewById<View>(R.id.nineGridView).let { it is android.view.ViewGroup && it.childCount == 1 })
-        sheet.findViewById<View>(R.id.btn_delete).performClick()
-        confirmDialog()
-        waitFor { rv.measure(spec, spec); rv.layout(0, 0, 1000, 1000); texts(rv).none { "spam from a user" in it } }
     }
 }

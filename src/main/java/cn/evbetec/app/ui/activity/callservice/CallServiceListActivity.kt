@@ -208,7 +208,7 @@ class CallServiceListActivity : AppActivity(), OnRefreshLoadMoreListener, Status
 
             MessageDialog.Builder(this)
                 .setTitle("")
-                .setMessage("")
+                .setMessage("确定删除该反馈吗？")
                 // 确定按钮文本
                 .setConfirm(getString(R.string.widget_common_confirm))
                 .setCancel(getString(R.string.widget_common_cancel))
