@@ -113,13 +113,15 @@ class GroupTest : AppTest() {
     @Test
     fun groupListShowsGroupsAndOpensChat() {
         val (gid) = group()
+        val all = runBlocking(Dispatchers.IO) { IMGroupRepo.getInstance().getAllGroups() }
         val list = launch(GroupChatListActivity::class.java).get()
         val rv = list.findViewById<RecyclerView>(R.id.rvGroupChatList)
-        waitFor { rv.adapter!!.itemCount == 2 }
-        println("footer: " + texts(rv.row(1)))
-        assertTrue(texts(rv.row(0)).toString(), texts(rv.row(0)).contains(localGroup(gid)!!.groupname))
+        waitFor { rv.adapter!!.itemCount == all.size + 1 }
+        val at = all.indexOfFirst { it.id == gid }
+        assertTrue(texts(rv.row(at)).contains(all[at].groupname))
+        assertTrue(texts(rv.row(all.size)).toString(), texts(rv.row(all.size)).any { it.contains("${all.size}") })
         nextStarted()
-        rv.row(0).performClick()
+        rv.row(at).performClick()
         waitFor { nextStarted()?.component?.className?.endsWith("ChatDetailActivity") == true }
     }
 
