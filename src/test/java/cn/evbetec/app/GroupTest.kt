@@ -32,7 +32,6 @@ import zw.signalr.enums.ConnectionStatus
 @RunWith(RobolectricTestRunner::class)
 class GroupTest : AppTest() {
 
-    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
 
     /** A fresh user on the server; returns its id. */
     private fun user(nick: String): Int {
@@ -165,5 +164,16 @@ class GroupTest : AppTest() {
         waitFor { p.isFinishing }
         assertTrue(!members(gid).containsKey(me))
         waitFor { localGroup(gid) == null }
+    }
+
+    @Test
+    fun eventsByOthersAddAndRemoveMyGroup() {
+        val (me, a, b) = ownerWithFriends()
+        val gid = server.createGroup(a, me, b)
+        waitFor { localGroup(gid) != null }
+        assertEquals("Member", localGroup(gid)!!.authority)
+        server.hub(a, "RemoveGroupUserAsync", gid, listOf(me))
+        waitFor { localGroup(gid) == null }
+        assertTrue(!members(gid).containsKey(me))
     }
 }
