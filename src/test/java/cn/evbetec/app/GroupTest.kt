@@ -32,7 +32,6 @@ import zw.signalr.enums.ConnectionStatus
 @RunWith(RobolectricTestRunner::class)
 class GroupTest : AppTest() {
 
-    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
 
     /** A fresh user on the server; returns its id. */
     private fun user(nick: String): Int {
@@ -113,13 +112,15 @@ class GroupTest : AppTest() {
     @Test
     fun groupListShowsGroupsAndOpensChat() {
         val (gid) = group()
+        val all = runBlocking(Dispatchers.IO) { IMGroupRepo.getInstance().getAllGroups() }
         val list = launch(GroupChatListActivity::class.java).get()
         val rv = list.findViewById<RecyclerView>(R.id.rvGroupChatList)
-        waitFor { rv.adapter!!.itemCount == 2 }
-        println("footer: " + texts(rv.row(1)))
-        assertTrue(texts(rv.row(0)).toString(), texts(rv.row(0)).contains(localGroup(gid)!!.groupname))
+        waitFor { rv.adapter!!.itemCount == all.size + 1 }
+        val at = all.indexOfFirst { it.id == gid }
+        assertTrue(texts(rv.row(at)).contains(all[at].groupname))
+        assertTrue(texts(rv.row(all.size)).toString(), texts(rv.row(all.size)).any { it.contains("${all.size}") })
         nextStarted()
-        rv.row(0).performClick()
+        rv.row(at).performClick()
         waitFor { nextStarted()?.component?.className?.endsWith("ChatDetailActivity") == true }
     }
 
@@ -163,5 +164,16 @@ class GroupTest : AppTest() {
         waitFor { p.isFinishing }
         assertTrue(!members(gid).containsKey(me))
         waitFor { localGroup(gid) == null }
+    }
+
+    @Test
+    fun eventsByOthersAddAndRemoveMyGroup() {
+        val (me, a, b) = ownerWithFriends()
+        val gid = server.createGroup(a, me, b)
+        waitFor { localGroup(gid) != null }
+        assertEquals("Member", localGroup(gid)!!.authority)
+        server.hub(a, "RemoveGroupUserAsync", gid, listOf(me))
+        waitFor { localGroup(gid) == null }
+        assertTrue(!members(gid).containsKey(me))
     }
 }
