@@ -14,6 +14,7 @@ import org.junit.After
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.core.App
 import cn.evbetec.app.core.ChannelVersionAppConfig
+import cn.evbetec.app.signalr.SignalrManager
 import org.greenrobot.eventbus.EventBus
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
@@ -43,6 +44,7 @@ abstract class AppTest {
         AppUserManager.removeAll()
         App.isEvbetec = false
         App.versionConfig = ChannelVersionAppConfig()
+        SignalrManager.networkOffline()
         server.setConfig("native")
         server.setReview(false)
         server.setShield(false)
