@@ -1,0 +1,86 @@
+package cn.evbetec.app
+
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import cn.evbetec.app.biz.im.GroupMemberManager
+import cn.evbetec.app.core.MessageService
+import cn.evbetec.app.data.repository.IMGroupRepo
+import cn.evbetec.app.signalr.SignalrManager
+import cn.evbetec.app.ui.activity.group.GroupChatAddRemoveActivity
+import cn.evbetec.app.ui.activity.group.GroupMemberSelectorActivity
+import cn.evbetec.app.ui.activity.group.GroupProfileActivity
+import com.hjq.widget.layout.SettingBar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import server.StandInServer
+import zw.signalr.enums.ConnectionStatus
+
+/** J32-J39 group member and message management, driven against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class GroupMoreTest : AppTest() {
+
+    private fun user(nick: String): Int {
+        val mobile = "1371000" + (System.nanoTime() % 10000).toString().padStart(4, '0')
+        return server.createUser("u$mobile", "pw", mobile, nick)
+    }
+
+    /** Owner logged in with the hub connected, in a group with two friends; returns {gid, me, a, b}. */
+    private fun group(): IntArray {
+        val me = user("群主"); val a = user("甲"); val b = user("乙")
+        server.befriend(me, a); server.befriend(me, b)
+        loginByPhone(server.userInfo(me)["Mobile"] as String)
+        Robolectric.buildService(MessageService::class.java).create()
+        waitFor { SignalrManager.connectionStatus == ConnectionStatus.CONNECTED && server.online(me) }
+        val gid = server.createGroup(me, a, b)
+        waitFor { runBlocking(Dispatchers.IO) { IMGroupRepo.getInstance().getGroupById(gid) } != null }
+        return intArrayOf(gid, me, a, b)
+    }
+
+    /** Opens the group profile, which loads the member cache the member screens read. */
+    private fun profile(gid: Int) =
+        launch(GroupProfileActivity::class.java, Intent().putExtra(GroupProfileActivity.EXTRA_GROUP_ID, gid)).get()
+            .also { p -> waitFor { p.findViewById<SettingBar>(R.id.sbGroupName).rightText.isNotEmpty() && GroupMemberManager.getGroupMembers(gid) != null } }
+
+    private fun members(gid: Int): Map<*, *> {
+        val g = (StandInServer::class.java.getDeclaredField("groups").apply { isAccessible = true }.get(server) as Map<*, *>)[gid]!!
+        return g.javaClass.getDeclaredField("members").apply { isAccessible = true }.get(g) as Map<*, *>
+    }
+
+    private fun RecyclerView.row(i: Int): View {
+        measure(0, 0); layout(0, 0, 1080, 4000)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    @Test
+    fun memberListShowsSections() {
+        val (gid) = group()
+        profile(gid)
+        val s = launch(GroupMemberSelectorActivity::class.java, Intent().putExtra("groupId", gid)).get()
+        val rv = s.findViewById<RecyclerView>(R.id.rv_group_members)
+        waitFor { (rv.adapter?.itemCount ?: 0) > 0 }
+        val shown = texts(rv.apply { measure(0, 0); layout(0, 0, 1080, 4000) })
+        assertTrue(shown.toString(), shown.any { it.contains("群主、群管理(1人)") } && shown.any { it.contains("群成员(2人)") })
+        assertTrue(shown.toString(), shown.contains("甲") && shown.contains("乙"))
+    }
+
+    @Test
+    fun removeMember() {
+        val (gid, _, a) = group()
+        profile(gid)
+        val s = launch(GroupChatAddRemoveActivity::class.java, Intent().putExtra("groupId", gid).putExtra("addOrRemove", -1)).get()
+        val rv = s.findViewById<RecyclerView>(R.id.rv)
+        waitFor { rv.adapter!!.itemCount == 2 }
+        val at = (0..1).first { texts(rv.row(it)).contains("甲") }
+        rv.row(at).findViewById<CheckBox>(R.id.checkbox).performClick()
+        s.findViewById<View>(R.id.btnDone).performClick()
+        waitFor { !members(gid).containsKey(a) }
+        waitFor { s.isFinishing }
+    }
+}
