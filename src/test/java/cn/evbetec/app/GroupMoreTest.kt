@@ -9,6 +9,7 @@ import cn.evbetec.app.core.MessageService
 import cn.evbetec.app.data.repository.IMGroupRepo
 import cn.evbetec.app.signalr.SignalrManager
 import cn.evbetec.app.ui.activity.group.GroupChatAddRemoveActivity
+import cn.evbetec.app.ui.activity.group.GroupChatChangeAuthorityActivity
 import cn.evbetec.app.ui.activity.group.GroupMemberSelectorActivity
 import cn.evbetec.app.ui.activity.group.GroupProfileActivity
 import com.hjq.widget.layout.SettingBar
@@ -32,9 +33,9 @@ class GroupMoreTest : AppTest() {
     }
 
     /** Owner logged in with the hub connected, in a group with two friends; returns {gid, me, a, b}. */
-    private fun group(): IntArray {
+    private fun group(vararg friends: Int): IntArray {
         val me = user("群主"); val a = user("甲"); val b = user("乙")
-        server.befriend(me, a); server.befriend(me, b)
+        for (f in friends + a + b) server.befriend(me, f)
         loginByPhone(server.userInfo(me)["Mobile"] as String)
         Robolectric.buildService(MessageService::class.java).create()
         waitFor { SignalrManager.connectionStatus == ConnectionStatus.CONNECTED && server.online(me) }
@@ -82,5 +83,35 @@ class GroupMoreTest : AppTest() {
         s.findViewById<View>(R.id.btnDone).performClick()
         waitFor { !members(gid).containsKey(a) }
         waitFor { s.isFinishing }
+    }
+
+    @Test
+    fun inviteFriend() {
+        val c = user("丙")
+        val (gid) = group(c)
+        profile(gid)
+        val s = launch(GroupChatAddRemoveActivity::class.java, Intent().putExtra("groupId", gid).putExtra("addOrRemove", 1)).get()
+        val rv = s.findViewById<RecyclerView>(R.id.rv)
+        waitFor { rv.adapter!!.itemCount == 1 }
+        assertTrue(texts(rv.row(0)).contains("丙"))
+        rv.row(0).findViewById<CheckBox>(R.id.checkbox).performClick()
+        s.findViewById<View>(R.id.btnDone).performClick()
+        waitFor { members(gid).containsKey(c) }
+        waitFor { s.isFinishing }
+    }
+
+    @Test
+    fun setAndUnsetAdmin() {
+        val (gid, _, a) = group()
+        profile(gid)
+        val s = launch(GroupChatChangeAuthorityActivity::class.java, Intent().putExtra("groupId", gid)).get()
+        val rv = s.findViewById<RecyclerView>(R.id.rv)
+        waitFor { rv.adapter!!.itemCount == 2 }
+        val at = (0..1).first { texts(rv.row(it)).contains("甲") }
+        rv.row(at).findViewById<View>(R.id.btnManage).performClick()
+        waitFor { (members(gid)[a] as Array<*>)[0] == "Admin" }
+        waitFor { rv.row(at).findViewById<View>(R.id.btnCancelManage).visibility == View.VISIBLE }
+        rv.row(at).findViewById<View>(R.id.btnCancelManage).performClick()
+        waitFor { (members(gid)[a] as Array<*>)[0] == "Member" }
     }
 }
