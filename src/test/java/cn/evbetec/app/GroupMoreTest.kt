@@ -9,6 +9,9 @@ import cn.evbetec.app.core.MessageService
 import cn.evbetec.app.data.repository.IMGroupRepo
 import cn.evbetec.app.signalr.SignalrManager
 import cn.evbetec.app.ui.activity.group.GroupChatAddRemoveActivity
+import cn.evbetec.app.ui.activity.group.GroupChatBlockActivity
+import cn.evbetec.app.data.repository.IMChatLogRepo
+import cn.evbetec.app.data.repository.IMGroupMemberBlockLogRepo
 import cn.evbetec.app.ui.activity.group.GroupChatChangeAuthorityActivity
 import cn.evbetec.app.ui.activity.group.GroupMemberSelectorActivity
 import cn.evbetec.app.ui.activity.group.GroupProfileActivity
@@ -113,5 +116,23 @@ class GroupMoreTest : AppTest() {
         waitFor { rv.row(at).findViewById<View>(R.id.btnCancelManage).visibility == View.VISIBLE }
         rv.row(at).findViewById<View>(R.id.btnCancelManage).performClick()
         waitFor { (members(gid)[a] as Array<*>)[0] == "Member" }
+    }
+
+    @Test
+    fun hideMessagesOfMember() {
+        val (gid, _, a) = group()
+        server.sendText(a, "group", gid, "大家好")
+        waitFor { runBlocking(Dispatchers.IO) { IMChatLogRepo.getInstance().getChatLogsByGroupId(gid) }.isNotEmpty() }
+        profile(gid)
+        val s = launch(GroupChatBlockActivity::class.java, Intent().putExtra("groupId", gid)).get()
+        val rv = s.findViewById<RecyclerView>(R.id.rv)
+        waitFor { rv.adapter!!.itemCount == 1 }
+        assertTrue(texts(rv.row(0)).contains("甲"))
+        val blocked = { runBlocking(Dispatchers.IO) { IMGroupMemberBlockLogRepo.getInstance().isPlayerBlocked(gid, a) } }
+        rv.row(0).findViewById<View>(R.id.btnBlock).performClick()
+        waitFor { blocked() }
+        waitFor { rv.row(0).findViewById<View>(R.id.btnCancelBlock).visibility == View.VISIBLE }
+        rv.row(0).findViewById<View>(R.id.btnCancelBlock).performClick()
+        waitFor { !blocked() }
     }
 }
