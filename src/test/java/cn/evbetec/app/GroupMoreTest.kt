@@ -9,6 +9,7 @@ import cn.evbetec.app.core.MessageService
 import cn.evbetec.app.data.repository.IMGroupRepo
 import cn.evbetec.app.signalr.SignalrManager
 import cn.evbetec.app.ui.activity.group.GroupChatAddRemoveActivity
+import cn.evbetec.app.ui.activity.group.GroupSysMsgActivity
 import cn.evbetec.app.ui.activity.group.GroupChatBlockActivity
 import cn.evbetec.app.data.repository.IMChatLogRepo
 import cn.evbetec.app.data.repository.IMGroupMemberBlockLogRepo
@@ -134,5 +135,20 @@ class GroupMoreTest : AppTest() {
         waitFor { rv.row(0).findViewById<View>(R.id.btnCancelBlock).visibility == View.VISIBLE }
         rv.row(0).findViewById<View>(R.id.btnCancelBlock).performClick()
         waitFor { !blocked() }
+    }
+
+    @Test
+    fun approveJoinRequest() {
+        val (gid, _, a) = group()
+        val c = user("丙")
+        val g = (StandInServer::class.java.getDeclaredField("groups").apply { isAccessible = true }.get(server) as Map<*, *>)[gid]!!
+        g.javaClass.getDeclaredField("addType").apply { isAccessible = true }.set(g, "Verify")
+        server.hub(a, "GroupAddFriendAsync", gid, listOf(c))
+        val s = launch(GroupSysMsgActivity::class.java).get()
+        val rv = s.findViewById<RecyclerView>(R.id.rv)
+        waitFor { (rv.adapter?.itemCount ?: 0) == 1 }
+        assertTrue(!members(gid).containsKey(c))
+        rv.row(0).findViewById<View>(R.id.btn_accept).performClick()
+        waitFor { members(gid).containsKey(c) }
     }
 }
