@@ -9,6 +9,8 @@ import cn.evbetec.app.core.MessageService
 import cn.evbetec.app.data.repository.IMGroupRepo
 import cn.evbetec.app.signalr.SignalrManager
 import cn.evbetec.app.ui.activity.group.GroupChatAddRemoveActivity
+import cn.evbetec.app.ui.activity.group.msgs.GroupProfileMsgsKickoutMemberActivity
+import cn.evbetec.app.ui.activity.group.msgs.GroupProfileMsgsRevokeActivity
 import cn.evbetec.app.ui.activity.group.GroupSysMsgActivity
 import cn.evbetec.app.ui.activity.group.GroupChatBlockActivity
 import cn.evbetec.app.data.repository.IMChatLogRepo
@@ -150,5 +152,22 @@ class GroupMoreTest : AppTest() {
         assertTrue(!members(gid).containsKey(c))
         rv.row(0).findViewById<View>(R.id.btn_accept).performClick()
         waitFor { members(gid).containsKey(c) }
+    }
+
+    @Test
+    fun recallAndRemovalLogs() {
+        val (gid, me, a, b) = group()
+        val cid = server.sendText(a, "group", gid, "撤回我")
+        waitFor { runBlocking(Dispatchers.IO) { IMChatLogRepo.getInstance().getChatLogsByGroupId(gid) }.isNotEmpty() }
+        server.hub(a, "RemoveGroupMessageAsync", cid, gid)
+        server.hub(me, "RemoveGroupUserAsync", gid, listOf(b))
+        waitFor { !members(gid).containsKey(b) }
+        waitFor { runBlocking(Dispatchers.IO) { IMChatLogRepo.getInstance().getChatLogsByGroupId(gid) }.any { it.isRevoke } }
+        profile(gid)
+        for ((cls, who) in listOf(GroupProfileMsgsRevokeActivity::class.java to "甲", GroupProfileMsgsKickoutMemberActivity::class.java to "乙")) {
+            val s = launch(cls, Intent().putExtra("groupId", gid)).get()
+            val rv = s.findViewById<RecyclerView>(R.id.rv)
+            waitFor { (rv.adapter?.itemCount ?: 0) == 1 && texts(rv.row(0)).any { it.contains(who) } }
+        }
     }
 }

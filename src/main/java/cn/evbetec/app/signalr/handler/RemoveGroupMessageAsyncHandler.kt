@@ -17,11 +17,11 @@ class RemoveGroupMessageAsyncHandler : MessageHandler {
             return
         }
 
-        val id = (data[""] as? Number)?.toInt() ?: run {
+        val id = (data["id"] as? Number)?.toInt() ?: run {
             fe("")
             return
         }
-        val front = (data[""] as? Number)?.toInt() ?: run {
+        val front = (data["cid"] as? Number)?.toInt() ?: run {
             fe("")
             return
         }
