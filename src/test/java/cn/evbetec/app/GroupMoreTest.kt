@@ -141,7 +141,7 @@ class GroupMoreTest : AppTest() {
 
     @Test
     fun approveJoinRequest() {
-        val (gid, _, a) = group()
+        val (gid, me, a) = group()
         val c = user("丙")
         val g = (StandInServer::class.java.getDeclaredField("groups").apply { isAccessible = true }.get(server) as Map<*, *>)[gid]!!
         g.javaClass.getDeclaredField("addType").apply { isAccessible = true }.set(g, "Verify")
@@ -152,6 +152,8 @@ class GroupMoreTest : AppTest() {
         assertTrue(!members(gid).containsKey(c))
         rv.row(0).findViewById<View>(R.id.btn_accept).performClick()
         waitFor { members(gid).containsKey(c) }
+        waitFor { rv.adapter!!.itemCount == 0 && server.pushes(me).any { it["type"] == "AllowAddGroupAsync" } }
+        runCatching { waitFor(1) { false } }
     }
 
     @Test
