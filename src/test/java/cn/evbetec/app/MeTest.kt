@@ -165,5 +165,8 @@ class MeTest : AppTest() {
         rv.getChildAt(0).performClick()
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(sheet.findViewById<View>(R.id.nineGridView).let { it is android.view.ViewGroup && it.childCount == 1 })
+        sheet.findViewById<View>(R.id.btn_delete).performClick()
+        confirmDialog()
+        waitFor { texts(rv).none { "spam from a user" in it } }
     }
 }

@@ -117,7 +117,6 @@ class CallServiceListActivity : AppActivity(), OnRefreshLoadMoreListener, Status
     }
 
     override fun initData() {
-        loadData() // 初始状态加载
         // 监听 ViewModel 类型变化
         viewModel.typeLiveData.observe(this) { selectedType ->
             pageIndex = 1
