@@ -69,11 +69,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 abstract class BasicAppActivity : AppActivity() {
-    /**
-     * NewInstanceFactory builds AppViewModel through a no-argument constructor, so AppViewModel
-     * must keep one.
-     */
-    val appViewModel: AppViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    val appViewModel: AppViewModel by viewModels { AppViewModelFactory(cn.evbetec.app.data.repository.IMUserFriendRepo.getInstance(), cn.evbetec.app.data.repository.IMUserGroupRepo.getInstance(), cn.evbetec.app.data.repository.IMGroupRepo.getInstance(), cn.evbetec.app.data.repository.IMChatConversationRepo.getInstance()) }
 
     private val TAG_DESCRIPTION_VIEW = "TAG_DESCRIPTION_VIEW"
 

@@ -261,7 +261,7 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), OnEditorActionListener {
                         // If the response has no data2 object, updateAppToken receives nulls.
                         NetConfig.updateAppToken(result.getData2()?.getAppToken(), result.getData2()?.getId())
                         fd("cookies: ${NetConfig.getCookies()}")
-                        NetConfig.setCookies(URL("https://media.example"))
+                        NetConfig.setCookies(URL(cn.evbetec.app.core.HostSetting.apply("https://media.example")))
                         // The token and cookies are updated before initEasyHttp runs again, so the
                         // re-initialised client is built after them.
                         NetConfig.initEasyHttp(App.INSTANCE)
