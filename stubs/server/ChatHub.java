@@ -98,6 +98,10 @@ final class ChatHub implements WebSocketConnectionCallback {
         }
     }
 
+    void drop(int userId) {
+        for (WebSocketChannel ch : new ArrayList<>(conns.getOrDefault(userId, Set.of()))) org.xnio.IoUtils.safeClose(ch);
+    }
+
     boolean online(int userId) {
         for (WebSocketChannel ch : conns.getOrDefault(userId, Set.of())) if (ready.contains(ch)) return true;
         return false;

@@ -167,6 +167,9 @@ public final class StandInServer {
 
     public synchronized boolean online(int userId) { return hub.online(userId); }
 
+    /** Drops the user's hub connections as a hub going down does. */
+    public synchronized void dropHub(int userId) { hub.drop(userId); }
+
     // ---- shared helpers ----
 
     static Map<String, Object> m(Object... kv) {

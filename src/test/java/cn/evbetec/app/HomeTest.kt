@@ -178,18 +178,20 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun hubConnectsAndReconnectsOnResume() {
+    fun hubConnectsAndReconnectsWhenItDropsOrTheNetworkReturns() {
         val events = events()
         home("13800000061")
+        val me = server.userId("13800000061")
         waitFor { ConnectionStatus.CONNECTED in events.seen }
-        assertFalse(SignalrManager.isNotConnected())
+        events.seen.clear()
+        server.dropHub(me)
+        waitFor { ConnectionStatus.DISCONNECTED in events.seen }
+        waitFor { ConnectionStatus.CONNECTED in events.seen && server.online(me) }
+        events.seen.clear()
         service.dealNetworkOffline()
         waitFor { ConnectionStatus.FAILED in events.seen }
-        assertTrue(SignalrManager.isNotConnected())
-        events.seen.clear()
         homeController.pause().resume()
-        waitFor { ConnectionStatus.CONNECTED in events.seen }
-        assertTrue(server.online(server.userId("13800000061")))
+        waitFor { ConnectionStatus.CONNECTED in events.seen && server.online(me) }
     }
 
     @Test

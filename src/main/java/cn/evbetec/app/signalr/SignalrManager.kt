@@ -118,6 +118,7 @@ object SignalrManager {
     @JvmStatic
     fun onConnectionClosed(e: Exception?) {
         BizLogger.logDebug(" onClosed: ", e?.message)
+        updateConnectionStatus(DISCONNECTED)
     }
 
     /**
