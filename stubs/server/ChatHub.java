@@ -148,7 +148,7 @@ final class ChatHub implements WebSocketConnectionCallback {
         return g;
     }
 
-    private List<Integer> admins(Group g) {
+    List<Integer> admins(Group g) {
         List<Integer> r = new ArrayList<>();
         for (int id : g.members.keySet()) if (s.isAdmin(g, id)) r.add(id);
         return r;
@@ -178,6 +178,7 @@ final class ChatHub implements WebSocketConnectionCallback {
                 return null;
             }
             if (!g.members.get(u.id)[1].isEmpty()) name = g.members.get(u.id)[1];
+            if (kind.equals("SendMessageTempAsync")) return scanJoin(u, g, name, str(mine.get("content")));
             for (int mb : g.members.keySet()) if (mb != u.id) rcpt.add(mb);
         }
         Map<String, Object> msg = m("cid", ++s.cid, "system", false, "type", type, "fromid", u.id, "id", id,
@@ -188,6 +189,21 @@ final class ChatHub implements WebSocketConnectionCallback {
         Map<String, Object> other = new LinkedHashMap<>(msg);
         other.put("mine", false);
         for (int r : rcpt) s.push(r, kind, "", other);
+        return s.cid;
+    }
+
+    /** A temp message (scan-qrcode-join from the joiner): echoed to the joiner and the admins, then the entry messages. */
+    @SuppressWarnings("unchecked")
+    private Object scanJoin(User u, Group g, String name, String content) {
+        Map<String, Object> c = GSON.fromJson(content, MAP), d = (Map<String, Object>) c.get("data");
+        if (!"scan-qrcode-join".equals(c.get("msgType")) || d == null || n(d.get("inviteeId")) != u.id) throw new IllegalArgumentException("Bad temp message");
+        Map<String, Object> msg = m("cid", ++s.cid, "system", false, "type", "group", "fromid", u.id, "id", g.id,
+                "timestamp", System.currentTimeMillis(), "mine", true, "content", content, "username", name, "avatar", u.head);
+        s.push(u.id, "SendMessageTempAsync", "", msg);
+        msg = new LinkedHashMap<>(msg);
+        msg.put("mine", false);
+        for (int a : admins(g)) if (a != u.id) s.push(a, "SendMessageTempAsync", "", msg);
+        s.welcome(g, u.id);
         return s.cid;
     }
 
