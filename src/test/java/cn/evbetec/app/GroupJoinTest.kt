@@ -100,7 +100,7 @@ class GroupJoinTest : AppTest() {
         srvGroup(gid).javaClass.getDeclaredField("addType").apply { isAccessible = true }.set(srvGroup(gid), addType)
         online(me)
         shadowOf(app).clearNextStartedActivities()
-        GroupInviteScanActivity.start(app, "$gid", srvGroup(gid).f("code") as String, a)
+        GroupInviteScanActivity.start(launch(android.app.Activity::class.java).get(), "$gid", srvGroup(gid).f("code") as String, a)
         val screen = launch(GroupInviteScanActivity::class.java, nextStarted()).get()
         waitFor { texts(screen.window.decorView).any { it.contains("$gid") } }
         return Triple(gid, me, screen)
