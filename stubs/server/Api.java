@@ -282,14 +282,7 @@ final class Api implements HttpHandler {
                 if (j == null) j = g;
                 if (j == null) return fail("邀请码无效");
                 if (j.members.containsKey(me.id)) return ok(null);
-                if ("Disable".equals(j.addType)) return fail("该群禁止加入");
-                if ("Verify".equals(j.addType)) { // a request the admins approve (AllowAddGroupAsync)
-                    int logId = ++s.seq;
-                    s.groupLogs.put(logId, m("groupId", j.id, "inviter", me.id, "ids", List.of(me.id)));
-                    for (int a : s.hub.admins(j)) s.push(a, "GroupAddFriendAsync", "", m("type", "admin", "groupId", j.id,
-                            "playerId", me.id, "logId", logId, "friendIds", List.of(me.id)));
-                    return fail("已提交，等待管理员审核");
-                }
+                if (!"Enable".equals(j.addType)) return fail("该群需要邀请或审核才能加入");
                 j.members.put(me.id, new String[]{"Member", ""}); // the joiner's scan-qrcode-join message tells the admins
                 return ok(null);
             }

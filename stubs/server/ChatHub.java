@@ -152,7 +152,7 @@ final class ChatHub implements WebSocketConnectionCallback {
         return g;
     }
 
-    List<Integer> admins(Group g) {
+    private List<Integer> admins(Group g) {
         List<Integer> r = new ArrayList<>();
         for (int id : g.members.keySet()) if (s.isAdmin(g, id)) r.add(id);
         return r;
