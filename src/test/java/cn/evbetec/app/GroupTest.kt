@@ -1,5 +1,6 @@
 package cn.evbetec.app
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -11,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import cn.evbetec.app.data.repository.IMChatLogRepo
 import cn.evbetec.app.ui.activity.group.GroupChatListActivity
 import cn.evbetec.app.ui.activity.group.GroupProfileActivity
+import cn.evbetec.app.ui.activity.group.GroupProfileNoticeEditActivity
 import server.StandInServer
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
@@ -125,8 +127,8 @@ class GroupTest : AppTest() {
     }
 
     @Test
-    fun profileChangesNameJoinTypeAndNickname() {
-        val (gid, me) = group()
+    fun profileChangesNameJoinTypeNicknameAndNotice() {
+        val (gid, me, a) = group()
         val p = profile(gid)
         p.findViewById<View>(R.id.sbGroupName).performClick()
         input("新群名")
@@ -144,6 +146,16 @@ class GroupTest : AppTest() {
         p.findViewById<View>(R.id.sbGroupName).performClick()
         input("新群名")
         assertEquals("新群名", srvGroup(gid)!!.f("name"))
+        p.findViewById<View>(R.id.sbGroupNotice).performClick()
+        val intent = generateSequence { nextStarted() }.last()
+        val notice = launch(GroupProfileNoticeEditActivity::class.java, intent).get()
+        notice.findViewById<EditText>(R.id.editText).setText("明天开会")
+        notice.getTitleBar()!!.getChildAt(2).performClick()
+        waitFor { notice.isFinishing }
+        assertEquals("明天开会", srvGroup(gid)!!.f("notice"))
+        shadowOf(p).receiveResult(intent, Activity.RESULT_OK, shadowOf(notice).resultIntent)
+        assertEquals("明天开会", p.findViewById<TextView>(R.id.tvNotice).text.toString())
+        waitFor { server.pushes(a).any { it.toString().contains("明天开会") } }
     }
 
     @Test
