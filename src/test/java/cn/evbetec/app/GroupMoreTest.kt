@@ -1,13 +1,18 @@
 package cn.evbetec.app
 
+import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import cn.evbetec.app.biz.chat.ChatConversationManager
 import cn.evbetec.app.biz.im.GroupMemberManager
 import cn.evbetec.app.core.MessageService
 import cn.evbetec.app.data.repository.IMGroupRepo
 import cn.evbetec.app.signalr.SignalrManager
+import cn.evbetec.app.ui.activity.chat.ChatDetailActivity
 import cn.evbetec.app.ui.activity.group.GroupChatAddRemoveActivity
 import cn.evbetec.app.ui.activity.group.msgs.GroupProfileMsgsKickoutMemberActivity
 import cn.evbetec.app.ui.activity.group.msgs.GroupProfileMsgsRevokeActivity
@@ -26,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import server.StandInServer
 import zw.signalr.enums.ConnectionStatus
 
@@ -161,7 +167,11 @@ class GroupMoreTest : AppTest() {
         val (gid, me, a, b) = group()
         val cid = server.sendText(a, "group", gid, "撤回我")
         waitFor { runBlocking(Dispatchers.IO) { IMChatLogRepo.getInstance().getChatLogsByGroupId(gid) }.isNotEmpty() }
+        ChatDetailActivity.start(launch(Activity::class.java).get(), runBlocking { ChatConversationManager.getConversationByGroupId(gid) }!!)
+        val chat = launch(ChatDetailActivity::class.java, shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity).get()
+        waitFor { "撤回我" in texts(chat.findViewById<RecyclerView>(R.id.rvChat)) }
         server.hub(a, "RemoveGroupMessageAsync", cid, gid)
+        waitFor { "甲 撤回了一条消息" in texts(chat.findViewById<RecyclerView>(R.id.rvChat)) }
         server.hub(me, "RemoveGroupUserAsync", gid, listOf(b))
         waitFor { !members(gid).containsKey(b) }
         waitFor { runBlocking(Dispatchers.IO) { IMChatLogRepo.getInstance().getChatLogsByGroupId(gid) }.any { it.isRevoke } }

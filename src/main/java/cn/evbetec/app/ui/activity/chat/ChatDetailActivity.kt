@@ -224,7 +224,7 @@ class ChatDetailActivity : BasicActivity() {
         val groupId = event.groupId ?: return
         if (groupId != conversation.groupId) return
         val index = mAdapter.data.indexOfFirst { it.cid == event.cid }
-        viewModel.revokeChatLog(event.cid, groupId)?.let { if (index >= 0) mAdapter.setData(index, it) }
+        viewModel.revokeChatLogWithSender(event.cid, groupId, event.playerId)?.let { if (index >= 0) mAdapter.setData(index, it) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
