@@ -196,7 +196,7 @@ final class ChatHub implements WebSocketConnectionCallback {
         return s.cid;
     }
 
-    /** A temp message (scan-qrcode-join from the joiner): echoed to the joiner and the admins, then the entry messages. */
+    /** A temp message (scan-qrcode-join from the joiner): echoed to the joiner and the admins. */
     @SuppressWarnings("unchecked")
     private Object scanJoin(User u, Group g, String name, String content) {
         Map<String, Object> c = GSON.fromJson(content, MAP), d = (Map<String, Object>) c.get("data");
@@ -207,7 +207,6 @@ final class ChatHub implements WebSocketConnectionCallback {
         msg = new LinkedHashMap<>(msg);
         msg.put("mine", false);
         for (int a : admins(g)) if (a != u.id) s.push(a, "SendMessageTempAsync", "", msg);
-        s.welcome(g, u.id);
         return s.cid;
     }
 
