@@ -118,7 +118,6 @@ object SignalrManager {
     @JvmStatic
     fun onConnectionClosed(e: Exception?) {
         BizLogger.logDebug(" onClosed: ", e?.message)
-        updateConnectionStatus(DISCONNECTED)
     }
 
     /**
@@ -235,8 +234,11 @@ object SignalrManager {
             .withHandshakeResponseTimeout(30000)
             .withTransport(TransportEnum.WEBSOCKETS)
             .build()
+        val connection = hubConnection
         hubConnection?.onClosed {
             onConnectionClosed(it)
+            // Only the current client's close reads as DISCONNECTED; a replaced one may close late.
+            if (connection === hubConnection) updateConnectionStatus(DISCONNECTED)
         }
         hubConnection?.on(
             "ReceiveMessageAsync", {
