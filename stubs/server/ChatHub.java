@@ -15,6 +15,7 @@ import io.undertow.websockets.core.WebSockets;
 import io.undertow.websockets.spi.WebSocketHttpExchange;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
+import org.xnio.IoUtils;
 import server.StandInServer.Group;
 import server.StandInServer.User;
 
@@ -99,7 +100,7 @@ final class ChatHub implements WebSocketConnectionCallback {
     }
 
     void drop(int userId) {
-        for (WebSocketChannel ch : new ArrayList<>(conns.getOrDefault(userId, Set.of()))) org.xnio.IoUtils.safeClose(ch);
+        for (WebSocketChannel ch : new ArrayList<>(conns.getOrDefault(userId, Set.of()))) IoUtils.safeClose(ch);
     }
 
     boolean online(int userId) {
@@ -197,10 +198,9 @@ final class ChatHub implements WebSocketConnectionCallback {
     }
 
     /** A temp message (scan-qrcode-join from the joiner): echoed to the joiner and the admins. */
-    @SuppressWarnings("unchecked")
     private Object scanJoin(User u, Group g, String name, String content) {
-        Map<String, Object> c = GSON.fromJson(content, MAP), d = (Map<String, Object>) c.get("data");
-        if (!"scan-qrcode-join".equals(c.get("msgType")) || d == null || n(d.get("inviteeId")) != u.id) throw new IllegalArgumentException("Bad temp message");
+        Map<String, Object> c = GSON.fromJson(content, MAP);
+        if (!"scan-qrcode-join".equals(c.get("msgType"))) throw new IllegalArgumentException("Bad temp message");
         Map<String, Object> msg = m("cid", ++s.cid, "system", false, "type", "group", "fromid", u.id, "id", g.id,
                 "timestamp", System.currentTimeMillis(), "mine", true, "content", content, "username", name, "avatar", u.head);
         s.push(u.id, "SendMessageTempAsync", "", msg);
