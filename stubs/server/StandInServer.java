@@ -48,7 +48,7 @@ public final class StandInServer {
     final Map<String, byte[]> files = new HashMap<>();
     final Map<Integer, List<Map<String, Object>>> pushes = new HashMap<>();
     final SecureRandom random = new SecureRandom();
-    int seq = 1000, cid;
+    int seq = 1000, cid, userSeq;
     String variant = "native";
     boolean review, shield;
 
@@ -99,8 +99,7 @@ public final class StandInServer {
     /** Creates a user with a default friend category; returns its id. */
     public synchronized int createUser(String userName, String password, String mobile, String nickName) {
         User u = new User();
-        u.id = users.size() + 1;
-        while (users.containsKey(u.id)) u.id++;
+        u.id = ++userSeq;
         u.name = userName; u.pwd = password == null ? "" : password; u.mobile = mobile == null ? "" : mobile;
         u.nick = nickName; u.code = "U" + (100000 + u.id);
         u.cats.add(new Object[]{++seq, 0, "我的好友"});

@@ -23,6 +23,7 @@ class UsageTimeLifecycleObserver(private val prefs: SharedPreferences) : Default
     private val handler = Handler(Looper.getMainLooper())
     private var startedAt = 0L
     private var warned = false
+    private var reached = false
     private val tick = object : Runnable {
         override fun run() {
             check()
@@ -53,7 +54,8 @@ class UsageTimeLifecycleObserver(private val prefs: SharedPreferences) : Default
     private fun check() {
         val remaining = ((DAILY_LIMIT - usedToday()) / MINUTE).toInt()
         if (remaining <= 0) {
-            EventBus.getDefault().post(ReachedDailyLimitEvent())
+            if (!reached) EventBus.getDefault().post(ReachedDailyLimitEvent())
+            reached = true
         } else if (remaining <= WARN_MINUTES && !warned) {
             warned = true
             EventBus.getDefault().post(ApproachingDailyLimitEvent(remaining))

@@ -48,8 +48,7 @@ class WebViewFileUploader(private val activity: Activity, private var fileUpload
         when (requestCode) {
             100 -> {
                 // 其它文件选择
-                val uploadUri = getUriFromFileProvider(activity, File(data?.data.toString()))
-                fileUploadCallback?.onReceiveValue(arrayOf(uploadUri))
+                fileUploadCallback?.onReceiveValue(data?.data?.let { arrayOf(it) })
                 fileUploadCallback = null
             }
             188 -> {

@@ -115,6 +115,7 @@ class ChatTest : AppTest() {
         val pick = shadowOf(chat).nextStartedActivityForResult
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(png)))
         waitFor { server.pushes(friend).any { (it["data"] as Map<*, *>)["content"].toString().contains("multiple-pictures") } }
+        assertTrue(server.pushes(friend).any { (it["data"] as Map<*, *>)["content"].toString().contains("\"width\":1,\"height\":1") })
         val rv = chat.findViewById<RecyclerView>(R.id.rvChat)
         lateinit var grid: com.hjq.widget.nineGrid.NineGridImageView
         waitFor {

@@ -19,7 +19,6 @@ import cn.evbetec.app.ui.activity.user.UserDataActivity
 import cn.evbetec.app.ui.activity.user.UserRealNameActivity
 import cn.evbetec.app.ui.activity.xhome.HomeActivity
 import cn.evbetec.app.ui.activity.youth.YouthSettingActivity
-import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -109,6 +108,7 @@ class MeTest : AppTest() {
     @Test
     fun settingsClearCacheAndLogOut() {
         val id = login("13700000005")
+        val token = AppUserManager.token!!
         File(app.cacheDir, "junk.bin").writeBytes(ByteArray(4096))
         val screen = launch(SettingActivity::class.java).get()
         screen.findViewById<View>(R.id.sb_setting_cache).performClick()
@@ -118,6 +118,8 @@ class MeTest : AppTest() {
         waitFor { shadowOf(app).peekNextStartedActivity()?.component?.className == AuthPhoneActivity::class.java.name }
         assertFalse(AppUserManager.hasToken())
         assertFalse(server.online(id))
+        val old = okhttp3.Request.Builder().url(server.url() + "/PlayerUser/GetUserInfo").header("AppToken", token).post(okhttp3.FormBody.Builder().build()).build()
+        waitFor { okhttp3.OkHttpClient().newCall(old).execute().use { it.body!!.string() }.contains("请先登录") }
     }
 
     @Test
@@ -138,6 +140,15 @@ class MeTest : AppTest() {
         val button = screen.findViewById<TextView>(R.id.btn_youth_mode_on)
         button.performClick(); confirmDialog("1234")
         assertTrue(AppUserManager.isYouthMode)
+        // A day's limit already used up: the home shows the limit dialog once, not again each minute.
+        val today = "usage_" + java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(java.util.Date())
+        app.getSharedPreferences("app_usage", 0).edit().putLong(today, 40 * 60_000L).commit()
+        val service = org.robolectric.Robolectric.buildService(cn.evbetec.app.core.MessageService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, service.javaClass), service.onBind(null))
+        launch(HomeActivity::class.java)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3))
+        assertEquals(1, ShadowDialog.getShownDialogs().count { "您已达到每日使用时长限制，请明天再来！" in texts(it.window!!.decorView) })
+        kotlinx.coroutines.runBlocking { cn.evbetec.app.signalr.SignalrManager.close() }
         button.performClick(); confirmDialog("9999")
         toasted("密码错误")
         assertTrue(AppUserManager.isYouthMode)
@@ -149,14 +160,22 @@ class MeTest : AppTest() {
     @Test
     fun customerServiceSubmitAndList() {
         login("13700000008")
-        val intent = Intent(app, CallServiceActivity::class.java).putExtra("ServiceType", "投诉").putExtra("ServicePhone", "13700000008")
+        val intent = Intent(app, CallServiceActivity::class.java).putExtra("ServiceType", "账号").putExtra("ServiceTypeFix", false).putExtra("ServicePhone", "13700000008")
         val form = launch(CallServiceActivity::class.java, intent).get()
+        form.findViewById<View>(R.id.sbCallServiceType).performClick()
+        val types = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_menu_list)
+        waitFor { types.childCount == 4 }
+        types.getChildAt(1).performClick()
         form.findViewById<View>(R.id.submitButton).performClick()
         toasted("请输入问题描述")
         form.findViewById<EditText>(R.id.editText).setText("spam from a user")
         val png = File(app.cacheDir, "shot.png").apply { writeBytes(android.util.Base64.decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", 0)) }
-        form.handleMultipleImagesUpload(listOf(LocalMedia().apply { compressPath = png.path }))
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
+        form.findViewById<RecyclerView>(R.id.addImages).getChildAt(0).performClick()
+        waitFor { shadowOf(form).peekNextStartedActivityForResult() != null }
+        shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(png)))
+        waitFor { texts(form.findViewById(R.id.tvRelatedImages)) == listOf("相关图片(1/6)") }
         form.findViewById<View>(R.id.submitButton).performClick()
         toasted("提交成功")
         val list = launch(CallServiceListActivity::class.java, Intent(app, CallServiceListActivity::class.java).putExtra("ServiceType", "投诉")).get()

@@ -23,8 +23,9 @@ import cn.evbetec.app.core.App
 import cn.evbetec.app.data.AppDatabase
 import cn.evbetec.app.data.entity.IMChatConversation
 import cn.evbetec.app.data.entity.IMChatLog
-import cn.evbetec.app.data.repository.IMChatConversationRepo
-import cn.evbetec.app.data.repository.IMChatLogRepo
+import cn.evbetec.app.ui.activity.auth.AuthPhoneActivity
+import cn.evbetec.app.ui.activity.setting.SettingActivity
+import org.robolectric.shadows.ShadowDialog
 import cn.evbetec.app.ui.widget.PackInfoView
 import android.view.View
 import android.widget.TextView
@@ -45,8 +46,8 @@ class MiscTest : AppTest() {
     fun userDatabaseStoresConversationAndChatLogs() = runBlocking {
         AppDatabase.closeDatabase()
         val db = AppDatabase.getInstance(77)
-        val conversations = IMChatConversationRepo(db.imChatConversationDao())
-        val logs = IMChatLogRepo(db.imChatLogDao())
+        val conversations = db.imChatConversationDao()
+        val logs = db.imChatLogDao()
         conversations.insertConversation(IMChatConversation("f-8", friendId = 8, count = 2))
         logs.insertChatLogs(listOf(IMChatLog(cid = 1, type = "friend", fromid = 8, id = 77, timestamp = 1, content = "hi"),
             IMChatLog(cid = 2, type = "friend", fromid = 77, id = 8, timestamp = 2, mine = true, content = "yo")))
@@ -58,11 +59,25 @@ class MiscTest : AppTest() {
         assertTrue(ApplicationProvider.getApplicationContext<App>().getDatabasePath("evbetec-db-77").exists())
         AppDatabase.closeDatabase()
         // Another user's database holds none of it; with no user logged in there is no database to open.
-        val other = IMChatConversationRepo(AppDatabase.getInstance(78).imChatConversationDao())
+        val other = AppDatabase.getInstance(78).imChatConversationDao()
         assertNull(other.getConversationByIdentifier("f-8"))
-        assertEquals(0, other.getTotalUnreadCount())
+        assertEquals(0, other.getTotalUnreadCount() ?: 0)
         AppDatabase.closeDatabase()
         assertEquals("用户不存在，请先登录", runCatching { AppDatabase.getInstance() }.exceptionOrNull()?.message)
+    }
+
+    /** After a logout through Settings, the next user's data goes into that user's own database file. */
+    @Test
+    fun nextUserAfterLogoutStoresIntoOwnDatabase() {
+        val friend = server.createUser("13800000650", "", "13800000650", "F650")
+        loginByPhone("13800000651")
+        launch(SettingActivity::class.java).get().findViewById<View>(R.id.sb_setting_exit).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        waitFor { shadowOf(app).nextStartedActivity?.component?.className == AuthPhoneActivity::class.java.name }
+        server.befriend(server.createUser("13800000652", "", "13800000652", "B652"), friend)
+        loginByPhone("13800000652")
+        waitFor { AppDatabase.getInstance().imUserFriendDao().getAllFriends().any { it.id == friend } }
+        assertTrue(app.getDatabasePath("evbetec-db-${server.userId("13800000652")}").exists())
     }
 
     @Test
@@ -77,9 +92,10 @@ class MiscTest : AppTest() {
 
     private val app get() = ApplicationProvider.getApplicationContext<App>()
 
-    private fun home(mobile: String): HomeActivity {
+    private fun home(mobile: String, beforeHome: () -> Unit = {}): HomeActivity {
         AppUserManager.isDontShowNotificationPrompt = true
         val next = loginByPhone(mobile)!!
+        beforeHome()
         val service = Robolectric.buildService(MessageService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MessageService::class.java), service.onBind(null))
         return launch(HomeActivity::class.java, next).get()
@@ -93,12 +109,15 @@ class MiscTest : AppTest() {
 
     @Test
     fun pushClientIdReachesServer() {
-        val home = home("13800000631")
-        val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == XlmIntentService::class.java.name }
-        val cid = started.getStringExtra("clientId")!!
-        assertFalse(cid in server.clientIds(server.userId("13800000631")))
-        Robolectric.buildIntentService(XlmIntentService::class.java, started).create().handleIntent()
-        assertEquals(cid, AppUserManager.clientId)
+        lateinit var cid: String
+        // The client id arrives after login, before the home screen is open.
+        val home = home("13800000631") {
+            val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == XlmIntentService::class.java.name }
+            cid = started.getStringExtra("clientId")!!
+            assertFalse(cid in server.clientIds(server.userId("13800000631")))
+            Robolectric.buildIntentService(XlmIntentService::class.java, started).create().handleIntent()
+            assertEquals(cid, AppUserManager.clientId)
+        }
         waitFor { cid in server.clientIds(server.userId("13800000631")) }
         home.finish()
     }

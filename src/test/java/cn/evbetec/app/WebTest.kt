@@ -126,6 +126,22 @@ class WebTest : AppTest() {
         val page = open(shadowOf(app).nextStartedActivity, X5WebViewActivity::class.java)
         assertEquals(AppUserManager.token, page.intent.getStringExtra("WEBVIEW_APPTOKEN"))
         assertEquals(url, page.findViewById<X5WebView>(R.id.x5Webview).url)
+        // A file input that takes any type gets the picked document's URI, and nothing on cancel.
+        grant(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val web = page.findViewById<X5WebView>(R.id.x5Webview)
+        val any = object : com.tencent.smtt.sdk.WebChromeClient.FileChooserParams() {
+            override fun getMode() = 0
+            override fun getAcceptTypes() = arrayOf("*/*")
+            override fun isCaptureEnabled() = false
+            override fun createIntent() = Intent()
+        }
+        val doc = android.net.Uri.parse("content://com.android.providers.downloads.documents/document/7")
+        val got = mutableListOf<List<android.net.Uri>?>()
+        for (picked in listOf(Intent().setData(doc), null)) {
+            web.webChromeClient.onShowFileChooser(web, { got += it?.toList() }, any)
+            shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, if (picked == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, picked)
+        }
+        assertEquals(listOf(listOf(doc), null), got)
     }
 
     /** Collects the events the bridge handlers post. */

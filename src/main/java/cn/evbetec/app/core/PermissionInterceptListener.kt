@@ -1,6 +1,7 @@
 package cn.evbetec.app.core
 
 import androidx.fragment.app.Fragment
+import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.luck.picture.lib.interfaces.OnPermissionsApplyListener
 import com.luck.picture.lib.interfaces.OnRequestPermissionListener
@@ -10,7 +11,13 @@ class PermissionInterceptListener : OnPermissionsApplyListener {
     override fun requestPermission(fragment: Fragment, permissionArray: Array<String>, call: OnRequestPermissionListener) {
         XXPermissions.with(fragment)
             .permission(*permissionArray)
-            .request { _, all -> call.onCall(permissionArray, all) }
+            .request(object : OnPermissionCallback {
+                override fun onGranted(permissions: List<String>, all: Boolean) {
+                    if (all) call.onCall(permissionArray, true)
+                }
+
+                override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) = call.onCall(permissionArray, false)
+            })
     }
 
     override fun hasPermissions(fragment: Fragment, permissionArray: Array<String>): Boolean =

@@ -63,7 +63,7 @@ public class XlmIntentService extends GTIntentService {
             // The id is stored before the event is posted, so subscribers that read AppUserManager
             // already see the new id.
             AppUserManager.INSTANCE.setClientId(clientid);
-            EventBus.getDefault().post(new UserUpdateInfoEvent(UserUpdateType.CID, clientid));
+            EventBus.getDefault().postSticky(new UserUpdateInfoEvent(UserUpdateType.CID, clientid));
         }
     }
 

@@ -8,7 +8,8 @@ import cn.evbetec.app.data.entity.IMChatConversation
  * 聊天会话数据仓库类.
  * 封装对 {@link IMChatConversationDao} 的访问，并添加业务逻辑.
  */
-class IMChatConversationRepo(private val conversationDao: IMChatConversationDao) {
+class IMChatConversationRepo {
+    private val conversationDao: IMChatConversationDao get() = AppDatabase.getInstance().imChatConversationDao()
 
     companion object {
         @Volatile
@@ -20,7 +21,7 @@ class IMChatConversationRepo(private val conversationDao: IMChatConversationDao)
                 return tempInstance
             }
             synchronized(this) {
-                val instance = INSTANCE ?: IMChatConversationRepo(AppDatabase.getInstance().imChatConversationDao())
+                val instance = INSTANCE ?: IMChatConversationRepo()
                 INSTANCE = instance
                 return instance
             }

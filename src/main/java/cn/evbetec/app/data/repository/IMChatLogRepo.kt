@@ -9,7 +9,8 @@ import java.util.concurrent.TimeUnit
 /**
  * {@code  IMChatLogRepo}类是聊天日志数据仓库，负责封装对{@code IMChatLogDao}接口的访问.
  */
-class IMChatLogRepo(private val chatLogDao: IMChatLogDao) {
+class IMChatLogRepo {
+    private val chatLogDao: IMChatLogDao get() = AppDatabase.getInstance().imChatLogDao()
 
     companion object {
         @Volatile
@@ -25,7 +26,7 @@ class IMChatLogRepo(private val chatLogDao: IMChatLogDao) {
             val tempInstance = INSTANCE
             if (tempInstance != null) return tempInstance
             synchronized(this) {
-                val instance = INSTANCE ?: IMChatLogRepo(AppDatabase.getInstance().imChatLogDao())
+                val instance = INSTANCE ?: IMChatLogRepo()
                 INSTANCE = instance
                 return instance
             }

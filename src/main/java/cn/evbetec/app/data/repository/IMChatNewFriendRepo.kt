@@ -9,7 +9,8 @@ import kotlinx.coroutines.flow.Flow
  * Thin pass-through over the DAO, so nullability and return types below come straight from its
  * signatures.
  */
-class IMChatNewFriendRepo(private val chatNewFriendDao: IMChatNewFriendDao) {
+class IMChatNewFriendRepo {
+    private val chatNewFriendDao: IMChatNewFriendDao get() = AppDatabase.getInstance().imChatNewFriendDao()
 
     fun insertNewFriend(newFriend: IMChatNewFriend) = chatNewFriendDao.insertNewFriend(newFriend)
 
@@ -62,10 +63,8 @@ class IMChatNewFriendRepo(private val chatNewFriendDao: IMChatNewFriendDao) {
             // The second null check inside the lock stops two racing threads from each building a
             // repository.
             return INSTANCE ?: synchronized(this) {
-                // The DAO is captured on the first call and INSTANCE is never replaced afterwards.
-                INSTANCE ?: IMChatNewFriendRepo(
-                    AppDatabase.getInstance().imChatNewFriendDao()
-                ).also { INSTANCE = it }
+                // INSTANCE is never replaced; its DAO getter follows the current user's database.
+                INSTANCE ?: IMChatNewFriendRepo().also { INSTANCE = it }
             }
         }
     }

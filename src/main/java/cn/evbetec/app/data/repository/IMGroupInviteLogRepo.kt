@@ -7,7 +7,8 @@ import cn.evbetec.app.data.entity.IMGroupInviteLog
 /**
  * Thin pass-through over the DAO; each getter returns a plain value read once, not a Flow.
  */
-class IMGroupInviteLogRepo(private val inviteLogDao: IMGroupInviteLogDao) {
+class IMGroupInviteLogRepo {
+    private val inviteLogDao: IMGroupInviteLogDao get() = AppDatabase.getInstance().imGroupInviteLogDao()
     fun insertInviteLog(log: IMGroupInviteLog) = inviteLogDao.insertInviteLog(log)
     fun deleteInviteLog(id: Int) = inviteLogDao.deleteInviteLogById(id)
     fun getLogsByGroupId(groupId: Int): List<IMGroupInviteLog> = inviteLogDao.getLogsByGroupId(groupId)
@@ -28,9 +29,7 @@ class IMGroupInviteLogRepo(private val inviteLogDao: IMGroupInviteLogDao) {
         fun getInstance(): IMGroupInviteLogRepo {
             // Checked again inside the lock so only one repository is ever assigned to INSTANCE.
             return INSTANCE ?: synchronized(this) {
-                INSTANCE ?: IMGroupInviteLogRepo(
-                    AppDatabase.getInstance().imGroupInviteLogDao()
-                ).also { INSTANCE = it }
+                INSTANCE ?: IMGroupInviteLogRepo().also { INSTANCE = it }
             }
         }
     }

@@ -4,7 +4,8 @@ import cn.evbetec.app.data.AppDatabase
 import cn.evbetec.app.data.dao.IMGroupMemberBlockLogDao
 import cn.evbetec.app.data.entity.IMGroupMemberBlockLog
 
-class IMGroupMemberBlockLogRepo(private val blockLogDao: IMGroupMemberBlockLogDao) {
+class IMGroupMemberBlockLogRepo {
+    private val blockLogDao: IMGroupMemberBlockLogDao get() = AppDatabase.getInstance().imGroupMemberBlockLogDao()
     fun insertBlock(block: IMGroupMemberBlockLog) = blockLogDao.insertBlock(block)
     fun getBlocksByGroupId(groupId: Int): List<IMGroupMemberBlockLog> = blockLogDao.getBlocksByGroupId(groupId)
     /**
@@ -20,9 +21,7 @@ class IMGroupMemberBlockLogRepo(private val blockLogDao: IMGroupMemberBlockLogDa
         fun getInstance(): IMGroupMemberBlockLogRepo {
             // Checked again inside the lock so only one repository is ever assigned to INSTANCE.
             return INSTANCE ?: synchronized(this) {
-                INSTANCE ?: IMGroupMemberBlockLogRepo(
-                    AppDatabase.getInstance().imGroupMemberBlockLogDao()
-                ).also { INSTANCE = it }
+                INSTANCE ?: IMGroupMemberBlockLogRepo().also { INSTANCE = it }
             }
         }
     }

@@ -7,7 +7,8 @@ import cn.evbetec.app.data.entity.IMGroupMemberKickoutLog
 /**
  * Kickout logs are stored through the DAO the database exposes as the remove-log DAO.
  */
-class IMGroupMemberKickoutLogRepo(private val removeLogDao: IMGroupMemberKickoutLogDao) {
+class IMGroupMemberKickoutLogRepo {
+    private val removeLogDao: IMGroupMemberKickoutLogDao get() = AppDatabase.getInstance().imGroupMemberRemoveLogDao()
     fun insertRemoveLog(log: IMGroupMemberKickoutLog) = removeLogDao.insertRemoveLog(log)
     fun getRemoveLogsByGroupId(groupId: Int): List<IMGroupMemberKickoutLog> = removeLogDao.getRemoveLogsByGroupId(groupId)
     fun getAllRemoveLogs(): List<IMGroupMemberKickoutLog> = removeLogDao.getAllRemoveLogs()
@@ -19,9 +20,7 @@ class IMGroupMemberKickoutLogRepo(private val removeLogDao: IMGroupMemberKickout
         fun getInstance(): IMGroupMemberKickoutLogRepo {
             // Checked again inside the lock so only one repository is ever assigned to INSTANCE.
             return INSTANCE ?: synchronized(this) {
-                INSTANCE ?: IMGroupMemberKickoutLogRepo(
-                    AppDatabase.getInstance().imGroupMemberRemoveLogDao()
-                ).also { INSTANCE = it }
+                INSTANCE ?: IMGroupMemberKickoutLogRepo().also { INSTANCE = it }
             }
         }
     }

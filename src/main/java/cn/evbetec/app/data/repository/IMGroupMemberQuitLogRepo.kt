@@ -4,7 +4,8 @@ import cn.evbetec.app.data.AppDatabase
 import cn.evbetec.app.data.dao.IMGroupMemberQuitLogDao
 import cn.evbetec.app.data.entity.IMGroupMemberQuitLog
 
-class IMGroupMemberQuitLogRepo(private val quitLogDao: IMGroupMemberQuitLogDao) {
+class IMGroupMemberQuitLogRepo {
+    private val quitLogDao: IMGroupMemberQuitLogDao get() = AppDatabase.getInstance().imGroupQuitLogDao()
 
     fun insertQuitLog(log: IMGroupMemberQuitLog) = quitLogDao.insertQuitLog(log)
 
@@ -42,9 +43,7 @@ class IMGroupMemberQuitLogRepo(private val quitLogDao: IMGroupMemberQuitLogDao) 
         fun getInstance(): IMGroupMemberQuitLogRepo {
             // Checked again inside the lock so only one repository is ever assigned to INSTANCE.
             return INSTANCE ?: synchronized(this) {
-                INSTANCE ?: IMGroupMemberQuitLogRepo(
-                    AppDatabase.getInstance().imGroupQuitLogDao()
-                ).also { INSTANCE = it }
+                INSTANCE ?: IMGroupMemberQuitLogRepo().also { INSTANCE = it }
             }
         }
     }

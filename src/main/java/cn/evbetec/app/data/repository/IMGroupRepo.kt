@@ -4,7 +4,8 @@ import cn.evbetec.app.data.AppDatabase
 import cn.evbetec.app.data.dao.IMGroupDao
 import cn.evbetec.app.data.entity.IMGroup
 
-class IMGroupRepo(private val groupDao: IMGroupDao) {
+class IMGroupRepo {
+    private val groupDao: IMGroupDao get() = AppDatabase.getInstance().imGroupDao()
 
     fun insertGroup(group: IMGroup) = groupDao.insertGroup(group)
 
@@ -54,9 +55,7 @@ class IMGroupRepo(private val groupDao: IMGroupDao) {
         fun getInstance(): IMGroupRepo {
             // Checked again inside the lock so only one repository is ever assigned to INSTANCE.
             return INSTANCE ?: synchronized(this) {
-                INSTANCE ?: IMGroupRepo(
-                    AppDatabase.getInstance().imGroupDao()
-                ).also { INSTANCE = it }
+                INSTANCE ?: IMGroupRepo().also { INSTANCE = it }
             }
         }
     }

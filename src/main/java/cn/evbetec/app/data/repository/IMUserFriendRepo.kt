@@ -8,7 +8,8 @@ import cn.evbetec.app.data.entity.IMUserFriend
 /**
  * Each method forwards its arguments unchanged to the DAO on the caller's thread, with no caching.
  */
-class IMUserFriendRepo(private val userDao: IMUserFriendDao) {
+class IMUserFriendRepo {
+    private val userDao: IMUserFriendDao get() = AppDatabase.getInstance().imUserFriendDao()
     // 根据ID获取好友
     fun getFriendById(id: Int): IMUserFriend? {
         return userDao.getFriendById(id)
@@ -114,7 +115,7 @@ class IMUserFriendRepo(private val userDao: IMUserFriendDao) {
             // The second null check inside the lock stops two racing threads from each building a
             // repo.
             return INSTANCE ?: synchronized(this) {
-                INSTANCE ?: IMUserFriendRepo(AppDatabase.getInstance().imUserFriendDao()).also { INSTANCE = it }
+                INSTANCE ?: IMUserFriendRepo().also { INSTANCE = it }
             }
         }
     }

@@ -7,7 +7,8 @@ import cn.evbetec.app.data.entity.IMUserGroup
 /**
  * Thin pass-through: every method hands its arguments straight to the DAO on the caller's thread.
  */
-class IMUserGroupRepo(private val userDao: IMUserGroupDao) {
+class IMUserGroupRepo {
+    private val userDao: IMUserGroupDao get() = AppDatabase.getInstance().imUserGroupDao()
     // 根据ID获取分组
     fun getGroupById(id: Int): IMUserGroup? {
         return userDao.getGroupById(id)
@@ -61,7 +62,7 @@ class IMUserGroupRepo(private val userDao: IMUserGroupDao) {
             // Double-checked locking: the fast path skips the lock once set, and the inner check
             // stops a second instance.
             return INSTANCE ?: synchronized(this) {
-                INSTANCE ?: IMUserGroupRepo(AppDatabase.getInstance().imUserGroupDao()).also { INSTANCE = it }
+                INSTANCE ?: IMUserGroupRepo().also { INSTANCE = it }
             }
         }
     }

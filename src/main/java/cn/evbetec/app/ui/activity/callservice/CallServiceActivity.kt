@@ -94,7 +94,7 @@ class CallServiceActivity : BasicActivity() {
     override fun initView() {
         val intent = intent
         val extraType = intent.getStringExtra(EXTRA_SERVICE_TYPE)
-        val extraTypeFix = intent.getStringExtra(EXTRA_SERVICE_TYPE_FIX)
+        val extraTypeFix = intent.getBooleanExtra(EXTRA_SERVICE_TYPE_FIX, true)
         val extraPhone = intent.getStringExtra(EXTRA_SERVICE_PHONE)
         val extraInfo = intent.getStringExtra(EXTRA_SERVICE_INFO)
 
@@ -107,9 +107,9 @@ class CallServiceActivity : BasicActivity() {
             }
 
         }
-        // Only the presence of this extra counts, not its value. Without it the type row has no
-        // click listener, so the type cannot be changed from this screen.
-        extraTypeFix?.let { _ ->
+        // Only a false value leaves the type open. Absent or true, the type row has no click
+        // listener, so the type cannot be changed from this screen.
+        if (!extraTypeFix) {
             sbCallServiceType.setOnClickListener(this)
         }
         extraPhone?.let { value ->
@@ -213,6 +213,8 @@ class CallServiceActivity : BasicActivity() {
 
         tvRelatedImages.text = "相关图片(${addImages.length()}/6)"
     }
+
+    override fun handleSingleImageUpload(result: List<LocalMedia>) = handleMultipleImagesUpload(result)
 
     private fun updateWordCount(text: String) {
         val currentLength = text.length

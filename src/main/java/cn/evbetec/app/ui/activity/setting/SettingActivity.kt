@@ -124,6 +124,7 @@ class SettingActivity : AppActivity(), SwitchButton.OnCheckedChangeListener, Vie
                             override fun onConfirm(dialog: BaseDialog) {
                                 // 点击登出
                                 EasyHttp.get(this@SettingActivity).api(PlayerUser_Logout())
+                                        .request(object : HttpCallbackProxy<Unit>(this@SettingActivity) {})
                                 // 删除CID
                                 val clientID = AppUserManager.clientId
                                 // CID removal runs only when a client id is stored. It is not
