@@ -271,13 +271,15 @@ final class ChatHub implements WebSocketConnectionCallback {
         if (!s.isAdmin(g, u.id) && "Disable".equals(g.addType)) {
             s.push(u.id, k, "本群禁止邀请", m("type", "mine", "groupId", g.id, "friendIds", List.of(), "msg", "本群禁止邀请"));
         } else if (!s.isAdmin(g, u.id) && "Verify".equals(g.addType)) {
-            int logId = ++s.seq;
-            s.groupLogs.put(logId, m("groupId", g.id, "inviter", u.id, "ids", add));
-            for (int a : admins(g)) s.push(a, k, "", m("type", "admin", "groupId", g.id, "playerId", u.id, "logId", logId, "friendIds", add));
-            s.push(u.id, k, "", m("type", "mine", "groupId", g.id, "friendIds", add, "msg", "已提交，等待管理员审核"));
+            for (int id : add) {
+                int logId = ++s.seq;
+                s.groupLogs.put(logId, m("groupId", g.id, "inviter", u.id, "ids", List.of(id)));
+                for (int a : admins(g)) s.push(a, k, "", m("type", "admin", "groupId", g.id, "playerId", u.id, "logId", logId, "friendIds", List.of(id)));
+            }
+            s.push(u.id, k, "已提交，等待管理员审核", m("type", "mine", "groupId", g.id, "friendIds", add));
         } else {
             join(g, u.id, add);
-            s.push(u.id, k, "", m("type", "mine", "groupId", g.id, "friendIds", add));
+            s.push(u.id, k, "邀请成功", m("type", "mine", "groupId", g.id, "friendIds", add));
         }
     }
 

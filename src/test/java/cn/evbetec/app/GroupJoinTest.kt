@@ -88,6 +88,16 @@ class GroupJoinTest : AppTest() {
         val list = edit.findViewById<RecyclerView>(R.id.rv)
         waitFor { list.visibility == View.VISIBLE && list.adapter?.itemCount == 1 }
         assertTrue(texts(list.row(0)).toString(), texts(list.row(0)).any { it.contains("欢迎新朋友") })
+        server.sendText(a, "group", gid, "第二条")
+        val cid = server.sendText(a, "group", gid, "撤回我")
+        val logs = { runBlocking(Dispatchers.IO) { IMChatLogRepo.getInstance().getChatLogsByGroupId(gid) } }
+        waitFor { logs().any { "第二条" in it.content } && logs().any { "撤回我" in it.content } }
+        server.hub(a, "RemoveGroupMessageAsync", cid, gid)
+        waitFor { logs().any { it.isRevoke } }
+        edit.getTitleBar()!!.getChildAt(2).performClick()
+        val again = launch(GroupProfileMsgsAddActivity::class.java, nextStarted()).get().findViewById<RecyclerView>(R.id.rv)
+        waitFor { again.adapter!!.itemCount > 0 }
+        assertEquals(listOf(true), (0 until again.adapter!!.itemCount).map { i -> texts(again.row(i)).any { "第二条" in it } })
         list.row(0).findViewById<CheckBox>(R.id.cbSelect).performClick()
         edit.findViewById<View>(R.id.btnRemove).performClick()
         waitFor { (srvGroup(gid).f("entries") as List<*>).isEmpty() && edit.findViewById<View>(R.id.btnAdd).visibility == View.VISIBLE }

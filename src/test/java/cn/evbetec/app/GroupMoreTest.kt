@@ -26,12 +26,14 @@ import cn.evbetec.app.ui.activity.group.GroupProfileActivity
 import com.hjq.widget.layout.SettingBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.StandInServer
 import zw.signalr.enums.ConnectionStatus
 
@@ -110,6 +112,7 @@ class GroupMoreTest : AppTest() {
         s.findViewById<View>(R.id.btnDone).performClick()
         waitFor { members(gid).containsKey(c) }
         waitFor { s.isFinishing }
+        assertEquals("邀请加入群聊成功", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -123,6 +126,9 @@ class GroupMoreTest : AppTest() {
         rv.row(at).findViewById<View>(R.id.btnManage).performClick()
         waitFor { (members(gid)[a] as Array<*>)[0] == "Admin" }
         waitFor { rv.row(at).findViewById<View>(R.id.btnCancelManage).visibility == View.VISIBLE }
+        val mine = { runBlocking(Dispatchers.IO) { IMGroupRepo.getInstance().getGroupById(gid) }!!.authority }
+        runCatching { waitFor(2) { mine() != "Owner" } }
+        assertEquals("Owner", mine())
         rv.row(at).findViewById<View>(R.id.btnCancelManage).performClick()
         waitFor { (members(gid)[a] as Array<*>)[0] == "Member" }
     }
@@ -148,16 +154,18 @@ class GroupMoreTest : AppTest() {
     @Test
     fun approveJoinRequest() {
         val (gid, me, a) = group()
-        val c = user("丙")
+        val c = user("丙"); val d = user("丁")
         val g = (StandInServer::class.java.getDeclaredField("groups").apply { isAccessible = true }.get(server) as Map<*, *>)[gid]!!
         g.javaClass.getDeclaredField("addType").apply { isAccessible = true }.set(g, "Verify")
-        server.hub(a, "GroupAddFriendAsync", gid, listOf(c))
+        server.hub(a, "GroupAddFriendAsync", gid, listOf(c, d))
         val s = launch(GroupSysMsgActivity::class.java).get()
         val rv = s.findViewById<RecyclerView>(R.id.rv)
-        waitFor { (rv.adapter?.itemCount ?: 0) == 1 }
-        assertTrue(!members(gid).containsKey(c))
+        waitFor { (rv.adapter?.itemCount ?: 0) == 2 }
+        assertTrue(!members(gid).containsKey(c) && !members(gid).containsKey(d))
         rv.row(0).findViewById<View>(R.id.btn_accept).performClick()
-        waitFor { members(gid).containsKey(c) }
+        waitFor { rv.adapter!!.itemCount == 1 && members(gid).size == 4 }
+        rv.row(0).findViewById<View>(R.id.btn_accept).performClick()
+        waitFor { members(gid).containsKey(c) && members(gid).containsKey(d) }
         waitFor { rv.adapter!!.itemCount == 0 && server.pushes(me).any { it["type"] == "AllowAddGroupAsync" } }
         runCatching { waitFor(1) { false } }
     }

@@ -143,6 +143,7 @@ class GroupTest : AppTest() {
         input("老大")
         waitFor { p.findViewById<SettingBar>(R.id.sbGroupNickname).rightText.toString() == "老大" }
         assertEquals("老大", (members(gid)[me] as Array<*>)[1])
+        profile(gid).also { q -> waitFor { q.findViewById<SettingBar>(R.id.sbGroupNickname).rightText.toString() == "老大" } }
         p.findViewById<View>(R.id.sbGroupName).performClick()
         input("新群名")
         assertEquals("新群名", srvGroup(gid)!!.f("name"))

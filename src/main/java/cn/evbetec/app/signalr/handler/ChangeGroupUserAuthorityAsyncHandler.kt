@@ -44,9 +44,7 @@ class ChangeGroupUserAuthorityAsyncHandler : MessageHandler {
                     return
                 }
 
-                // The store is updated before the event is posted, so subscribers read the new
-                // authority.
-                ChatGroupManager.updateGroupMemberAuthority(groupId, authority)
+                // The member's role changed, not the user's own, so the stored group is left as is.
                 EventBus.getDefault().post(
                     GroupUserAuthorityChangedEvent(
                         groupId = groupId,

@@ -242,7 +242,7 @@ class GroupChatAddRemoveActivity : BasicActivity() {
             when (userEditType) {
                 1 -> {
                     showDialog()
-                    titleBar?.title = "邀请加入群聊"
+                    withContext(Dispatchers.Main) { titleBar?.title = "邀请加入群聊" }
                     val contacts = appViewModel.getContactsDirect()
                     val startTime = System.currentTimeMillis()
                     // Runs off the main thread, and its duration is logged, because the full
@@ -262,7 +262,7 @@ class GroupChatAddRemoveActivity : BasicActivity() {
 
                 -1 -> {
                     showDialog()
-                    titleBar?.title = "删除群成员"
+                    withContext(Dispatchers.Main) { titleBar?.title = "删除群成员" }
                     // The list comes from the member list that initView passed to the view model.
                     val removableMembers = viewModel.getRemovableMembers()
                     fd("过滤后的联系人 = $removableMembers")

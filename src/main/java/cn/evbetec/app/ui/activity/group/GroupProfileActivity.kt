@@ -545,7 +545,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                                 }
 
                                 // The nickname row and event update first; the view model's copy
-                                // of the current user's name is updated last.
+                                // of the current user's name and the member cache are updated last.
                                 override fun onHttpSuccess(data: HttpData<String>) {
                                     toast("已修改群聊昵称")
                                     sbGroupNickname.setRightText(content)
@@ -559,6 +559,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                                         )
 
                                     viewModel.updateCurrentUserName(groupId, content)
+                                    GroupMemberManager.updateMemberNickname(groupId, AppUserManager.user!!.id, content)
                                 }
                             })
                     }

@@ -205,8 +205,8 @@ class GroupProfileMsgsAddViewModel(
 
                     // 2. 获取最新的一页消息并设置到 chatLogs
                     val latestMessagesData =
-                        imChatLogRepo.getLatestGroupChatLogs(groupId, pageSize)
-                    val chatLogRespList = latestMessagesData
+                        imChatLogRepo.getLatestGroupChatLogs(groupId, pageSize, excludedIds)
+                    val chatLogRespList = latestMessagesData.filter { !it.isRevoke }
                         .map { log -> async(Dispatchers.IO) { ChatLogResp.convertToChatLogResp(log) } }.awaitAll()
                         .filterNotNull()
                     // 对最新消息也进行排序
