@@ -18,6 +18,7 @@ import cn.evbetec.app.ui.activity.group.msgs.GroupProfileMsgsKickoutMemberActivi
 import cn.evbetec.app.ui.activity.group.msgs.GroupProfileMsgsRevokeActivity
 import cn.evbetec.app.ui.activity.group.GroupSysMsgActivity
 import cn.evbetec.app.ui.activity.group.GroupChatBlockActivity
+import cn.evbetec.app.data.repository.IMChatConversationRepo
 import cn.evbetec.app.data.repository.IMChatLogRepo
 import cn.evbetec.app.data.repository.IMGroupMemberBlockLogRepo
 import cn.evbetec.app.ui.activity.group.GroupChatChangeAuthorityActivity
@@ -172,6 +173,7 @@ class GroupMoreTest : AppTest() {
         waitFor { "撤回我" in texts(chat.findViewById<RecyclerView>(R.id.rvChat)) }
         server.hub(a, "RemoveGroupMessageAsync", cid, gid)
         waitFor { "甲 撤回了一条消息" in texts(chat.findViewById<RecyclerView>(R.id.rvChat)) }
+        waitFor { "甲: 撤回了一条消息" in runBlocking(Dispatchers.IO) { IMChatConversationRepo.getInstance().getConversationByIdentifier("g-$gid") }!!.lastMsg }
         server.hub(me, "RemoveGroupUserAsync", gid, listOf(b))
         waitFor { !members(gid).containsKey(b) }
         waitFor { runBlocking(Dispatchers.IO) { IMChatLogRepo.getInstance().getChatLogsByGroupId(gid) }.any { it.isRevoke } }

@@ -156,6 +156,10 @@ class GroupTest : AppTest() {
         shadowOf(p).receiveResult(intent, Activity.RESULT_OK, shadowOf(notice).resultIntent)
         assertEquals("明天开会", p.findViewById<TextView>(R.id.tvNotice).text.toString())
         waitFor { server.pushes(a).any { it.toString().contains("明天开会") } }
+        val joined = server.createGroup(a, me)
+        waitFor { localGroup(joined) != null }
+        server.hub(a, "SendMessageAsync", mapOf("mine" to mapOf("content" to """{"msgType":"groupPulletin","content":"后天放假"}"""), "to" to mapOf("id" to joined, "type" to "group")))
+        waitFor { localGroup(joined)!!.notice == "后天放假" }
     }
 
     @Test

@@ -22,6 +22,7 @@ import cn.evbetec.app.event.NetworkOfflineEvent
 import cn.evbetec.app.signalr.SignalrManager
 import cn.evbetec.app.ui.activity.auth.AuthAccountActivity
 import cn.evbetec.app.ui.activity.auth.AuthPhoneActivity
+import cn.evbetec.app.ui.activity.chat.ChatDetailActivity
 import cn.evbetec.app.ui.activity.contact.ContactActivity
 import cn.evbetec.app.ui.activity.splash.SplashActivity
 import cn.evbetec.app.ui.activity.xhome.HomeActivity
@@ -223,5 +224,11 @@ class HomeTest : AppTest() {
         server.sendText(me, "friend", other, "my reply")
         waitFor { texts(home.window.decorView).contains("my reply") }
         assertEquals("1", home.findViewById<RecyclerView>(R.id.rv_conversation_list).getChildAt(0).findViewById<TextView>(R.id.tv_conversation_count).text)
+        repeat(10) { server.sendText(other, "friend", me, "quick $it") }
+        val badge = home.findViewById<TextView>(R.id.tv_home_navigation_unread_count)
+        waitFor { home.findViewById<RecyclerView>(R.id.rv_conversation_list).getChildAt(0).findViewById<TextView>(R.id.tv_conversation_count).text == "11" && badge.text == "11" }
+        home.findViewById<RecyclerView>(R.id.rv_conversation_list).getChildAt(0).performClick()
+        launch(ChatDetailActivity::class.java, generateSequence { shadowOf(app).nextStartedActivity }.last())
+        waitFor { badge.visibility != View.VISIBLE }
     }
 }

@@ -9,6 +9,7 @@ import cn.evbetec.app.data.entity.IMUserFriend
 import cn.evbetec.app.data.repository.IMChatConversationRepo
 import cn.evbetec.app.data.repository.IMGroupRepo
 import cn.evbetec.app.event.ClearMessageConversationEvent
+import cn.evbetec.app.event.TabRedNoticeEvent
 import cn.evbetec.app.http.QueryHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -267,6 +268,7 @@ object ChatConversationManager {
     fun clearUnreadCount(conversation: IMChatConversation) {
         IMChatConversationRepo.getInstance().updateConversationCount(conversation.identifier, 0)
         EventBus.getDefault().post(ClearMessageConversationEvent(conversation.identifier))
+        EventBus.getDefault().post(TabRedNoticeEvent(0, getTotalUnreadCount()))
     }
 
     fun getTotalUnreadCount(): Int {

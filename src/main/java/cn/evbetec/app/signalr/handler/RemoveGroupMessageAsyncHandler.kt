@@ -46,7 +46,7 @@ class RemoveGroupMessageAsyncHandler : MessageHandler {
     }
     private fun revokeConversationByGroupId(type: String, playerId: Int, groupId: Int) {
         val conversation =
-            IMChatConversationRepo.getInstance().getConversationByIdentifier("" + groupId)
+            IMChatConversationRepo.getInstance().getConversationByIdentifier("g-$groupId")
         if (conversation != null) {
             if (type == "mine") {
                 conversation.lastMsg = """{"msgType":"text","content":"你撤回了一条消息"}"""
