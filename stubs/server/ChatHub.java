@@ -218,7 +218,7 @@ final class ChatHub implements WebSocketConnectionCallback {
         } else if (s.isFriend(u.id, fid)) {
             s.push(u.id, k, "已经是好友", m("type", "mine", "friendId", fid, "friendGroupId", u.friends.get(fid)[0]));
         } else if ("Disable".equals(t.addType)) {
-            s.push(u.id, k, "对方不允许添加好友", m("type", "mine", "friendId", fid));
+            throw new IllegalArgumentException("对方不允许添加好友");
         } else if ("Enable".equals(t.addType)) {
             int c = s.link(u, fid, cat, remark);
             s.link(t, u.id, 0, "");

@@ -1,11 +1,13 @@
 package cn.evbetec.app
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import cn.evbetec.app.core.MessageService
+import cn.evbetec.app.data.repository.IMChatConversationRepo
 import cn.evbetec.app.data.repository.IMUserFriendRepo
 import cn.evbetec.app.signalr.SignalrManager
 import cn.evbetec.app.ui.activity.contact.ContactActivity
@@ -46,6 +48,11 @@ class SocialTest : AppTest() {
 
     private fun rows(rv: RecyclerView): List<String> = (0 until rv.childCount).flatMap { texts(rv.getChildAt(it)) }
 
+    /** Opens Contacts anew and waits until it lists [name] (and not [not]). */
+    private fun contactsShow(name: String, not: String? = null) = launch(ContactActivity::class.java).get().let { c ->
+        waitFor { texts(c.window.decorView).let { name in it && not !in it } }
+    }
+
     private fun next(): Intent = shadowOf(app).nextStartedActivity
 
     @Test
@@ -60,6 +67,9 @@ class SocialTest : AppTest() {
         waitFor { texts(screen.window.decorView).containsAll(listOf("Amy", "Bob")) }
         screen.findViewById<EditText>(R.id.mEtSearch).setText("Bo")
         waitFor { rows(screen.findViewById(R.id.rv)).let { "Bob" in it && "Amy" !in it } }
+        screen.findViewById<EditText>(R.id.mEtSearch).setText("")
+        screen.findViewById<EditText>(R.id.mEtSearch).setText("Am")
+        waitFor { rows(screen.findViewById(R.id.rv)).let { "Amy" in it && "Bob" !in it } }
     }
 
     @Test
@@ -81,6 +91,11 @@ class SocialTest : AppTest() {
         detail.findViewById<View>(R.id.btn_add_friend).performClick()
         val apply = launch(FriendApplyActivity::class.java, next()).get()
         apply.findViewById<EditText>(R.id.et_reason).setText("hi bob")
+        server.setAddFriendType(bob, "Disable")
+        apply.findViewById<View>(R.id.btn_add_friend).performClick()
+        Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowToast.showedToast("申请好友成功"))
+        server.setAddFriendType(bob, "Verify")
         apply.findViewById<View>(R.id.btn_add_friend).performClick()
         waitFor { server.pushes(bob).any { it["type"] == "AddFriendAsync" } }
         waitFor { ShadowToast.getTextOfLatestToast() == "申请好友成功" }
@@ -91,6 +106,7 @@ class SocialTest : AppTest() {
     fun acceptIncomingRequestMakesBothFriends() {
         val bob = server.createUser("bob", "pw", "", "Bob")
         val me = loginOnline("13600000003", "Me")
+        launch(ContactActivity::class.java)
         server.hub(bob, "AddFriendAsync", me, 0, "", "let me in")
         val screen = launch(FriendNewUserActivity::class.java).get()
         val rv = screen.findViewById<RecyclerView>(R.id.rv)
@@ -98,14 +114,17 @@ class SocialTest : AppTest() {
         rv.getChildAt(0).findViewById<View>(R.id.btn_accept).performClick()
         waitFor { server.isFriend(me, bob) && server.isFriend(bob, me) }
         waitFor { rows(rv).contains("已添加") }
+        waitFor { IMChatConversationRepo.getInstance().getConversationByIdentifier("f-$bob") != null }
+        contactsShow("Bob")
     }
 
     @Test
     fun remarkAndRemoveFriendOnProfile() {
         val me = server.createUser("13600000004", "", "13600000004", "Me")
         val bob = server.createUser("bob", "pw", "", "Bob")
-        server.befriend(me, bob)
+        server.befriend(me, bob); server.befriend(me, server.createUser("amy", "pw", "", "Amy"))
         loginByPhone("13600000004")
+        contactsShow("Bob")
         val profile = launch(UserProfileActivity::class.java, Intent(app, UserProfileActivity::class.java).putExtra("userId", bob)).get()
         waitFor { texts(profile.window.decorView).contains("Bob") }
         profile.findViewById<View>(R.id.tvUserBookmark).performClick()
@@ -113,9 +132,11 @@ class SocialTest : AppTest() {
         input.findViewById<EditText>(R.id.et_input_message).setText("Bobby")
         input.findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { IMUserFriendRepo.getInstance().getUserById(bob)?.nickname == "Bobby" }
+        contactsShow("Bobby")
         profile.findViewById<View>(R.id.btnDelete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { IMUserFriendRepo.getInstance().getUserById(bob) == null }
+        contactsShow("Amy", not = "Bobby")
         assertFalse(server.isFriend(me, bob) || server.isFriend(bob, me))
     }
 }

@@ -1,5 +1,6 @@
 package cn.evbetec.app.biz.chat
 
+import cn.evbetec.app.biz.contact.ContactManager
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.biz.fe
 import cn.evbetec.app.data.MessageType
@@ -27,7 +28,7 @@ object ChatManager {
 
     fun isFriend(id: Int): Boolean = IMUserFriendRepo.getInstance().isFriend(id)
 
-    fun deleteFriend(id: Int) = IMUserFriendRepo.getInstance().deleteFriendById(id)
+    fun deleteFriend(id: Int) = IMUserFriendRepo.getInstance().deleteFriendById(id).also { ContactManager.clearCurrentUserCache() }
 
     // 未处理的好友申请数
     fun getFriendPendingCount(): Int = IMChatNewFriendRepo.getInstance().getAllPendingNewFriends().size
@@ -44,9 +45,15 @@ object ChatManager {
         }
     }
 
-    // 查询新好友的信息，并插入会话
+    // 查询新好友的信息，存入好友表，并插入会话
     fun insertNewFriendConversation(friendId: Int) {
         QueryHelper.queryUserInfo(friendId, { user ->
+            // GetUser gives no account name; the nickname stands in, since friends with an empty
+            // username are not listed. The next friend-list sync stores the real one.
+            IMUserFriendRepo.getInstance().insertFriend(
+                IMUserFriend(id = user.Id, imuserGroupId = 0, username = user.NickName, nickname = user.NickName, avatar = user.HeadUrl, agentid = 0)
+            )
+            ContactManager.clearCurrentUserCache()
             ChatConversationManager.insertConversation(
                 IMChatConversation(
                     identifier = "f-${user.Id}",

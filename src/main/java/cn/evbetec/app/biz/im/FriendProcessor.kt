@@ -1,5 +1,6 @@
 package cn.evbetec.app.biz.im
 
+import cn.evbetec.app.biz.contact.ContactManager
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.data.entity.IMUserFriend
 import cn.evbetec.app.data.entity.IMUserGroup
@@ -74,6 +75,7 @@ class FriendProcessor(
             if (friendIdsToDelete.isNotEmpty()) {
                 imUserFriendRepo.deleteFriendByIds(friendIdsToDelete)
             }
+            ContactManager.clearCurrentUserCache()
         }
     }
 }

@@ -12,6 +12,9 @@ import com.google.android.material.imageview.ShapeableImageView
  * 联系人适配器
  */
 class ContactAdapter : BaseMultiItemQuickAdapter<ContactItem, BaseViewHolder>(null) {
+
+    // The full list given to mergeAndSetData; searches filter this, not the shown data.
+    private var allContacts: List<ContactItem> = emptyList()
     
     init {
         // View types are the ContactType ordinals, and both kinds share one row layout.
@@ -54,7 +57,7 @@ class ContactAdapter : BaseMultiItemQuickAdapter<ContactItem, BaseViewHolder>(nu
      * 搜索联系人
      */
     fun searchContacts(searchText: String) {
-        val filteredList = this@ContactAdapter.data.filter { 
+        val filteredList = allContacts.filter { 
             // Only USER items whose nickname contains the text, ignoring case, are kept. Groups
             // never match.
             it.type == ContactType.USER && it.userFriend?.nickname?.contains(searchText, ignoreCase = true) == true 
@@ -80,6 +83,7 @@ class ContactAdapter : BaseMultiItemQuickAdapter<ContactItem, BaseViewHolder>(nu
             // were added first.
             list.sortBy { it.name }
         }
+        allContacts = list
         setList(list)
     }
 }

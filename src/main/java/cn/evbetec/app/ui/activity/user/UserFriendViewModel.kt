@@ -2,6 +2,7 @@ package cn.evbetec.app.ui.activity.user
 
 import org.greenrobot.eventbus.EventBus
 import androidx.lifecycle.ViewModel
+import cn.evbetec.app.biz.contact.ContactManager
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.data.entity.IMChatConversation
 import cn.evbetec.app.data.entity.IMUserFriend
@@ -19,6 +20,7 @@ class UserFriendViewModel(
    */
   suspend fun deleteFriend(userId: Int) {
     imUserFriendRepo.deleteFriendById(userId)
+    ContactManager.clearCurrentUserCache()
     imChatConversationRepo.deleteConversationsByFriendId(userId)
   }
   fun getFriend(userId: Int): IMUserFriend? {
@@ -62,6 +64,7 @@ class UserFriendViewModel(
    */
   fun updateFriendNickname(friendId: Int, nickname: String) {
     imUserFriendRepo.updateFriendNickname(friendId, nickname)
+    ContactManager.clearCurrentUserCache()
     val updateProfileEvent = UserUpdateProfileEvent(friendId, nickname)
     EventBus.getDefault().post(updateProfileEvent)
   }
