@@ -1,4 +1,5 @@
-// Stand-in for TitleBar (com.hjq.bar, not served): a bar with left, title and right parts that report clicks.
+// Stand-in for TitleBar (com.hjq.bar, not served): a bar with left, title and right parts that report clicks;
+// reads android:title, app:rightTitle and app:rightIcon (declared in src/main/res/values/res_values.xml).
 package com.hjq.bar;
 
 import android.content.Context;
@@ -30,8 +31,10 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         leftView = addPart(Gravity.START | Gravity.CENTER_VERTICAL, style.getChildColor(context), style.getChildSize(context));
         titleView = addPart(Gravity.CENTER, style.getTitleColor(context), style.getTitleSize(context));
         rightView = addPart(Gravity.END | Gravity.CENTER_VERTICAL, style.getChildColor(context), style.getChildSize(context));
-        TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
-        titleView.setText(array.getText(0));
+        TypedArray array = context.obtainStyledAttributes(attrs, cn.evbetec.app.R.styleable.TitleBar);
+        titleView.setText(array.getText(cn.evbetec.app.R.styleable.TitleBar_android_title));
+        rightView.setText(array.getText(cn.evbetec.app.R.styleable.TitleBar_rightTitle));
+        setRightIcon(array.getDrawable(cn.evbetec.app.R.styleable.TitleBar_rightIcon));
         array.recycle();
         if (getBackground() == null) setBackground(style.getTitleBarBackground(context));
         setLeftIcon(style.getBackButtonDrawable(context));

@@ -12,6 +12,7 @@ import cn.evbetec.app.data.entity.IMChatConversation
 import cn.evbetec.app.ui.activity.chat.ChatDetailActivity
 import cn.evbetec.app.ui.activity.xhome.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,6 +84,9 @@ class ChatTest : AppTest() {
         waitFor { ChatConversationManager.getConversationByUserId(friend) != null }
         val conversation = ChatConversationManager.getConversationByUserId(friend)!!
         var chat = open(home, conversation)
+        waitFor { "旧消息" in shown(chat) }
+        row(chat, "旧消息").performLongClick()
+        assertNull(shadowOf(app).latestPopupWindow)
         send(chat, "说错了")
         waitFor { "说错了" in shown(chat) }
         row(chat, "说错了").performLongClick()
@@ -139,6 +143,7 @@ class ChatTest : AppTest() {
         val edit = launch(cn.evbetec.app.ui.activity.group.GroupProfileNoticeEditActivity::class.java,
             android.content.Intent(app, cn.evbetec.app.ui.activity.group.GroupProfileNoticeEditActivity::class.java).putExtra("groupId", group)).get()
         edit.findViewById<EditText>(R.id.editText).setText("周五开会")
+        assertEquals("保存", (edit.getTitleBar()!!.getChildAt(2) as android.widget.TextView).text.toString())
         (edit.getTitleBar()!!.getChildAt(2)).performClick()
         waitFor { edit.isFinishing }
         assertEquals("周五开会", shadowOf(edit).resultIntent.getStringExtra("result"))
@@ -146,7 +151,8 @@ class ChatTest : AppTest() {
         server.hub(friend, "SendMessageAsync", mapOf("mine" to mapOf("content" to content, "mine" to true), "to" to mapOf("id" to group, "type" to "group")))
         val repo = cn.evbetec.app.data.repository.IMChatConversationRepo.getInstance()
         waitFor { (repo.getConversationByIdentifier("g-$group")?.count ?: 0) > 0 }
-        open(home, repo.getConversationByIdentifier("g-$group")!!)
+        val chat = open(home, repo.getConversationByIdentifier("g-$group")!!)
+        assertTrue((chat.getTitleBar()!!.getChildAt(2) as android.widget.TextView).compoundDrawablesRelative[2] != null)
         waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue("周五开会" in texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView))
     }

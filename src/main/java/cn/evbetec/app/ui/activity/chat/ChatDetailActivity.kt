@@ -86,6 +86,7 @@ class ChatDetailActivity : BasicActivity() {
             val user = userId?.let { viewModel.findGroupUserById(it) } ?: return@ChatLogAdapter
             etInput?.append("@${user.username} ")
         }, { item ->
+            if (!conversation.isGroup() && !item.isSelf) return@ChatLogAdapter
             TextMenuPopups.TextMenuBuilder(this)
                 .addStrings("撤回")
                 .setCallback(object : TextMenuPopups.TextMenuCallback<String> {
