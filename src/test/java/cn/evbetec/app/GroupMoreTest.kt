@@ -155,6 +155,8 @@ class GroupMoreTest : AppTest() {
         val s = launch(GroupSysMsgActivity::class.java).get()
         val rv = s.findViewById<RecyclerView>(R.id.rv)
         waitFor { (rv.adapter?.itemCount ?: 0) == 1 }
+        val name = runBlocking(Dispatchers.IO) { IMGroupRepo.getInstance().getGroupById(gid) }!!.groupname
+        waitFor { "丙 申请加入群聊 $name" in texts(rv.row(0)) }
         assertTrue(!members(gid).containsKey(c))
         rv.row(0).findViewById<View>(R.id.btn_accept).performClick()
         waitFor { members(gid).containsKey(c) }

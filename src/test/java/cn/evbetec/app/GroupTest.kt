@@ -1,6 +1,7 @@
 package cn.evbetec.app
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -20,6 +21,7 @@ import cn.evbetec.app.core.MessageService
 import cn.evbetec.app.data.repository.IMGroupRepo
 import cn.evbetec.app.signalr.SignalrManager
 import cn.evbetec.app.ui.activity.group.GroupChatCreateActivity
+import cn.evbetec.app.ui.activity.xhome.HomeActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -44,7 +46,9 @@ class GroupTest : AppTest() {
     /** Logs in as [id] through the phone screen and connects the hub as the app's message service does. */
     private fun online(id: Int) {
         loginByPhone(server.userInfo(id)["Mobile"] as String)
-        Robolectric.buildService(MessageService::class.java).create()
+        val service = Robolectric.buildService(MessageService::class.java).create().get()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MessageService::class.java), service.onBind(null))
         waitFor { SignalrManager.connectionStatus == ConnectionStatus.CONNECTED && server.online(id) }
     }
 
@@ -181,11 +185,21 @@ class GroupTest : AppTest() {
     @Test
     fun eventsByOthersAddAndRemoveMyGroup() {
         val (me, a, b) = ownerWithFriends()
+        val home = launch(HomeActivity::class.java).get()
+        val list = { texts(home.findViewById(R.id.rv_conversation_list)) }
         val gid = server.createGroup(a, me, b)
         waitFor { localGroup(gid) != null }
         assertEquals("Member", localGroup(gid)!!.authority)
+        val name = localGroup(gid)!!.groupname
+        waitFor { name in list() }
+        server.hub(a, "ChangeGroupUserAuthorityAsync", gid, me)
+        val c = user("丙")
+        @Suppress("UNCHECKED_CAST") (members(gid) as MutableMap<Int, Array<String>>)[c] = arrayOf("Member", "")
+        server.hub(c, "SendMessageTempAsync", mapOf("mine" to mapOf("content" to """{"msgType":"scan-qrcode-join","data":{"inviterId":$a,"inviteeId":$c}}"""), "to" to mapOf("id" to gid, "type" to "group")))
+        waitFor { "丙 通过扫分享码进群" in list() }
         server.hub(a, "RemoveGroupUserAsync", gid, listOf(me))
         waitFor { localGroup(gid) == null }
         assertTrue(!members(gid).containsKey(me))
+        waitFor { "你已被管理员移出群聊" in list() && name in list() }
     }
 }

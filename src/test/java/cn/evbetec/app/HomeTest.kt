@@ -223,5 +223,7 @@ class HomeTest : AppTest() {
         server.sendText(me, "friend", other, "my reply")
         waitFor { texts(home.window.decorView).contains("my reply") }
         assertEquals("1", home.findViewById<RecyclerView>(R.id.rv_conversation_list).getChildAt(0).findViewById<TextView>(R.id.tv_conversation_count).text)
+        server.hub(other, "SendMessageAsync", mapOf("mine" to mapOf("content" to """{"msgType":"image","url":"/a.png"}"""), "to" to mapOf("id" to me, "type" to "friend")))
+        waitFor { texts(home.window.decorView).contains("[图片]") }
     }
 }

@@ -74,6 +74,7 @@ data class IMChatConversation(
             return IMChatConversation(
                 identifier = "g-${groupInfo.id}",
                 groupId = groupInfo.id,
+                senderName = groupInfo.groupName,
                 lastMsg = "{\"msgType\":\"text\",\"content\":\"新的群聊已经创建，快来聊天吧！\"}",
                 date = System.currentTimeMillis(),
             )
@@ -87,6 +88,7 @@ data class IMChatConversation(
             IMChatConversation(
                 identifier = "g-${groupInfo.id}",
                 groupId = groupInfo.id,
+                senderName = groupInfo.groupName,
                 lastMsg = if (invited) {
                     "{\"msgType\":\"text\",\"content\":\"${ChatManager.findUserById(groupInfo.playerId)?.nickname}邀请我进入群聊\"}"
                 } else {

@@ -7,6 +7,7 @@ import cn.evbetec.app.biz.fe
 import cn.evbetec.app.core.CoreLogger
 import cn.evbetec.app.data.model.MessageTempDataScanQrcodeJoin
 import cn.evbetec.app.event.GroupScanQrcodeJoinEvent
+import cn.evbetec.app.event.GroupUpdateListEvent
 import cn.evbetec.app.signalr.MessageHandler
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
@@ -81,6 +82,8 @@ class SendMessageTempAsyncHandler : MessageHandler {
                                     id = groupId,
                                     username = groupName,
                                     onSuccess = {
+                                        // The home refetches the groups and reloads its conversation list.
+                                        EventBus.getDefault().post(GroupUpdateListEvent())
                                         // 聊天会话更新成功，发射成功事件
                                         EventBus.getDefault().post(
                                             GroupScanQrcodeJoinEvent(

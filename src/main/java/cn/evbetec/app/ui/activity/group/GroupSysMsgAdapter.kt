@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import cn.evbetec.app.R
+import cn.evbetec.app.biz.chat.ChatManager
 import cn.evbetec.app.biz.fe
 import cn.evbetec.app.data.entity.IMGroupInviteLog
 import cn.evbetec.app.data.entity.IMGroupMemberQuitLog
@@ -54,14 +55,14 @@ class GroupSysMsgAdapter(
         private val rejectButton: View = itemView.findViewById(R.id.btn_reject)!!
 
         fun bind(log: IMGroupInviteLog, onAccept: (Int) -> Unit, onReject: (Int) -> Unit) {
-            contentView.text = "用户 ${log.friendId} 申请加入群聊 ${log.groupId}"
+            contentView.text = "用户 ${log.friendId} 申请加入群聊 ${groupName(log.groupId)}"
             timeView.text = log.date.formatDate()
             itemView.tag = log.id
             QueryHelper.queryUserInfo(log.friendId, { user ->
                 itemView.post {
                     if (itemView.tag == log.id) {
                         avatarView.loadAvatar(user.HeadUrl)
-                        contentView.text = "${user.NickName} 申请加入群聊 ${log.groupId}"
+                        contentView.text = "${user.NickName} 申请加入群聊 ${groupName(log.groupId)}"
                     }
                 }
             }, ::onError)
@@ -85,7 +86,7 @@ class GroupSysMsgAdapter(
 
         fun bind(log: IMGroupMemberQuitLog, onMarkRead: (Int) -> Unit) {
             avatarView.loadAvatar(log.avatar ?: "")
-            contentView.text = "${log.username ?: log.playerId} 退出了群聊 ${log.groupId}"
+            contentView.text = "${log.username ?: log.playerId} 退出了群聊 ${groupName(log.groupId)}"
             timeView.text = log.date.formatDate()
             readButton.setOnClickListener { onMarkRead(log.id) }
         }
@@ -105,5 +106,8 @@ class GroupSysMsgAdapter(
     companion object {
         private const val TYPE_INVITE = 0
         private const val TYPE_QUIT = 1
+
+        /** The group's name from the local group row, or its id when the row is gone. */
+        private fun groupName(groupId: Int): String = ChatManager.findGroupById(groupId)?.groupname ?: groupId.toString()
     }
 }

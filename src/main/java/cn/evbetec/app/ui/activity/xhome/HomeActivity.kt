@@ -347,9 +347,10 @@ class HomeActivity : BasicHomeActivity(), NavigationListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupUpdateListEvent(event: GroupUpdateListEvent) {
         // fetchGroupsList runs in lifecycleScope, so it is cancelled when the activity is
-        // destroyed.
+        // destroyed. The conversation list then reloads from the stored groups.
         lifecycleScope.launch {
             fetchGroupsList()
+            (pagerAdapter?.getItem(0) as? ConversationFragment)?.loadConversations()
         }
     }
 

@@ -11,8 +11,10 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.evbetec.app.R
+import cn.evbetec.app.biz.chat.ChatManager
 import cn.evbetec.app.core.AppActivity
 import cn.evbetec.app.core.BasicFragment
+import cn.evbetec.app.data.MessageType
 import cn.evbetec.app.data.entity.IMChatConversation
 import cn.evbetec.app.event.ClearMessageConversationEvent
 import cn.evbetec.app.event.ConnectionStatusEvent
@@ -97,6 +99,9 @@ class ConversationFragment : BasicFragment<AppActivity>(), BaseAdapter.OnItemCli
         headerAdapter?.notifyDataSetChanged()
     }
 
+    /** Reloads the rows; the home calls it once it has stored the group list anew. */
+    fun loadConversations() = viewModel.loadConversations()
+
     /** A group invite code reads "group-invite?groupId=..&inviteCode=..&inviterId=.."; other text is shown. */
     private fun openScanText(text: String) {
         val params = viewModel.parseUrlParams(text)
@@ -145,6 +150,7 @@ class ConversationFragment : BasicFragment<AppActivity>(), BaseAdapter.OnItemCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupSysEvent(event: GroupSysEventEvent) {
         headerAdapter?.notifyDataSetChanged()
+        viewModel.loadConversations()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -184,9 +190,11 @@ class ConversationFragment : BasicFragment<AppActivity>(), BaseAdapter.OnItemCli
 
             override fun onBindView(position: Int) {
                 val conversation = getItem(position)
-                nameView.text = conversation.senderName ?: conversation.identifier
+                nameView.text = conversation.groupId?.let { ChatManager.findGroupById(it)?.groupname } ?: conversation.senderName ?: conversation.identifier
                 messageView.text = try {
-                    JSONObject(conversation.lastMsg).optString("content")
+                    val json = JSONObject(conversation.lastMsg)
+                    val type = MessageType.fromMsgTypeString(json.optString("msgType"))
+                    if (type.isImage || type.isMultiPics) "[图片]" else json.optString("content")
                 } catch (e: Exception) {
                     conversation.lastMsg
                 }
