@@ -162,6 +162,8 @@ class GroupMoreTest : AppTest() {
         val s = launch(GroupSysMsgActivity::class.java).get()
         val rv = s.findViewById<RecyclerView>(R.id.rv)
         waitFor { (rv.adapter?.itemCount ?: 0) == 2 }
+        val name = runBlocking(Dispatchers.IO) { IMGroupRepo.getInstance().getGroupById(gid) }!!.groupname
+        waitFor { "丙 申请加入群聊 $name" in texts(rv) }
         assertTrue(!members(gid).containsKey(c) && !members(gid).containsKey(d))
         rv.row(0).findViewById<View>(R.id.btn_accept).performClick()
         waitFor { rv.adapter!!.itemCount == 1 && members(gid).size == 4 }

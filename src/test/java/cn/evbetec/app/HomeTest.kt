@@ -224,9 +224,11 @@ class HomeTest : AppTest() {
         server.sendText(me, "friend", other, "my reply")
         waitFor { texts(home.window.decorView).contains("my reply") }
         assertEquals("1", home.findViewById<RecyclerView>(R.id.rv_conversation_list).getChildAt(0).findViewById<TextView>(R.id.tv_conversation_count).text)
+        server.hub(other, "SendMessageAsync", mapOf("mine" to mapOf("content" to """{"msgType":"image","url":"/a.png"}"""), "to" to mapOf("id" to me, "type" to "friend")))
+        waitFor { texts(home.window.decorView).contains("[图片]") }
         repeat(10) { server.sendText(other, "friend", me, "quick $it") }
         val badge = home.findViewById<TextView>(R.id.tv_home_navigation_unread_count)
-        waitFor { home.findViewById<RecyclerView>(R.id.rv_conversation_list).getChildAt(0).findViewById<TextView>(R.id.tv_conversation_count).text == "11" && badge.text == "11" }
+        waitFor { home.findViewById<RecyclerView>(R.id.rv_conversation_list).getChildAt(0).findViewById<TextView>(R.id.tv_conversation_count).text == "12" && badge.text == "12" }
         home.findViewById<RecyclerView>(R.id.rv_conversation_list).getChildAt(0).performClick()
         launch(ChatDetailActivity::class.java, generateSequence { shadowOf(app).nextStartedActivity }.last())
         waitFor { badge.visibility != View.VISIBLE }
