@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import cn.evbetec.app.biz.chat.ChatConversationManager
 import cn.evbetec.app.core.MessageService
 import cn.evbetec.app.data.entity.IMChatConversation
+import cn.evbetec.app.data.repository.IMChatConversationRepo
 import cn.evbetec.app.ui.activity.chat.ChatDetailActivity
 import cn.evbetec.app.ui.activity.xhome.HomeActivity
 import org.junit.Assert.assertEquals
@@ -53,7 +54,8 @@ class ChatTest : AppTest() {
     fun chatShowsHistorySendsTextAndReadReceipt() {
         val home = online("13811000001")
         server.sendText(friend, "friend", me, "你好")
-        waitFor { ChatConversationManager.getConversationByUserId(friend)?.count == 1 }
+        // polled without getConversationByUserId, which stores an empty row when none is there yet
+        waitFor { IMChatConversationRepo.getInstance().getConversationByIdentifier("f-$friend")?.count == 1 }
         val chat = open(home, ChatConversationManager.getConversationByUserId(friend)!!)
         waitFor { "你好" in shown(chat) }
         waitFor { server.reads().keys.any { it.startsWith("$me:f") } }
