@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import cn.evbetec.app.ui.activity.auth.AuthPhoneActivity
+import cn.evbetec.app.ui.activity.auth.LoginRegisterPhoneActivity
 import org.junit.After
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.core.App
@@ -81,6 +82,19 @@ abstract class AppTest {
         } catch (e: AssertionError) {
             null
         }
+    }
+
+    /** Logs in through the legacy screen and returns the intent of the screen it opens next. */
+    fun legacyLogin(mobile: String): android.content.Intent {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val login = launch(LoginRegisterPhoneActivity::class.java, android.content.Intent(app, LoginRegisterPhoneActivity::class.java).putExtra("Mobile", mobile)).get()
+        login.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
+        login.findViewById<View>(R.id.cv_phone_reset_countdown).performClick()
+        waitFor { server.smsCode(mobile) != null }
+        login.findViewById<EditText>(R.id.et_phone_reset_code).setText(server.smsCode(mobile))
+        login.findViewById<View>(R.id.btn_phone_commit).performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        return shadowOf(app).nextStartedActivity
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: android.content.Intent? = null): ActivityController<T> =

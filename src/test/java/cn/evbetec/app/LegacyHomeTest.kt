@@ -2,17 +2,13 @@ package cn.evbetec.app
 
 import android.app.Activity
 import android.content.ComponentName
-import android.content.Intent
 import android.view.View
-import android.widget.CheckBox
-import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.core.MessageService
-import cn.evbetec.app.ui.activity.auth.LoginRegisterPhoneActivity
 import cn.evbetec.app.ui.activity.home.EvbetecActivity
 import cn.evbetec.app.ui.activity.home.EvbetecNativeActivity
 import cn.evbetec.app.ui.activity.home.EvbetecWebViewFragment
@@ -42,14 +38,7 @@ class LegacyHomeTest : AppTest() {
         launch(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
         waitFor { shadowApp.peekNextStartedActivity() != null }
         while (shadowApp.nextStartedActivity != null) Unit
-        val login = launch(LoginRegisterPhoneActivity::class.java, Intent(app, LoginRegisterPhoneActivity::class.java).putExtra("Mobile", mobile)).get()
-        login.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
-        login.findViewById<View>(R.id.cv_phone_reset_countdown).performClick()
-        waitFor { server.smsCode(mobile) != null }
-        login.findViewById<EditText>(R.id.et_phone_reset_code).setText(server.smsCode(mobile))
-        login.findViewById<View>(R.id.btn_phone_commit).performClick()
-        waitFor { shadowApp.peekNextStartedActivity() != null }
-        val next = shadowApp.nextStartedActivity
+        val next = legacyLogin(mobile)
         assertEquals(cls.name, next.component?.className)
         AppUserManager.isDontShowNotificationPrompt = true
         val service = Robolectric.buildService(MessageService::class.java).create().get()
