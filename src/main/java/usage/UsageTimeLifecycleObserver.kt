@@ -33,6 +33,8 @@ class UsageTimeLifecycleObserver(private val prefs: SharedPreferences) : Default
 
     override fun onStart(owner: LifecycleOwner) {
         startedAt = System.currentTimeMillis()
+        // The limit event is posted once each time the home comes to the foreground.
+        reached = false
         check()
         handler.postDelayed(tick, MINUTE)
     }

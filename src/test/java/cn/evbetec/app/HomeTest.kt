@@ -226,10 +226,18 @@ class HomeTest : AppTest() {
         assertEquals("1", home.findViewById<RecyclerView>(R.id.rv_conversation_list).getChildAt(0).findViewById<TextView>(R.id.tv_conversation_count).text)
         server.hub(other, "SendMessageAsync", mapOf("mine" to mapOf("content" to """{"msgType":"image","url":"/a.png"}"""), "to" to mapOf("id" to me, "type" to "friend")))
         waitFor { texts(home.window.decorView).contains("[图片]") }
-        repeat(10) { server.sendText(other, "friend", me, "quick $it") }
+        val quick = (0 until 10).map { server.sendText(other, "friend", me, "quick $it") }
         val badge = home.findViewById<TextView>(R.id.tv_home_navigation_unread_count)
         waitFor { home.findViewById<RecyclerView>(R.id.rv_conversation_list).getChildAt(0).findViewById<TextView>(R.id.tv_conversation_count).text == "12" && badge.text == "12" }
-        home.findViewById<RecyclerView>(R.id.rv_conversation_list).getChildAt(0).performClick()
+        // Recalls by the friend and by a group member lower the badge with the count.
+        server.hub(other, "RemoveFriendMessageAsync", quick.last())
+        waitFor { badge.text == "11" }
+        val gid = server.createGroup(other, me)
+        val groupMsg = server.sendText(other, "group", gid, "in the group")
+        waitFor { badge.text == "12" }
+        server.hub(other, "RemoveGroupMessageAsync", groupMsg, gid)
+        waitFor { badge.text == "11" }
+        home.findViewById<RecyclerView>(R.id.rv_conversation_list).let { rv -> (0 until rv.childCount).map(rv::getChildAt).first { "Carol" in texts(it) } }.performClick()
         launch(ChatDetailActivity::class.java, generateSequence { shadowOf(app).nextStartedActivity }.last())
         waitFor { badge.visibility != View.VISIBLE }
     }

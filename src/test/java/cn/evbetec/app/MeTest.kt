@@ -145,9 +145,14 @@ class MeTest : AppTest() {
         app.getSharedPreferences("app_usage", 0).edit().putLong(today, 40 * 60_000L).commit()
         val service = org.robolectric.Robolectric.buildService(cn.evbetec.app.core.MessageService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, service.javaClass), service.onBind(null))
-        launch(HomeActivity::class.java)
+        val home = launch(HomeActivity::class.java)
+        val limitDialogs = { ShadowDialog.getShownDialogs().count { "您已达到每日使用时长限制，请明天再来！" in texts(it.window!!.decorView) } }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3))
-        assertEquals(1, ShadowDialog.getShownDialogs().count { "您已达到每日使用时长限制，请明天再来！" in texts(it.window!!.decorView) })
+        assertEquals(1, limitDialogs())
+        // Back to the home from another screen, still in youth mode: the dialog shows again.
+        home.pause().stop().restart().resume()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1))
+        assertEquals(2, limitDialogs())
         kotlinx.coroutines.runBlocking { cn.evbetec.app.signalr.SignalrManager.close() }
         button.performClick(); confirmDialog("9999")
         toasted("密码错误")

@@ -25,6 +25,7 @@ import cn.evbetec.app.data.entity.IMChatConversation
 import cn.evbetec.app.data.entity.IMChatLog
 import cn.evbetec.app.ui.activity.auth.AuthPhoneActivity
 import cn.evbetec.app.ui.activity.setting.SettingActivity
+import cn.evbetec.app.ui.activity.splash.SplashActivity
 import org.robolectric.shadows.ShadowDialog
 import cn.evbetec.app.ui.widget.PackInfoView
 import android.view.View
@@ -78,6 +79,17 @@ class MiscTest : AppTest() {
         loginByPhone("13800000652")
         waitFor { AppDatabase.getInstance().imUserFriendDao().getAllFriends().any { it.id == friend } }
         assertTrue(app.getDatabasePath("evbetec-db-${server.userId("13800000652")}").exists())
+        // The session ends on the server; the launcher, opened again, sends to login; the next user gets its own file too.
+        val end = okhttp3.Request.Builder().url(server.url() + "/Home/Logout").header("AppToken", AppUserManager.token!!).post(okhttp3.FormBody.Builder().build()).build()
+        okhttp3.OkHttpClient().newCall(end).execute().close()
+        launch(SplashActivity::class.java)
+        waitFor { shadowOf(app).nextStartedActivity?.component?.className == AuthPhoneActivity::class.java.name }
+        val next = server.createUser("13800000653", "", "13800000653", "C653")
+        val friend2 = server.createUser("13800000654", "", "13800000654", "F654")
+        server.befriend(next, friend2)
+        loginByPhone("13800000653")
+        waitFor { AppDatabase.getInstance().imUserFriendDao().getAllFriends().any { it.id == friend2 } }
+        assertTrue(app.getDatabasePath("evbetec-db-$next").exists())
     }
 
     @Test

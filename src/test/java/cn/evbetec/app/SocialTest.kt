@@ -124,7 +124,9 @@ class SocialTest : AppTest() {
         val bob = server.createUser("bob", "pw", "", "Bob")
         server.befriend(me, bob); server.befriend(me, server.createUser("amy", "pw", "", "Amy"))
         loginByPhone("13600000004")
-        contactsShow("Bob")
+        val contacts = launch(ContactActivity::class.java)
+        waitFor { "Bob" in texts(contacts.get().window.decorView) }
+        contacts.pause().stop()
         val profile = launch(UserProfileActivity::class.java, Intent(app, UserProfileActivity::class.java).putExtra("userId", bob)).get()
         waitFor { texts(profile.window.decorView).contains("Bob") }
         profile.findViewById<View>(R.id.tvUserBookmark).performClick()
@@ -132,7 +134,9 @@ class SocialTest : AppTest() {
         input.findViewById<EditText>(R.id.et_input_message).setText("Bobby")
         input.findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { IMUserFriendRepo.getInstance().getUserById(bob)?.nickname == "Bobby" }
-        contactsShow("Bobby")
+        // Back to Contacts: it lists the new remark.
+        contacts.restart().resume()
+        waitFor { texts(contacts.get().window.decorView).let { "Bobby" in it && "Bob" !in it } }
         profile.findViewById<View>(R.id.btnDelete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { IMUserFriendRepo.getInstance().getUserById(bob) == null }

@@ -3,9 +3,11 @@ package cn.evbetec.app.signalr.handler
 import org.greenrobot.eventbus.EventBus
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.biz.fe
+import cn.evbetec.app.biz.chat.ChatConversationManager
 import cn.evbetec.app.biz.chat.ChatLogManager
 import cn.evbetec.app.data.repository.IMChatConversationRepo
 import cn.evbetec.app.event.OnRemoveFriendMessageEvent
+import cn.evbetec.app.event.TabRedNoticeEvent
 import cn.evbetec.app.signalr.MessageHandler
 
 class RemoveFriendMessageAsyncHandler : MessageHandler {
@@ -47,6 +49,7 @@ class RemoveFriendMessageAsyncHandler : MessageHandler {
                         conversation.count--
                     }
                     IMChatConversationRepo.getInstance().updateConversation(conversation)
+                    EventBus.getDefault().post(TabRedNoticeEvent(0, ChatConversationManager.getTotalUnreadCount()))
                 } else {
                     fe("会话不存在")
                 }

@@ -2,11 +2,13 @@ package cn.evbetec.app.signalr.handler
 
 import org.greenrobot.eventbus.EventBus
 import cn.evbetec.app.biz.chat.ChatLogManager
+import cn.evbetec.app.biz.chat.ChatConversationManager
 import cn.evbetec.app.biz.chat.ChatManager
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.biz.fe
 import cn.evbetec.app.data.repository.IMChatConversationRepo
 import cn.evbetec.app.event.OnRemoveGroupMessageEvent
+import cn.evbetec.app.event.TabRedNoticeEvent
 import cn.evbetec.app.signalr.MessageHandler
 
 class RemoveGroupMessageAsyncHandler : MessageHandler {
@@ -63,6 +65,9 @@ class RemoveGroupMessageAsyncHandler : MessageHandler {
                 }
             }
             IMChatConversationRepo.getInstance().updateConversation(conversation)
+            if (type == "from") {
+                EventBus.getDefault().post(TabRedNoticeEvent(0, ChatConversationManager.getTotalUnreadCount()))
+            }
         }
     }
 }

@@ -153,6 +153,12 @@ class ContactActivity : BasicActivity() {
         }
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // Later loads, when the page returns, show no dialog.
+        loadContacts()
+    }
+
     /**
      * Clears the search so the full list shows when the page returns.
      */

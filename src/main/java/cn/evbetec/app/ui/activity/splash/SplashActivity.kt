@@ -156,6 +156,8 @@ class SplashActivity : BasicActivity() {
             error = {
                 removeCountdown() // ✅ 兜底安全处理
                 toast("网络异常，请登录后再试")
+                // As on the other ways to the login screen, the next login opens its own user's database.
+                lifecycleScope.launch { AppDatabase.closeDatabase() }
                 jumpToLogin()
             }
         )
