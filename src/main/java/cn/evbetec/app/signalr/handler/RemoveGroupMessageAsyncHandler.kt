@@ -1,8 +1,8 @@
 package cn.evbetec.app.signalr.handler
 
 import org.greenrobot.eventbus.EventBus
-import cn.evbetec.app.biz.chat.ChatLogManager
 import cn.evbetec.app.biz.chat.ChatConversationManager
+import cn.evbetec.app.biz.chat.ChatLogManager
 import cn.evbetec.app.biz.chat.ChatManager
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.biz.fe
