@@ -169,12 +169,14 @@ abstract class BasicWebviewFragment<A : AppActivity> : BasicScanQRcodeFragment<A
                     override fun onGranted(permissions: List<String?>, allGranted: Boolean) {
                         if (!allGranted) {
                             Toaster.show("获取部分权限成功，但部分权限未正常授予");
+                            filePathCallback?.onReceiveValue(null)
                             return;
                         }
                         fileUploader = WebViewFileFragmentUploader(this@BasicWebviewFragment, filePathCallback, openFileMimeType())
                     }
 
                     override fun onDenied(permissions: List<String?>, doNotAskAgain: Boolean) {
+                        filePathCallback?.onReceiveValue(null)
                         if (doNotAskAgain) {
                             Toaster.show("被永久拒绝授权，请手动授予相册和相机权限");
                             // 如果是被永久拒绝就跳转到应用权限系统设置页面
@@ -218,12 +220,14 @@ abstract class BasicWebviewFragment<A : AppActivity> : BasicScanQRcodeFragment<A
                     override fun onGranted(permissions: List<String?>, allGranted: Boolean) {
                         if (!allGranted) {
                             Toaster.show("获取部分权限成功，但部分权限未正常授予");
+                            filePathCallback?.onReceiveValue(null)
                             return;
                         }
                         fileUploader = WebViewFileFragmentUploader(this@BasicWebviewFragment, filePathCallback, openFileMimeType())
                     }
 
                     override fun onDenied(permissions: List<String?>, doNotAskAgain: Boolean) {
+                        filePathCallback?.onReceiveValue(null)
                         if (doNotAskAgain) {
                             Toaster.show("被永久拒绝授权，请手动授予相册和相机权限");
                             // 如果是被永久拒绝就跳转到应用权限系统设置页面
