@@ -163,7 +163,7 @@ abstract class AppDatabase : RoomDatabase() {
                 }
                 // Runs after the table wipe so auto-increment counters restart and new rows get
                 // ids from 1 again.
-                db.query("DELETE FROM sqlite_sequence", null)  // 重置自增 ID
+                db.openHelper.writableDatabase.execSQL("DELETE FROM sqlite_sequence")  // 重置自增 ID
             }
         }
 
