@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import cn.evbetec.app.core.App
 import cn.evbetec.app.data.AppDatabase
+import cn.evbetec.app.data.ChatLogResp
 import cn.evbetec.app.data.entity.IMChatConversation
 import cn.evbetec.app.data.entity.IMChatLog
 import cn.evbetec.app.ui.activity.auth.AuthPhoneActivity
@@ -72,6 +73,9 @@ class MiscTest : AppTest() {
     fun nextUserAfterLogoutStoresIntoOwnDatabase() {
         val friend = server.createUser("13800000650", "", "13800000650", "F650")
         loginByPhone("13800000651")
+        val first = server.userId("13800000651")
+        val text = "{\"msgType\":\"text\",\"content\":\"hi\"}"
+        assertTrue(ChatLogResp.convertToChatLogResp(IMChatLog(cid = 1, type = "friend", fromid = first, id = friend, content = text))!!.isSelf)
         launch(SettingActivity::class.java).get().findViewById<View>(R.id.sb_setting_exit).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { shadowOf(app).nextStartedActivity?.component?.className == AuthPhoneActivity::class.java.name }
@@ -79,6 +83,8 @@ class MiscTest : AppTest() {
         loginByPhone("13800000652")
         waitFor { AppDatabase.getInstance().imUserFriendDao().getAllFriends().any { it.id == friend } }
         assertTrue(app.getDatabasePath("evbetec-db-${server.userId("13800000652")}").exists())
+        // The earlier user's messages are another person's to the user now logged in.
+        assertFalse(ChatLogResp.convertToChatLogResp(IMChatLog(cid = 2, type = "friend", fromid = first, id = friend, content = text))!!.isSelf)
         // The session ends on the server; the launcher, opened again, sends to login; the next user gets its own file too.
         val end = okhttp3.Request.Builder().url(server.url() + "/Home/Logout").header("AppToken", AppUserManager.token!!).post(okhttp3.FormBody.Builder().build()).build()
         okhttp3.OkHttpClient().newCall(end).execute().close()

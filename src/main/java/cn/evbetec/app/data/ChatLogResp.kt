@@ -77,10 +77,10 @@ class ChatLogResp constructor(
 
         private val gson = Gson()
         /**
-         * Read once, on first use of convertToChatLogResp or createSysMsg; it throws if no user is
-         * set by then, and later user changes are not seen.
+         * Read on each access, so user changes are seen; it throws if no user is set then.
          */
-        private val mySelf: User = AppUserManager.user!!
+        private val mySelf: User
+            get() = AppUserManager.user!!
 
         fun convertToChatLogResp(log: IMChatLog): ChatLogResp? {
 
@@ -104,7 +104,7 @@ class ChatLogResp constructor(
                 return ChatLogResp(
                     cid = log.cid,
                     isSystem = log.system,
-                    isSelf = log.mine || log.fromid == mySelf.id,
+                    isSelf = log.mine || log.fromid == AppUserManager.user?.id,
                     senderId = log.fromid,
                     senderName = friend?.nickname ?: log.username,
                     senderAvatar = friend?.avatar ?: log.avatar,
