@@ -94,10 +94,10 @@ public interface IMChatLogDao
     Object getChatLogsByReceiverId(int receiverId, @NotNull Continuation<? super List<IMChatLog>> continuation);
 
     /**
-     * Rows match on sender only and come newest first, so reverse the list for chronological
-     * display.
+     * Rows are non-group logs sent by or to the friend and come newest first, so reverse the list
+     * for chronological display.
      */
-    @Query("SELECT * FROM imchat_log WHERE fromid = :friendId ORDER BY timestamp DESC LIMIT :limit")
+    @Query("SELECT * FROM imchat_log WHERE type != 'group' AND (fromid = :friendId OR id = :friendId) ORDER BY timestamp DESC LIMIT :limit")
     @Nullable
     Object getLatestPrivateChatLogs(int friendId, int limit, @NotNull Continuation<? super List<IMChatLog>> continuation);
 
