@@ -49,7 +49,7 @@ interface IMChatLogDao {
     @Query("SELECT * FROM imchat_log WHERE id = :receiverId")
     suspend fun getChatLogsByReceiverId(receiverId: Int): List<IMChatLog>
 
-    @Query("SELECT * FROM imchat_log WHERE fromid = :friendId ORDER BY timestamp DESC LIMIT :limit")
+    @Query("SELECT * FROM imchat_log WHERE type != 'group' AND (fromid = :friendId OR id = :friendId) ORDER BY timestamp DESC LIMIT :limit")
     suspend fun getLatestPrivateChatLogs(friendId: Int, limit: Int): List<IMChatLog>
 
     @Query("SELECT * FROM imchat_log WHERE id = :groupId ORDER BY timestamp DESC LIMIT :limit")

@@ -882,12 +882,13 @@ public final class IMChatLogDao_Impl implements IMChatLogDao {
 
   public static List<IMChatLog> queryLatestPrivateChatLogs(final int friendId, final int limit,
       final SQLiteConnection _connection) {
-    // Filters on fromid only, with id unchecked, so rows friendId sent to any target are included.
-    // Results come newest first, at most limit rows; in SQLite a negative limit means no limit.
-    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE fromid = ? ORDER BY timestamp DESC LIMIT ?");
+    // Non-group rows sent by friendId or to it. Results come newest first, at most limit rows; in
+    // SQLite a negative limit means no limit.
+    final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM imchat_log WHERE type != 'group' AND (fromid = ? OR id = ?) ORDER BY timestamp DESC LIMIT ?");
     try {
       _stmt.bindLong(1, friendId);
-      _stmt.bindLong(2, limit);
+      _stmt.bindLong(2, friendId);
+      _stmt.bindLong(3, limit);
       final int _cursorIndexOfCid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cid");
       final int _cursorIndexOfSystem = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "system");
       final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
