@@ -39,7 +39,7 @@ data class IMGroup(
     }
 
     override fun hashCode(): Int =
-        31 * id + groupname.hashCode()
+        id
 
     // Groups are the same when their ids match.
     override fun equals(other: Any?): Boolean {
