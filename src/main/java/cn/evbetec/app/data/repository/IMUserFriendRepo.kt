@@ -87,8 +87,14 @@ class IMUserFriendRepo {
     suspend fun deleteFriendsNotInList(validIds: List<Int>) {
         // 如果有效ID超过999个，分批处理
         val batches = validIds.chunked(999)
-        // Each DAO call gets at most 999 IDs: 2500 IDs become batches of 999, 999 and 502. An
+        // Each DAO call gets at most 999 IDs: with more than 999 valid IDs, the stale IDs are
+        // found here and deleted in chunks of 999. An
         // empty list makes no call, so nothing is deleted.
+        if (batches.size > 1) {
+            val valid = validIds.toSet()
+            userDao.getAllFriendIds().filterNot { it in valid }.chunked(999).forEach { userDao.deleteFriendByIds(it) }
+            return
+        }
         batches.forEach { batch ->
             suspendCoroutineUninterceptedOrReturn<Unit> { userDao.deleteFriendsNotInList(batch, it) }
         }
