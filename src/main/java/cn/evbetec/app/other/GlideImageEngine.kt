@@ -53,6 +53,7 @@ private constructor() : ImageEngine {
         maxHeight: Int,
         imageView: ImageView
     ) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) { return }
         Glide.with(context)
             .load(url)
             .override(maxWidth, maxHeight)
