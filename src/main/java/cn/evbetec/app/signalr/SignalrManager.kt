@@ -4,6 +4,7 @@ import org.greenrobot.eventbus.EventBus
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import cn.evbetec.app.biz.BizLogger
 import cn.evbetec.app.biz.chat.ChatLogger
@@ -36,6 +37,7 @@ import com.microsoft.signalr.TransportEnum
 import hub.HubEventRegistry
 import util.AvatarUrlBuilder
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -73,6 +75,14 @@ object SignalrManager {
     private val signalrBgScope = CoroutineScope(Dispatchers.IO.plus(SupervisorJob()))
 
     private val mHandler = Handler(Looper.getMainLooper())
+
+    // Connection attempts block while starting, so they run on their own background looper.
+    private val retryHandler: Handler by lazy {
+        Handler(HandlerThread("SignalrConnect").apply { start() }.looper)
+    }
+
+    // Each connect starts a new generation; runs from an older generation stop on their own.
+    private val connectGeneration = AtomicInteger(0)
 
     private val heartRunnable: Runnable by lazy { object : Runnable {
         override fun run() {
@@ -129,13 +139,15 @@ object SignalrManager {
     }
 
     private fun connectToSocket(cookie: String, maxRetries: Int = 3, retryDelay: Long = 5000) {
+        val generation = connectGeneration.incrementAndGet()
         signalrBgScope.launch {
             // The counter lives outside the Runnable, and the Runnable reposts itself, so it
             // counts attempts across retries. With maxRetries 3 and retryDelay 5000 there are at
             // most 4 attempts and 3 waits of 5 s before FAILED.
             var currentRetry = 0
-            mHandler.post(object : Runnable {
+            retryHandler.post(object : Runnable {
                 override fun run() {
+                    if (generation != connectGeneration.get()) return
                     // Repeats the limit check so that a run posted past the limit sets FAILED
                     // instead of trying again.
                     if (currentRetry > maxRetries) {
@@ -169,6 +181,8 @@ object SignalrManager {
                         }
                     } catch (e: Exception) {
                         fe("WebSocket connection attempt failed: ${e.message}")
+                        // A newer connect owns the client now, so this chain ends here.
+                        if (generation != connectGeneration.get()) return
                         // The failed client is closed and dropped so that the next attempt
                         // rebuilds it.
                         hubConnection?.close()
@@ -177,7 +191,7 @@ object SignalrManager {
                         currentRetry++
                         if (currentRetry <= maxRetries) {
                             fd("Retrying connection in ${retryDelay}ms...")
-                            mHandler.postDelayed(this, retryDelay)
+                            retryHandler.postDelayed(this, retryDelay)
                         } else {
                             fe("Maximum retry attempts reached ($maxRetries), giving up.")
                             updateConnectionStatus(FAILED)
