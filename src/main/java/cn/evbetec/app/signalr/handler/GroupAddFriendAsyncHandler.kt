@@ -239,7 +239,14 @@ class GroupAddFriendAsyncHandler : MessageHandler {
                                 // The group is stored before handleFrom runs, so its conversation
                                 // update and event follow the insert.
                                 ChatGroupManager.insertGroup(group)
-                                handleFrom(group, friendId!!)
+                                // 通知刷新群列表
+                                EventBus.getDefault()
+                                    .post(GroupUpdateListEvent())
+                                if (friendId != null) {
+                                    handleFrom(group, friendId)
+                                } else {
+                                    fe("friendId 参数校验失败")
+                                }
                             }
 
                         },
@@ -247,9 +254,6 @@ class GroupAddFriendAsyncHandler : MessageHandler {
                             fe("XUEXUEXUE *** 查询信息失败, exception: $e")
                         },
                     )
-                    // 通知刷新群列表
-                    EventBus.getDefault()
-                        .post(GroupUpdateListEvent())
                 }
 
                 else -> {
