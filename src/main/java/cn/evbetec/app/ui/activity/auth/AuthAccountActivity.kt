@@ -139,7 +139,7 @@ class AuthAccountActivity : AuthBasicActivity(), TextView.OnEditorActionListener
                             if (usernameInput?.text.toString() == "demo_user") {
                                 Login_Account().apply {
                                     setUsername("demo_user")
-                                    setPassword("TEST_PASSWORD")
+                                    setPassword(passwordInput?.text.toString().trim())
                                 }
                             } else {
                                 if (usernameInput?.text.toString().startsWith("review0")) {
