@@ -233,7 +233,7 @@ class CallServiceActivity : BasicActivity() {
         // Null paths are dropped before uploading. The uploads run concurrently, and awaitAll
         // returns the results in the order of the input list.
         images.filterNotNull().map { image ->
-            async { uploadSingleImage(image) } as Deferred<String>  // 并发上传每张图片
+            async { uploadSingleImage(image) ?: throw IllegalStateException("上传失败") }  // 并发上传每张图片
         }.awaitAll()
     }
 
@@ -257,6 +257,7 @@ class CallServiceActivity : BasicActivity() {
 
             } catch (e: Exception) {
                 CoreLogger.logError("图片上传失败: ", e.message)
+                hideDialog()
                 toast("图片上传失败: ${e.message}")
             }
         }
