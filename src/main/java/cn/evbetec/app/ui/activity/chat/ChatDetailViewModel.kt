@@ -547,9 +547,9 @@ class ChatDetailViewModel(
 
     fun setIsAtBottom(atBottom: Boolean) {
         mutableLoadingFinished.postValue(atBottom)
-        // The two values move in opposite directions: at the bottom, loadingFinished is true and
-        // auto-scroll is off.
-        shouldScrollToBottom = !atBottom
+        // The two values move together: at the bottom, loadingFinished is true and
+        // auto-scroll is on.
+        shouldScrollToBottom = atBottom
     }
 
     fun updateChatLogNickname(userId: Int, newNickname: String) {
@@ -568,9 +568,9 @@ class ChatDetailViewModel(
     fun updateGroupUserName(memberId: Int, newName: String) {
         // 使用List的map函数更新LiveData
         val newList = groupUsers.value?.map {
-            // The entry replaced is the one whose id is the current user's. The new list is posted
+            // The entry replaced is the one whose id is memberId. The new list is posted
             // in place of the old one.
-            if (it.id == currentUser.id) {
+            if (it.id == memberId) {
                 it.copy(username = newName)
             } else {
                 it
