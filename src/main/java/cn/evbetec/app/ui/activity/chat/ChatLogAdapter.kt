@@ -193,14 +193,18 @@ class ChatLogAdapter(
                     // Returning false lets the tap still reach the click listener. Each
                     // ACTION_DOWN posts a check after the long-press timeout, and the long-press
                     // action fires only if the view is still pressed then.
+                    val longPressHandler = Handler(Looper.getMainLooper())
                     ivContent.setOnTouchListener { _, event ->
                         if (event.action == MotionEvent.ACTION_DOWN) {
-                            Handler(Looper.getMainLooper()).postDelayed({
+                            longPressHandler.removeCallbacksAndMessages(null)
+                            longPressHandler.postDelayed({
                                 if (ivContent.isPressed) {
                                     onItemLongClick(item)
                                     ivContent.performLongClick()
                                 }
                             }, ViewConfiguration.getLongPressTimeout().toLong())
+                        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+                            longPressHandler.removeCallbacksAndMessages(null)
                         }
                         false
                     }
