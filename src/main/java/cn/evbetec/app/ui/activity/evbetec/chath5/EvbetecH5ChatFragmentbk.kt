@@ -183,6 +183,7 @@ class EvbetecH5ChatFragmentbk : BasicWebviewFragment<AppActivity>() {
             // and this is skipped.
             activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(it)
         }
+        lastObservedHeight = 0
     }
 
     override fun onResume() {
