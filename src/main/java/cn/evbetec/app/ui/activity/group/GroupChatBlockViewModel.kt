@@ -36,6 +36,7 @@ class GroupChatBlockViewModel(
      */
     private val currentUser: User = AppUserManager.user!!
     private val groupUsers = MutableLiveData<List<GroupUserBean>>()
+    private var allGroupUsers: List<GroupUserBean> = emptyList()
 
     fun findGroup(groupId: Int): IMGroup? {
         return imGroupRepo.getGroupById(groupId)
@@ -102,7 +103,7 @@ class GroupChatBlockViewModel(
 
         CallServiceLog.logWithList("群成员列表: ", users)
 
-        val owner = users.firstOrNull { it.isOwner() } ?: run {
+        val owner = allGroupUsers.firstOrNull { it.isOwner() } ?: run {
             fe("未找到群主")
             return false
         }
@@ -125,7 +126,7 @@ class GroupChatBlockViewModel(
             fd("已取消屏蔽用户: ${u.username}")
             // Re-submitting the same list makes observers refresh after the block record is
             // removed.
-            updateGroupUsers(users)
+            updateGroupUsers(allGroupUsers)
         } else {
             fe("未找到对应的群成员，无法取消屏蔽用户")
         }
@@ -135,8 +136,9 @@ class GroupChatBlockViewModel(
      * 更新群成员列表
      */
     fun updateGroupUsers(userList: List<GroupUserBean>) {
-        // The current user is always removed, so every lookup in this class sees only the other
-        // members.
+        // The current user is removed from the observed list; the full list is kept for the
+        // owner lookup.
+        allGroupUsers = userList
         val filteredList = userList.filter { it.id != currentUser.id }
 
         // setValue may only be called on the main thread, so other threads use postValue, which
@@ -161,7 +163,7 @@ class GroupChatBlockViewModel(
             ChatGroupMemberManager.blockGroupMember(groupId, u)
             fd("已屏蔽用户: ${u.username}")
             // Re-submitting the same list makes observers refresh after the block is applied.
-            updateGroupUsers(users)
+            updateGroupUsers(allGroupUsers)
         } else {
             fe("未找到对应的群成员，无法屏蔽用户")
         }
