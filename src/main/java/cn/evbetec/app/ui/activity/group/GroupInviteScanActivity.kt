@@ -47,11 +47,17 @@ class GroupInviteScanActivity : AppActivity() {
         
         // 记录群聊参数
         fd("扫码进群参数 - groupId: $groupId, groupCode: $groupCode, inviterId: $inviterId, ")
+        val id = groupId.toIntOrNull()
+        if (id == null) {
+            toast("群聊信息无效")
+            finish()
+            return
+        }
         EasyHttp.post(this)
         .api(IMGroup_Find().apply {
-            // groupId must be a numeric string; toInt throws on anything else, including the empty
-            // default used when the extra is absent.
-            setId(groupId.toInt())
+            // groupId must be a numeric string; anything else, including the empty default used
+            // when the extra is absent, closes the screen above.
+            setId(id)
         })
         .request(object : HttpCallbackProxy<IMGroup_Find.Bean>(this) {
             override fun onHttpSuccess(result: IMGroup_Find.Bean) {
@@ -92,7 +98,7 @@ class GroupInviteScanActivity : AppActivity() {
     fun onGroupScanQrcodeJoinEvent(event: GroupScanQrcodeJoinEvent) {
         // Events for other groups are ignored. Only a result for the group shown here can close
         // this screen.
-        if (event.groupId == groupInfo.id) {
+        if (::groupInfo.isInitialized && event.groupId == groupInfo.id) {
             if (event.isSuccess) {
                 toast("加入群聊成功")
                 finish()
