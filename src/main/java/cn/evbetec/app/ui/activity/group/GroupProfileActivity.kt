@@ -713,8 +713,10 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                 //发送公告消息
                 lifecycleScope.launch {
                     val conv: IMChatConversation? = ChatConversationManager.getConversationByGroupId(groupId);
-                    // Throws if no conversation exists for this group.
-                    MessageSender.sendPulletinMessage(conv!!, result)
+                    // Skipped if no conversation exists for this group.
+                    if (conv != null) {
+                        MessageSender.sendPulletinMessage(conv, result)
+                    }
                 }
 
             }
