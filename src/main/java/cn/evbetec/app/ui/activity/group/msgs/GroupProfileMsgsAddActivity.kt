@@ -255,8 +255,9 @@ class GroupProfileMsgsAddActivity : AppActivity() {
                 } else {
                     // 不是首次加载
                     // 先取出新的 chatLogs，然后把这些项插入到列表的上方
-                    val newItems = chatLogs.take(viewModel.pageSize)
-                    // Only the first pageSize entries of the emitted list are taken as the newly
+                    val newCount = (chatLogs.size - adapter.data.size).coerceAtLeast(0)
+                    val newItems = chatLogs.take(newCount)
+                    // Only the entries beyond those already shown are taken as the newly
                     // loaded older page, so the view model must put that page at the front.
                     adapter.prependNewItems(newItems)
                     // 保持用户滚动位置：滚动到新加载项的底部
@@ -264,11 +265,11 @@ class GroupProfileMsgsAddActivity : AppActivity() {
                     val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                     if (firstVisibleItemPosition > 0) {
                         rv.post {
-                            // Prepending a page shifts every old item down by pageSize, so the
-                            // same row stays in view at first + pageSize; for example, first
-                            // visible 3 with pageSize 20 scrolls to 23. At position 0 no
+                            // Prepending a page shifts every old item down by newCount, so the
+                            // same row stays in view at first + newCount; for example, first
+                            // visible 3 with 20 new rows scrolls to 23. At position 0 no
                             // correction is made.
-                            rv.scrollToPosition(firstVisibleItemPosition + viewModel.pageSize)
+                            rv.scrollToPosition(firstVisibleItemPosition + newCount)
                         }
                     }
                 }
