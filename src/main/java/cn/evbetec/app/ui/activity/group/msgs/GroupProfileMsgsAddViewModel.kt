@@ -74,7 +74,7 @@ class GroupProfileMsgsAddViewModel(
                 _chatLogs.postValue(currentList)
 
                 // 判断是否还有更多：本次拉取数量达到页大小
-                val hasMore = (filteredPagedLogs.size >= pageSize)
+                val hasMore = (pagedLogs.size >= pageSize)
                 _hasMoreState.postValue(hasMore)
                 fd("更新分页状态: hasMore=$hasMore" +
                         ",当前页=$page, 原始数据量=${pagedLogs.size}，新增${newChatLogs.size}条, 总记录数=${currentList.size}")
@@ -236,7 +236,7 @@ class GroupProfileMsgsAddViewModel(
                 loading = false
                 // This is cleared even after a failure, so it marks a finished first attempt, not
                 // a success.
-                initialPending = false
+                launch(Dispatchers.Main) { initialPending = false }
             }
         }
     }
