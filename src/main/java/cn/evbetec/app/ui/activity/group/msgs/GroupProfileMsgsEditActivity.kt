@@ -79,6 +79,7 @@ class GroupProfileMsgsEditActivity : AppActivity() {
                         btnAdd.visibility = View.GONE
                         // A new adapter is made on every successful fetch. Ticking a row is
                         // mirrored into the view model, which the remove button reads.
+                        viewModel.clearChatLogs()
                         val adapter = GroupChatLogAdapter(userList) { chatLog, isSelected ->
                             fd("消息 ${chatLog.Id} 被选中: $isSelected")
                             viewModel.updateChatLogSelection(chatLog, isSelected)
