@@ -449,7 +449,7 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
         // its own navigation.
         val fragment: BaseFragment<*>? =
             viewPager?.currentItem
-                ?.let { pagerAdapter?.fragmentList?.get(it) as BaseFragment<*>? }
+                ?.let { pagerAdapter?.fragmentList?.getOrNull(it) as BaseFragment<*>? }
         if (fragment is EvbetecWebViewFragment) {
           if (fragment.isLoaded) {
               if (fragment.handleBackPress()) {
