@@ -39,10 +39,11 @@ abstract class EvbetecBasicActivity: HomeBasicActivity(), NavigationAdapter.Navi
         try {
             val client = OkHttpClient()
             val request = Request.Builder().url(url).build()
-            val response = client.newCall(request).execute()
-            if (response.isSuccessful) {
-                Drawable.createFromStream(response.body?.byteStream(), null)
-            } else null
+            client.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
+                    Drawable.createFromStream(response.body?.byteStream(), null)
+                } else null
+            }
         } catch (e: Exception) {
             logD("Failed to load icon from URL: $url, error: ${e.message}")
             null
