@@ -116,6 +116,7 @@ class EvbetecWebViewFragment constructor() : BaseFragment<BaseActivity>() {
                         override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                             if (!allGranted) {
                                 Toaster.show("获取部分权限成功，但部分权限未正常授予")
+                                filePathCallback?.onReceiveValue(null)
                                 return
                             }
                             fileUploader = WebViewFileUploader(
@@ -126,6 +127,7 @@ class EvbetecWebViewFragment constructor() : BaseFragment<BaseActivity>() {
                         }
 
                         override fun onDenied(permissions: MutableList<String>, neverAskAgain: Boolean) {
+                            filePathCallback?.onReceiveValue(null)
                             if (neverAskAgain) {
                                 Toaster.show("被永久拒绝授权，请手动授予相册和相机权限")
                                 // 如果是被永久拒绝就跳转到应用权限系统设置页面
@@ -145,6 +147,7 @@ class EvbetecWebViewFragment constructor() : BaseFragment<BaseActivity>() {
         val openURLInAppIntent = intentExtras?.getBoolean("openUrlInApp") ?: false
         BridgeLogger.i("intent extras: url -> $urlInIntent , openUrlInAppIntent -> $openURLInAppIntent")
         if (!TextUtils.isEmpty(urlInIntent)) {
+            requireActivity().intent.removeExtra("url")
             if (openURLInAppIntent) {
                 if (urlInIntent != mX5WebView?.url) {
                     mX5WebView?.loadUrl(urlInIntent)
@@ -182,7 +185,7 @@ class EvbetecWebViewFragment constructor() : BaseFragment<BaseActivity>() {
     private fun onUrlChanged(newUrl: String?) {
         if (newUrl != null) {
             BridgeLogger.i("URL 变化为:$mUrl -> $newUrl")
-            EventBus.getDefault().post(UrlChangeEvent(mUrl!!, newUrl))
+            EventBus.getDefault().post(UrlChangeEvent(mUrl ?: "", newUrl))
         }
     }
 
