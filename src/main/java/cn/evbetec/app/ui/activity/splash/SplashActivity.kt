@@ -223,7 +223,7 @@ class SplashActivity : BasicActivity() {
         // 指令异步消息，过来的都是UI刷新
         lifecycleScope.launch {
             // The scope passed on is this launch's coroutine scope, which lives in lifecycleScope.
-            // Work that performLogout starts in it is cancelled when this activity is destroyed.
+            // performLogout runs its logout work in a separate scope that outlives this activity.
             viewModel.state
                 .filterNotNull() // 过滤 null，避免出现空状态值
                 .collect { event ->
@@ -392,7 +392,7 @@ class SplashActivity : BasicActivity() {
         originUserId?.let {
             fd("logout -> userId = $it")
             AppUserManager.user?.let {
-                scope.launch(Dispatchers.IO) {
+                CoroutineScope(Dispatchers.IO).launch {
                     // 关闭并清除用户数据
                     try {
                         AppDatabase.closeDatabase()
