@@ -160,10 +160,10 @@ fun Context.getDrawableRef(@DrawableRes id: Int): Drawable? {
 
 /** 在UI线程（延迟）执行 **/
 fun runOnUiThread(delayMillis: Long = 0, block: () -> Unit) {
-    // On the main thread block runs at once and delayMillis is ignored; otherwise block is posted.
+    // On the main thread block runs at once unless delayMillis is positive; otherwise block is posted.
     when (Looper.myLooper()) {
         Looper.getMainLooper() -> {
-            block()
+            if (delayMillis > 0) handler.postDelayed({ block.invoke() }, delayMillis) else block()
         }
         else -> {
             // Posting to the main-looper handler makes block run on the UI thread after
