@@ -52,10 +52,9 @@ class NotificationSendBridgeHandler : AbsBridgeHandler() {
             putExtra("url", url)
             putExtra("openUrlInApp", openUrlInApp)
         }
-        // Request code 0 with `FLAG_UPDATE_CURRENT` makes every notification share one
-        // PendingIntent. Tapping an older notification therefore opens with the extras of the
-        // latest one.
-        val pendingIntent: PendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        // A time-based request code gives each notification its own PendingIntent, so tapping
+        // an older notification opens with its own extras.
+        val pendingIntent: PendingIntent = PendingIntent.getActivity(context, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // Channel importance and sound are fixed once a channel id exists, so each combination
         // gets its own id. Vibrate and sound uses 001, high. No sound uses 002, min, whatever
         // vibrate is. Sound without vibrate uses 003, default.
