@@ -126,7 +126,7 @@ class SaveImageBridgeHandler : AbsBridgeHandler() {
             val matchResult = Regex("\"url\":\"(.*?)\"").find(data)
             // The non-greedy group stops at the first quote after "url":". For example,
             // {"url":"data:image/png;base64,AB=="} yields data:image/png;base64,AB==.
-            val url: String? = matchResult?.groupValues?.getOrNull(1)?.replace("\\\\", "")
+            val url: String? = matchResult?.groupValues?.getOrNull(1)?.replace("\\", "")
 
             // A missing or empty url is reported as a parameter error.
             if (!TextUtils.isEmpty(url)) {
