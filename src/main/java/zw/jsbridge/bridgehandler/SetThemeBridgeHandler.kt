@@ -38,7 +38,7 @@ class SetThemeBridgeHandler : AbsBridgeHandler() {
                 return
             }
             // Any 4-character value is expanded. One without a leading '#' throws
-            // IllegalArgumentException, which the JSONException catch does not handle.
+            // IllegalArgumentException, which is answered as a parameter error.
             if (color.length == 4) {
                 color = expandHexColor(color)
             }
@@ -47,6 +47,9 @@ class SetThemeBridgeHandler : AbsBridgeHandler() {
             bus.post(SetThemeEvent(color))
             emptyOKResult(context,function)
         } catch (e: JSONException) {
+            errorParam(context,data,function)
+            e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
             errorParam(context,data,function)
             e.printStackTrace()
         }
