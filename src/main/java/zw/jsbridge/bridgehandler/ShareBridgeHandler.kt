@@ -40,6 +40,7 @@ class ShareBridgeHandler : AbsBridgeHandler() {
                     "",
                     content
                 )
+                emptyOKResult(context,function)
             } else if (type == "2") {
                 //图片要先把网络图片下载到本地以后再转Uri再分享
                 XXPermissions.with(context!!)

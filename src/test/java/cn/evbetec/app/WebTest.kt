@@ -220,7 +220,7 @@ class WebTest : AppTest() {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("看看", send.getStringExtra(Intent.EXTRA_TEXT))
-        assertEquals(null, reply)
+        assertTrue(JSONObject(reply!!).getBoolean("status"))
         assertFalse(call("share", "{\"type\":\"1\",\"content\":\"\"}").getBoolean("status"))
         assertFalse(call("share", "{\"type\":\"2\",\"content\":\"${server.url()}/icons/im.png\"}").getBoolean("status"))
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE)
