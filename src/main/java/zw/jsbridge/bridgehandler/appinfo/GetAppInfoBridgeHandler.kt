@@ -24,16 +24,16 @@ class GetAppInfoBridgeHandler : AbsBridgeHandler() {
         val applicationInfo = packageManager.getApplicationInfo(packageName, 0)
         val applicationName = packageManager.getApplicationLabel(applicationInfo).toString()
         val packageChannel = Bridger.getPackageChannel()
-        // applicationId, versionCode and versionName are fixed strings here; only the label and
-        // the channel are read at runtime.
+        val packageInfo = packageManager.getPackageInfo(packageName, 0)
+        // applicationId, versionCode, versionName, the label and the channel are read at runtime.
         val resultResponse = ResultResponse(
             true, "成功", mapOf(
                 "channelName" to packageChannel.name,
                 "channelNo" to packageChannel.num,
-                "applicationId" to "com.example.app",
+                "applicationId" to packageName,
                 "applicationName" to applicationName,
-                "versionCode" to "135",
-                "versionName" to "1.3.5",
+                "versionCode" to packageInfo.versionCode.toString(),
+                "versionName" to packageInfo.versionName,
             )
         )
         callBackFunction?.onCallBack(Gson().toJson(resultResponse))
