@@ -268,6 +268,10 @@ class WebTest : AppTest() {
         val tap = shadowOf(posted.contentIntent).savedIntent
         assertEquals(X5WebViewActivity::class.java.name, tap.component?.className)
         assertEquals(server.url() + "/#/im", tap.getStringExtra("url"))
+        // A later notification with another page leaves the earlier one's page as it was.
+        Thread.sleep(2)
+        assertTrue(call("notifySend", send.replace("/#/im", "/#/me")).getBoolean("status"))
+        assertEquals(server.url() + "/#/im", shadowOf(posted.contentIntent).savedIntent.getStringExtra("url"))
         val events = Events().also { EventBus.getDefault().register(it) }
         assertTrue(call("notifyMessage", "{\"title\":\"t\",\"content\":\"c\"}").getBoolean("status"))
         assertEquals(NotificationMessageEvent("t", "c"), events.got.single())

@@ -78,7 +78,7 @@ class NotificationSendBridgeHandler : AbsBridgeHandler() {
         // 设置启动页面
         val pendingIntent = PendingIntent.getActivity(
             context,
-            0,
+            System.currentTimeMillis().toInt(),
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
