@@ -67,6 +67,7 @@ class BridgeWebViewActivity : BaseActivity(), ToastAction {
         if (TextUtils.isEmpty(url)) {
             return
         }
+        intent.removeExtra("url")
 
         if (openUrlInApp) {
             // 在当前app内打开
@@ -223,6 +224,7 @@ class BridgeWebViewActivity : BaseActivity(), ToastAction {
                         ) {
                             if (!allGranted) {
                                 toast("获取部分权限成功，但部分权限未正常授予")
+                                filePathCallback?.onReceiveValue(null)
                                 return
                             } else {
                                 // 文件上传组件
@@ -236,6 +238,7 @@ class BridgeWebViewActivity : BaseActivity(), ToastAction {
                         ) {
                             // The settings page opens only on a permanent denial. A plain denial
                             // just returns.
+                            filePathCallback?.onReceiveValue(null)
                             if (doNotAskAgain) {
                                 toast("被永久拒绝授权，请手动授予相册和相机权限")
                                 XXPermissions.startPermissionActivity(this@BridgeWebViewActivity, permissions)
@@ -313,8 +316,8 @@ class BridgeWebViewActivity : BaseActivity(), ToastAction {
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, not only the first. The url comparison below keeps a return
-        // to the foreground from reloading the same page.
+        // This runs on every resume, not only the first. The url extra is removed once handled, so
+        // a return to the foreground does not load or open it again.
         handleIntentURI()
     }
 
