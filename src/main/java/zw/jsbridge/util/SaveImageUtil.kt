@@ -144,7 +144,7 @@ internal fun savePicture(
             // RELATIVE_PATH is honoured from API 29.
             put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM) // 指定保存到DCIM
         }
-        val url = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+        val url = if (imageBitmap != null) context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues) else null
         if (url != null) {
             val os = context.contentResolver.openOutputStream(url)
             if (os != null) {
