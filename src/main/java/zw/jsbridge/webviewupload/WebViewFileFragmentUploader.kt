@@ -54,8 +54,8 @@ class WebViewFileFragmentUploader {
         when (requestCode) {
             100 -> {
                 // 其它文件选择
-                val uploadUri = getUriFromFileProvider(getActivity(), File(data?.data.toString()))
-                fileUploadCallback?.onReceiveValue(arrayOf(uploadUri))
+                val uploadUri = data?.data
+                fileUploadCallback?.onReceiveValue(if (resultCode == Activity.RESULT_OK && uploadUri != null) arrayOf(uploadUri) else null)
                 fileUploadCallback = null
             }
             188 -> {
