@@ -219,14 +219,17 @@ class X5WebViewActivity : BaseActivity(), ToastAction {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 originalWebViewClient?.onPageStarted(view, url, favicon)
-                // 注入AppToken 到localStorage 里面去
-                appToken?.let {
-                    writeTokenToLocalStorage(it)
-                } ?: run {
-                    KVCache.getString("user_token")?.let {
+                // 注入AppToken 到localStorage 里面去（仅限与初始地址同一主机的页面）
+                val appHost = Uri.parse(appUrl ?: "").host
+                if (appHost != null && appHost == Uri.parse(url ?: "").host) {
+                    appToken?.let {
                         writeTokenToLocalStorage(it)
                     } ?: run {
-                        BridgeLogger.e("AppToken is null")
+                        KVCache.getString("user_token")?.let {
+                            writeTokenToLocalStorage(it)
+                        } ?: run {
+                            BridgeLogger.e("AppToken is null")
+                        }
                     }
                 }
 
@@ -282,6 +285,7 @@ class X5WebViewActivity : BaseActivity(), ToastAction {
                         override fun onGranted(permissions: List<String?>, allGranted: Boolean) {
                             if (!allGranted) {
                                 toast("获取部分权限成功，但部分权限未正常授予")
+                                callback?.onReceiveValue(null)
                                 return
                             }
                             val acceptType = fileChooserParams?.getAcceptTypes()?.firstOrNull()
@@ -289,6 +293,7 @@ class X5WebViewActivity : BaseActivity(), ToastAction {
                         }
 
                         override fun onDenied(permissions: List<String?>, doNotAskAgain: Boolean) {
+                            callback?.onReceiveValue(null)
                             if (doNotAskAgain) {
                                 toast("被永久拒绝授权，请手动授予相册和相机权限")
                                 // 如果是被永久拒绝就跳转到应用权限系统设置页面
@@ -396,6 +401,7 @@ class X5WebViewActivity : BaseActivity(), ToastAction {
         val openUrlInAppIntent = extras?.getBoolean("openUrlInApp") ?: false
         BridgeLogger.i("intent extras: url -> $url , openUrlInAppIntent -> $openUrlInAppIntent")
         if (!url.isNullOrEmpty()) { 
+            intent.removeExtra("url")
             if (openUrlInAppIntent) {
                 // 用应用内WebView打开
                 if (url == mX5WebView?.url)
