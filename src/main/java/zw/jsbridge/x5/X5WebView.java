@@ -30,6 +30,7 @@ import zw.jsbridge.AppInfo;
 import zw.jsbridge.BridgeLogger;
 import zw.jsbridge.core.BridgeHandler;
 import zw.jsbridge.core.BridgeTiny;
+import zw.jsbridge.core.BuildConfig;
 import zw.jsbridge.core.myinterface.IWebView;
 import zw.jsbridge.core.myinterface.OnBridgeCallback;
 
@@ -58,9 +59,9 @@ public class X5WebView extends WebView implements IWebView {
         PackageManager packageManager = context.getPackageManager();
         CharSequence applicationLabel = packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 0));
         String appName = applicationLabel.toString();
-        String versionCode = String.valueOf(135);
+        String versionCode = String.valueOf(BuildConfig.APP_VERSION_CODE);
         String appId = "com.example.shopapp";
-        String versionName = "1.3.5";
+        String versionName = BuildConfig.APP_VERSION_NAME;
         AppInfo appInfo = new AppInfo(packageName, appName, appId, versionName, versionCode);
         Gson gson = new Gson();
         return gson.toJson(appInfo);

@@ -262,9 +262,9 @@ class X5WebViewActivity : BaseActivity(), ToastAction {
         })
 
         mX5WebView?.setWebChromeClient(object: WebChromeClient() {
-            override fun onJsPrompt(webView: WebView?, s: String?, s1: String?, s2: String?, jsPromptResult: JsPromptResult?): Boolean {
+            override fun onJsPrompt(webView: WebView?, url: String?, message: String?, defaultValue: String?, jsPromptResult: JsPromptResult?): Boolean {
                 if (originalWebChromeClient != null) {
-                    return originalWebChromeClient.onJsPrompt(webView, s, s1, s2, jsPromptResult)
+                    return originalWebChromeClient.onJsPrompt(webView, url, message, defaultValue, jsPromptResult)
                 }
                 return false
             }

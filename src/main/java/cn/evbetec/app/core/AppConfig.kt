@@ -9,11 +9,11 @@ object AppConfig {
 
     /** 版本名 */
     val versionName: String =
-        "1.3.5"
+        AppBuildConfig.VERSION_NAME
 
     /** 版本号 */
     val versionCode: Int =
-        135
+        AppBuildConfig.VERSION_CODE
 
     /** 是否为开发模式 */
     val isDev: Boolean =
@@ -41,11 +41,11 @@ object AppConfig {
 
     /** 是否为调试模式 */
     val isDebug : Boolean =
-        false
+        AppBuildConfig.DEBUG
 
     /** 是否输出日志 */
     val isLogEnable : Boolean =
-        false
+        AppBuildConfig.LOG_ENABLE
 
     /** 是否打印日志, 与 isLogEnable 一致 */
     val isLogPrinting: Boolean =
@@ -53,23 +53,23 @@ object AppConfig {
 
     /** 构建版本类型 */
     val buildType: String =
-        "release"
+        AppBuildConfig.BUILD_TYPE
 
     /** 构建的包名 */
     val packageName: String =
-        "cn.evbetec.npdd"
+        AppBuildConfig.APPLICATION_ID
 
     /**
      * bugly 的 id
      */
     val buglyId: String =
-        "YOUR_BUGLY_APP_ID"
+        AppBuildConfig.BUGLY_ID
 
     /**
      * 启动页地址
      */
     val appSplashUrl: String =
-        ""
+        AppBuildConfig.APP_SPLASH_URL
 
     /**
      * 服务器 host
@@ -81,13 +81,13 @@ object AppConfig {
      * 应用名
      */
     val appName: String =
-        "牛票多多"
+        AppBuildConfig.APP_NAME
 
     /**
      * 应用隐私 url
      */
     val appPrivacyUrl: String get() =
-        HostSetting.apply("https://app.example/#/agreement")
+        HostSetting.apply(AppBuildConfig.APP_PRIVACY_URL)
 
     /**
      * 应用 ICP

@@ -120,8 +120,7 @@ class NotificationSendBridgeHandler : AbsBridgeHandler() {
         // getIdentifier returns 0 when push_small is absent; the icon and large bitmap are then
         // left unset.
         val id: Int = context.resources.getIdentifier("@drawable/push_small", null, context.packageName)
-        val i: Int = 0
-        if (id != i) {
+        if (id != 0) {
             builder.setSmallIcon(id)
             val bm: Bitmap = BitmapFactory.decodeResource(context.resources, id)
             builder.setLargeIcon(bm)

@@ -63,7 +63,7 @@ class PackInfoView @JvmOverloads constructor(
         // "cn.evbetec.npdd - 1.3.5 - a - 2 - product".
         if (info.name.isNotEmpty()) {
             setPackInfoVisible(true)
-            val packInfo = "cn.evbetec.npdd - 1.3.5 - " + info.name + " - " + info.num + " - product"
+            val packInfo = AppConfig.packageName + " - " + AppConfig.versionName + " - " + info.name + " - " + info.num + " - product"
             packInfoText.text = packInfo
         } else {
             setPackInfoVisible(false)

@@ -219,7 +219,7 @@ class SplashActivity : BasicActivity() {
             packInfo.visibility = View.GONE
         }
 
-        tvSplashAppVersion?.text = "v1.3.5"
+        tvSplashAppVersion?.text = "v${AppConfig.versionName}"
         // 指令异步消息，过来的都是UI刷新
         lifecycleScope.launch {
             // The scope passed on is this launch's coroutine scope, which lives in lifecycleScope.

@@ -106,8 +106,8 @@ class ContactFragment : TitleBarFragment<HomeActivity>() {
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
-                val keyword = p0.toString()
+            override fun afterTextChanged(s: Editable?) {
+                val keyword = s.toString()
                 if (keyword.isNotEmpty()) {
                     mRvAlphabet.visibility = View.GONE
 
