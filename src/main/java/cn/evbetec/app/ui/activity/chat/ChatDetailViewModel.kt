@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.biz.chat.ChatConversationManager
 import cn.evbetec.app.biz.chat.ChatManager
+import cn.evbetec.app.biz.chat.MessageSender
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.biz.fe
 import cn.evbetec.app.data.ChatLogResp
@@ -42,7 +43,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import unnamed.MessageSender
 
 class ChatDetailViewModel(
     internal val imUserFriendRepo: IMUserFriendRepo,

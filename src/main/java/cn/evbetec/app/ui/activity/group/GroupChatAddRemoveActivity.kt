@@ -27,8 +27,8 @@ import cn.evbetec.app.event.GroupMemberRemoveEvent
 import cn.evbetec.app.signalr.request.GroupAddFriendAsyncRequest
 import cn.evbetec.app.signalr.request.RemoveGroupUserAsyncRequest
 import cn.evbetec.app.ui.activity.callservice.CallServiceLog
-import unnamed.FriendSelectAdapter as ContactAddAdapter
-import unnamed.GroupMemberSelectAdapter as ContactRemoveAdapter
+import cn.evbetec.app.ui.activity.group.FriendSelectAdapter as ContactAddAdapter
+import cn.evbetec.app.ui.activity.group.GroupMemberSelectAdapter as ContactRemoveAdapter
 
 import com.hjq.base.funs.Toasts
 

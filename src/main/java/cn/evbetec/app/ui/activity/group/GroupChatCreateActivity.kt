@@ -29,7 +29,6 @@ import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.FriendSelectAdapter2
 
 class GroupChatCreateActivity : BasicActivity() {
 

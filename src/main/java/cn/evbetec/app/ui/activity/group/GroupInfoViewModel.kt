@@ -5,7 +5,7 @@ import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.data.entity.IMChatConversation
 import cn.evbetec.app.data.model.GroupInfo
 import cn.evbetec.app.http.QueryHelper
-import unnamed.MessageTempSender
+import cn.evbetec.app.biz.chat.MessageTempSender
 
 class GroupInfoViewModel : ViewModel() {
 

@@ -15,6 +15,7 @@ import cn.evbetec.app.biz.BizLogger
 import cn.evbetec.app.biz.WebHandler
 import cn.evbetec.app.biz.chat.ChatConversationManager
 import cn.evbetec.app.biz.chat.ChatGroupManager
+import cn.evbetec.app.biz.chat.MessageSender
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.biz.im.GroupMemberManager
 import cn.evbetec.app.core.AppConfig
@@ -76,8 +77,6 @@ import okhttp3.Response
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.GroupProfileMembersAdapter
-import unnamed.MessageSender
 import zw.signalr.enums.ChatAddType
 import java.io.File
 import java.io.IOException

@@ -1,4 +1,4 @@
-package unnamed
+package cn.evbetec.app.ui.activity.group
 
 import android.view.LayoutInflater
 import android.view.View

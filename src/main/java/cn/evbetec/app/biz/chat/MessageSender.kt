@@ -1,4 +1,4 @@
-package unnamed
+package cn.evbetec.app.biz.chat
 
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.data.entity.IMChatConversation
