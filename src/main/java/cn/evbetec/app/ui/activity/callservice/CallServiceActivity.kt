@@ -34,7 +34,6 @@ import com.hjq.widget.layout.SettingBar
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 import java.util.concurrent.CountDownLatch
-import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
