@@ -24,7 +24,7 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment
     /** 根布局 */
     private View rootView;
     /** 当前是否加载过 */
-    private boolean loading;
+    private boolean loaded;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -41,7 +41,7 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        loading = false;
+        loaded = false;
         if (getLayoutId() > 0) {
             rootView = inflater.inflate(getLayoutId(), container, false);
         }
@@ -51,8 +51,8 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        if (!loading) {
-            loading = true;
+        if (!loaded) {
+            loaded = true;
             initView();
             initData();
             if (isRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) {

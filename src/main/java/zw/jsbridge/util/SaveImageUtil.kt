@@ -144,20 +144,20 @@ internal fun savePicture(
             // RELATIVE_PATH is honoured from API 29.
             put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM) // 指定保存到DCIM
         }
-        val url = if (imageBitmap != null) context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues) else null
-        if (url != null) {
-            val os = context.contentResolver.openOutputStream(url)
-            if (os != null) {
+        val imageUri = if (imageBitmap != null) context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues) else null
+        if (imageUri != null) {
+            val outputStream = context.contentResolver.openOutputStream(imageUri)
+            if (outputStream != null) {
                 // The image is always re-encoded as JPEG at quality 100, so imageType only affects
                 // the display name.
-                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
-                os.close()
+                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                outputStream.close()
             }
             // 通知媒体库更新
-            val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, url)
+            val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri)
             context.sendBroadcast(intent)
             Toast.makeText(context, "图片保存到相册成功", Toast.LENGTH_SHORT).show()
-            successBlock.invoke(url)
+            successBlock.invoke(imageUri)
         }else{
             failBlock.invoke(Uri.fromFile(file))
         }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
+import android.provider.Settings
 import androidx.core.net.toUri
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -75,24 +76,24 @@ fun logCurrentTime() {
  * one propagates.
  */
 fun openPermissionSettings(context: Context) {
-    val localPackageName = context.applicationInfo
+    val appInfo = context.applicationInfo
     try {
         val intent = Intent()
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
         // 打开应用详情页 ACTION_APPLICATION_DETAILS_SETTINGS
-        intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-        intent.putExtra("app_package", localPackageName.packageName)
-        intent.putExtra("android.provider.extra.APP_PACKAGE", localPackageName.packageName)
-        intent.putExtra("app_uid", localPackageName.uid)
+        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+        intent.putExtra("app_package", appInfo.packageName)
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, appInfo.packageName)
+        intent.putExtra("app_uid", appInfo.uid)
         context.startActivity(intent)
         return
     } catch (ignored: Exception) {
         // 备用方式：通过 package Uri 打开应用详情页
-        val localIntent = Intent()
-        localIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        localIntent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-        localIntent.data = Uri.fromParts("package", localPackageName.packageName, null)
-        context.startActivity(localIntent)
+        val fallbackIntent = Intent()
+        fallbackIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        fallbackIntent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+        fallbackIntent.data = Uri.fromParts("package", appInfo.packageName, null)
+        context.startActivity(fallbackIntent)
     }
 }
