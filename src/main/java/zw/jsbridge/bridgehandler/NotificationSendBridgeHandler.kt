@@ -21,6 +21,7 @@ import java.util.Calendar
 import org.json.JSONException
 import org.json.JSONObject
 
+import zw.jsbridge.core.BuildConfig
 import zw.jsbridge.core.myinterface.CallBackFunction
 import zw.jsbridge.ui.BridgeWebViewActivity
 
@@ -60,17 +61,17 @@ class NotificationSendBridgeHandler : AbsBridgeHandler() {
         // vibrate is. Sound without vibrate uses 003, default.
         if (vibrate && sound) {
             channelId = "com.example.appnotifySend_001"
-            val channelName = "牛票多多"
+            val channelName = BuildConfig.APP_NAME
             val importance = NotificationManager.IMPORTANCE_HIGH
             notificationChannel = NotificationChannel(channelId, channelName, importance)
         } else if (!sound) {
             channelId = "com.example.appnotifySend_002"
-            val channelName = "牛票多多"
+            val channelName = BuildConfig.APP_NAME
             val importance = NotificationManager.IMPORTANCE_MIN
             notificationChannel = NotificationChannel(channelId, channelName, importance)
         } else {
             channelId = "com.example.appnotifySend_003"
-            val channelName = "牛票多多"
+            val channelName = BuildConfig.APP_NAME
             val importance = NotificationManager.IMPORTANCE_DEFAULT
             notificationChannel = NotificationChannel(channelId, channelName, importance)
         }

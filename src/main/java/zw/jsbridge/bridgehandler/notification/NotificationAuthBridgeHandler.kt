@@ -18,10 +18,10 @@ class NotificationAuthBridgeHandler : AbsBridgeHandler() {
         const val HANDLER_NAME = "notifyAuth"
     }
 
-    override fun handling(context: Context?, s: String?, function: CallBackFunction?) {
+    override fun handling(context: Context?, data: String?, function: CallBackFunction?) {
         val requestPermission: Boolean
         try {
-            val json = s?.let { JSONObject(it) }
+            val json = data?.let { JSONObject(it) }
             // A null input or a missing key falls back to true; a non-boolean value throws and is
             // answered with a parameter error.
             requestPermission = if (json != null && json.has("requestPermission")) {
@@ -30,17 +30,17 @@ class NotificationAuthBridgeHandler : AbsBridgeHandler() {
                 true
             }
         } catch (e: JSONException) {
-            errorParam(context, s, function)
+            errorParam(context, data, function)
             e.printStackTrace()
             return
         }
         // Asserts a non-null context; a null one throws here instead of producing a bridge result.
         context!!
         if (XXPermissions.isGranted(context, Permission.POST_NOTIFICATIONS)) {
-            val data: Map<String, Boolean> = mapOf("notifyAuth" to true)
-            val dataList = ResultResponse(true, "成功", data)
-            val res = Gson().toJson(dataList)
-            function?.onCallBack(res)
+            val resultData: Map<String, Boolean> = mapOf("notifyAuth" to true)
+            val response = ResultResponse(true, "成功", resultData)
+            val responseJson = Gson().toJson(response)
+            function?.onCallBack(responseJson)
         } else {
             // The dialog does not wait: the result below reports notifyAuth false at once,
             // whatever the user later picks.
@@ -67,10 +67,10 @@ class NotificationAuthBridgeHandler : AbsBridgeHandler() {
                     })
                     .show()
             }
-            val data: Map<String, Boolean> = mapOf("notifyAuth" to false)
-            val dataList = ResultResponse(true, "成功", data)
-            val res = Gson().toJson(dataList)
-            function?.onCallBack(res)
+            val resultData: Map<String, Boolean> = mapOf("notifyAuth" to false)
+            val response = ResultResponse(true, "成功", resultData)
+            val responseJson = Gson().toJson(response)
+            function?.onCallBack(responseJson)
         }
     }
 }

@@ -10,7 +10,7 @@ class NotificationClearBridgeHandler : AbsBridgeHandler() {
         const val HANDLER_NAME = "notifyClear"
     }
 
-    override fun handling(context: Context?, s: String?, function: CallBackFunction?) {
+    override fun handling(context: Context?, data: String?, function: CallBackFunction?) {
         context!!
         val notificationManager = context.getSystemService(NotificationManager::class.java)
         // Removes every notification this app has posted, ongoing ones included, and always

@@ -15,21 +15,21 @@ class NotificationMessageBridgeHandler : AbsBridgeHandler() {
         const val HANDLER_NAME = "notifyMessage"
     }
 
-    override fun handling(context: Context?, s: String?, function: CallBackFunction?) {
+    override fun handling(context: Context?, data: String?, function: CallBackFunction?) {
         var title: String = ""
         var content: String = ""
         try {
-            val json = s?.let { JSONObject(it) }
+            val json = data?.let { JSONObject(it) }
             // A missing key throws JSONException; a null input yields the text "null" for both
             // fields, which passes the empty check.
             title = json?.getString("title").toString()
             content = json?.getString("content").toString()
             if (title.isEmpty() || content.isEmpty()) {
-                errorParam(context, s, function)
+                errorParam(context, data, function)
                 return
             }
         } catch (e: JSONException) {
-            errorParam(context, s, function)
+            errorParam(context, data, function)
             e.printStackTrace()
             return
         }

@@ -18,6 +18,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import androidx.core.app.NotificationCompat
 import zw.jsbridge.bridgehandler.AbsBridgeHandler
+import zw.jsbridge.core.BuildConfig
 import zw.jsbridge.core.myinterface.CallBackFunction
 import zw.jsbridge.x5.X5WebViewActivity
 
@@ -88,22 +89,22 @@ class NotificationSendBridgeHandler : AbsBridgeHandler() {
         if (vibrate && sound) {
             channelId = "cn.evbetec.npddnotifySend_001"
             notificationChannel =
-                NotificationChannel(channelId, "牛票多多", NotificationManager.IMPORTANCE_HIGH)
+                NotificationChannel(channelId, BuildConfig.APP_NAME, NotificationManager.IMPORTANCE_HIGH)
         } else if (!sound) {
             channelId = "cn.evbetec.npddnotifySend_002"
             notificationChannel =
-                NotificationChannel(channelId, "牛票多多", NotificationManager.IMPORTANCE_MIN)
+                NotificationChannel(channelId, BuildConfig.APP_NAME, NotificationManager.IMPORTANCE_MIN)
         } else {
             channelId = "cn.evbetec.npddnotifySend_003"
             notificationChannel =
-                NotificationChannel(channelId, "牛票多多", NotificationManager.IMPORTANCE_DEFAULT)
+                NotificationChannel(channelId, BuildConfig.APP_NAME, NotificationManager.IMPORTANCE_DEFAULT)
         }
         // 震动
         if (vibrate) {
-            val v = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             // Vibrates the device once for 500 ms right now, separately from the channel's own
             // vibration setting.
-            v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE))
+            vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE))
         }
         if (!sound) {
             // Must run before createNotificationChannel; the app cannot change a channel's sound
@@ -119,11 +120,11 @@ class NotificationSendBridgeHandler : AbsBridgeHandler() {
 
         // getIdentifier returns 0 when push_small is absent; the icon and large bitmap are then
         // left unset.
-        val id: Int = context.resources.getIdentifier("@drawable/push_small", null, context.packageName)
-        if (id != 0) {
-            builder.setSmallIcon(id)
-            val bm: Bitmap = BitmapFactory.decodeResource(context.resources, id)
-            builder.setLargeIcon(bm)
+        val drawableResId: Int = context.resources.getIdentifier("@drawable/push_small", null, context.packageName)
+        if (drawableResId != 0) {
+            builder.setSmallIcon(drawableResId)
+            val largeIcon: Bitmap = BitmapFactory.decodeResource(context.resources, drawableResId)
+            builder.setLargeIcon(largeIcon)
         }
 
         // 消息标题
@@ -142,7 +143,7 @@ class NotificationSendBridgeHandler : AbsBridgeHandler() {
         builder.setWhen(System.currentTimeMillis())
 
         // 公开可见
-        builder.setVisibility(1)
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 
         // 消息优先级
         builder.setPriority(Notification.PRIORITY_HIGH)
@@ -169,7 +170,7 @@ class NotificationSendBridgeHandler : AbsBridgeHandler() {
         return true
     }
 
-    override fun handling(context: Context?, s: String?, function: CallBackFunction?) {
+    override fun handling(context: Context?, data: String?, function: CallBackFunction?) {
         var title: String = ""
         var content: String = ""
         var url:String = ""
@@ -180,7 +181,7 @@ class NotificationSendBridgeHandler : AbsBridgeHandler() {
         var sound:Boolean = false
 
         try {
-            val json = s?.let { JSONObject(it) }
+            val json = data?.let { JSONObject(it) }
             // A missing title or content throws JSONException; a null input gives the text "null"
             // and is not treated as empty.
             title = json?.getString("title").toString()
@@ -218,11 +219,11 @@ class NotificationSendBridgeHandler : AbsBridgeHandler() {
                 false
             }
             if (title.isEmpty() || content.isEmpty()) {
-                errorParam(context, s, function)
+                errorParam(context, data, function)
                 return
             }
         } catch (e: JSONException) {
-            errorParam(context, s, function)
+            errorParam(context, data, function)
             e.printStackTrace()
             return
         }
