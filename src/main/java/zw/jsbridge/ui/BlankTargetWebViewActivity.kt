@@ -76,9 +76,9 @@ class BlankTargetWebViewActivity : BaseActivity() {
             override fun onReceivedTitle(view: WebView?, title: String) {
                 super.onReceivedTitle(view, title)
                 // 判断当前 Activity 是否使用了 Intent 中传递的 title 参数
-                val isTitleSetByIntent = intent.getStringExtra("WEBVIEW_TITLE")
+                val titleFromIntent = intent.getStringExtra(X5TITLE)
 
-                if (isTitleSetByIntent.isNullOrEmpty()) {
+                if (titleFromIntent.isNullOrEmpty()) {
                     // 更新显示的标题
                     setActionBarTitle(title)
                 }

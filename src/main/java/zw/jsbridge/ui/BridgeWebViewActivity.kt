@@ -176,8 +176,6 @@ class BridgeWebViewActivity : BaseActivity(), ToastAction {
         }
 
         // 获取url传参
-        val intent = intent
-
         if (intent != null) {
             val url = intent.getStringExtra(X5URL)
 
@@ -305,8 +303,8 @@ class BridgeWebViewActivity : BaseActivity(), ToastAction {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPrivacyResult(ppr: PrivacyResultEvent) {
-        if (ppr.agreed) {
+    fun onPrivacyResult(event: PrivacyResultEvent) {
+        if (event.agreed) {
             // 隐私授权
             privacyAgreed()
         } else {
@@ -325,7 +323,6 @@ class BridgeWebViewActivity : BaseActivity(), ToastAction {
         super.onConfigurationChanged(newConfig)
 
         BridgeLogger.d("onConfigurationChanged:  ")
-        val mOrientation: Int = newConfig.orientation
     }
 
     companion object {

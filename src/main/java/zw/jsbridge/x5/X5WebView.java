@@ -245,12 +245,12 @@ public class X5WebView extends WebView implements IWebView {
     }
 
     @Override
-    public void evaluateJavascript(String script, @Nullable Object obj) {
-        // A non-null obj must be a ValueCallback, or the cast throws.
-        if (obj == null) {
+    public void evaluateJavascript(String script, @Nullable Object resultCallback) {
+        // A non-null resultCallback must be a ValueCallback, or the cast throws.
+        if (resultCallback == null) {
             super.evaluateJavascript(script, null);
         } else {
-            super.evaluateJavascript(script, (ValueCallback) obj);
+            super.evaluateJavascript(script, (ValueCallback) resultCallback);
         }
     }
 

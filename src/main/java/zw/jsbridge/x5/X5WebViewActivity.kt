@@ -141,8 +141,8 @@ class X5WebViewActivity : BaseActivity(), ToastAction {
             }
         }
         // 处理状态栏内边距
-        val mainMain = findViewById<View>(R.id.main_main)
-        ViewCompat.setOnApplyWindowInsetsListener(mainMain) { v, insets ->
+        val rootView = findViewById<View>(R.id.main_main)
+        ViewCompat.setOnApplyWindowInsetsListener(rootView) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             return@setOnApplyWindowInsetsListener insets
@@ -193,8 +193,8 @@ class X5WebViewActivity : BaseActivity(), ToastAction {
                 val originalAgent = webView.userAgent
                 if (!originalAgent.contains("ZW-HIDDEN-TAB")) {    // 避免重复添加自定义应用标识码
                     val newAgent = " ZW-HIDDEN-TAB "
-                    val isSuccess = webView.updateUserAgent(newAgent)
-                    BridgeLogger.i("Updated X5Webview UserAgent: $isSuccess")
+                    val updatedAgent = webView.updateUserAgent(newAgent)
+                    BridgeLogger.i("Updated X5Webview UserAgent: $updatedAgent")
                 }
             }
 
@@ -314,7 +314,6 @@ class X5WebViewActivity : BaseActivity(), ToastAction {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val orientation = newConfig.orientation
         BridgeLogger.d("onConfigurationChanged:  ")
     }
 

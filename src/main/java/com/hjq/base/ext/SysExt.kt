@@ -68,8 +68,8 @@ fun beforeR(): Boolean {
 /**
  * 版本在指定版本以下
  */
-fun beforeSpecificVersion(speVersion: Int): Boolean {
-    return Build.VERSION.SDK_INT < speVersion
+fun beforeSpecificVersion(version: Int): Boolean {
+    return Build.VERSION.SDK_INT < version
 }
 
 /** 获取屏幕尺寸 */

@@ -30,7 +30,7 @@ public interface IWebView {
     /***
      * 调用js的方法
      * */
-    void evaluateJavascript(String script, Object o);
+    void evaluateJavascript(String script, Object resultCallback);
 
     /***
      * 调用js的方法
