@@ -39,8 +39,8 @@ object Bridger {
         this.application = application
         packageChannel = channel
         val appInfo = GetAppInfoBridgeHandler()
-        registerHandler(GetAppInfoBridgeHandler.HANDLER_NAME0, appInfo)
-        registerHandler(GetAppInfoBridgeHandler.HANDLER_NAME1, appInfo)
+        registerHandler(GetAppInfoBridgeHandler.HANDLER_NAME_APP_INFO, appInfo)
+        registerHandler(GetAppInfoBridgeHandler.HANDLER_NAME_GET_APP_INFO, appInfo)
         registerHandler(GetChannelBridgeHandler.HANDLER_NAME, GetChannelBridgeHandler())
         registerHandler(AppIsReviewBridgeHandler.HANDLER_NAME, AppIsReviewBridgeHandler())
         registerHandler(GetAppInfoPrivacyBridgeHandler.HANDLER_NAME, GetAppInfoPrivacyBridgeHandler())

@@ -34,7 +34,7 @@ public class PaymentHandler {
      */
     private static boolean handleWeChatPayment(Context context, String url) {
         BridgeLogger.d("X5WebView", String.format("微信支付，url：", url));
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         intent.setPackage("com.tencent.mm");
         try {
@@ -53,7 +53,7 @@ public class PaymentHandler {
 
     private static boolean handleAlipayPayment(Context context, String url) {
         BridgeLogger.d("X5WebView", String.format("支付宝支付，url：", url));
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         intent.setPackage("com.eg.android.AlipayGphone");
         try {

@@ -13,8 +13,8 @@ import zw.jsbridge.core.myinterface.CallBackFunction
 class GetAppInfoBridgeHandler : AbsBridgeHandler() {
 
     companion object {
-        const val HANDLER_NAME0 = "appInfo"
-        const val HANDLER_NAME1 = "getAppInfo"
+        const val HANDLER_NAME_APP_INFO = "appInfo"
+        const val HANDLER_NAME_GET_APP_INFO = "getAppInfo"
     }
 
     override fun handling(context: Context?, data: String?, callBackFunction: CallBackFunction?) {
