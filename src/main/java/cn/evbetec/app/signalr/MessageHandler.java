@@ -8,11 +8,11 @@ import org.jetbrains.annotations.Nullable;
 public interface MessageHandler {
 
     /**
-     * methodName may be null and implementations must accept that; data is declared non-null.
+     * message may be null and implementations must accept that; data is declared non-null.
      */
     void handleMessage(
             @Nullable
-            String methodName,
+            String message,
             @NotNull
             Map<String, ? extends Object> data
     );

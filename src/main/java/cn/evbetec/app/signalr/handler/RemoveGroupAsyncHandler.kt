@@ -19,10 +19,10 @@ import kotlinx.coroutines.launch
 
 class RemoveGroupAsyncHandler : MessageHandler {
     override fun handleMessage(
-        s: String?,
+        message: String?,
         data: Map<String, Any?>
     ) {
-        fd("handleRemoveGroupAsync -> 退出群聊, 消息: $s$data")
+        fd("handleRemoveGroupAsync -> 退出群聊, 消息: $message$data")
         val type = data["type"] as? String ?: return
         val groupId = (data["groupId"] as? Number)?.toInt() ?: run {
             fe("")
@@ -53,9 +53,9 @@ class RemoveGroupAsyncHandler : MessageHandler {
                 ChatConversationManager.getConversationByGroupId(groupId)
             if (conversation != null) {
 
-                val user1 = ChatManager.findUserById(playerId)
-                val msg = if (user1 != null) {
-                    AvatarUrlBuilder.concat(user1.nickname, "")
+                val quitter = ChatManager.findUserById(playerId)
+                val msg = if (quitter != null) {
+                    AvatarUrlBuilder.concat(quitter.nickname, "")
                 } else {
                     "有人退出了群聊"
                 }

@@ -12,8 +12,8 @@ import cn.evbetec.app.event.TabRedNoticeEvent
 import cn.evbetec.app.signalr.MessageHandler
 
 class RemoveGroupMessageAsyncHandler : MessageHandler {
-    override fun handleMessage(s: String?, data: Map<String, Any?>) {
-        fd("$s$data")
+    override fun handleMessage(message: String?, data: Map<String, Any?>) {
+        fd("$message$data")
         val type = data["type"] as? String ?: run {
             fe("")
             return
@@ -23,7 +23,7 @@ class RemoveGroupMessageAsyncHandler : MessageHandler {
             fe("")
             return
         }
-        val front = (data["cid"] as? Number)?.toInt() ?: run {
+        val cid = (data["cid"] as? Number)?.toInt() ?: run {
             fe("")
             return
         }
@@ -53,10 +53,10 @@ class RemoveGroupMessageAsyncHandler : MessageHandler {
             if (type == "mine") {
                 conversation.lastMsg = """{"msgType":"text","content":"你撤回了一条消息"}"""
             } else if (type == "from") {
-                val user1 = ChatManager.findUserById(playerId)
-                if (user1 != null) {
+                val user = ChatManager.findUserById(playerId)
+                if (user != null) {
                     conversation.lastMsg =
-                        """{"msgType":"text","content":"${user1.nickname}: 撤回了一条消息"}"""
+                        """{"msgType":"text","content":"${user.nickname}: 撤回了一条消息"}"""
                 } else {
                     conversation.lastMsg = """{"msgType":"text","content":"撤回了一条消息"}"""
                 }

@@ -14,9 +14,9 @@ public final class AllowAddGroupAsyncRequest {
     private AllowAddGroupAsyncRequest() {
     }
 
-    public final void send(int notification) {
+    public final void send(int logId) {
         try {
-            HubEventRegistry.INSTANCE.send("AllowAddGroupAsync", notification);
+            HubEventRegistry.INSTANCE.send("AllowAddGroupAsync", logId);
         } catch (Exception e) {
             String errorMsg = "序列化过程中发生错误 error：";
             CoreLogger.logError(errorMsg, e.getMessage());

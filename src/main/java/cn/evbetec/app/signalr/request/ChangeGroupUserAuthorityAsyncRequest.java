@@ -14,11 +14,11 @@ public final class ChangeGroupUserAuthorityAsyncRequest {
     private ChangeGroupUserAuthorityAsyncRequest() {
     }
 
-    public final void send(int groupId, int authority) {
+    public final void send(int groupId, int playerId) {
         try {
-            // Arguments are positional: group id first, then authority. Exceptions are only
+            // Arguments are positional: group id first, then player id. Exceptions are only
             // logged, so the caller never sees a failure.
-            HubEventRegistry.INSTANCE.send("ChangeGroupUserAuthorityAsync", groupId, authority);
+            HubEventRegistry.INSTANCE.send("ChangeGroupUserAuthorityAsync", groupId, playerId);
         } catch (Exception e) {
             String errorMsg = "序列化过程中发生错误 e: ";
             CoreLogger.logError(errorMsg, e.getMessage());

@@ -14,11 +14,11 @@ public final class RemoveFriendMessageAsyncRequest {
     private RemoveFriendMessageAsyncRequest() {
     }
 
-    public final void send(int id, int messageSeq) {
+    public final void send(int cid, int receiverId) {
         try {
-            // id is sent before messageSeq. Exceptions are caught and logged by message only, so
+            // cid is sent before receiverId. Exceptions are caught and logged by message only, so
             // they never reach the caller.
-            HubEventRegistry.INSTANCE.send("RemoveFriendMessageAsync", id, messageSeq);
+            HubEventRegistry.INSTANCE.send("RemoveFriendMessageAsync", cid, receiverId);
         } catch (Exception e) {
             String errorMsg = " 撤回消息发生错误 error：";
             CoreLogger.logError(errorMsg, e.getMessage());

@@ -14,11 +14,11 @@ public final class RemoveGroupMessageAsyncRequest {
     private RemoveGroupMessageAsyncRequest() {
     }
 
-    public final void send(int groupId, int messageId) {
+    public final void send(int cid, int groupId) {
         try {
-            // groupId is sent before messageId. An exception is logged with its message only and
+            // cid is sent before groupId. An exception is logged with its message only and
             // never reaches the caller.
-            HubEventRegistry.INSTANCE.send("RemoveGroupMessageAsync", groupId, messageId);
+            HubEventRegistry.INSTANCE.send("RemoveGroupMessageAsync", cid, groupId);
         } catch (Exception e) {
             String errorMsg = " 撤回消息发生错误 e: ";
             CoreLogger.logError(errorMsg, e.getMessage());

@@ -57,7 +57,7 @@ class SendMessageAsyncHandler : MessageHandler {
         }
     }
 
-    override fun handleMessage(topic: String?, data: Map<String?, Any?>) {
+    override fun handleMessage(message: String?, data: Map<String?, Any?>) {
         val msg = gson.fromJson(gson.toJson(data), ChatMessageArgumentsSendMessageAsyncData::class.java)
         val cid = msg.cid
         val type = msg.type

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class SendMessageTempAsyncHandler : MessageHandler {
     private val gson = Gson()
 
-    override fun handleMessage(topic: String?, data: Map<String?, Any?>) {
+    override fun handleMessage(message: String?, data: Map<String?, Any?>) {
         fd(" handleSendMessageTempAsync -> 开始处理消息")
 
         // 将 Map 转换为 JSON 字符串
