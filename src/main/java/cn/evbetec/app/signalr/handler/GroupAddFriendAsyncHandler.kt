@@ -29,15 +29,15 @@ class GroupAddFriendAsyncHandler : MessageHandler {
     fun getFriendIds(data: Map<String, Any?>): List<Int> {
         // A missing or non-list friendIds gives an empty list. Entries that are not numbers are
         // skipped, and numeric ones are truncated, so 12.0 becomes 12.
-        val ids = data["friendIds"] as? List<*> ?: return emptyList()
-        val ints = ArrayList<Int>()
-        ids.forEach {
-            val int = (it as? Number)?.toInt()
-            if (int != null) {
-                ints.add(int)
+        val rawIds = data["friendIds"] as? List<*> ?: return emptyList()
+        val friendIds = ArrayList<Int>()
+        rawIds.forEach {
+            val friendId = (it as? Number)?.toInt()
+            if (friendId != null) {
+                friendIds.add(friendId)
             }
         }
-        return ints
+        return friendIds
     }
 
     suspend fun getNickName(id: Int): String = withContext(Dispatchers.IO) {

@@ -30,10 +30,10 @@ class RemoveGroupUserAsyncHandler : MessageHandler {
     private suspend fun getNickNameString(playerIds: List<Int>): String {
         // Names are looked up one at a time and keep the input order. Unknown ids fall back to
         // "群用户", so [5, 9] could read "Tom, 群用户".
-        val ids = playerIds.map { id ->
+        val nickNames = playerIds.map { id ->
             getNickName(id)
         }
-        return ids.joinToString(", ")
+        return nickNames.joinToString(", ")
     }
 
     private fun getPlayerIds(data: Map<String, Any?>): List<Int> {
@@ -63,16 +63,16 @@ class RemoveGroupUserAsyncHandler : MessageHandler {
             ChatConversationManager.updateConversation(it)
             // The acting admin comes first, then the removed members: admin 1 removing [5, 7]
             // gives [1, 5, 7].
-            val menberIds = mutableListOf<Int>()
-            menberIds.add(adminId)
-            menberIds.addAll(playerIds)
+            val memberIds = mutableListOf<Int>()
+            memberIds.add(adminId)
+            memberIds.addAll(playerIds)
             val remove = GroupSysEventEvent(
                 groupId,
                 sysMsg,
                 it.date,
                 GroupEventType.REMOVE_USER,
                 GroupSubType.FROM,
-                menberIds,
+                memberIds,
             )
             EventBus.getDefault().post(remove)
             EventBus.getDefault().post(GroupMemberRemoveEvent(groupId, playerIds))
