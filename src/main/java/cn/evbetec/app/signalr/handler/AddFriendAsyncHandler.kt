@@ -97,7 +97,7 @@ class AddFriendAsyncHandler : MessageHandler {
                                         // The add-friend log id doubles as the record id. A new
                                         // request always starts unread.
                                         val verification = IMChatNewFriend(
-                                            logId = logId.toInt(),
+                                            logId = logId,
                                             isAgree = result.Data.IsAgree,
                                             isRead = false,
                                             userId = user.Id,

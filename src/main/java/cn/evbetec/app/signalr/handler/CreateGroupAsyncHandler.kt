@@ -30,7 +30,7 @@ class CreateGroupAsyncHandler : MessageHandler {
     override fun handleMessage(message: String?, data: Map<String, Any?>) {
         fd("handleCreateGroupAsync -> 创建群聊 , 消息: $message, 数据: $data")
         // A missing or non-string type drops the message without logging.
-        val type = data["type"] as? String? ?: return
+        val type = data["type"] as? String ?: return
         // Numbers may arrive as Double depending on the JSON decoder; 55.0 becomes 55, and a
         // fractional value is truncated.
         val groupId = when (val rawValue = data["groupId"]) {

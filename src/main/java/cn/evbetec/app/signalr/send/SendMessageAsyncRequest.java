@@ -10,7 +10,6 @@ import com.hjq.base.funs.JsonKtSerializationKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import kotlinx.serialization.SerializationStrategy;
 import kotlinx.serialization.json.Json;
 
 import org.jetbrains.annotations.NotNull;
@@ -30,12 +29,9 @@ public final class SendMessageAsyncRequest {
     public final Object sendMessage(@NotNull SendMessageData data) {
         try {
             Json jsonKtSerialization = JsonKtSerializationKt.getJsonKtSerialization();
-            jsonKtSerialization.getSerializersModule();
-
-            SendMessageData.Companion companion = SendMessageData.Companion;
             // The payload is encoded only for the debug log, while send below receives the
             // original object. A failure while encoding therefore also skips the send.
-            LoggerKt.fd("SendMessageAsyncRequest序列化后的数据：" + jsonKtSerialization.encodeToString((SerializationStrategy) companion.serializer(), data));
+            LoggerKt.fd("SendMessageAsyncRequest序列化后的数据：" + jsonKtSerialization.encodeToString(SendMessageData.Companion.serializer(), data));
             HubEventRegistry.INSTANCE.send("SendMessageAsync", data);
         } catch (Exception e) {
             // Any exception, including one from the hub send, is logged and swallowed. The caller

@@ -10,7 +10,6 @@ import com.hjq.base.funs.JsonKtSerializationKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import kotlinx.serialization.SerializationStrategy;
 import kotlinx.serialization.json.Json;
 
 import org.jetbrains.annotations.NotNull;
@@ -30,10 +29,7 @@ public final class SendMessageTempAsyncRequest {
     public final Object sendMessage(@NotNull SendMessageData data) {
         try {
             Json jsonKtSerialization = JsonKtSerializationKt.getJsonKtSerialization();
-            jsonKtSerialization.getSerializersModule();
-
-            SendMessageData.Companion companion = SendMessageData.Companion;
-            LoggerKt.fd("SendMessageAsyncRequest序列化后的数据：" + jsonKtSerialization.encodeToString((SerializationStrategy) companion.serializer(), data));
+            LoggerKt.fd("SendMessageAsyncRequest序列化后的数据：" + jsonKtSerialization.encodeToString(SendMessageData.Companion.serializer(), data));
             // Same flow as SendMessageAsyncRequest except for the hub method name. An encoding
             // failure for the log line also skips this send.
             HubEventRegistry.INSTANCE.send("SendMessageTempAsync", data);
