@@ -64,8 +64,8 @@ public interface IMGroupDao {
     List<IMGroup> getGroupsByName(@org.jetbrains.annotations.NotNull String groupName);
 
     // 更新群公告
-    @Query("UPDATE imgroup SET notice = :result WHERE group_id = :groupId")
-    void updateGroupNotice(int groupId, @org.jetbrains.annotations.NotNull String result);
+    @Query("UPDATE imgroup SET notice = :notice WHERE group_id = :groupId")
+    void updateGroupNotice(int groupId, @org.jetbrains.annotations.NotNull String notice);
 
     // 删除群组
     @Delete

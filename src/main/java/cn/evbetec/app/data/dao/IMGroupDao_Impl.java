@@ -198,9 +198,9 @@ public final class IMGroupDao_Impl implements IMGroupDao {
      * second. Keep that order when calling them.
      */
     @Override
-    public void updateGroupNotice(final int groupId, final String result) {
+    public void updateGroupNotice(final int groupId, final String notice) {
         DBUtil.performBlocking(this.__db, false, true, connection -> {
-            return IMGroupDao_Impl.updateNoticeQuery(result, groupId, connection);
+            return IMGroupDao_Impl.updateNoticeQuery(notice, groupId, connection);
         });
     }
 
@@ -330,17 +330,17 @@ public final class IMGroupDao_Impl implements IMGroupDao {
             ArrayList arrayList = new ArrayList();
             while (prepare.step()) {
                 // group_id is narrowed to int to match the IMGroup constructor.
-                int i = (int) prepare.getLong(columnIndex);
-                boolean z = false;
+                int id = (int) prepare.getLong(columnIndex);
+                boolean nospeak = false;
                 if (((int) prepare.getLong(columnIndex2)) != 0) {
-                    z = true;
+                    nospeak = true;
                 }
                 // A NULL text column becomes a null field instead of a string.
-                String text = prepare.isNull(columnIndex3) ? null : prepare.getText(columnIndex3);
-                String text2 = prepare.isNull(columnIndex4) ? null : prepare.getText(columnIndex4);
-                String text3 = prepare.isNull(columnIndex5) ? null : prepare.getText(columnIndex5);
-                String text4 = prepare.isNull(columnIndex6) ? null : prepare.getText(columnIndex6);
-                iMGroup = new IMGroup(i, z, text, text2, text3, text4, prepare.isNull(columnIndex7) ? null : prepare.getText(columnIndex7));
+                String groupname = prepare.isNull(columnIndex3) ? null : prepare.getText(columnIndex3);
+                String addtype = prepare.isNull(columnIndex4) ? null : prepare.getText(columnIndex4);
+                String avatar = prepare.isNull(columnIndex5) ? null : prepare.getText(columnIndex5);
+                String authority = prepare.isNull(columnIndex6) ? null : prepare.getText(columnIndex6);
+                iMGroup = new IMGroup(id, nospeak, groupname, addtype, avatar, authority, prepare.isNull(columnIndex7) ? null : prepare.getText(columnIndex7));
                 arrayList.add(iMGroup);
             }
             return arrayList;
@@ -353,13 +353,13 @@ public final class IMGroupDao_Impl implements IMGroupDao {
      * Sets or clears one group's notice. A null argument stores NULL. An unmatched id changes
      * nothing and raises no error.
      */
-    public static Object updateNoticeQuery(String str, int groupId, SQLiteConnection connection) {
+    public static Object updateNoticeQuery(String notice, int groupId, SQLiteConnection connection) {
         SQLiteStatement prepare = connection.prepare("UPDATE imgroup SET notice = ? WHERE group_id = ?");
         try {
-            if (str == null) {
+            if (notice == null) {
                 prepare.bindNull(1);
             } else {
-                prepare.bindText(1, str);
+                prepare.bindText(1, notice);
             }
             prepare.bindLong(2, groupId);
             prepare.step();
@@ -386,12 +386,12 @@ public final class IMGroupDao_Impl implements IMGroupDao {
             int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "notice");
             // Only the first row is read. Any further rows with the same id would be ignored.
             if (prepare.step()) {
-                int i = (int) prepare.getLong(columnIndex);
-                boolean z = false;
+                int id = (int) prepare.getLong(columnIndex);
+                boolean nospeak = false;
                 if (((int) prepare.getLong(columnIndex2)) != 0) {
-                    z = true;
+                    nospeak = true;
                 }
-                iMGroup = new IMGroup(i, z, prepare.isNull(columnIndex3) ? null : prepare.getText(columnIndex3), prepare.isNull(columnIndex4) ? null : prepare.getText(columnIndex4), prepare.isNull(columnIndex5) ? null : prepare.getText(columnIndex5), prepare.isNull(columnIndex6) ? null : prepare.getText(columnIndex6), prepare.isNull(columnIndex7) ? null : prepare.getText(columnIndex7));
+                iMGroup = new IMGroup(id, nospeak, prepare.isNull(columnIndex3) ? null : prepare.getText(columnIndex3), prepare.isNull(columnIndex4) ? null : prepare.getText(columnIndex4), prepare.isNull(columnIndex5) ? null : prepare.getText(columnIndex5), prepare.isNull(columnIndex6) ? null : prepare.getText(columnIndex6), prepare.isNull(columnIndex7) ? null : prepare.getText(columnIndex7));
             } else {
                 iMGroup = null;
             }
@@ -404,13 +404,13 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     /**
      * Same shape as updateNoticeQuery, applied to groupname.
      */
-    public static Object updateNameQuery(String str, int groupId, SQLiteConnection connection) {
+    public static Object updateNameQuery(String newGroupName, int groupId, SQLiteConnection connection) {
         SQLiteStatement prepare = connection.prepare("UPDATE imgroup SET groupname = ? WHERE group_id = ?");
         try {
-            if (str == null) {
+            if (newGroupName == null) {
                 prepare.bindNull(1);
             } else {
-                prepare.bindText(1, str);
+                prepare.bindText(1, newGroupName);
             }
             prepare.bindLong(2, groupId);
             prepare.step();
@@ -437,13 +437,13 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     /**
      * Same shape as updateNoticeQuery, applied to addtype.
      */
-    public static Object updateAddTypeQuery(String str, int groupId, SQLiteConnection connection) {
+    public static Object updateAddTypeQuery(String addtype, int groupId, SQLiteConnection connection) {
         SQLiteStatement prepare = connection.prepare("UPDATE imgroup SET addtype = ? WHERE group_id = ?");
         try {
-            if (str == null) {
+            if (addtype == null) {
                 prepare.bindNull(1);
             } else {
-                prepare.bindText(1, str);
+                prepare.bindText(1, addtype);
             }
             prepare.bindLong(2, groupId);
             prepare.step();
@@ -453,11 +453,11 @@ public final class IMGroupDao_Impl implements IMGroupDao {
         }
     }
 
-    public static Object updateNospeakQuery(boolean z, int groupId, SQLiteConnection connection) {
+    public static Object updateNospeakQuery(boolean nospeak, int groupId, SQLiteConnection connection) {
         SQLiteStatement prepare = connection.prepare("UPDATE imgroup SET nospeak = ? WHERE group_id = ?");
         try {
             // Written as 1 or 0, matching the encoding the insert and update adapters use.
-            prepare.bindLong(1, z ? 1L : 0L);
+            prepare.bindLong(1, nospeak ? 1L : 0L);
             prepare.bindLong(2, groupId);
             prepare.step();
             return null;
@@ -469,13 +469,13 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     /**
      * Same shape as updateNoticeQuery, applied to authority.
      */
-    public static Object updateAuthorityQuery(String str, int groupId, SQLiteConnection connection) {
+    public static Object updateAuthorityQuery(String authority, int groupId, SQLiteConnection connection) {
         SQLiteStatement prepare = connection.prepare("UPDATE imgroup SET authority = ? WHERE group_id = ?");
         try {
-            if (str == null) {
+            if (authority == null) {
                 prepare.bindNull(1);
             } else {
-                prepare.bindText(1, str);
+                prepare.bindText(1, authority);
             }
             prepare.bindLong(2, groupId);
             prepare.step();
@@ -488,13 +488,13 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     /**
      * Same shape as updateNoticeQuery, applied to avatar.
      */
-    public static Object updateAvatarQuery(String str, int groupId, SQLiteConnection connection) {
+    public static Object updateAvatarQuery(String imageUrl, int groupId, SQLiteConnection connection) {
         SQLiteStatement prepare = connection.prepare("UPDATE imgroup SET avatar = ? WHERE group_id = ?");
         try {
-            if (str == null) {
+            if (imageUrl == null) {
                 prepare.bindNull(1);
             } else {
-                prepare.bindText(1, str);
+                prepare.bindText(1, imageUrl);
             }
             prepare.bindLong(2, groupId);
             prepare.step();
@@ -504,7 +504,7 @@ public final class IMGroupDao_Impl implements IMGroupDao {
         }
     }
 
-    public static List queryGroupsByNameQuery(String str, SQLiteConnection connection) {
+    public static List queryGroupsByNameQuery(String namePattern, SQLiteConnection connection) {
         // LIKE matches the whole name unless the caller includes % or _. For example, "team"
         // matches only a name equal to it, ignoring ASCII case, while "%team%" matches any name
         // containing it.
@@ -512,10 +512,10 @@ public final class IMGroupDao_Impl implements IMGroupDao {
         try {
             // A null pattern makes the LIKE comparison NULL, so no rows match and the result is an
             // empty list.
-            if (str == null) {
+            if (namePattern == null) {
                 prepare.bindNull(1);
             } else {
-                prepare.bindText(1, str);
+                prepare.bindText(1, namePattern);
             }
             int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "group_id");
             int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "nospeak");
@@ -526,16 +526,16 @@ public final class IMGroupDao_Impl implements IMGroupDao {
             int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "notice");
             ArrayList arrayList = new ArrayList();
             while (prepare.step()) {
-                int i = (int) prepare.getLong(columnIndex);
-                boolean z = false;
+                int id = (int) prepare.getLong(columnIndex);
+                boolean nospeak = false;
                 if (((int) prepare.getLong(columnIndex2)) != 0) {
-                    z = true;
+                    nospeak = true;
                 }
-                String text = prepare.isNull(columnIndex3) ? null : prepare.getText(columnIndex3);
-                String text2 = prepare.isNull(columnIndex4) ? null : prepare.getText(columnIndex4);
-                String text3 = prepare.isNull(columnIndex5) ? null : prepare.getText(columnIndex5);
-                String text4 = prepare.isNull(columnIndex6) ? null : prepare.getText(columnIndex6);
-                IMGroup iMGroup = new IMGroup(i, z, text, text2, text3, text4, prepare.isNull(columnIndex7) ? null : prepare.getText(columnIndex7));
+                String groupname = prepare.isNull(columnIndex3) ? null : prepare.getText(columnIndex3);
+                String addtype = prepare.isNull(columnIndex4) ? null : prepare.getText(columnIndex4);
+                String avatar = prepare.isNull(columnIndex5) ? null : prepare.getText(columnIndex5);
+                String authority = prepare.isNull(columnIndex6) ? null : prepare.getText(columnIndex6);
+                IMGroup iMGroup = new IMGroup(id, nospeak, groupname, addtype, avatar, authority, prepare.isNull(columnIndex7) ? null : prepare.getText(columnIndex7));
                 arrayList.add(iMGroup);
             }
             return arrayList;

@@ -184,10 +184,10 @@ class IMChatLogRepo {
     }
 
     // ------------------------------
-    // 按 ID 范围查询聊天日志
+    // 按发送方 ID 和接收方 ID 查询聊天日志
     // ------------------------------
-    suspend fun getChatLogsByIds(startId: Int, endId: Int): List<IMChatLog> {
-        return chatLogDao.getChatLogsByIds(startId, endId)!!
+    suspend fun getChatLogsByIds(fromId: Int, toId: Int): List<IMChatLog> {
+        return chatLogDao.getChatLogsByIds(fromId, toId)!!
     }
 
     /**

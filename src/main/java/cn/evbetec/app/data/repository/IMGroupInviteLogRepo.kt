@@ -17,10 +17,10 @@ class IMGroupInviteLogRepo {
     fun updateInviteLogReadStatus(id: Int, isRead: Boolean) = inviteLogDao.updateInviteLogReadStatus(id, isRead)
     fun updateInviteLogAgreeStatus(id: Int, isAgree: Boolean) = inviteLogDao.updateInviteLogAgreeStatus(id, isAgree)
     /**
-     * Arguments go in signature order (groupId, playerId, friendId), not the order the method name
-     * lists them.
+     * Arguments go in the order the method name lists them (playerId, friendId, groupId), as the
+     * DAO expects.
      */
-    fun delLogByPlayerIdAndFriendIdAndGroupId(groupId: Int, playerId: Int, friendId: Int) = inviteLogDao.delLogByPlayerIdAndFriendIdAndGroupId(groupId, playerId, friendId)
+    fun delLogByPlayerIdAndFriendIdAndGroupId(playerId: Int, friendId: Int, groupId: Int) = inviteLogDao.delLogByPlayerIdAndFriendIdAndGroupId(playerId, friendId, groupId)
 
     companion object {
         @Volatile

@@ -32,7 +32,7 @@ class IMGroupRepo {
 
     fun updateGroupNospeakStatus(groupId: Int, isNoSpeak: Boolean) = groupDao.updateGroupNospeakStatus(groupId, isNoSpeak)
 
-    fun updateGroupNotice(groupId: Int, result: String) = groupDao.updateGroupNotice(groupId, result)
+    fun updateGroupNotice(groupId: Int, notice: String) = groupDao.updateGroupNotice(groupId, notice)
 
     /**
      * Deletes by the passed entity; deleteGroupById needs only the id.

@@ -8,50 +8,50 @@ import cn.evbetec.app.data.entity.IMUserGroup
  * Thin pass-through: every method hands its arguments straight to the DAO on the caller's thread.
  */
 class IMUserGroupRepo {
-    private val userDao: IMUserGroupDao get() = AppDatabase.getInstance().imUserGroupDao()
+    private val userGroupDao: IMUserGroupDao get() = AppDatabase.getInstance().imUserGroupDao()
     // 根据ID获取分组
     fun getGroupById(id: Int): IMUserGroup? {
-        return userDao.getGroupById(id)
+        return userGroupDao.getGroupById(id)
     }
 
     // 根据分组名称获取分组
     fun getGroupByName(groupName: String): IMUserGroup? {
-        return userDao.getGroupByName(groupName)
+        return userGroupDao.getGroupByName(groupName)
     }
 
     // 获取所有分组
     fun getAllGroups(): List<IMUserGroup> {
-        return userDao.getAllGroups()
+        return userGroupDao.getAllGroups()
     }
 
     // 插入新分组
     fun insertGroup(group: IMUserGroup) {
-        userDao.insertGroup(group)
+        userGroupDao.insertGroup(group)
     }
 
     // 批量插入新分组
     fun insertGroups(groups: List<IMUserGroup>) {
-        userDao.insertGroups(groups)
+        userGroupDao.insertGroups(groups)
     }
 
     // 更新分组信息
     fun updateGroup(group: IMUserGroup) {
-        userDao.updateGroup(group)
+        userGroupDao.updateGroup(group)
     }
 
     // 更新分组名称和排序
     fun updateGroupNameAndSort(id: Int, groupName: String, sort: Int) {
-        userDao.updateGroupNameAndSort(id, groupName, sort)
+        userGroupDao.updateGroupNameAndSort(id, groupName, sort)
     }
 
     // 删除分组
     fun deleteGroup(group: IMUserGroup) {
-        userDao.deleteGroup(group)
+        userGroupDao.deleteGroup(group)
     }
 
     // 根据ID删除分组
     fun deleteGroupById(id: Int) {
-        userDao.deleteGroupById(id)
+        userGroupDao.deleteGroupById(id)
     }
 
     companion object {

@@ -43,11 +43,11 @@ class GroupProfileViewModel(
 
     val groupUsers = MutableLiveData<List<GroupUserBean>>()
 
-    fun updateGroupNotice(groupId: Int, result: String) {
+    fun updateGroupNotice(groupId: Int, notice: String) {
         viewModelScope.launch {
             groupRepo.updateGroupNotice(
                 groupId = groupId,
-                result = result
+                notice = notice
             )
         }
     }
