@@ -3,6 +3,7 @@ package cn.evbetec.app.data.dao;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
@@ -22,13 +23,13 @@ public interface IMChatConversationDao
     List<IMChatConversation> getAllConversations();
 
     /**
-     * onConflict 1 is REPLACE, so an existing row with the same primary key is deleted and this
+     * onConflict is REPLACE, so an existing row with the same primary key is deleted and this
      * one inserted.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertConversation(@NotNull IMChatConversation conversation);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertConversations(@NotNull List<IMChatConversation> conversations);
 
     @Update

@@ -3,6 +3,7 @@ package cn.evbetec.app.data.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import cn.evbetec.app.data.entity.IMChatLog
@@ -64,10 +65,10 @@ interface IMChatLogDao {
     @Query("SELECT COUNT(*) FROM imchat_log WHERE id = :groupId")
     suspend fun getGroupChatLogsCount(groupId: Int): Int
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertChatLog(chatLog: IMChatLog)
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertChatLogs(chatLogs: List<IMChatLog>)
 
     @Update

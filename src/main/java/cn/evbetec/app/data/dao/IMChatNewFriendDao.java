@@ -2,6 +2,7 @@ package cn.evbetec.app.data.dao;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import cn.evbetec.app.data.entity.IMChatNewFriend;
@@ -18,12 +19,12 @@ public interface IMChatNewFriendDao
 {
 
     /**
-     * onConflict 1 is REPLACE, so a request with an existing key overwrites the stored one.
+     * onConflict is REPLACE, so a request with an existing key overwrites the stored one.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertNewFriend(@NotNull IMChatNewFriend newFriend);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertNewFriends(@NotNull List<IMChatNewFriend> newFriends);
 
     @Query("DELETE FROM imchat_new_friend WHERE logId = :logId")

@@ -3,6 +3,7 @@ package cn.evbetec.app.data.dao;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
@@ -11,7 +12,7 @@ import cn.evbetec.app.data.entity.IMGroup;
 import java.util.List;
 
 /**
- * Inserts with onConflict 1 replace a row that shares a key, so every column is rewritten from the
+ * REPLACE inserts overwrite a row that shares a key, so every column is rewritten from the
  * object passed in. The single-field updates and the deletes by group_id change nothing when no
  * row matches. getGroupsByName passes its argument to LIKE unchanged, so callers add % for partial
  * matches. Without a %, only the whole name matches, ignoring case for ASCII letters. nospeak is
@@ -22,11 +23,11 @@ public interface IMGroupDao {
 
     // 插入单个群组。如果群组已存在，
     // OnConflictStrategy.REPLACE 策略将会删除旧记录并插入新记录。
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertGroup(@org.jetbrains.annotations.NotNull IMGroup group);
 
     // 批量插入群组列表。
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertGroups(@org.jetbrains.annotations.NotNull List<IMGroup> groups);
 
     // 更新一个已存在的群组。Room 会根据主键来识别并更新对应的记录。

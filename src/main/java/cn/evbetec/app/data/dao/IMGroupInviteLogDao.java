@@ -3,6 +3,7 @@ package cn.evbetec.app.data.dao;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
@@ -35,16 +36,16 @@ public interface IMGroupInviteLogDao {
     void deleteAllInviteLogs();
 
     /**
-     * onConflict 1 is Room's REPLACE strategy, so an existing key is overwritten instead of
+     * Room's REPLACE strategy means an existing key is overwritten instead of
      * causing an error.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertInviteLog(@NotNull IMGroupInviteLog inviteLog);
 
     /**
      * Same REPLACE rule per element. Duplicates within the list leave the last one stored.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertInviteLogs(@NotNull List<IMGroupInviteLog> inviteLogs);
 
     /**

@@ -2,6 +2,7 @@ package cn.evbetec.app.data.dao;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import cn.evbetec.app.data.entity.IMGroupMemberBlockLog;
@@ -13,10 +14,10 @@ import org.jetbrains.annotations.NotNull;
 @Dao
 public interface IMGroupMemberBlockLogDao {
     /**
-     * Conflict strategy 1 is REPLACE: a row with a clashing key is deleted and the new one is
+     * The conflict strategy is REPLACE: a row with a clashing key is deleted and the new one is
      * written in its place.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertBlock(@NotNull IMGroupMemberBlockLog block);
 
     @NotNull

@@ -130,7 +130,7 @@ class IMChatLogRepo {
     // 查询操作
     // ------------------------------
     suspend fun getAllChatLogs(): List<IMChatLog> {
-        return chatLogDao.getAllChatLogs()!!
+        return chatLogDao.getAllChatLogs()
     }
 
     suspend fun getChatLogById(id: Int): IMChatLog? {
@@ -138,35 +138,35 @@ class IMChatLogRepo {
     }
 
     suspend fun getChatLogsByGroupId(groupId: Int): List<IMChatLog> {
-        return chatLogDao.getChatLogsByGroupId(groupId)!!
+        return chatLogDao.getChatLogsByGroupId(groupId)
     }
 
     suspend fun getChatLogsByReceiverId(receiverId: Int): List<IMChatLog> {
-        return chatLogDao.getChatLogsByReceiverId(receiverId)!!
+        return chatLogDao.getChatLogsByReceiverId(receiverId)
     }
 
     suspend fun getChatLogsBySenderId(senderId: Int): List<IMChatLog> {
-        return chatLogDao.getChatLogsBySenderId(senderId)!!
+        return chatLogDao.getChatLogsBySenderId(senderId)
     }
 
     suspend fun getChatLogsByContent(content: String): List<IMChatLog> {
-        return chatLogDao.getChatLogsByContent(content)!!
+        return chatLogDao.getChatLogsByContent(content)
     }
 
     suspend fun getChatLogsByAvatar(avatar: String): List<IMChatLog> {
-        return chatLogDao.getChatLogsByAvatar(avatar)!!
+        return chatLogDao.getChatLogsByAvatar(avatar)
     }
 
     suspend fun getChatLogsByType(type: String): List<IMChatLog> {
-        return chatLogDao.getChatLogsByType(type)!!
+        return chatLogDao.getChatLogsByType(type)
     }
 
     suspend fun getChatLogsByUsername(username: String): List<IMChatLog> {
-        return chatLogDao.getChatLogsByUsername(username)!!
+        return chatLogDao.getChatLogsByUsername(username)
     }
 
     suspend fun getChatLogsBetweenTime(startTime: Long, endTime: Long): List<IMChatLog> {
-        return chatLogDao.getChatLogsBetweenTime(startTime, endTime)!!
+        return chatLogDao.getChatLogsBetweenTime(startTime, endTime)
     }
 
     // ------------------------------
@@ -180,14 +180,14 @@ class IMChatLogRepo {
     // 查询操作补充
     // ------------------------------
     suspend fun getChatLogsBySystem(isSystem: Boolean): List<IMChatLog> {
-        return chatLogDao.getChatLogsBySystem(isSystem)!!
+        return chatLogDao.getChatLogsBySystem(isSystem)
     }
 
     // ------------------------------
     // 按发送方 ID 和接收方 ID 查询聊天日志
     // ------------------------------
     suspend fun getChatLogsByIds(fromId: Int, toId: Int): List<IMChatLog> {
-        return chatLogDao.getChatLogsByIds(fromId, toId)!!
+        return chatLogDao.getChatLogsByIds(fromId, toId)
     }
 
     /**
@@ -205,7 +205,7 @@ class IMChatLogRepo {
         groupId: Int,
         limit: Int
     ): List<IMChatLog> {
-        return chatLogDao.getLatestGroupChatLogs(groupId, limit)!!
+        return chatLogDao.getLatestGroupChatLogs(groupId, limit)
     }
 
     suspend fun getGroupChatLogsPaged(
@@ -216,9 +216,9 @@ class IMChatLogRepo {
     ): List<IMChatLog> {
         val offset = currentPage * pageSize
         return if (blockedIds.isEmpty()) {
-            chatLogDao.getGroupChatLogsPaged(groupId, pageSize, offset)!!
+            chatLogDao.getGroupChatLogsPaged(groupId, pageSize, offset)
         } else {
-            chatLogDao.getGroupChatLogsPagedFiltered(groupId, pageSize, offset, blockedIds)!!
+            chatLogDao.getGroupChatLogsPagedFiltered(groupId, pageSize, offset, blockedIds)
         }
     }
 
@@ -230,9 +230,9 @@ class IMChatLogRepo {
         blockedIds: List<Int> = emptyList()
     ): Int {
         return if (blockedIds.isEmpty()) {
-            chatLogDao.getGroupChatLogsCount(groupId)!!
+            chatLogDao.getGroupChatLogsCount(groupId)
         } else {
-            chatLogDao.getFilteredGroupChatLogsCount(groupId, blockedIds)!!
+            chatLogDao.getFilteredGroupChatLogsCount(groupId, blockedIds)
         }
     }
 
@@ -245,13 +245,13 @@ class IMChatLogRepo {
     ): List<Int> {
         val timestamp = getTimestampDaysAgo(days)
         fd("${System.currentTimeMillis()}${days}天前的时间戳: $timestamp")
-        return chatLogDao.getChatLogsInGroupRecentDays(groupId, timestamp)!!
+        return chatLogDao.getChatLogsInGroupRecentDays(groupId, timestamp)
     }
 
     /**
      * 查询群聊撤回消息
      */
-    suspend fun getRevokeChatLogs(): List<IMChatLog> = chatLogDao.getRevokeChatLogs()!!
+    suspend fun getRevokeChatLogs(): List<IMChatLog> = chatLogDao.getRevokeChatLogs()
 
     fun updateChatLogRevokeStatus(messageId: Int, isRevoked: Boolean, revokeTime: Long) {
         chatLogDao.updateChatLogRevokeStatus(messageId, isRevoked, revokeTime)
@@ -264,6 +264,6 @@ class IMChatLogRepo {
         userId: Int,
         limit: Int
     ): List<IMChatLog> {
-        return chatLogDao.getLatestPrivateChatLogs(userId, limit)!!
+        return chatLogDao.getLatestPrivateChatLogs(userId, limit)
     }
 }
