@@ -2,10 +2,10 @@ package cn.evbetec.app.data
 
 import android.os.Parcelable
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import androidx.annotation.Keep as IdentityCharSequenceMapper
+import androidx.annotation.Keep
 import kotlinx.parcelize.Parcelize
 
-@IdentityCharSequenceMapper
+@Keep
 @Parcelize
 data class SelectableChatLogResp(
     val chatLogResp: ChatLogResp,

@@ -6,13 +6,13 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import cn.evbetec.app.biz.chat.ChatManager
 import cn.evbetec.app.data.model.GroupInfo
-import androidx.annotation.Keep as IdentityCharSequenceMapper
+import androidx.annotation.Keep
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.parcelize.Parcelize
 
 @Entity(tableName = "imchat_conversation")
-@IdentityCharSequenceMapper
+@Keep
 @Parcelize
 data class IMChatConversation(
     @PrimaryKey(autoGenerate = false)

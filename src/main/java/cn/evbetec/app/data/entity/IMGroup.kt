@@ -10,12 +10,12 @@ import androidx.room.PrimaryKey
 
 import cn.evbetec.app.data.converter.ChatAddTypeConverter
 
-import androidx.annotation.Keep as IdentityCharSequenceMapper
+import androidx.annotation.Keep
 
 import zw.signalr.enums.ChatAddType
 
 @Entity(tableName = "imgroup", indices = [Index("groupname")])
-@IdentityCharSequenceMapper
+@Keep
 data class IMGroup(
     @ColumnInfo(name = "group_id")
     @PrimaryKey(autoGenerate = false)

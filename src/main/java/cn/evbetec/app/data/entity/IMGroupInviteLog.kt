@@ -7,14 +7,14 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-import androidx.annotation.Keep as IdentityCharSequenceMapper
+import androidx.annotation.Keep
 
 /**
  * Room does not generate the id. Callers supply it, since rows left at the default 0 would share
  * one primary key.
  */
 @Entity(tableName = "imgroup_invite_log")
-@IdentityCharSequenceMapper
+@Keep
 data class IMGroupInviteLog(
     @PrimaryKey(autoGenerate = false) @ColumnInfo(name = "id") val id: Int = 0,
     @ColumnInfo(name = "player_id") val playerId: Int,

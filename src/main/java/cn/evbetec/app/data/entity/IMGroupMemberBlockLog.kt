@@ -7,13 +7,13 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-import androidx.annotation.Keep as IdentityCharSequenceMapper
+import androidx.annotation.Keep
 
 /**
  * An id of 0 lets Room assign the key on insert.
  */
 @Entity(tableName = "imgroup_member_block_log")
-@IdentityCharSequenceMapper
+@Keep
 data class IMGroupMemberBlockLog(
     @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "id") val id: Int = 0,
     @ColumnInfo(name = "group_id") val groupId: Int,

@@ -7,9 +7,9 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-import androidx.annotation.Keep as IdentityCharSequenceMapper
+import androidx.annotation.Keep
 
-@IdentityCharSequenceMapper
+@Keep
 @Entity(tableName = "imgroup_member_quit_log")
 data class IMGroupMemberQuitLog(
   @PrimaryKey(autoGenerate = false)

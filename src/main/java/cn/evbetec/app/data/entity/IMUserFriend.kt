@@ -8,9 +8,9 @@ import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
-import androidx.annotation.Keep as IdentityCharSequenceMapper
+import androidx.annotation.Keep
 
-@IdentityCharSequenceMapper
+@Keep
 @Entity(
   tableName = "imuser_friend",
   indices = [

@@ -7,9 +7,9 @@ import cn.evbetec.app.data.repository.IMGroupMemberBlockLogRepo
 
 import com.google.gson.annotations.SerializedName
 
-import androidx.annotation.Keep as IdentityCharSequenceMapper
+import androidx.annotation.Keep
 
-@IdentityCharSequenceMapper
+@Keep
 data class GroupUserBean(
     val id: Int,
     var username: String? = null,

@@ -3,9 +3,9 @@ package cn.evbetec.app.data.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import androidx.annotation.Keep as IdentityCharSequenceMapper
+import androidx.annotation.Keep
 
-@IdentityCharSequenceMapper
+@Keep
 data class UserVip(
     val CanUnlockCount: Int,
     val PlayerId: Int,
