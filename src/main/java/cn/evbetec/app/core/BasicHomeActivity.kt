@@ -147,7 +147,7 @@ abstract class BasicHomeActivity : BasicActivity() {
                 val userClientId = event.data as? String
                 if (userClientId == null) return
                 fd("UserUpdateInfoEvent CID = $userClientId")
-                QueryHelper.queryUserClientId(
+                QueryHelper.uploadUserClientId(
                     userClientId,
                     { onUserClientIdReceived(it) },
                     { onUserClientIdQueryFailed(it) }

@@ -43,13 +43,13 @@ object ImageUploader {
     ) {
         try {
             val type = "image/jpeg".toMediaType()
-            val file: RequestBody = if (imagePath!!.startsWith("content://")) {
+            val fileBody: RequestBody = if (imagePath!!.startsWith("content://")) {
                 Bridger.application.contentResolver.openInputStream(Uri.parse(imagePath))!!.use { it.readBytes() }.toRequestBody(type)
             } else {
                 File(imagePath).asRequestBody(type)
             }
             val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file", filename, file)
+                .addFormDataPart("file", filename, fileBody)
                 .build()
             val request = Request.Builder().url(url).post(body).build()
             NetConfig.globalOkHttpClient.newCall(request).enqueue(object : Callback {

@@ -54,7 +54,7 @@ object QueryHelper {
      * @param onSuccess 成功回调
      * @param onFailure 失败回调，返回 Exception
      */
-    fun queryUserClientId(
+    fun uploadUserClientId(
         clientId: String,
         onSuccess: ((String) -> Unit),
         onFailure: ((Exception) -> Unit)

@@ -46,17 +46,17 @@ class MenuPopupBuilder(context: Context) : BasePopupWindow.Builder<MenuPopupBuil
         private val path = Path()
 
         override fun draw(canvas: Canvas) {
-            val b = bounds
+            val outerBounds = bounds
             val vertical = anchorGravity == Gravity.TOP || anchorGravity == Gravity.BOTTOM
-            val body = RectF(b)
+            val body = RectF(outerBounds)
             when (anchorGravity) {
                 Gravity.TOP -> body.top += arrow
                 Gravity.BOTTOM -> body.bottom -= arrow
                 Gravity.LEFT, Gravity.START -> body.left += arrow
                 else -> body.right -= arrow
             }
-            val start = if (vertical) b.left.toFloat() else b.top.toFloat()
-            val end = if (vertical) b.right.toFloat() else b.bottom.toFloat()
+            val start = if (vertical) outerBounds.left.toFloat() else outerBounds.top.toFloat()
+            val end = if (vertical) outerBounds.right.toFloat() else outerBounds.bottom.toFloat()
             val align = if (vertical) alignGravity and Gravity.HORIZONTAL_GRAVITY_MASK else alignGravity and Gravity.VERTICAL_GRAVITY_MASK
             val center = when (align) {
                 Gravity.LEFT, Gravity.TOP -> start + margin + arrow
@@ -66,10 +66,10 @@ class MenuPopupBuilder(context: Context) : BasePopupWindow.Builder<MenuPopupBuil
             path.reset()
             path.addRoundRect(body, radius, radius, Path.Direction.CW)
             when (anchorGravity) {
-                Gravity.TOP -> triangle(center - arrow, body.top, center, b.top.toFloat(), center + arrow, body.top)
-                Gravity.BOTTOM -> triangle(center - arrow, body.bottom, center, b.bottom.toFloat(), center + arrow, body.bottom)
-                Gravity.LEFT, Gravity.START -> triangle(body.left, center - arrow, b.left.toFloat(), center, body.left, center + arrow)
-                else -> triangle(body.right, center - arrow, b.right.toFloat(), center, body.right, center + arrow)
+                Gravity.TOP -> triangle(center - arrow, body.top, center, outerBounds.top.toFloat(), center + arrow, body.top)
+                Gravity.BOTTOM -> triangle(center - arrow, body.bottom, center, outerBounds.bottom.toFloat(), center + arrow, body.bottom)
+                Gravity.LEFT, Gravity.START -> triangle(body.left, center - arrow, outerBounds.left.toFloat(), center, body.left, center + arrow)
+                else -> triangle(body.right, center - arrow, outerBounds.right.toFloat(), center, body.right, center + arrow)
             }
             canvas.drawPath(path, paint)
         }

@@ -17,8 +17,8 @@ public final class IMGroupChatLog_GetList implements IRequestApi {
     }
 
     @NotNull
-    public final IMGroupChatLog_GetList setGroupId(int i) {
-        this.groupId = i;
+    public final IMGroupChatLog_GetList setGroupId(int groupId) {
+        this.groupId = groupId;
         return this;
     }
 }

@@ -22,8 +22,8 @@ public final class IMGroup_ChangeName implements IRequestApi {
         return id == null ? 0 : id;
     }
 
-    public final void setId(int i) {
-        this.id = Integer.valueOf(i);
+    public final void setId(int id) {
+        this.id = Integer.valueOf(id);
     }
 
     @Nullable

@@ -19,8 +19,8 @@ public final class IMGroup_ChangeNotice implements IRequestApi {
     }
 
     @NotNull
-    public final IMGroup_ChangeNotice setId(int i) {
-        this.Id = Integer.valueOf(i);
+    public final IMGroup_ChangeNotice setId(int id) {
+        this.Id = Integer.valueOf(id);
         return this;
     }
 

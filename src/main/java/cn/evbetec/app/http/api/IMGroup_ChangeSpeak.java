@@ -19,8 +19,8 @@ public final class IMGroup_ChangeSpeak implements IRequestApi {
     }
 
     @NotNull
-    public final IMGroup_ChangeSpeak setId(int i) {
-        this.Id = Integer.valueOf(i);
+    public final IMGroup_ChangeSpeak setId(int id) {
+        this.Id = Integer.valueOf(id);
         return this;
     }
 

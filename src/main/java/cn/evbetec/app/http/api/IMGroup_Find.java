@@ -23,8 +23,8 @@ public final class IMGroup_Find implements IRequestApi {
     }
 
     @NotNull
-    public final IMGroup_Find setId(int i) {
-        this.Id = Integer.valueOf(i);
+    public final IMGroup_Find setId(int id) {
+        this.Id = Integer.valueOf(id);
         return this;
     }
 
@@ -75,9 +75,9 @@ public final class IMGroup_Find implements IRequestApi {
 
         @NotNull
         public final GroupInfo toGroupInfo() {
-            String stringValue = AddGroupType;
-            if (stringValue == null) {
-                stringValue = ChatAddTypeConverter.toValue(ChatAddType.Enable);
+            String addGroupType = AddGroupType;
+            if (addGroupType == null) {
+                addGroupType = ChatAddTypeConverter.toValue(ChatAddType.Enable);
             }
             String groupName = GroupName;
             String headUrl = HeadUrl;
@@ -95,7 +95,7 @@ public final class IMGroup_Find implements IRequestApi {
 
             groupName = groupName == null ? "" : groupName;
             headUrl = headUrl == null ? "" : headUrl;
-            return new GroupInfo(stringValue, groupName, headUrl, groupId, playerId);
+            return new GroupInfo(addGroupType, groupName, headUrl, groupId, playerId);
         }
     }
 }

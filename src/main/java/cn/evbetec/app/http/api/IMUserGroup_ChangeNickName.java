@@ -22,8 +22,8 @@ public final class IMUserGroup_ChangeNickName implements IRequestApi {
         return groupId == null ? 0 : groupId;
     }
 
-    public final void setGroupId(int i) {
-        this.groupId = Integer.valueOf(i);
+    public final void setGroupId(int groupId) {
+        this.groupId = Integer.valueOf(groupId);
     }
 
     @Nullable

@@ -17,8 +17,8 @@ public final class IMUserGroup_GetUserList implements IRequestApi {
     }
 
     @NotNull
-    public final IMUserGroup_GetUserList setGroupId(int i) {
-        this.groupId = i;
+    public final IMUserGroup_GetUserList setGroupId(int groupId) {
+        this.groupId = groupId;
         return this;
     }
 }

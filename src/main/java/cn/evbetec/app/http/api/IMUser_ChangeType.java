@@ -17,8 +17,8 @@ public final class IMUser_ChangeType implements IRequestApi {
     }
 
     @NotNull
-    public final IMUser_ChangeType setAddType(int i) {
-        this.AddType = Integer.valueOf(i);
+    public final IMUser_ChangeType setAddType(int addType) {
+        this.AddType = Integer.valueOf(addType);
         return this;
     }
 }

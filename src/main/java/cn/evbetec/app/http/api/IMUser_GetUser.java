@@ -17,8 +17,8 @@ public final class IMUser_GetUser implements IRequestApi {
     }
 
     @NotNull
-    public final IMUser_GetUser setId(int i) {
-        this.id = Integer.valueOf(i);
+    public final IMUser_GetUser setId(int id) {
+        this.id = Integer.valueOf(id);
         return this;
     }
 }

@@ -17,8 +17,8 @@ public final class IMUser_GetUserInfo implements IRequestApi {
     }
 
     @NotNull
-    public final IMUser_GetUserInfo setId(int i) {
-        this.id = i;
+    public final IMUser_GetUserInfo setId(int id) {
+        this.id = id;
         return this;
     }
 }

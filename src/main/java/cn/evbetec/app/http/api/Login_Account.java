@@ -51,7 +51,7 @@ public final class Login_Account implements IRequestApi {
     public final Login_Account setPassword(@Nullable String password) {
         String trimmed;
         if (password != null) {
-            trimmed = StringsKt.trim((CharSequence) password).toString();
+            trimmed = StringsKt.trim(password).toString();
         } else {
             trimmed = null;
         }
@@ -64,7 +64,7 @@ public final class Login_Account implements IRequestApi {
     public final Login_Account setUsername(@Nullable String username) {
         String trimmed;
         if (username != null) {
-            trimmed = StringsKt.trim((CharSequence) username).toString();
+            trimmed = StringsKt.trim(username).toString();
         } else {
             trimmed = null;
         }
