@@ -224,10 +224,10 @@ class App: Application(), ViewModelStoreOwner {
             // If reading the client id throws, clientId keeps its previous value and the error is
             // only logged.
             try{
-                val gtUserInfo = PushManager.getInstance().getClientid(INSTANCE)
-                clientId = gtUserInfo
-                fd("Getui CID: $gtUserInfo")
-                AppUserManager.clientId = gtUserInfo
+                val getuiClientId = PushManager.getInstance().getClientid(INSTANCE)
+                clientId = getuiClientId
+                fd("Getui CID: $getuiClientId")
+                AppUserManager.clientId = getuiClientId
                 fd("App version: 1.3.5(135)")
                 fd("Device brand: ${Build.BRAND}, model: ${Build.MODEL}")
             }catch (e:Exception){

@@ -74,7 +74,7 @@ class AppViewModel(
         // result.
         ContactManager.getCachedSortedUserFriends(
             loadUserFriends = { contactProcessor.getContactsDirect() },
-            sortFriends = { contactProcessor.sortContactsByAlphabet1(it) }
+            sortFriends = { contactProcessor.sortContactsByAlphabetPrecomputed(it) }
         )
     }
     

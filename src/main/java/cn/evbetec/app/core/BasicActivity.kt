@@ -394,7 +394,7 @@ abstract class BasicActivity : AppActivity() {
 
     private val TAG_DESCRIPTION_VIEW = "TAG_DESCRIPTION_VIEW"
 
-    private val getResultCallbackListener: OnResultCallbackListener<LocalMedia> =
+    private val resultCallbackListener: OnResultCallbackListener<LocalMedia> =
         object : OnResultCallbackListener<LocalMedia> {
             override fun onResult(result: List<LocalMedia>) {
                 // An empty result only shows a toast. Neither upload hook is called.
@@ -439,11 +439,11 @@ abstract class BasicActivity : AppActivity() {
             .setMediaConverterEngine(MediaConverter.getInstance())
             .setMaxSelectNum(maxSelectNum)
             .setMinSelectNum(minSelectNum)
-            .setOnEditorMediaListener(getEditorMediaListener)
-            .setOnPermissionDescriptionListener(getPermissionDescriptionListener)
-            .setOnPermissionsApplyListener(getPermissionsInterceptListener)
-            .setOnSelectFilterListener(geSelectFilterListener)
-            .forResult(getResultCallbackListener)
+            .setOnEditorMediaListener(editorMediaListener)
+            .setOnPermissionDescriptionListener(permissionDescriptionListener)
+            .setOnPermissionsApplyListener(permissionsInterceptListener)
+            .setOnSelectFilterListener(selectFilterListener)
+            .forResult(resultCallbackListener)
     }
 
     /**
@@ -457,17 +457,17 @@ abstract class BasicActivity : AppActivity() {
             .setAllOfCameraMode(MediaType.IMAGE)
             .setLanguage(Language.CHINESE)
             .setMediaConverterEngine(MediaConverter.getInstance())
-            .setOnPermissionDescriptionListener(getPermissionDescriptionListener)
-            .setOnPermissionsApplyListener(getPermissionsInterceptListener)
+            .setOnPermissionDescriptionListener(permissionDescriptionListener)
+            .setOnPermissionsApplyListener(permissionsInterceptListener)
             .setCropEngine(CropEngine())
-            .forResult(getResultCallbackListener)
+            .forResult(resultCallbackListener)
     }
 
-    private val getEditorMediaListener = EditorMediaListener()
+    private val editorMediaListener = EditorMediaListener()
 
-    private val getPermissionsInterceptListener: PermissionInterceptListener =
+    private val permissionsInterceptListener: PermissionInterceptListener =
         PermissionInterceptListener()
-    private val getPermissionDescriptionListener: OnPermissionDescriptionListener =
+    private val permissionDescriptionListener: OnPermissionDescriptionListener =
         object : OnPermissionDescriptionListener {
             override fun onDescription(fragment: Fragment, permissionArray: Array<String>) {
                 // requireView() throws if the fragment has no view yet. The cast assumes the
@@ -541,7 +541,7 @@ abstract class BasicActivity : AppActivity() {
      */
     private var soundPool: SoundPool = SoundPool(1, AudioManager.STREAM_MUSIC, 0)
 
-    private val geSelectFilterListener: OnSelectFilterListener =
+    private val selectFilterListener: OnSelectFilterListener =
         object : OnSelectFilterListener {
             override fun onSelectFilter(context: Context, media: LocalMedia): Boolean {
                 // 10485760 bytes = 10 × 1024 × 1024. Returning true filters the item out of the

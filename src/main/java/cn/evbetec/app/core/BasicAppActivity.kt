@@ -75,7 +75,7 @@ abstract class BasicAppActivity : AppActivity() {
 
     /**
      * Defaults let the user pick between 1 and 25 images; the result arrives in
-     * getResultCallbackListener.
+     * resultCallbackListener.
      */
     fun clickAlbum(maxNum: Int = 25, minNum: Int = 1) {
         PictureSelector.create(this)
@@ -86,11 +86,11 @@ abstract class BasicAppActivity : AppActivity() {
             .setMediaConverterEngine(MediaConverter.getInstance())
             .setMaxSelectNum(maxNum)
             .setMinSelectNum(minNum)
-            .setOnEditorMediaListener(getEditorMediaListener)
-            .setOnPermissionDescriptionListener(getPermissionDescriptionListener)
-            .setOnPermissionsApplyListener(getPermissionsInterceptListener)
-            .setOnSelectFilterListener(geSelectFilterListener)
-            .forResult(getResultCallbackListener)
+            .setOnEditorMediaListener(editorMediaListener)
+            .setOnPermissionDescriptionListener(permissionDescriptionListener)
+            .setOnPermissionsApplyListener(permissionsInterceptListener)
+            .setOnSelectFilterListener(selectFilterListener)
+            .forResult(resultCallbackListener)
     }
 
     fun clickCamera() {
@@ -100,10 +100,10 @@ abstract class BasicAppActivity : AppActivity() {
             .setAllOfCameraMode(MediaType.IMAGE)
             .setLanguage(Language.CHINESE)
             .setMediaConverterEngine(MediaConverter.getInstance())
-            .setOnPermissionDescriptionListener(getPermissionDescriptionListener)
-            .setOnPermissionsApplyListener(getPermissionsInterceptListener)
+            .setOnPermissionDescriptionListener(permissionDescriptionListener)
+            .setOnPermissionsApplyListener(permissionsInterceptListener)
             .setCropEngine(CropEngine())
-            .forResult(getResultCallbackListener)
+            .forResult(resultCallbackListener)
     }
 
     /**
@@ -122,7 +122,7 @@ abstract class BasicAppActivity : AppActivity() {
     }
 
 
-    private val getResultCallbackListener = object : OnResultCallbackListener<LocalMedia> {
+    private val resultCallbackListener = object : OnResultCallbackListener<LocalMedia> {
             override fun onCancel() {
                 SelectorLogUtils.info("onCancel")
             }
@@ -139,12 +139,12 @@ abstract class BasicAppActivity : AppActivity() {
             }
     }
 
-    private val getEditorMediaListener = object : OnEditorMediaListener {
+    private val editorMediaListener = object : OnEditorMediaListener {
         override fun onEditorMedia(fragment: Fragment, media: LocalMedia, requestCode: Int) {
         }
     }
 
-    private val getPermissionsInterceptListener = object : OnPermissionsApplyListener {
+    private val permissionsInterceptListener = object : OnPermissionsApplyListener {
         override fun requestPermission(
             fragment: Fragment,
             permissionArray: Array<String>,
@@ -161,45 +161,45 @@ abstract class BasicAppActivity : AppActivity() {
         }
     }
 
-    private val getPermissionDescriptionListener = object :  OnPermissionDescriptionListener{
+    private val permissionDescriptionListener = object :  OnPermissionDescriptionListener{
         override fun onDescription(fragment: Fragment, permissionArray: Array<String>) {
             val content = fragment.requireView() as ViewGroup
 
             val margin = DensityUtil.dip2px(content.context, 10f)
             val padding = DensityUtil.dip2px(content.context, 15f)
-            val tv: MediumBoldTextView =
+            val descriptionTextView: MediumBoldTextView =
                 MediumBoldTextView(content.context)
             // onDismiss finds this view again by this tag, so both must use the same value.
-            tv.setTag(TAG_DESCRIPTION_VIEW)
-            tv.setTextSize(14f)
-            tv.setTextColor(Color.parseColor("#333333"))
-            tv.setPadding(margin, padding, margin, padding)
+            descriptionTextView.setTag(TAG_DESCRIPTION_VIEW)
+            descriptionTextView.setTextSize(14f)
+            descriptionTextView.setTextColor(Color.parseColor("#333333"))
+            descriptionTextView.setPadding(margin, padding, margin, padding)
 
-            val permissionTip: String
-            val deniedTip: String
+            val title: String
+            val description: String
             // Only the first requested permission picks the text. Anything other than camera or
             // audio falls through to the storage text.
             val permission = permissionArray[0]
             if (TextUtils.equals(permission, Manifest.permission.CAMERA)) {
-                permissionTip = "相机权限使用说明"
-                deniedTip =
+                title = "相机权限使用说明"
+                description =
                     "相机权限使用说明" + "\n" + "用户app用于拍照/录视频"
             } else if (TextUtils.equals(permission, Manifest.permission.RECORD_AUDIO)) {
-                permissionTip = "录音权限使用说明"
-                deniedTip =
+                title = "录音权限使用说明"
+                description =
                     "录音权限使用说明" + "\n" + "用户app用于采集声音"
             } else {
-                permissionTip = "存储权限使用说明"
-                deniedTip =
+                title = "存储权限使用说明"
+                description =
                     "存储权限使用说明" + "\n" + "用户app写入/下载/保存/读取/修改/删除图片、视频、文件等信息"
             }
             // The spans cover only the title, which is the part before "\n". For camera, the title
             // is 8 characters, so the spans run over 0..8 and the body keeps the 14f size.
-            val length = permissionTip.length
-            val spannableString = SpannableStringBuilder(deniedTip)
-            val sp16 = DensityUtil.dip2px(content.context, 16f)
+            val length = title.length
+            val spannableString = SpannableStringBuilder(description)
+            val titleSizePx = DensityUtil.dip2px(content.context, 16f)
             spannableString.setSpan(
-                AbsoluteSizeSpan(sp16),
+                AbsoluteSizeSpan(titleSizePx),
                 0,
                 length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -210,8 +210,8 @@ abstract class BasicAppActivity : AppActivity() {
                 length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
-            tv.setText(spannableString)
-            tv.setBackground(ContextCompat.getDrawable(content.context, R.drawable.ps_demo_permission_desc_bg))
+            descriptionTextView.setText(spannableString)
+            descriptionTextView.setBackground(ContextCompat.getDrawable(content.context, R.drawable.ps_demo_permission_desc_bg))
             val lp = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
@@ -219,7 +219,7 @@ abstract class BasicAppActivity : AppActivity() {
             lp.topToTop = ConstraintSet.PARENT_ID
             lp.leftMargin = margin
             lp.rightMargin = margin
-            content.addView(tv, lp)
+            content.addView(descriptionTextView, lp)
         }
 
         override fun onDismiss(fragment: Fragment) {
@@ -230,7 +230,7 @@ abstract class BasicAppActivity : AppActivity() {
 
     }
 
-    private val geSelectFilterListener = object : OnSelectFilterListener {
+    private val selectFilterListener = object : OnSelectFilterListener {
         override fun onSelectFilter(
             context: Context,
             media: LocalMedia

@@ -422,14 +422,14 @@ abstract class BasicWebviewFragment<A : AppActivity> : BasicScanQRcodeFragment<A
     fun handleWebviewBackPressed(): Boolean {
         // 判断 WebView 是否能够后退
         if (mX5WebView?.canGoBack() == true) {
-            val tag = mX5WebView!!.copyBackForwardList()
-            val historyItem = tag.getCurrentItem()
-            val index = tag.getCurrentIndex()
+            val backForwardList = mX5WebView!!.copyBackForwardList()
+            val historyItem = backForwardList.getCurrentItem()
+            val index = backForwardList.getCurrentIndex()
             BridgeLogger.i("X5WebView当前路径..." + historyItem.originalUrl)
             // 不是首页记录,返回上一个在历史记录中的位置
             if(index >= 1){
-                val historyItem1 = tag.getItemAtIndex(index - 1)
-                BridgeLogger.i("X5WebView上一级路径..." + historyItem1.originalUrl)
+                val previousItem = backForwardList.getItemAtIndex(index - 1)
+                BridgeLogger.i("X5WebView上一级路径..." + previousItem.originalUrl)
                 // WebView执行后退操作，并消费事件
                 mX5WebView?.goBack()
                 return true
@@ -469,16 +469,16 @@ abstract class BasicWebviewFragment<A : AppActivity> : BasicScanQRcodeFragment<A
     }
 
     fun permissionAuth(callback: OnPermissionCallback, requestCamera: Boolean = false, requestAudio: Boolean = false){
-        val chooser = XXPermissions.with(requireActivity())
+        val permissionRequest = XXPermissions.with(requireActivity())
             .permission(Permission.READ_MEDIA_IMAGES)
             .permission(Permission.READ_MEDIA_VIDEO)
         if(requestCamera){
-            chooser.permission(Permission.CAMERA)
+            permissionRequest.permission(Permission.CAMERA)
         }
         if(requestAudio){
-            chooser.permission(Permission.READ_MEDIA_AUDIO)
+            permissionRequest.permission(Permission.READ_MEDIA_AUDIO)
         }
-        chooser.request(callback)
+        permissionRequest.request(callback)
     }
 
     fun setStatusBarColorIfNeeded() {

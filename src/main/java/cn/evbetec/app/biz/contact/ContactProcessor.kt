@@ -160,7 +160,7 @@ class ContactProcessor(private val imUserFriendRepo: IMUserFriendRepo) {
     /**
      * 先按是否为#排序（#在最后），再按排序键排序
      */
-    public fun sortContactsByAlphabet1(contacts: List<IMUserFriend>): List<IMUserFriend> {
+    public fun sortContactsByAlphabetPrecomputed(contacts: List<IMUserFriend>): List<IMUserFriend> {
         // Each key is computed once per contact, while the comparator version recomputes both keys
         // on every comparison.
         val sorted = contacts

@@ -38,18 +38,18 @@ class FriendProcessor(
 
     suspend fun processFriendGroups(friendGroups: List<ContactFriendGroup>) {
         withContext(Dispatchers.IO) {
-            val uiGroups = mutableListOf<IMUserGroup>()
+            val userGroups = mutableListOf<IMUserGroup>()
             val successfulFriendIds = mutableListOf<Int>()
 
             friendGroups.forEach { group ->
-                val uiGroup = IMUserGroup(
+                val userGroup = IMUserGroup(
                     id = group.id,
                     sort = group.sort,
                     groupname = group.groupname
                 )
-                uiGroups.add(uiGroup)
+                userGroups.add(userGroup)
 
-                val uiFriends = group.list.map { friend ->
+                val friends = group.list.map { friend ->
                     successfulFriendIds.add(friend.id)
                     IMUserFriend(
                         id = friend.id,
@@ -61,10 +61,10 @@ class FriendProcessor(
                     )
                 }
                 // Friends are saved one group at a time, before any of the groups are saved.
-                saveUserFriendsToDatabase(uiFriends)
+                saveUserFriendsToDatabase(friends)
             }
 
-            saveUserGroupsToDatabase(uiGroups)
+            saveUserGroupsToDatabase(userGroups)
 
             // 好友删除处理
             val dbFriendIds = imUserFriendRepo.getAllFriendIds()

@@ -27,7 +27,7 @@ class ContactViewModel(
         withContext(Dispatchers.Default) { contactProcessor.groupContactsByAlphabet(fetchFriends()) }
 
     suspend fun fetchLetterContacts(): List<IMUserFriend> =
-        withContext(Dispatchers.Default) { contactProcessor.sortContactsByAlphabet1(fetchFriends()) }
+        withContext(Dispatchers.Default) { contactProcessor.sortContactsByAlphabetPrecomputed(fetchFriends()) }
 
     suspend fun getAllGroups(): List<IMGroup> = withContext(Dispatchers.IO) { imGroupRepo.getAllGroups() }
 
