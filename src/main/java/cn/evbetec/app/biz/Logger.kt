@@ -3,10 +3,11 @@ package cn.evbetec.app.biz
 import android.util.Log
 
 import cn.evbetec.app.core.AppConfig
+import cn.evbetec.app.core.Constants
 
 fun fd(msg: String) {
     if (AppConfig.isLogPrinting) {
-        Log.d("XUEXUEXUE", msg)
+        Log.d(Constants.TAG, msg)
     }
 }
 
@@ -15,6 +16,6 @@ fun fd(msg: String) {
  */
 fun fe(msg: String) {
     if (AppConfig.isLogPrinting) {
-        Log.d("XUEXUEXUE", msg)
+        Log.d(Constants.TAG, msg)
     }
 }

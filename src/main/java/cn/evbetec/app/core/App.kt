@@ -228,7 +228,7 @@ class App: Application(), ViewModelStoreOwner {
                 clientId = getuiClientId
                 fd("Getui CID: $getuiClientId")
                 AppUserManager.clientId = getuiClientId
-                fd("App version: 1.3.5(135)")
+                fd("App version: ${AppConfig.versionName}(${AppConfig.versionCode})")
                 fd("Device brand: ${Build.BRAND}, model: ${Build.MODEL}")
             }catch (e:Exception){
                 fd("Failed to get Getui user info: ${e.message}")
@@ -266,9 +266,8 @@ class App: Application(), ViewModelStoreOwner {
             // method starts neither.
             if (isAgreedPolicy) {
                 // 初始化 Bugly
-                val config = AppConfig
                 // Bugly debug mode follows AppConfig.isDebug.
-                CrashReport.initCrashReport(application, config.buglyId, config.isDebug)
+                CrashReport.initCrashReport(application, AppConfig.buglyId, AppConfig.isDebug)
                 // 初始化个推推送
                 initGetuiSdk()
             }

@@ -129,21 +129,20 @@ abstract class AppActivity :BaseActivity()
         // hideDialog brings it back to 0 and the delayed block returns early, so the dialog never
         // appears.
         dialogCount++
-        val activity = this
         
         // 延迟显示对话框
         postDelayed({
             // 再次检查Activity状态，防止在延迟期间Activity已经销毁
-            if (activity.isFinishing || activity.isDestroyed) return@postDelayed
+            if (isFinishing || isDestroyed) return@postDelayed
             if (dialogCount <= 0) return@postDelayed
             
             // Created once and reused for later requests.
             if (dialog == null) {
-                dialog = WaitDialog.Builder(activity).setCancelable(false).create()
+                dialog = WaitDialog.Builder(this).setCancelable(false).create()
             }
 
             // 再次检查Activity状态
-            if (activity.isFinishing || activity.isDestroyed) return@postDelayed
+            if (isFinishing || isDestroyed) return@postDelayed
             
             // 再次检查dialog是否已经显示，防止重复显示
             if (dialog?.isShowing() == true) return@postDelayed
@@ -155,9 +154,9 @@ abstract class AppActivity :BaseActivity()
                 Log.e("AppActivity", "Failed to show dialog: ${e.message}")
                 // After a failed show, a new dialog is built and shown once more, only if the
                 // activity is still alive and the new dialog is not showing.
-                dialog = WaitDialog.Builder(activity).setCancelable(false).create()
+                dialog = WaitDialog.Builder(this).setCancelable(false).create()
                 // 在显示前再次检查Activity状态
-                if (!activity.isFinishing && !activity.isDestroyed && dialog?.isShowing() == false) {
+                if (!isFinishing && !isDestroyed && dialog?.isShowing() == false) {
                     dialog?.show()
                 }
             }

@@ -505,7 +505,7 @@ abstract class BasicActivity : AppActivity() {
                 spannable.setSpan(
                     AbsoluteSizeSpan(dp_16),
                     0,
-                    end!! as Int,
+                    end!!,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                 )
                 spannable.setSpan(

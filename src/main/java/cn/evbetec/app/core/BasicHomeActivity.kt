@@ -21,6 +21,7 @@ import com.hjq.widget.util.ActivityManager
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import zw.jsbridge.bridgehandler.SaveImageBridgeHandler
 import zw.jsbridge.event.AppQuitResultEvent
 import zw.jsbridge.event.RequestPermissionEvent
 
@@ -119,8 +120,8 @@ abstract class BasicHomeActivity : BasicActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRequestPermissionEvent(event: RequestPermissionEvent) {
-        // Only request code 1001 is handled; events with any other code are ignored.
-        if (event.requestCode == 1001) {
+        // Only REQUEST_CODE_SAVE_IMAGE (1001) is handled; events with any other code are ignored.
+        if (event.requestCode == SaveImageBridgeHandler.REQUEST_CODE_SAVE_IMAGE) {
             permission.PermissionHelper.requestPermissions(
                 this,
                 event.permissions,
