@@ -224,11 +224,11 @@ class App: Application(), ViewModelStoreOwner {
             // If reading the client id throws, clientId keeps its previous value and the error is
             // only logged.
             try{
-                val gtUserInfo = PushManager.getInstance().getClientid(INSTANCE)
-                clientId = gtUserInfo
-                fd("Getui CID: $gtUserInfo")
-                AppUserManager.clientId = gtUserInfo
-                fd("App version: 1.3.5(135)")
+                val getuiClientId = PushManager.getInstance().getClientid(INSTANCE)
+                clientId = getuiClientId
+                fd("Getui CID: $getuiClientId")
+                AppUserManager.clientId = getuiClientId
+                fd("App version: ${AppConfig.versionName}(${AppConfig.versionCode})")
                 fd("Device brand: ${Build.BRAND}, model: ${Build.MODEL}")
             }catch (e:Exception){
                 fd("Failed to get Getui user info: ${e.message}")
@@ -266,9 +266,8 @@ class App: Application(), ViewModelStoreOwner {
             // method starts neither.
             if (isAgreedPolicy) {
                 // 初始化 Bugly
-                val config = AppConfig
                 // Bugly debug mode follows AppConfig.isDebug.
-                CrashReport.initCrashReport(application, config.buglyId, config.isDebug)
+                CrashReport.initCrashReport(application, AppConfig.buglyId, AppConfig.isDebug)
                 // 初始化个推推送
                 initGetuiSdk()
             }
