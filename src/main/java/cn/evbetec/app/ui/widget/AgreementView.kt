@@ -41,8 +41,8 @@ class AgreementView @JvmOverloads constructor(
         return checkBox.isChecked
     }
 
-    fun setChecked(b: Boolean) {
-        checkBox.isChecked = b
+    fun setChecked(checked: Boolean) {
+        checkBox.isChecked = checked
     }
 
 }

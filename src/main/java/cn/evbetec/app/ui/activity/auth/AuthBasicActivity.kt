@@ -144,8 +144,8 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
         val span = SpannableString(loginInfo)
         // Each span's length must match its phrase: "《用户协议》" and "《隐私政策》" are 6 chars each. If
         // login_info lacks a phrase, indexOf gives -1 and setSpan throws.
-        val start1 = loginInfo.indexOf("《用户协议》")
-        val start2 = loginInfo.indexOf("《隐私政策》")
+        val userAgreementStart = loginInfo.indexOf("《用户协议》")
+        val privacyPolicyStart = loginInfo.indexOf("《隐私政策》")
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebHandler.goWebPage(this@AuthBasicActivity, AppConfig.appPrivacyUrl, "用户协议")
@@ -156,7 +156,7 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
                 ds.color = ContextCompat.getColor(this@AuthBasicActivity, R.color.widget_common_accent_color)
                 ds.isUnderlineText = false
             }
-        }, start1, start1 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, userAgreementStart, userAgreementStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebHandler.goWebPage(this@AuthBasicActivity, AppConfig.appPrivacyUrl, "隐私政策")
@@ -167,7 +167,7 @@ abstract class AuthBasicActivity: BasicActivity(), PrivacyPolicyDialog.PrivacyPo
                 ds.color = ContextCompat.getColor(this@AuthBasicActivity, R.color.widget_common_accent_color)
                 ds.isUnderlineText = false
             }
-        }, start2, start2+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, privacyPolicyStart, privacyPolicyStart+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvLoginInfo?.text = span
         tvLoginInfo?.movementMethod = LinkMovementMethod.getInstance()
     }

@@ -49,7 +49,7 @@ class CallServiceActivity : BasicActivity() {
     /**
      * The factory getter builds a new FeedbackFormViewModelFactory on every access.
      */
-    private val viewModel: FeedbackFormViewModel by viewModels { viewModelFactory2 }
+    private val viewModel: FeedbackFormViewModel by viewModels { viewModelFactory }
 
     // 可选的反馈类型
     private val feedbackTypes by lazy {
@@ -80,7 +80,7 @@ class CallServiceActivity : BasicActivity() {
         const val EXTRA_SERVICE_TYPE_FIX = "ServiceTypeFix"
         const val EXTRA_SERVICE_PHONE = "ServicePhone"
         const val EXTRA_SERVICE_INFO = "ServiceInfo"
-        private val viewModelFactory2: ViewModelProvider.Factory
+        private val viewModelFactory: ViewModelProvider.Factory
             get() {
                 return FeedbackFormViewModelFactory()
             }

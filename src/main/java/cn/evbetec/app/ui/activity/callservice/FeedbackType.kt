@@ -16,10 +16,10 @@ enum class FeedbackType(val question: String, val type: String) {
         }
 
         /**
-         * Matches on the question label, despite the parameter name.
+         * Matches on the question label, not on the English type string.
          */
-        fun findByQuestion(type: String?): FeedbackType? {
-            return values().find { it.question == type }
+        fun findByQuestion(question: String?): FeedbackType? {
+            return values().find { it.question == question }
         }
     }
 }

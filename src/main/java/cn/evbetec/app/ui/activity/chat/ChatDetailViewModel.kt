@@ -119,9 +119,9 @@ class ChatDetailViewModel(
 
     // region: === 公开读取接口（供 UI 使用） ===
 
-    // includeAll 为 true 时排除当前用户
-    fun getGroupUsersFiltered(includeAll: Boolean = true): List<GroupUserBean>? {
-        return if (includeAll) {
+    // excludeSelf 为 true 时排除当前用户
+    fun getGroupUsersFiltered(excludeSelf: Boolean = true): List<GroupUserBean>? {
+        return if (excludeSelf) {
             groupUsers.value?.filter { it.id != currentUser.id }
         } else {
             groupUsers.value
@@ -175,15 +175,15 @@ class ChatDetailViewModel(
         }
     }
 
-    fun loadGroupUserList(isInit: Int, result: String) {
+    fun loadGroupUserList(groupId: Int, result: String) {
         viewModelScope.launch {
-            fetchGroupUserList(result, isInit)
+            fetchGroupUserList(result, groupId)
         }
     }
 
-    fun updateGroupUsers(isInit: Int, result: List<GroupUserBean>) {
+    fun updateGroupUsers(groupId: Int, result: List<GroupUserBean>) {
         viewModelScope.launch {
-            loadGroupUserListUpdate(result, isInit)
+            loadGroupUserListUpdate(result, groupId)
         }
     }
 
@@ -431,8 +431,8 @@ class ChatDetailViewModel(
     fun clearGroupChatHistory() {
         viewModelScope.launch(Dispatchers.IO) {
             // 1. 清空数据库中的消息记录
-            val ci = currentConversation?.groupId ?: return@launch
-            imChatLogRepo.deleteChatLogsByGroupId(ci)
+            val groupId = currentConversation?.groupId ?: return@launch
+            imChatLogRepo.deleteChatLogsByGroupId(groupId)
 
             // 2. 清空内存中的消息列表
             chatLogs.clear()

@@ -20,12 +20,12 @@ suspend fun ChatDetailViewModel.isStillInConversation(
             }
         }
 
-        val str = if (isFriendVerified != true) "对方已不是您的好友" else null
-        onResult(isFriendVerified == true, str)
+        val failureMessage = if (isFriendVerified != true) "对方已不是您的好友" else null
+        onResult(isFriendVerified == true, failureMessage)
     } else {
         // Group membership comes from the conversation alone, with no repository lookup.
         val stillInGroup = !conversation.isQuit()
-        val str = if (!stillInGroup) "您已不在此群聊中" else null
-        onResult(stillInGroup, str)
+        val failureMessage = if (!stillInGroup) "您已不在此群聊中" else null
+        onResult(stillInGroup, failureMessage)
     }
 }

@@ -42,12 +42,12 @@ class ContactAdapter : BaseMultiItemQuickAdapter<ContactItem, BaseViewHolder>(nu
                 // GROUP items must carry group, otherwise this throws.
                 val group = item.group!!
                 holder.setText(R.id.tv_name, group.groupname)
-                val ava = group.avatar
-                val avatar = holder.getView<ShapeableImageView>(R.id.iv_avatar)
-                if (ava.isEmpty()) {
+                val avatarUrl = group.avatar
+                val avatarView = holder.getView<ShapeableImageView>(R.id.iv_avatar)
+                if (avatarUrl.isEmpty()) {
                     holder.setImageResource(R.id.iv_avatar, R.drawable.default_avatar)
                 } else {
-                    avatar.loadAvatar(ava)
+                    avatarView.loadAvatar(avatarUrl)
                 }
             }
         }

@@ -166,10 +166,10 @@ class ContactList @JvmOverloads constructor(
      */
     private fun findGroupByLetter(letter: String): ContactProcessor.LetterContactGroup? {
         // 该字母没有联系人时，查找排在其后的分组
-        val sortedGroups = letterGroups.filter { it.letter != "#" } // 排除#分组
+        val groupsWithoutHash = letterGroups.filter { it.letter != "#" } // 排除#分组
         // Returns the first non-# group in list order whose letter sorts after the target, else
         // the last one. With groups A, C, F: "D" gives F and "G" gives F. Because '#' sorts before
         // 'A', "#" gives A when there is no # group.
-        return sortedGroups.find { it.letter.compareTo(letter) > 0 } ?: sortedGroups.lastOrNull()
+        return groupsWithoutHash.find { it.letter.compareTo(letter) > 0 } ?: groupsWithoutHash.lastOrNull()
     }
 }

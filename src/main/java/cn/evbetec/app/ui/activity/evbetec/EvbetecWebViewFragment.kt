@@ -21,10 +21,10 @@ class EvbetecWebViewFragment : BasicWebviewFragment<AppActivity>() {
 
     companion object {
 
-        fun newInstance(url: String, p: Int): EvbetecWebViewFragment {
+        fun newInstance(url: String, pagerIndex: Int): EvbetecWebViewFragment {
             val fragment = EvbetecWebViewFragment()
             fragment.hostUrl = url
-            fragment.pagerIndex = p
+            fragment.pagerIndex = pagerIndex
             return fragment
         }
 

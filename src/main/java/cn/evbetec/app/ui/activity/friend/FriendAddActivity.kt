@@ -61,14 +61,14 @@ class FriendAddActivity : AppActivity() {
                 val text = s?.toString()?.trim() ?: ""
                 if (text.isNotEmpty()) {
                     llSearch.visibility = View.VISIBLE
-                    val str = "搜索好友：$text"
-                    val builder = SpannableStringBuilder(str)
+                    val searchLabel = "搜索好友：$text"
+                    val builder = SpannableStringBuilder(searchLabel)
                     // The prefix "搜索好友：" is 5 characters long, so the red span covers just the
                     // keyword.
                     builder.setSpan(
                         ForegroundColorSpan(ContextCompat.getColor(this@FriendAddActivity, R.color.text_red)),
                         5,
-                        str.length,
+                        searchLabel.length,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     tvSearchInfo.text = builder

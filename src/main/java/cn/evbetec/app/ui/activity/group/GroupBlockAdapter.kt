@@ -25,10 +25,10 @@ class GroupBlockAdapter(
     }
 
     /**
-     * Must be set through setAuthorityChangeListener before any button is tapped, or reading this
+     * Must be set through setBlockListener before any button is tapped, or reading this
      * lateinit throws.
      */
-    private lateinit var onAuthorityChangeListener: GroupBlockListener
+    private lateinit var blockListener: GroupBlockListener
 
     private var displayedUsers: List<GroupUserBean> = emptyList()
     private var allUsers: List<GroupUserBean> = emptyList()
@@ -74,11 +74,11 @@ class GroupBlockAdapter(
 
 
     private fun unblockUser(user: GroupUserBean, view: View) {
-        onAuthorityChangeListener.onUnblock(user)
+        blockListener.onUnblock(user)
     }
 
     private fun blockUser(user: GroupUserBean, view: View) {
-        onAuthorityChangeListener.onBlock(user)
+        blockListener.onBlock(user)
     }
 
     override fun getItemCount(): Int = displayedUsers.size
@@ -89,8 +89,8 @@ class GroupBlockAdapter(
         return GroupBlockViewHolder(view)
     }
 
-    fun setAuthorityChangeListener(listener: GroupBlockListener) {
-        this.onAuthorityChangeListener = listener
+    fun setBlockListener(listener: GroupBlockListener) {
+        this.blockListener = listener
     }
 
     /**

@@ -247,14 +247,14 @@ class GroupChatAddRemoveActivity : BasicActivity() {
                     val startTime = System.currentTimeMillis()
                     // Runs off the main thread, and its duration is logged, because the full
                     // contact list is passed in.
-                    val filterNonMembers = viewModel.filterNonMembers(contacts)
+                    val nonMemberContacts = viewModel.filterNonMembers(contacts)
                     val endTime = System.currentTimeMillis()
-                    fd("过滤联系人完成，耗时: ${endTime - startTime}ms, 过滤后数量: ${filterNonMembers.size}")
+                    fd("过滤联系人完成，耗时: ${endTime - startTime}ms, 过滤后数量: ${nonMemberContacts.size}")
 
                     // Adapter updates must happen on the main thread.
                     withContext(Dispatchers.Main) {
                         val submitStart = System.currentTimeMillis()
-                        addContactAdapter.setFriends(filterNonMembers)
+                        addContactAdapter.setFriends(nonMemberContacts)
                         fd("适配器提交列表完成，耗时: ${System.currentTimeMillis() - submitStart}ms")
                         hideDialog()
                     }

@@ -126,7 +126,7 @@ class GroupChatBlockActivity : BasicActivity() , GroupBlockAdapter.GroupBlockLis
 
         // The listener can only be attached after the adapter is created above.
         groupChatBlockAdapter?.let { adapter ->
-            adapter.setAuthorityChangeListener(this@GroupChatBlockActivity)
+            adapter.setBlockListener(this@GroupChatBlockActivity)
         }
     }
 

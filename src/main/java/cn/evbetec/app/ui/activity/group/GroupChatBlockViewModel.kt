@@ -81,10 +81,10 @@ class GroupChatBlockViewModel(
 
         // Blocks the calling thread until the repository returns the IDs of members who spoke in
         // the last 7 days.
-        val chatLog = runBlocking { imChatLogRepo.getChatLogsInGroupRecentDays(groupId, 7L) }
-        CallServiceLog.logWithList("最近7天发言用户 ID: ", chatLog)
+        val recentSpeakerIds = runBlocking { imChatLogRepo.getChatLogsInGroupRecentDays(groupId, 7L) }
+        CallServiceLog.logWithList("最近7天发言用户 ID: ", recentSpeakerIds)
 
-        val recentUsers = users.filter { chatLog.contains(it.id) }
+        val recentUsers = users.filter { recentSpeakerIds.contains(it.id) }
         fd("最近发言用户: $recentUsers")
 
         // distinctBy keeps the first occurrence, so blocked users stay ahead of recent speakers.
@@ -119,11 +119,11 @@ class GroupChatBlockViewModel(
      */
     fun unblockUser(groupId: Int, user: GroupUserBean) {
         val users = groupUsers.value ?: emptyList()
-        val u = users.firstOrNull { it.id == user.id }
+        val member = users.firstOrNull { it.id == user.id }
 
-        if (u != null) {
-            imGroupMemberBlockLogRepo.deleteBlockByGroupIdAndPlayerId(groupId, u.id)
-            fd("已取消屏蔽用户: ${u.username}")
+        if (member != null) {
+            imGroupMemberBlockLogRepo.deleteBlockByGroupIdAndPlayerId(groupId, member.id)
+            fd("已取消屏蔽用户: ${member.username}")
             // Re-submitting the same list makes observers refresh after the block record is
             // removed.
             updateGroupUsers(allGroupUsers)
@@ -157,11 +157,11 @@ class GroupChatBlockViewModel(
      */
     fun blockUser(groupId: Int, user: GroupUserBean) {
         val users = groupUsers.value ?: emptyList()
-        val u = users.firstOrNull { it.id == user.id }
+        val member = users.firstOrNull { it.id == user.id }
 
-        if (u != null) {
-            ChatGroupMemberManager.blockGroupMember(groupId, u)
-            fd("已屏蔽用户: ${u.username}")
+        if (member != null) {
+            ChatGroupMemberManager.blockGroupMember(groupId, member)
+            fd("已屏蔽用户: ${member.username}")
             // Re-submitting the same list makes observers refresh after the block is applied.
             updateGroupUsers(allGroupUsers)
         } else {

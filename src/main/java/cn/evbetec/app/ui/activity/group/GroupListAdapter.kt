@@ -74,7 +74,7 @@ class GroupListAdapter(
         }
 
     interface OnGroupItemClickListener {
-        fun onItemClick(user: IMGroup)
+        fun onItemClick(group: IMGroup)
     }
 
     inner class GroupItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -23,7 +23,7 @@ class GroupMemberSelectorDialogFragment : DialogFragment() {
     /**
      * Member ids in the order they were picked. This order sets the order of names in the result.
      */
-    private val selectedUsers = mutableListOf<Int>()
+    private val selectedUserIds = mutableListOf<Int>()
     private var callback: ((String) -> Unit)? = null
     private var readOnly = false
     /**
@@ -57,7 +57,7 @@ class GroupMemberSelectorDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.group_member_selector_dialog, container, false)
+        val rootView = inflater.inflate(R.layout.group_member_selector_dialog, container, false)
         dialog?.window?.apply {
             // 90% of screen width, e.g. 1080 px gives 972 px.
             val width = (resources.displayMetrics.widthPixels * 0.9).toInt()
@@ -66,10 +66,10 @@ class GroupMemberSelectorDialogFragment : DialogFragment() {
             setBackgroundDrawableResource(android.R.color.white)
         }
 
-        val searchInput = v.findViewById<EditText>(R.id.etSearch)
-        val memberList = v.findViewById<RecyclerView>(R.id.rvMembers)
-        val btnCancel = v.findViewById<Button>(R.id.btnCancel)
-        val btnConfirm = v.findViewById<Button>(R.id.btnConfirm)
+        val searchInput = rootView.findViewById<EditText>(R.id.etSearch)
+        val memberList = rootView.findViewById<RecyclerView>(R.id.rvMembers)
+        val btnCancel = rootView.findViewById<Button>(R.id.btnCancel)
+        val btnConfirm = rootView.findViewById<Button>(R.id.btnConfirm)
 
         val userList = arguments?.getParcelableArrayList<GroupUserBean>("userList") ?: emptyList()
         // 初始化 memberAdapter
@@ -78,12 +78,12 @@ class GroupMemberSelectorDialogFragment : DialogFragment() {
             selectableUserList,
             readOnly,
             onUserClick = { user ->
-                if (selectedUsers.contains(user.groupUserBean.id)) {
+                if (selectedUserIds.contains(user.groupUserBean.id)) {
                     user.isSelected = false
-                    selectedUsers.remove(user.groupUserBean.id)
+                    selectedUserIds.remove(user.groupUserBean.id)
                 } else {
                     user.isSelected = true
-                    selectedUsers.add(user.groupUserBean.id)
+                    selectedUserIds.add(user.groupUserBean.id)
                 }
                 memberAdapter.notifyDataSetChanged()
             }
@@ -122,7 +122,7 @@ class GroupMemberSelectorDialogFragment : DialogFragment() {
         btnConfirm.setOnClickListener {
             // For ids [3, 7] with names "a" and "b", this gives "a @b". An id not in userList adds
             // an empty segment.
-            val selectedNames = selectedUsers.joinToString(separator = " @") { id ->
+            val selectedNames = selectedUserIds.joinToString(separator = " @") { id ->
                 userList.find { it.id == id }?.username ?: ""
             }
             callback?.invoke(selectedNames)
@@ -133,7 +133,7 @@ class GroupMemberSelectorDialogFragment : DialogFragment() {
             dismiss()
         }
 
-        return v
+        return rootView
     }
 
     /**

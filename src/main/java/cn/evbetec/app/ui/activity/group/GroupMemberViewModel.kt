@@ -64,14 +64,14 @@ class GroupMemberViewModel(
             // user, no list yet, or no owner in the list.
             return AppUserManager.user?.let{ currentUser ->
                 ChatLogger.logWithInt("当前登录用户 ID: ", currentUser.id)
-                val ownerInfo = _members.value
-                if (ownerInfo ==  null) {
+                val memberList = _members.value
+                if (memberList ==  null) {
                     fe("群成员列表为空")
                     // Because let is inline, this return leaves the getter itself.
                     return false
                 }
-                CallServiceLog.logWithList("群成员列表: ", ownerInfo)
-                val owner = ownerInfo.firstOrNull {
+                CallServiceLog.logWithList("群成员列表: ", memberList)
+                val owner = memberList.firstOrNull {
                     it.isOwner()
                 } ?: run {
                     fe("未找到群主")

@@ -26,8 +26,8 @@ class GroupProfileMembersAdapter(
     inner class ProfileMemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val avatar = itemView.findViewById<ShapeableImageView>(R.id.iv_avatar)!!
         private val name = itemView.findViewById<TextView>(R.id.mTvNickname)!!
-        private val showOwnerLabel = itemView.findViewById<TextView>(R.id.tvOwnerBadge)!!
-        private val showAdminLabel = itemView.findViewById<TextView>(R.id.tvAdminBadge)!!
+        private val ownerBadge = itemView.findViewById<TextView>(R.id.tvOwnerBadge)!!
+        private val adminBadge = itemView.findViewById<TextView>(R.id.tvAdminBadge)!!
 
         private val infoLayout = itemView.findViewById<FrameLayout>(R.id.flGroupuserInfo)!!
         private val actionLayout = itemView.findViewById<LinearLayout>(R.id.llActions)!!
@@ -37,8 +37,8 @@ class GroupProfileMembersAdapter(
         fun bind(user: GroupUserBean) {
             avatar.loadAvatar(user.avatar)
             name.text = user.username
-            showOwnerLabel.visibility = if (user.isOwner()) View.VISIBLE else View.GONE
-            showAdminLabel.visibility = if (user.isAdmin()) View.VISIBLE else View.GONE
+            ownerBadge.visibility = if (user.isOwner()) View.VISIBLE else View.GONE
+            adminBadge.visibility = if (user.isAdmin()) View.VISIBLE else View.GONE
             // Reset on every bind because a recycled holder may come from an action row.
             infoLayout.visibility = View.VISIBLE
             actionLayout.visibility = View.GONE

@@ -43,7 +43,7 @@ abstract class EvbetecHomeFragment: TitleBarFragment<EvbetecActivity>() {
      * 0 selects chat, 1 contact, 2 mine. Each branch resets all three icons so only one looks
      * selected. Any other index leaves them unchanged.
      */
-    fun setChatLayoutVisibility(index: Int) {
+    fun selectBottomTab(index: Int) {
         logD("setChatLayoutVisibility index: $index")
         when (index) {
             0 -> {

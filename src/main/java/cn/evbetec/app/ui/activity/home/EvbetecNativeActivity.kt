@@ -177,8 +177,8 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.Navigati
             return
         }
 
-        val notificationUtils = NotificationManagerCompat.from(this)
-        val isNotificationEnable = notificationUtils.areNotificationsEnabled()
+        val notificationManager = NotificationManagerCompat.from(this)
+        val isNotificationEnable = notificationManager.areNotificationsEnabled()
         if (isNotificationEnable) {
             return
         }

@@ -43,8 +43,8 @@ class SettingViewModel : ViewModel() {
         AppUserManager.removeAll()
     }
 
-    fun updateYouthMode(boolean: Boolean) {
-        AppUserManager.isYouthMode = boolean
+    fun updateYouthMode(enabled: Boolean) {
+        AppUserManager.isYouthMode = enabled
         refreshYouthMode()
     }
 

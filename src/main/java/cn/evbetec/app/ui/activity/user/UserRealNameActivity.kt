@@ -26,8 +26,8 @@ class UserRealNameActivity : AppActivity() {
         viewModel.getCurrentUser()
         // A fresh fragment is built on every needAuth change: true shows the entry form, false the
         // stored details.
-        viewModel.needAuth.observe(this, FunctionObserver { condition ->
-            val fragment = if (condition) {
+        viewModel.needAuth.observe(this, FunctionObserver { needAuth ->
+            val fragment = if (needAuth) {
                 UserRealNameNotAuthenticatedFragment()
             } else {
                 UserRealNameAuthenticatedFragment()

@@ -34,12 +34,12 @@ class LetterIndexRecyclerView @JvmOverloads constructor(
     }
 
     private fun positionOf(letter: String): Int {
-        val c = cursor ?: return NO_POSITION
-        val column = c.getColumnIndex("sort_key")
-        if (column < 0 || !c.moveToFirst()) return NO_POSITION
+        val currentCursor = cursor ?: return NO_POSITION
+        val column = currentCursor.getColumnIndex("sort_key")
+        if (column < 0 || !currentCursor.moveToFirst()) return NO_POSITION
         do {
-            if (c.getString(column) == letter) return c.position
-        } while (c.moveToNext())
+            if (currentCursor.getString(column) == letter) return currentCursor.position
+        } while (currentCursor.moveToNext())
         return NO_POSITION
     }
 

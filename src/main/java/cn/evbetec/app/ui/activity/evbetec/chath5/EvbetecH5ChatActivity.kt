@@ -204,8 +204,8 @@ class EvbetecH5ChatActivity : XueBasicActivity(), NavigationAdapter.NavigationLi
         // The chat fragment may handle back itself, for example for web navigation, before any
         // exit logic runs.
         if (findFragment is EvbetecH5ChatFragment) {
-            val handler = findFragment.handleBackPress()
-            if (handler) {
+            val handled = findFragment.handleBackPress()
+            if (handled) {
                 return
             }
         }
@@ -282,15 +282,15 @@ class EvbetecH5ChatActivity : XueBasicActivity(), NavigationAdapter.NavigationLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUrlChangeEvent(event: UrlChangeEvent) {
-        val _url = event.hostUrl
+        val hostUrl = event.hostUrl
         val newUrl = event.newUrl
         val h5ChatTab = App.versionConfig.h5ChatTab()
 
-        fd( "监控聊天页 URL 变化通知:\n配置根路径:" + h5ChatTab?.domainHost + ", \n 传递参数根路径： " + _url + " , \n 新 URL: " + newUrl )
+        fd( "监控聊天页 URL 变化通知:\n配置根路径:" + h5ChatTab?.domainHost + ", \n 传递参数根路径： " + hostUrl + " , \n 新 URL: " + newUrl )
         // A new URL ending in "#/im" posts hidden=false, which shows the navigation bar. Any other
         // URL posts hidden=true, which hides it.
-        val isHidden: Boolean = (newUrl.endsWith("#/im"))
-        if (isHidden) {
+        val isImPage: Boolean = (newUrl.endsWith("#/im"))
+        if (isImPage) {
             EventBus.getDefault().post(NavigationBarHideEvent(false))
         } else {
             EventBus.getDefault().post(NavigationBarHideEvent(true))

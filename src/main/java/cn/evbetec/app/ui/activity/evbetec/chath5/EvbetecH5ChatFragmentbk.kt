@@ -103,18 +103,18 @@ class EvbetecH5ChatFragmentbk : BasicWebviewFragment<AppActivity>() {
     }
 
     // 设置键盘监听器
-    private fun setupKeyboardListener(i: Int) {
+    private fun setupKeyboardListener(navigationBarHeight: Int) {
         val rootView = activity?.window?.decorView
         rootView?.apply {
             // 先移除旧的监听器
             keyboardListener?.let {
                 // Only one listener is registered at a time. The old one is removed before a new
-                // one captures the new navigation bar height i.
+                // one captures the new navigationBarHeight.
                 viewTreeObserver.removeOnGlobalLayoutListener(it)
             }
             // This is reset for each new listener, so its first nonzero keyboard height is always
             // handled.
-            var lastVisibleHeight = 0
+            var lastKeyboardHeight = 0
             // 创建新的监听器
             keyboardListener = ViewTreeObserver.OnGlobalLayoutListener {
                 val visibleFrame = Rect().also { this.getWindowVisibleDisplayFrame(it) }
@@ -124,15 +124,15 @@ class EvbetecH5ChatFragmentbk : BasicWebviewFragment<AppActivity>() {
                 // keyboard counts as open.
                 val keyboardHeight = screenHeight - visibleFrame.bottom
 
-                if (keyboardHeight != lastVisibleHeight) {
-                    lastVisibleHeight = keyboardHeight
+                if (keyboardHeight != lastKeyboardHeight) {
+                    lastKeyboardHeight = keyboardHeight
                     // 输出键盘高度和屏幕高度
-                    fd("屏幕高度：${screenHeight} px, 键盘高度: ${keyboardHeight} px , 导航栏高度: $i px")
+                    fd("屏幕高度：${screenHeight} px, 键盘高度: ${keyboardHeight} px , 导航栏高度: $navigationBarHeight px")
                     // 将键盘高度和导航栏高度转换为dp
                     val density = this@EvbetecH5ChatFragmentbk.resources.displayMetrics.density
                     val screenHeightDp = screenHeight / density
                     val keyboardHeightDp = keyboardHeight / density
-                    val navigationHeightDp = i / density
+                    val navigationHeightDp = navigationBarHeight / density
                     fd("屏幕dp高度：${screenHeightDp} dp , 键盘dp高度：$keyboardHeightDp dp , 导航栏dp高度: $navigationHeightDp dp")
                     if (keyboardHeight > screenHeight * 0.25) {
                         // 键盘弹出时的布局调整

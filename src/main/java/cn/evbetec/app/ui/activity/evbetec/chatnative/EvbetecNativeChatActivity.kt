@@ -129,9 +129,9 @@ class EvbetecNativeChatActivity : XueBasicActivity(),
     override fun onNavigationItemSelected(position: Int): Boolean {
         val appTabs = App.versionConfig.appTabs
         if (appTabs.isNotEmpty() && position >= 1) {
-            appTabs.forEachIndexed { index, result ->
+            appTabs.forEachIndexed { index, tab ->
                 if (index + 1 == position) {
-                    val host = result.domainHost
+                    val host = tab.domainHost
                     navigationAdapter?.selectPosition(position)
                     val fragmentCount = pagerAdapter?.count
                     fd("host = $host, position = $position, fragment总数 = $fragmentCount")

@@ -54,7 +54,7 @@ class GroupKickoutLogAdapter(context: Context, groupUsers: List<GroupUserBean>? 
         override fun onBindView(position: Int) {
             val log = getItem(position)
             // Read once so the lookup below works on one list for this whole bind.
-            val publishGroupUsers = mGroupUsers
+            val groupUsers = mGroupUsers
 
             timeView.text = log.date.format("yyyy-MM-dd HH:mm:ss")
             adminAvatarView.loadAvatar(log.adminAvatar)
@@ -65,7 +65,7 @@ class GroupKickoutLogAdapter(context: Context, groupUsers: List<GroupUserBean>? 
             playerIdView.text = "${log.playerId}"
             // Badges describe only the admin who did the kick, matched by id; with duplicate ids
             // the first entry wins.
-            val groupUser = publishGroupUsers?.find { it.id == log.adminId }
+            val groupUser = groupUsers?.find { it.id == log.adminId }
             // Both badges are set on every path because view holders are reused; a skipped branch
             // would leave the previous row's badge showing.
             if (groupUser != null) {

@@ -42,10 +42,10 @@ class GroupProfileMsgsRevokeViewModel(
                         ChatLogResp.convertToChatLogResp(chatLog)
                     }
                 }
-            val resources = jobs.awaitAll()
+            val convertedLogs = jobs.awaitAll()
 
             // sorted by send time; entries that failed to convert are dropped afterwards
-            val responses = resources
+            val responses = convertedLogs
                 .sortedWith(ChatLogTimestampComparator())
                 .filterNotNull()
 

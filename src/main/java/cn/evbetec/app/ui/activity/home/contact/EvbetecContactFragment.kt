@@ -87,10 +87,10 @@ class EvbetecContactFragment : EvbetecHomeFragment() {
         // adapters have their data.
         lifecycleScope.launch {
             // 1.获得按字母分类的联系人
-            val groups = contactViewModel.fetchLetterGroups()
-            fd("ContactFragment 获取所有联系人(按字母分类) = $groups")
+            val letterGroups = contactViewModel.fetchLetterGroups()
+            fd("ContactFragment 获取所有联系人(按字母分类) = $letterGroups")
             // 1.1 将分组列表设置给分组适配器
-            contactGroupAdapter.setGroups(groups)
+            contactGroupAdapter.setGroups(letterGroups)
 
             // --------------------
 
@@ -103,8 +103,8 @@ class EvbetecContactFragment : EvbetecHomeFragment() {
                 ContactItem(ContactType.USER, it)
             }
             // 2.2 将群聊平铺列表设置给群聊平铺适配器
-            val groups2 = contactViewModel.getAllGroups()
-            val groupItems = groups2.map {
+            val allGroups = contactViewModel.getAllGroups()
+            val groupItems = allGroups.map {
                 ContactItem(ContactType.GROUP, group = it)
             }
 
@@ -112,8 +112,8 @@ class EvbetecContactFragment : EvbetecHomeFragment() {
             // chats together.
             contactAdapter.mergeAndSetData(contactItems, groupItems)
             // 3.构建一个游标提供给右侧字母列表
-            val mCursor = contactViewModel.buildCursor(friends, requireContext())
-            mRvAlphabet.setCursor(mCursor)
+            val cursor = contactViewModel.buildCursor(friends, requireContext())
+            mRvAlphabet.setCursor(cursor)
         }
     }
 
@@ -253,6 +253,6 @@ class EvbetecContactFragment : EvbetecHomeFragment() {
 
     override fun onResume() {
         super.onResume()
-        setChatLayoutVisibility(1)
+        selectBottomTab(1)
     }
 }

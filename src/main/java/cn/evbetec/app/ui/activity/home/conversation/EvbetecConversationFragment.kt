@@ -22,6 +22,6 @@ class EvbetecConversationFragment : EvbetecHomeFragment() {
     }
 
     override fun initData() {
-        setChatLayoutVisibility(0)
+        selectBottomTab(0)
     }
 }

@@ -159,7 +159,7 @@ class EvbetecMeFragment : EvbetecHomeFragment() {
 
     override fun onResume() {
         super.onResume()
-        setChatLayoutVisibility(2)
+        selectBottomTab(2)
         val user = viewModel.currentUser()
         if (user != null) {
             mIvAvatar
