@@ -24,6 +24,7 @@ import android.widget.TextView.OnEditorActionListener
 
 import androidx.appcompat.widget.AppCompatCheckBox
 
+import app.config.AppBuildConfig
 import cn.evbetec.app.R
 import cn.evbetec.app.core.App
 import cn.evbetec.app.core.BasicAppActivity
@@ -90,7 +91,7 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), OnEditorActionListener {
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 BrowserActivity.newInstance(
-                    this@LoginRegisterPhoneActivity, "https://app.example/#/agreement", "", ""
+                    this@LoginRegisterPhoneActivity, AppBuildConfig.APP_PRIVACY_URL, "", ""
                 )
             }
 
@@ -103,7 +104,7 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), OnEditorActionListener {
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 BrowserActivity.newInstance(
-                    this@LoginRegisterPhoneActivity, "https://app.example/#/agreement", "", ""
+                    this@LoginRegisterPhoneActivity, AppBuildConfig.APP_PRIVACY_URL, "", ""
                 )
             }
 
@@ -146,7 +147,7 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), OnEditorActionListener {
                 .build()
         }
         // The logo is resolved by resource name at runtime rather than through R.
-        val id = resources.getIdentifier("@mipmap/ic_launcher_round_npdd", null, packageName)
+        val id = resources.getIdentifier(AppBuildConfig.APPICON_ROUNDED, null, packageName)
         logoView?.setImageResource(id)
     }
 

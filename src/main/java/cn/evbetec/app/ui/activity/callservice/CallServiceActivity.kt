@@ -176,9 +176,8 @@ class CallServiceActivity : BasicActivity() {
 
             override fun onRightClick(titleBar: TitleBar?) {
                 super.onRightClick(titleBar)
-                // "ServiceType" is the same key as EXTRA_SERVICE_TYPE.
                 val intent1 = Intent(this@CallServiceActivity, CallServiceListActivity::class.java)
-                intent1.putExtra("ServiceType", "投诉")
+                intent1.putExtra(EXTRA_SERVICE_TYPE, "投诉")
                 startActivity(intent1)
             }
         })

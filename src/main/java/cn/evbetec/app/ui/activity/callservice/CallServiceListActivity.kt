@@ -64,7 +64,7 @@ class CallServiceListActivity : AppActivity(), OnRefreshLoadMoreListener, Status
 
     override fun initView() {
         // 初始状态处理
-        intent.getStringExtra("ServiceType").orEmpty().let { serviceTypeString ->
+        intent.getStringExtra(CallServiceActivity.EXTRA_SERVICE_TYPE).orEmpty().let { serviceTypeString ->
             FeedbackType.findByQuestion(serviceTypeString)?.let { feedbackType ->
                 viewModel.setType(feedbackType)
                 titleBar?.setRightTitle(feedbackType.question) // 设置标题

@@ -57,9 +57,9 @@ class ChatLogAdapter(
 
     init {
         // 绑定对应布局资源
-        addItemType(1, R.layout.rv_chat_item_left)
-        addItemType(2, R.layout.rv_chat_item_right)
-        addItemType(0, R.layout.rv_chat_item_center)
+        addItemType(ChatLogResp.Left, R.layout.rv_chat_item_left)
+        addItemType(ChatLogResp.Right, R.layout.rv_chat_item_right)
+        addItemType(ChatLogResp.Center, R.layout.rv_chat_item_center)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -78,7 +78,7 @@ class ChatLogAdapter(
 
             // 1：他人消息（左侧），2：自己的消息（右侧）
             when (item.itemType) {
-                1 -> {
+                ChatLogResp.Left -> {
                     val llRecommend = holder.getView<LinearLayout>(R.id.llRecommend)
                     val tvOrderSellingCount = holder.getView<TextView>(R.id.tvOrderSellingCount)
 
@@ -133,7 +133,7 @@ class ChatLogAdapter(
                     }
                 }
 
-                2 -> {
+                ChatLogResp.Right -> {
                     ivAvatar.loadAvatar(
                         url = currentUser?.headUrl
                     )

@@ -17,7 +17,7 @@ internal class ChatTargetProfileOpener(
             val groupId = activity.conversation.groupId
             fd("点击群聊 = $groupId")
             val intent = Intent(activity, GroupProfileActivity::class.java)
-            intent.putExtra("groupId", groupId)
+            intent.putExtra(GroupProfileActivity.EXTRA_GROUP_ID, groupId)
             activity.startActivity(intent)
         } else {
             // No groupId means a one-to-one chat; friendId goes out under the "userId" extra.

@@ -80,7 +80,7 @@ class GroupChatAddRemoveActivity : BasicActivity() {
     override fun initView() {
         val intent = intent
         if (intent != null) {
-            groupId = intent.getIntExtra("groupId", -1)
+            groupId = intent.getIntExtra(GroupProfileActivity.EXTRA_GROUP_ID, -1)
             userEditType = intent.getIntExtra(EXTRA_USER_EDIT_TYPE, -1)
             // The member list must be loaded before initData runs, because the view model filters
             // against it. If it is null, the screen toasts and closes.

@@ -88,7 +88,7 @@ class GroupChatChangeAuthorityActivity : BasicActivity(), GroupAuthorityAdapter.
         intent?.let {
             // Without the extra, groupId stays -1 and the group lookup decides whether the screen
             // stays open.
-            groupId = it.getIntExtra("groupId", -1)
+            groupId = it.getIntExtra(GroupProfileActivity.EXTRA_GROUP_ID, -1)
             group = viewModel.getGroupById(groupId)
             if (group != null) {
                 // 设置 TitleBar 的标题

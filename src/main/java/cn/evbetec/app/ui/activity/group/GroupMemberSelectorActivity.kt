@@ -53,7 +53,7 @@ class GroupMemberSelectorActivity : AppActivity() {
 
     override fun initView() {
         intent?.let {
-            groupId = it.getIntExtra("groupId", -1)
+            groupId = it.getIntExtra(GroupProfileActivity.EXTRA_GROUP_ID, -1)
 
             // 使用viewModel获取群组信息
             group = viewModel.groupRepo.getGroupById(groupId)

@@ -360,7 +360,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                     intent.putExtra(EXTRA_GROUP_ID, groupId)
                     // addOrRemove is 1 for adding and -1 for removing. onActivityResult acts only
                     // on request code 100, so results for 101 and 102 change nothing here.
-                    intent.putExtra("addOrRemove", 1)
+                    intent.putExtra(GroupChatAddRemoveActivity.EXTRA_USER_EDIT_TYPE, 1)
                     startActivityForResult(intent, 101)
                 }
             }
@@ -368,7 +368,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                 // Launch GroupChatAddRemoveActivity for removing
                 val intent = Intent(this, GroupChatAddRemoveActivity::class.java)
                 intent.putExtra(EXTRA_GROUP_ID, groupId)
-                intent.putExtra("addOrRemove", -1)
+                intent.putExtra(GroupChatAddRemoveActivity.EXTRA_USER_EDIT_TYPE, -1)
                 startActivityForResult(intent, 102)
             }
 
@@ -502,7 +502,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                     groupId,
                 )
                 // Passes the current notice for editing; null if the group has not loaded yet.
-                intent.putExtra("groupNotice", group?.notice)
+                intent.putExtra(GroupProfileNoticeEditActivity.EXTRA_GROUP_NOTICE, group?.notice)
                 startActivityForResult(intent, 100)
             } else {
                 // 普通成员不允许编辑
@@ -637,12 +637,12 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
 
         } else if (view === sbGroupCallService) {
             val intent = Intent(this, CallServiceActivity::class.java)
-            intent.putExtra("ServiceType", "投诉")
-            intent.putExtra("ServiceTypeFix", true)
+            intent.putExtra(CallServiceActivity.EXTRA_SERVICE_TYPE, "投诉")
+            intent.putExtra(CallServiceActivity.EXTRA_SERVICE_TYPE_FIX, true)
 
 
             intent.putExtra(
-                "ServiceInfo",
+                CallServiceActivity.EXTRA_SERVICE_INFO,
                 "投诉类型:群聊\n群聊名称:${group?.groupname}\n群聊ID:${groupId}\n投诉内容:"
             )
             startActivity(intent)

@@ -88,7 +88,7 @@ class GroupProfileNoticeEditActivity : AppActivity() {
     }
 
     override fun initView() {
-        groupId = intent.getIntExtra("groupId", -1)
+        groupId = intent.getIntExtra(GroupProfileActivity.EXTRA_GROUP_ID, -1)
         editText.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }

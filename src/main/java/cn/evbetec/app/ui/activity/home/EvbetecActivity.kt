@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.StateListDrawable
 import android.os.Bundle
+import android.provider.Settings
 import android.util.Log
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
@@ -493,8 +494,8 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
                         val intent: Intent = Intent()
                         // This is the system screen for this app's notification settings. The
                         // package extra selects which app the screen shows.
-                        intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS")
-                        intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
+                        intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                        intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
                         // NEW_TASK is set so the settings screen opens in its own task.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(intent)

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.evbetec.app.R
 import cn.evbetec.app.core.App
 import cn.evbetec.app.core.AppFragment
+import cn.evbetec.app.core.Constants
 import cn.evbetec.app.event.EvbetecClickAction
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.biz.fd
@@ -429,7 +430,7 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.Navigati
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvbetecClickEventEvent(event: EvbetecClickEvent) {
-        Log.d("XUEXUEXUE", "onEvbetecClickEventEvent: $event")
+        Log.d(Constants.TAG, "onEvbetecClickEventEvent: $event")
         val action = event.action
         when (action) {
             EvbetecClickAction.CLICK_CHAT -> {

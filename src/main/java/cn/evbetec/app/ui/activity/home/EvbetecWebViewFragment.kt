@@ -295,8 +295,8 @@ class EvbetecWebViewFragment constructor() : BaseFragment<BaseActivity>() {
     fun onBlankTargetEvent(event: BlankTargetEvent) {
         val url = event.url
         val intent = Intent(requireActivity(), BlankTargetWebViewActivity::class.java)
-        intent.putExtra("WEBVIEW_URL", url)
-        intent.putExtra("WEBVIEW_TITLE", event.title)
+        intent.putExtra(BlankTargetWebViewActivity.X5URL, url)
+        intent.putExtra(BlankTargetWebViewActivity.X5TITLE, event.title)
         startActivity(intent)
     }
 

@@ -14,6 +14,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.lifecycleScope
 
+import app.config.AppBuildConfig
 import cn.evbetec.app.R
 import cn.evbetec.app.biz.BizLogger
 import cn.evbetec.app.biz.WebHandler
@@ -105,7 +106,7 @@ class AboutActivity : AppActivity(), View.OnClickListener {
         }
         // getIdentifier returns 0 when no such mipmap exists in this package.
         val resourceId = resources.getIdentifier(
-            "@mipmap/ic_launcher_npdd", null, packageName
+            AppBuildConfig.APPICON, null, packageName
         )
         aboutUsLogo.setImageResource(resourceId)
     }

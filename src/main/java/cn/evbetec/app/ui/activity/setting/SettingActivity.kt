@@ -3,6 +3,7 @@ package cn.evbetec.app.ui.activity.setting
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.provider.Settings
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -58,10 +59,9 @@ class SettingActivity : AppActivity(), SwitchButton.OnCheckedChangeListener, Vie
      */
     private fun openNotificationSettings() {
         val intent = Intent().apply {
-            // These are the same values as the Settings constants ACTION_APP_NOTIFICATION_SETTINGS
-            // and EXTRA_APP_PACKAGE, opening this app's notification page.
-            action = "android.settings.APP_NOTIFICATION_SETTINGS"
-            putExtra("android.provider.extra.APP_PACKAGE", packageName)
+            // These open this app's notification page.
+            action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
+            putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
         startActivity(intent)

@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import app.config.AppBuildConfig
 import cn.evbetec.app.R
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.biz.BizLogger
@@ -232,7 +233,7 @@ class SplashActivity : BasicActivity() {
             }
 
         // getIdentifier returns 0 when the resource is not found.
-        val resPicId: Int = resources.getIdentifier("@mipmap/ic_launcher_round_npdd", null, packageName)
+        val resPicId: Int = resources.getIdentifier(AppBuildConfig.APPICON_ROUNDED, null, packageName)
         ivLogo?.setImageResource(resPicId)
 
         // 设置重试按钮点击事件

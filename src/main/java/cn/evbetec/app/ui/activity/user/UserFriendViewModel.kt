@@ -60,7 +60,8 @@ class UserFriendViewModel(
   }
 
   /**
-   * The nickname is stored before the event carrying the same id and nickname goes to c_2.f().q.
+   * The nickname is stored before the event carrying the same id and nickname is posted on the
+   * default EventBus (EventBus.getDefault().post).
    */
   fun updateFriendNickname(friendId: Int, nickname: String) {
     imUserFriendRepo.updateFriendNickname(friendId, nickname)

@@ -146,11 +146,11 @@ class UserProfileActivity : BasicActivity(), View.OnClickListener, SwitchButton.
         }else if (view===tvGroupCallService){
 
             val intent = Intent(this, CallServiceActivity::class.java)
-            intent.putExtra("ServiceType", "投诉")
-            intent.putExtra("ServiceTypeFix", true)
+            intent.putExtra(CallServiceActivity.EXTRA_SERVICE_TYPE, "投诉")
+            intent.putExtra(CallServiceActivity.EXTRA_SERVICE_TYPE_FIX, true)
             // The complaint form is pre-filled with the chat type and this user's id. The text
             // ends at the content label for the user to continue.
-            intent.putExtra("ServiceInfo", "投诉类型:私聊\n"+"用户ID:$userId\n"+"投诉内容:")
+            intent.putExtra(CallServiceActivity.EXTRA_SERVICE_INFO, "投诉类型:私聊\n"+"用户ID:$userId\n"+"投诉内容:")
             startActivity(intent)
 
         }else if (view === tvUserBookmark) {

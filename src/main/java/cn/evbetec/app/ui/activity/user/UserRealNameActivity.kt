@@ -1,6 +1,7 @@
 package cn.evbetec.app.ui.activity.user
 
 import androidx.activity.viewModels
+import androidx.fragment.app.FragmentTransaction
 import cn.evbetec.app.R
 import cn.evbetec.app.core.AppActivity
 
@@ -36,7 +37,7 @@ class UserRealNameActivity : AppActivity() {
             supportFragmentManager.beginTransaction().apply {
                 replace(R.id.fragment_container, fragment, null)
                 // fade transition
-                setTransition(4099)
+                setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 commit()
             }
         })

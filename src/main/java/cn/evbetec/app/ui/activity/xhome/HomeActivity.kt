@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.provider.Settings
 import android.util.Log
 import androidx.activity.viewModels
 import androidx.core.app.NotificationManagerCompat
@@ -235,8 +236,8 @@ class HomeActivity : BasicHomeActivity(), NavigationListener {
                         val intent = Intent()
                         // Opens this app's page in the system notification settings, with the
                         // package passed in the app-package extra.
-                        intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-                        intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
+                        intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
+                        intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK // 设置为新任务
                         startActivity(intent) // 启动设置页面
 

@@ -4,6 +4,7 @@ import cn.evbetec.app.ui.adapter.NavigationAdapter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.provider.Settings
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
@@ -76,8 +77,8 @@ class EvbetecH5ChatActivity : XueBasicActivity(), NavigationAdapter.NavigationLi
                             val intent = Intent()
                             // These values are the platform's app-notification-settings action and
                             // package extra, so the page opens for this app.
-                            intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-                            intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
+                            intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
+                            intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             startActivity(intent)
 

@@ -51,8 +51,8 @@ class GroupChatLogAdapter(
     val user: User?  = AppUserManager.user
 
     init {
-        addItemType(1, R.layout.rv_msgs_item_left)
-        addItemType(2, R.layout.rv_msgs_item_right)
+        addItemType(EntryGroupChatLog.Left, R.layout.rv_msgs_item_left)
+        addItemType(EntryGroupChatLog.Right, R.layout.rv_msgs_item_right)
     }
 
     companion object {
@@ -100,12 +100,12 @@ class GroupChatLogAdapter(
         // Item types other than 1 and 2 leave the avatar and nickname as the recycled row had
         // them.
         when (item.itemType) {
-            1 -> {
+            EntryGroupChatLog.Left -> {
                 ivAvatar.loadAvatar(sender?.avatar)
                 tvNickname.text = sender?.username
                 tvNickname.visibility = View.VISIBLE
             }
-            2 -> {
+            EntryGroupChatLog.Right -> {
                 ivAvatar.loadAvatar(user?.headUrl)
                 tvNickname.text = user?.nickName
             }

@@ -146,7 +146,7 @@ class GroupProfileMsgsAddActivity : AppActivity() {
             }
 
             // 初始化入群消息列表
-            entryIds = it.getIntegerArrayListExtra("groupEntryIds")
+            entryIds = it.getIntegerArrayListExtra(GroupProfileMsgsEditActivity.EXTRA_GROUP_ENTRY_IDS)
         }
 
         adapter = SelectableChatLogAdapter(

@@ -24,6 +24,7 @@ import cn.evbetec.app.event.GroupEntryChatLogsAdded
 import cn.evbetec.app.http.OkHttpHelper
 import cn.evbetec.app.http.api.IMGroupChatLog_GetList
 import cn.evbetec.app.ui.activity.callservice.CallServiceLog
+import cn.evbetec.app.ui.activity.group.GroupProfileActivity
 import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import com.hjq.base.funs.Toasts
@@ -150,7 +151,7 @@ class GroupProfileMsgsEditActivity : AppActivity() {
 
     override fun initView() {
         intent?.let {
-            groupId = it.getIntExtra("groupId", -1)
+            groupId = it.getIntExtra(GroupProfileActivity.EXTRA_GROUP_ID, -1)
             group = viewModel.getGroup(groupId)
             // 获取群信息后再设置标题
             group?.let {

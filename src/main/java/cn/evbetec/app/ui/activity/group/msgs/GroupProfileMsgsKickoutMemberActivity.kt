@@ -10,6 +10,7 @@ import cn.evbetec.app.data.model.GroupUserBean
 import cn.evbetec.app.data.repository.IMGroupMemberKickoutLogRepo
 import cn.evbetec.app.data.repository.IMGroupRepo
 import cn.evbetec.app.ui.activity.callservice.CallServiceLog
+import cn.evbetec.app.ui.activity.group.GroupProfileActivity
 import com.hjq.base.funs.Toasts
 
 class GroupProfileMsgsKickoutMemberActivity : AppActivity() {
@@ -44,7 +45,7 @@ class GroupProfileMsgsKickoutMemberActivity : AppActivity() {
         val intent = getIntent()
         intent?.let {
             // 获取传递过来的groupId
-            this.groupId = intent.getIntExtra("groupId", -1)
+            this.groupId = intent.getIntExtra(GroupProfileActivity.EXTRA_GROUP_ID, -1)
             // 获取群聊对象
             this.group = this.viewModel.getGroup(groupId)
             // A missing group and a missing title bar both end in the same toast and close.

@@ -12,6 +12,7 @@ import cn.evbetec.app.data.model.GroupUserBean
 import cn.evbetec.app.data.repository.IMChatLogRepo
 import cn.evbetec.app.data.repository.IMGroupRepo
 import cn.evbetec.app.ui.activity.callservice.CallServiceLog
+import cn.evbetec.app.ui.activity.group.GroupProfileActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.hjq.base.funs.Toasts
@@ -44,7 +45,7 @@ class GroupProfileMsgsRevokeActivity : AppActivity() {
         val intent = getIntent()
         intent?.let {
             // 获取传递过来的groupId
-            this.groupId = intent.getIntExtra("groupId", -1)
+            this.groupId = intent.getIntExtra(GroupProfileActivity.EXTRA_GROUP_ID, -1)
             // 获取群聊对象
             this.group = this.viewModel.getGroup(groupId)
             // A missing group or a missing title bar both toast and close; finish() does not end

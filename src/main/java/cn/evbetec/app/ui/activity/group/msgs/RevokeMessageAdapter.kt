@@ -39,8 +39,8 @@ class RevokeMessageAdapter(
     val currentUser: User? = AppUserManager.user
 
     init {
-        addItemType(1, R.layout.rv_revoke_item_left)
-        addItemType(2, R.layout.rv_revoke_item_right)
+        addItemType(ChatLogResp.Left, R.layout.rv_revoke_item_left)
+        addItemType(ChatLogResp.Right, R.layout.rv_revoke_item_right)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -64,7 +64,7 @@ class RevokeMessageAdapter(
 
         when (item.itemType) {
             // Sender name and avatar come from the log entry itself, not from groupMembers.
-            1 -> { // someone else's message
+            ChatLogResp.Left -> { // someone else's message
                 val sender = item.senderName
                 val avatarUrl = item.senderAvatar
 
@@ -74,7 +74,7 @@ class RevokeMessageAdapter(
 
             }
 
-            2 -> { // mine
+            ChatLogResp.Right -> { // mine
                 val user = currentUser
                 ivAvatar.loadAvatar(user?.headUrl)
                 tvNickname.text = user?.nickName

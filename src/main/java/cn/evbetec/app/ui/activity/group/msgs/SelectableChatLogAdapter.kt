@@ -39,8 +39,8 @@ class SelectableChatLogAdapter(
     val user: User? = AppUserManager.user
 
     init {
-        addItemType(1, R.layout.rv_msgs_item_left)
-        addItemType(2, R.layout.rv_msgs_item_right)
+        addItemType(ChatLogResp.Left, R.layout.rv_msgs_item_left)
+        addItemType(ChatLogResp.Right, R.layout.rv_msgs_item_right)
     }
 
     companion object {
@@ -96,12 +96,12 @@ class SelectableChatLogAdapter(
         val nineGridImageView = holder.getView<NineGridImageView>(R.id.nineGridView)
 
         when (item.itemType) {
-            1 -> {
+            ChatLogResp.Left -> {
                 ivAvatar.loadAvatar(chatLogResp.senderAvatar)
                 tvNickname.text = chatLogResp.senderName
                 tvNickname.visibility = View.VISIBLE
             }
-            2 -> {
+            ChatLogResp.Right -> {
                 ivAvatar.loadAvatar(user?.headUrl)
                 tvNickname.text = user?.nickName
             }

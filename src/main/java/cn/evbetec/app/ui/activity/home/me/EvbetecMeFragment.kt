@@ -142,8 +142,8 @@ class EvbetecMeFragment : EvbetecHomeFragment() {
                 val intent=Intent(requireContext(), CallServiceActivity::class.java)
                 // These extra keys must match the names CallServiceActivity reads, or the values
                 // are ignored.
-                intent.putExtra("ServiceType","账号")
-                intent.putExtra("ServiceTypeFix",false)
+                intent.putExtra(CallServiceActivity.EXTRA_SERVICE_TYPE,"账号")
+                intent.putExtra(CallServiceActivity.EXTRA_SERVICE_TYPE_FIX,false)
                 startActivity(intent)
             }
             view==sbSetting->{
