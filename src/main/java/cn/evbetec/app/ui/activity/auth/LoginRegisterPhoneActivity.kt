@@ -76,7 +76,6 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), OnEditorActionListener {
     private fun highlightLoginInfo() {
         // 找到对应的TextView控件
         val tv_login_info = findViewById<TextView>(R.id.tv_login_info)!!
-        val tv = tv_login_info
         // 获取原始文本
         val originalText: String = getString(R.string.login_info)
         // 创建一个可点击的文本对象
@@ -116,9 +115,9 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), OnEditorActionListener {
         }, privacyPolicyStartIndex, privacyPolicyStartIndex + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // 设置TextView显示效果
-        tv.text = spannableString
+        tv_login_info.text = spannableString
         // Without LinkMovementMethod the ClickableSpans are drawn but never receive taps.
-        tv.movementMethod = LinkMovementMethod.getInstance() // 启用点击事件
+        tv_login_info.movementMethod = LinkMovementMethod.getInstance() // 启用点击事件
     }
 
     override fun getLayoutId(): Int {

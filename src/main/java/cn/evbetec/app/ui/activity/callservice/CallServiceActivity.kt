@@ -91,7 +91,6 @@ class CallServiceActivity : BasicActivity() {
     }
 
     override fun initView() {
-        val intent = intent
         val extraType = intent.getStringExtra(EXTRA_SERVICE_TYPE)
         val extraTypeFix = intent.getBooleanExtra(EXTRA_SERVICE_TYPE_FIX, true)
         val extraPhone = intent.getStringExtra(EXTRA_SERVICE_PHONE)

@@ -1,6 +1,5 @@
 package cn.evbetec.app.ui.activity.chat
 
-import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.evbetec.app.biz.fd
@@ -11,7 +10,7 @@ class ChatScrollListener(
 ) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (activity.isDestroyed || activity.isFinishing) return
-        val glide = Glide.with(activity.applicationContext as Context)
+        val glide = Glide.with(activity.applicationContext)
         // Image loads pause only while a fling settles; dragging or idle resumes them.
         if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
             glide.pauseRequests()

@@ -191,7 +191,7 @@ class EvbetecTabActivity : XueBasicActivity(), NavigationAdapter.NavigationListe
                 fd("host = $host, position = $position, fragment总数 = ${pagerAdapter?.count}, 显示的fragment = ${position}")
                 pagerAdapter?.fragmentList?.forEachIndexed { index, fragment ->
                     fd("Fragment $index: ${fragment.javaClass.name}，pagerItemIndex -> $position, index -> $index")
-                    val clazz = (fragment as BaseFragment<*>).javaClass.name
+                    val clazz = fragment.javaClass.name
                     if (fragment is EvbetecWebViewFragment && position == index) {
                         fd("Fragment $index: ${clazz}，fragment.getHostUrl() -> ${fragment.hostUrl}，host->${host} ")
                         val url = fragment.hostUrl

@@ -78,7 +78,6 @@ class GroupChatAddRemoveActivity : BasicActivity() {
     private var userEditType = -1
 
     override fun initView() {
-        val intent = intent
         if (intent != null) {
             groupId = intent.getIntExtra(GroupProfileActivity.EXTRA_GROUP_ID, -1)
             userEditType = intent.getIntExtra(EXTRA_USER_EDIT_TYPE, -1)
@@ -100,11 +99,10 @@ class GroupChatAddRemoveActivity : BasicActivity() {
         when (userEditType) {
             1 -> {
                 searchEt.hint = "搜索好友"
-                val rv1 = rv
                 val contactAdapter = ContactAddAdapter()
                 addContactAdapter = contactAdapter
-                rv1.adapter = contactAdapter
-                rv1.layoutManager = LinearLayoutManager(this)
+                rv.adapter = contactAdapter
+                rv.layoutManager = LinearLayoutManager(this)
                 searchEt.addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence?,
@@ -127,8 +125,7 @@ class GroupChatAddRemoveActivity : BasicActivity() {
                     }
                 })
 
-                val adapter = addContactAdapter
-                adapter.setSelectionChangedListener(object : ContactAddAdapter.SelectionChangedListener {
+                addContactAdapter.setSelectionChangedListener(object : ContactAddAdapter.SelectionChangedListener {
                     override fun onSelectionChanged() {
                         val selected = addContactAdapter.getSelectedFriends().size
                         tvSelected.text = "已选: " + selected + " 个"
@@ -164,11 +161,10 @@ class GroupChatAddRemoveActivity : BasicActivity() {
 
             -1 -> {
                 searchEt.hint = "搜索群成员"
-                val rv2 = rv
                 val removeAdapter = ContactRemoveAdapter()
                 removeContactAdapter = removeAdapter
-                rv2.adapter = removeAdapter
-                rv2.layoutManager = LinearLayoutManager(this)
+                rv.adapter = removeAdapter
+                rv.layoutManager = LinearLayoutManager(this)
                 searchEt.addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence?,
@@ -191,8 +187,7 @@ class GroupChatAddRemoveActivity : BasicActivity() {
                     }
                 })
 
-                val adapter = removeContactAdapter
-                adapter.setSelectionChangedListener(object : ContactRemoveAdapter.SelectionChangedListener {
+                removeContactAdapter.setSelectionChangedListener(object : ContactRemoveAdapter.SelectionChangedListener {
                     override fun onSelectionChanged() {
                         val selected = removeContactAdapter.getSelectedUsers().size
                         tvSelected.text = "已选: " + selected + " 个"

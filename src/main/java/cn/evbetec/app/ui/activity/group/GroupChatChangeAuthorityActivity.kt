@@ -109,7 +109,6 @@ class GroupChatChangeAuthorityActivity : BasicActivity(), GroupAuthorityAdapter.
                 finish()
             }
         }
-        val rv = rv
         // The field is replaced here, so the RecyclerView, the search filter and the listener
         // below all use this one adapter instance.
         groupChatChangeAuthorityAdapter = GroupAuthorityAdapter()

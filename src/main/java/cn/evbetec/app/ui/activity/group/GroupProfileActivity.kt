@@ -199,8 +199,7 @@ class GroupProfileActivity : BasicActivity(), View.OnClickListener,
                         println("请求成功: $responseBody")
                         if (responseBody != null) {
                             try {
-                                val jsonSerialization = jsonKtSerialization
-                                val result = jsonSerialization.decodeFromString<ChangeHeadUrlResult>(responseBody)
+                                val result = jsonKtSerialization.decodeFromString<ChangeHeadUrlResult>(responseBody)
                                 println("解析成功: $result")
                                 // This early return skips the hideDialog at the end of onResponse,
                                 // so the dialog is hidden here first.

@@ -297,7 +297,6 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
     private fun getGtPushPayload() {
         // This reads the current intent of the activity. After onNewIntent, that may still be the
         // launch intent.
-        val intent = intent
         if (intent.hasExtra("payload")) {
             val gtPayload = intent.getStringExtra("payload")
             CoreLogger.logError("payload = ", gtPayload)
@@ -450,7 +449,7 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
         // its own navigation.
         val fragment: BaseFragment<*>? =
             viewPager?.currentItem
-                ?.let { pagerAdapter?.fragmentList?.getOrNull(it) as BaseFragment<*>? }
+                ?.let { pagerAdapter?.fragmentList?.getOrNull(it) }
         if (fragment is EvbetecWebViewFragment) {
           if (fragment.isLoaded) {
               if (fragment.handleBackPress()) {

@@ -130,7 +130,6 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.Navigati
     }
 
     private fun getGtPushPayload() {
-        val intent = intent
         if (intent.hasExtra("payload")) {
             val payload = intent.getStringExtra("payload")
             CoreLogger.logError("payload = ", payload)

@@ -13,7 +13,7 @@ class SettingViewModel : ViewModel() {
      * 是否开启青少年模式
      */
     private val mutableYouthMode = MutableLiveData<Boolean>()
-    val youthMode = mutableYouthMode as LiveData<Boolean>
+    val youthMode: LiveData<Boolean> = mutableYouthMode
 
     @JvmName("getYouthModeLiveData")
     fun getYouthMode(): LiveData<Boolean> {

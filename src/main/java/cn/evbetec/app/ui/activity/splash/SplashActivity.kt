@@ -107,7 +107,6 @@ class SplashActivity : BasicActivity() {
         // 若当前界面不是SplashActivity启动的任务栈的根Activity，则销毁当前Activity
         // 如果这个Activity不是任务栈底部的那个Activity
         if (!isTaskRoot) {
-            val intent = intent
             // When launched again from the launcher on top of an existing task, this copy is not
             // the task root, so it finishes and returns before super.initActivity(). No layout or
             // data loading runs for it.

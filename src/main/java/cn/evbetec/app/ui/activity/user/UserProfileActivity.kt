@@ -68,19 +68,18 @@ class UserProfileActivity : BasicActivity(), View.OnClickListener, SwitchButton.
         // A missing "userId" extra leaves -1. The lookup below then finds no user, and the screen
         // shows a toast and closes.
         userId=intent.getIntExtra("userId", -1)
-        val mViewModel=userProfileViewModel
-        mViewModel.viewModelScope.launch {
-            val friendWithDetail=mViewModel.imUserFriendRepo.getUserById(userId)
+        userProfileViewModel.viewModelScope.launch {
+            val friendWithDetail=userProfileViewModel.imUserFriendRepo.getUserById(userId)
             // The conversation key is "f-" plus the user id, so user 42 maps to "f-42". A null
             // result leaves the pin switch unchecked.
-            val isTop=mViewModel.isConversationTop("f-${userId}")
+            val isTop=userProfileViewModel.isConversationTop("f-${userId}")
             topSwitchView.isChecked=isTop?:false
 
             if (friendWithDetail!=null){
                 mIvAvatar.loadAvatar(friendWithDetail.avatar)
                 tvUserBookmark.setRightText(friendWithDetail.nickname)
                 // Friends get chat and delete buttons. Anyone else gets only the add button.
-                if (mViewModel.imUserFriendRepo.isFriend(friendWithDetail.id)){
+                if (userProfileViewModel.imUserFriendRepo.isFriend(friendWithDetail.id)){
                     btnChat.visibility=View.VISIBLE
                     btnAdd.visibility=View.GONE
                     btnDelete.visibility=View.VISIBLE

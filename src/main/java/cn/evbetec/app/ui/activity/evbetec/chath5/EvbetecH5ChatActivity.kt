@@ -8,7 +8,6 @@ import android.provider.Settings
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -128,7 +127,6 @@ class EvbetecH5ChatActivity : XueBasicActivity(), NavigationAdapter.NavigationLi
         viewPager?.adapter = pagerAdapter
         this.pagerAdapter = pagerAdapter
 
-        val intent = getIntent()
         // The launch intent goes through the same path as later intents, so a push payload is also
         // read on first start.
         onNewIntent(intent)
@@ -198,8 +196,7 @@ class EvbetecH5ChatActivity : XueBasicActivity(), NavigationAdapter.NavigationLi
             val current = viewPager!!.currentItem
             // The adapter's page list is indexed by the pager's current item, so both must stay in
             // step.
-            val fragment: Fragment? = pagerAdapter?.fragmentList?.get(current)
-            findFragment = fragment as BaseFragment<*>?
+            findFragment = pagerAdapter?.fragmentList?.get(current)
         }
 
         // The chat fragment may handle back itself, for example for web navigation, before any

@@ -42,7 +42,6 @@ class GroupProfileMsgsKickoutMemberActivity : AppActivity() {
 
     override fun initView() {
         // 获取intent中的存储传递过来的groupId
-        val intent = getIntent()
         intent?.let {
             // 获取传递过来的groupId
             this.groupId = intent.getIntExtra(GroupProfileActivity.EXTRA_GROUP_ID, -1)
