@@ -24,6 +24,7 @@ import android.widget.TextView.OnEditorActionListener
 
 import androidx.appcompat.widget.AppCompatCheckBox
 
+import app.config.AppBuildConfig
 import cn.evbetec.app.R
 import cn.evbetec.app.core.App
 import cn.evbetec.app.core.BasicAppActivity
@@ -75,7 +76,6 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), OnEditorActionListener {
     private fun highlightLoginInfo() {
         // 找到对应的TextView控件
         val tv_login_info = findViewById<TextView>(R.id.tv_login_info)!!
-        val tv = tv_login_info
         // 获取原始文本
         val originalText: String = getString(R.string.login_info)
         // 创建一个可点击的文本对象
@@ -90,7 +90,7 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), OnEditorActionListener {
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 BrowserActivity.newInstance(
-                    this@LoginRegisterPhoneActivity, "https://app.example/#/agreement", "", ""
+                    this@LoginRegisterPhoneActivity, AppBuildConfig.APP_PRIVACY_URL, "", ""
                 )
             }
 
@@ -103,7 +103,7 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), OnEditorActionListener {
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 BrowserActivity.newInstance(
-                    this@LoginRegisterPhoneActivity, "https://app.example/#/agreement", "", ""
+                    this@LoginRegisterPhoneActivity, AppBuildConfig.APP_PRIVACY_URL, "", ""
                 )
             }
 
@@ -115,9 +115,9 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), OnEditorActionListener {
         }, privacyPolicyStartIndex, privacyPolicyStartIndex + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // 设置TextView显示效果
-        tv.text = spannableString
+        tv_login_info.text = spannableString
         // Without LinkMovementMethod the ClickableSpans are drawn but never receive taps.
-        tv.movementMethod = LinkMovementMethod.getInstance() // 启用点击事件
+        tv_login_info.movementMethod = LinkMovementMethod.getInstance() // 启用点击事件
     }
 
     override fun getLayoutId(): Int {
@@ -146,7 +146,7 @@ class LoginRegisterPhoneActivity : BasicAppActivity(), OnEditorActionListener {
                 .build()
         }
         // The logo is resolved by resource name at runtime rather than through R.
-        val id = resources.getIdentifier("@mipmap/ic_launcher_round_npdd", null, packageName)
+        val id = resources.getIdentifier(AppBuildConfig.APPICON_ROUNDED, null, packageName)
         logoView?.setImageResource(id)
     }
 

@@ -49,7 +49,7 @@ class CallServiceActivity : BasicActivity() {
     /**
      * The factory getter builds a new FeedbackFormViewModelFactory on every access.
      */
-    private val viewModel: FeedbackFormViewModel by viewModels { viewModelFactory2 }
+    private val viewModel: FeedbackFormViewModel by viewModels { viewModelFactory }
 
     // 可选的反馈类型
     private val feedbackTypes by lazy {
@@ -80,7 +80,7 @@ class CallServiceActivity : BasicActivity() {
         const val EXTRA_SERVICE_TYPE_FIX = "ServiceTypeFix"
         const val EXTRA_SERVICE_PHONE = "ServicePhone"
         const val EXTRA_SERVICE_INFO = "ServiceInfo"
-        private val viewModelFactory2: ViewModelProvider.Factory
+        private val viewModelFactory: ViewModelProvider.Factory
             get() {
                 return FeedbackFormViewModelFactory()
             }
@@ -91,7 +91,6 @@ class CallServiceActivity : BasicActivity() {
     }
 
     override fun initView() {
-        val intent = intent
         val extraType = intent.getStringExtra(EXTRA_SERVICE_TYPE)
         val extraTypeFix = intent.getBooleanExtra(EXTRA_SERVICE_TYPE_FIX, true)
         val extraPhone = intent.getStringExtra(EXTRA_SERVICE_PHONE)
@@ -176,9 +175,8 @@ class CallServiceActivity : BasicActivity() {
 
             override fun onRightClick(titleBar: TitleBar?) {
                 super.onRightClick(titleBar)
-                // "ServiceType" is the same key as EXTRA_SERVICE_TYPE.
                 val intent1 = Intent(this@CallServiceActivity, CallServiceListActivity::class.java)
-                intent1.putExtra("ServiceType", "投诉")
+                intent1.putExtra(EXTRA_SERVICE_TYPE, "投诉")
                 startActivity(intent1)
             }
         })

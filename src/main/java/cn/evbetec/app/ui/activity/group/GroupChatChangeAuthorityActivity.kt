@@ -88,7 +88,7 @@ class GroupChatChangeAuthorityActivity : BasicActivity(), GroupAuthorityAdapter.
         intent?.let {
             // Without the extra, groupId stays -1 and the group lookup decides whether the screen
             // stays open.
-            groupId = it.getIntExtra("groupId", -1)
+            groupId = it.getIntExtra(GroupProfileActivity.EXTRA_GROUP_ID, -1)
             group = viewModel.getGroupById(groupId)
             if (group != null) {
                 // 设置 TitleBar 的标题
@@ -109,7 +109,6 @@ class GroupChatChangeAuthorityActivity : BasicActivity(), GroupAuthorityAdapter.
                 finish()
             }
         }
-        val rv = rv
         // The field is replaced here, so the RecyclerView, the search filter and the listener
         // below all use this one adapter instance.
         groupChatChangeAuthorityAdapter = GroupAuthorityAdapter()

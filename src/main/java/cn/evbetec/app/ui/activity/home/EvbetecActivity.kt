@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.StateListDrawable
 import android.os.Bundle
+import android.provider.Settings
 import android.util.Log
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
@@ -296,7 +297,6 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
     private fun getGtPushPayload() {
         // This reads the current intent of the activity. After onNewIntent, that may still be the
         // launch intent.
-        val intent = intent
         if (intent.hasExtra("payload")) {
             val gtPayload = intent.getStringExtra("payload")
             CoreLogger.logError("payload = ", gtPayload)
@@ -449,7 +449,7 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
         // its own navigation.
         val fragment: BaseFragment<*>? =
             viewPager?.currentItem
-                ?.let { pagerAdapter?.fragmentList?.getOrNull(it) as BaseFragment<*>? }
+                ?.let { pagerAdapter?.fragmentList?.getOrNull(it) }
         if (fragment is EvbetecWebViewFragment) {
           if (fragment.isLoaded) {
               if (fragment.handleBackPress()) {
@@ -493,8 +493,8 @@ class EvbetecActivity : EvbetecBasicActivity(), NavigationAdapter.NavigationList
                         val intent: Intent = Intent()
                         // This is the system screen for this app's notification settings. The
                         // package extra selects which app the screen shows.
-                        intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS")
-                        intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
+                        intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                        intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
                         // NEW_TASK is set so the settings screen opens in its own task.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(intent)

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.evbetec.app.R
 import cn.evbetec.app.core.App
 import cn.evbetec.app.core.AppFragment
+import cn.evbetec.app.core.Constants
 import cn.evbetec.app.event.EvbetecClickAction
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.biz.fd
@@ -129,7 +130,6 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.Navigati
     }
 
     private fun getGtPushPayload() {
-        val intent = intent
         if (intent.hasExtra("payload")) {
             val payload = intent.getStringExtra("payload")
             CoreLogger.logError("payload = ", payload)
@@ -177,8 +177,8 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.Navigati
             return
         }
 
-        val notificationUtils = NotificationManagerCompat.from(this)
-        val isNotificationEnable = notificationUtils.areNotificationsEnabled()
+        val notificationManager = NotificationManagerCompat.from(this)
+        val isNotificationEnable = notificationManager.areNotificationsEnabled()
         if (isNotificationEnable) {
             return
         }
@@ -429,7 +429,7 @@ class EvbetecNativeActivity : EvbetecBasicActivity(), NavigationAdapter.Navigati
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvbetecClickEventEvent(event: EvbetecClickEvent) {
-        Log.d("XUEXUEXUE", "onEvbetecClickEventEvent: $event")
+        Log.d(Constants.TAG, "onEvbetecClickEventEvent: $event")
         val action = event.action
         when (action) {
             EvbetecClickAction.CLICK_CHAT -> {

@@ -13,7 +13,7 @@ class SettingViewModel : ViewModel() {
      * 是否开启青少年模式
      */
     private val mutableYouthMode = MutableLiveData<Boolean>()
-    val youthMode = mutableYouthMode as LiveData<Boolean>
+    val youthMode: LiveData<Boolean> = mutableYouthMode
 
     @JvmName("getYouthModeLiveData")
     fun getYouthMode(): LiveData<Boolean> {
@@ -43,8 +43,8 @@ class SettingViewModel : ViewModel() {
         AppUserManager.removeAll()
     }
 
-    fun updateYouthMode(boolean: Boolean) {
-        AppUserManager.isYouthMode = boolean
+    fun updateYouthMode(enabled: Boolean) {
+        AppUserManager.isYouthMode = enabled
         refreshYouthMode()
     }
 

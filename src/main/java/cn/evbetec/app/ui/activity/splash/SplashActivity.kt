@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import app.config.AppBuildConfig
 import cn.evbetec.app.R
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.biz.BizLogger
@@ -106,7 +107,6 @@ class SplashActivity : BasicActivity() {
         // 若当前界面不是SplashActivity启动的任务栈的根Activity，则销毁当前Activity
         // 如果这个Activity不是任务栈底部的那个Activity
         if (!isTaskRoot) {
-            val intent = intent
             // When launched again from the launcher on top of an existing task, this copy is not
             // the task root, so it finishes and returns before super.initActivity(). No layout or
             // data loading runs for it.
@@ -232,7 +232,7 @@ class SplashActivity : BasicActivity() {
             }
 
         // getIdentifier returns 0 when the resource is not found.
-        val resPicId: Int = resources.getIdentifier("@mipmap/ic_launcher_round_npdd", null, packageName)
+        val resPicId: Int = resources.getIdentifier(AppBuildConfig.APPICON_ROUNDED, null, packageName)
         ivLogo?.setImageResource(resPicId)
 
         // 设置重试按钮点击事件

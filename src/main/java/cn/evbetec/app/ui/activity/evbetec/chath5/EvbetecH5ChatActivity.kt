@@ -4,10 +4,10 @@ import cn.evbetec.app.ui.adapter.NavigationAdapter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.provider.Settings
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -76,8 +76,8 @@ class EvbetecH5ChatActivity : XueBasicActivity(), NavigationAdapter.NavigationLi
                             val intent = Intent()
                             // These values are the platform's app-notification-settings action and
                             // package extra, so the page opens for this app.
-                            intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-                            intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
+                            intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
+                            intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             startActivity(intent)
 
@@ -127,7 +127,6 @@ class EvbetecH5ChatActivity : XueBasicActivity(), NavigationAdapter.NavigationLi
         viewPager?.adapter = pagerAdapter
         this.pagerAdapter = pagerAdapter
 
-        val intent = getIntent()
         // The launch intent goes through the same path as later intents, so a push payload is also
         // read on first start.
         onNewIntent(intent)
@@ -197,15 +196,14 @@ class EvbetecH5ChatActivity : XueBasicActivity(), NavigationAdapter.NavigationLi
             val current = viewPager!!.currentItem
             // The adapter's page list is indexed by the pager's current item, so both must stay in
             // step.
-            val fragment: Fragment? = pagerAdapter?.fragmentList?.get(current)
-            findFragment = fragment as BaseFragment<*>?
+            findFragment = pagerAdapter?.fragmentList?.get(current)
         }
 
         // The chat fragment may handle back itself, for example for web navigation, before any
         // exit logic runs.
         if (findFragment is EvbetecH5ChatFragment) {
-            val handler = findFragment.handleBackPress()
-            if (handler) {
+            val handled = findFragment.handleBackPress()
+            if (handled) {
                 return
             }
         }
@@ -282,15 +280,15 @@ class EvbetecH5ChatActivity : XueBasicActivity(), NavigationAdapter.NavigationLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUrlChangeEvent(event: UrlChangeEvent) {
-        val _url = event.hostUrl
+        val hostUrl = event.hostUrl
         val newUrl = event.newUrl
         val h5ChatTab = App.versionConfig.h5ChatTab()
 
-        fd( "监控聊天页 URL 变化通知:\n配置根路径:" + h5ChatTab?.domainHost + ", \n 传递参数根路径： " + _url + " , \n 新 URL: " + newUrl )
+        fd( "监控聊天页 URL 变化通知:\n配置根路径:" + h5ChatTab?.domainHost + ", \n 传递参数根路径： " + hostUrl + " , \n 新 URL: " + newUrl )
         // A new URL ending in "#/im" posts hidden=false, which shows the navigation bar. Any other
         // URL posts hidden=true, which hides it.
-        val isHidden: Boolean = (newUrl.endsWith("#/im"))
-        if (isHidden) {
+        val isImPage: Boolean = (newUrl.endsWith("#/im"))
+        if (isImPage) {
             EventBus.getDefault().post(NavigationBarHideEvent(false))
         } else {
             EventBus.getDefault().post(NavigationBarHideEvent(true))
