@@ -191,8 +191,9 @@ class ChatLogAdapter(
                     }
 
                     // Returning false lets the tap still reach the click listener. Each
-                    // ACTION_DOWN posts a check after the long-press timeout, and the long-press
-                    // action fires only if the view is still pressed then.
+                    // ACTION_DOWN posts a check after the long-press timeout, which ACTION_UP or
+                    // ACTION_CANCEL drops, and the long-press action fires only if the view is
+                    // still pressed then.
                     val longPressHandler = Handler(Looper.getMainLooper())
                     ivContent.setOnTouchListener { _, event ->
                         if (event.action == MotionEvent.ACTION_DOWN) {
