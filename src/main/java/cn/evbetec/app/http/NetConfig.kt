@@ -1,6 +1,5 @@
 package cn.evbetec.app.http
 
-import android.annotation.SuppressLint
 import android.app.Application
 import android.os.Build
 import android.provider.Settings
@@ -21,14 +20,15 @@ import com.hjq.http.model.HttpParams
 import com.hjq.http.request.HttpRequest
 
 import java.net.URL
+import java.security.KeyStore
 import java.security.SecureRandom
-import java.security.cert.X509Certificate
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 import okhttp3.Cookie
@@ -39,6 +39,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
+import okhttp3.internal.tls.OkHostnameVerifier
 
 import zw.jsbridge.Bridger
 
@@ -46,25 +47,9 @@ object NetConfig {
     private val TAG = "XUEXUEXUE"
     val BASE_URL = AppConfig.hostUrl
 
-    private val trustAllCerts = arrayOf<TrustManager>(object : X509TrustManager {
-        @SuppressLint("TrustAllX509TrustManager")
-        override fun checkClientTrusted(
-            chain: Array<out X509Certificate>?,
-            authType: String?
-        ) {
-        }
-
-        @SuppressLint("TrustAllX509TrustManager")
-        override fun checkServerTrusted(
-            chain: Array<out X509Certificate>?,
-            authType: String?
-        ) {
-        }
-
-        override fun getAcceptedIssuers(): Array<X509Certificate> {
-            return arrayOf()
-        }
-    })
+    // The platform's trust managers: server certificates are checked against the system's trusted CAs
+    private val trustManagers: Array<TrustManager> = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+        .apply { init(null as KeyStore?) }.trustManagers
 
     val globalOkHttpClient: OkHttpClient by lazy {
         buildOkHttpClient()
@@ -75,7 +60,8 @@ object NetConfig {
         private val cookieStore = hashMapOf<String, List<Cookie>>()
 
         override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-            cookieStore[url.host] = cookies
+            // A cookie replaces the stored one of the same name; the others for the host stay
+            cookieStore[url.host] = cookieStore[url.host].orEmpty().filter { old -> cookies.none { it.name == old.name } } + cookies
         }
 
         override fun loadForRequest(url: HttpUrl): List<Cookie> {
@@ -99,32 +85,14 @@ object NetConfig {
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
             .writeTimeout(10, TimeUnit.SECONDS)
-            .sslSocketFactory(createSSLSocketFactory(), trustAllCerts[0] as X509TrustManager)
-            .hostnameVerifier { _, _ -> true }
+            .sslSocketFactory(createSSLSocketFactory(), trustManagers[0] as X509TrustManager)
+            .hostnameVerifier(OkHostnameVerifier)
             .build()
     }
 
     private fun createSSLSocketFactory(): SSLSocketFactory {
         val sslContext = SSLContext.getInstance("TLS")
-        sslContext.init(null, arrayOf<TrustManager>(object : X509TrustManager {
-            @SuppressLint("TrustAllX509TrustManager")
-            override fun checkClientTrusted(
-                chain: Array<out X509Certificate>?,
-                authType: String?
-            ) {
-            }
-
-            @SuppressLint("TrustAllX509TrustManager")
-            override fun checkServerTrusted(
-                chain: Array<out X509Certificate>?,
-                authType: String?
-            ) {
-            }
-
-            override fun getAcceptedIssuers(): Array<X509Certificate> {
-                return arrayOf()
-            }
-        }), SecureRandom())
+        sslContext.init(null, trustManagers, SecureRandom())
         return sslContext.socketFactory
     }
 
@@ -157,8 +125,8 @@ object NetConfig {
         EasyConfig.with(
             OkHttpClient.Builder()
                 .cookieJar(cookieJar)
-                .sslSocketFactory(createSSLSocketFactory(), trustAllCerts[0] as X509TrustManager)
-                .hostnameVerifier { _, _ -> true }
+                .sslSocketFactory(createSSLSocketFactory(), trustManagers[0] as X509TrustManager)
+                .hostnameVerifier(OkHostnameVerifier)
                 .build()
         )
             .setLogStrategy(NoLogStrategy()) // 自定义日志打印拦截器

@@ -3,6 +3,8 @@ package cn.evbetec.app.http;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 public final class NetConfigHostnameVerifier implements HostnameVerifier {
 
     public NetConfigHostnameVerifier() {}
@@ -11,6 +13,6 @@ public final class NetConfigHostnameVerifier implements HostnameVerifier {
 
     @Override
     public final boolean verify(String hostname, SSLSession session) {
-        return NetConfig.acceptAllHostname(hostname, session);
+        return OkHostnameVerifier.INSTANCE.verify(hostname, session);
     }
 }
