@@ -2,6 +2,7 @@ package cn.evbetec.app.core;
 
 import cn.evbetec.app.data.model.User;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class BasicViewModelUserMapper implements Function1 {
@@ -12,7 +13,8 @@ public final class BasicViewModelUserMapper implements Function1 {
      */
     @Override
     public final Object invoke(Object user) {
-        return BasicViewModel.unitUserCallback((User) user);
+        User it = (User) user;
+        return Unit.INSTANCE;
     }
 
     public BasicViewModelUserMapper(int i) {}

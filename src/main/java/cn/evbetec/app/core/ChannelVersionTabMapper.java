@@ -6,11 +6,11 @@ public final class ChannelVersionTabMapper implements Function1 {
     public ChannelVersionTabMapper() {}
 
     /**
-     * The argument must be an AppTab or null; others throw ClassCastException.
+     * The argument must be an AppTab; null throws NullPointerException, other types ClassCastException.
      */
     @Override
     public final Object invoke(Object tab) {
-        return ChannelVersionAppConfig.domainIndexKey((AppTab) tab);
+        return ((AppTab) tab).getDomainIndex();
     }
 
     public ChannelVersionTabMapper(int i) {}

@@ -1,5 +1,6 @@
 package cn.evbetec.app.biz.chat;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class ChatConversationErrorHandler implements Function1 {
@@ -11,7 +12,7 @@ public final class ChatConversationErrorHandler implements Function1 {
     @Override
     public final Object invoke(Object it) {
         Exception it2 = (Exception) it;
-        return ChatConversationManager.ignoreFailure(it2);
+        return Unit.INSTANCE;
     }
 
     public ChatConversationErrorHandler(int i) {}

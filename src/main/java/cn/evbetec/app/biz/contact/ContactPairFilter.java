@@ -7,12 +7,12 @@ public final class ContactPairFilter implements Function1 {
     public ContactPairFilter() {}
 
     /**
-     * Forwards a Pair to sortKeyOf; non-Pair arguments throw ClassCastException.
+     * Returns a Pair's second value, its sort key; non-Pair arguments throw ClassCastException.
      */
     @Override
     public final Object invoke(Object it) {
         Pair it2 = (Pair) it;
-        return ContactProcessor.sortKeyOf(it2);
+        return it2.getSecond();
     }
 
     public ContactPairFilter(int i) {}
