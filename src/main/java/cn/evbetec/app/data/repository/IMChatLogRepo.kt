@@ -134,7 +134,7 @@ class IMChatLogRepo {
     }
 
     suspend fun getChatLogById(id: Int): IMChatLog? {
-        return chatLogDao.getChatLogById(id)!!
+        return chatLogDao.getChatLogById(id)
     }
 
     suspend fun getChatLogsByGroupId(groupId: Int): List<IMChatLog> {
