@@ -21,12 +21,14 @@ import cn.evbetec.app.ui.activity.group.GroupChatBlockActivity
 import cn.evbetec.app.data.repository.IMChatConversationRepo
 import cn.evbetec.app.data.repository.IMChatLogRepo
 import cn.evbetec.app.data.repository.IMGroupMemberBlockLogRepo
+import cn.evbetec.app.data.repository.IMGroupMemberQuitLogRepo
 import cn.evbetec.app.ui.activity.group.GroupChatChangeAuthorityActivity
 import cn.evbetec.app.ui.activity.group.GroupMemberSelectorActivity
 import cn.evbetec.app.ui.activity.group.GroupProfileActivity
 import com.hjq.widget.layout.SettingBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,7 +51,7 @@ class GroupMoreTest : AppTest() {
 
     /** Owner logged in with the hub connected, in a group with two friends; returns {gid, me, a, b}. */
     private fun group(vararg friends: Int): IntArray {
-        val me = user("群主"); val a = user("甲"); val b = user("乙")
+        val me = user("群主"); val a = user("甲"); val b = user("\"乙\"")
         for (f in friends + a + b) server.befriend(me, f)
         loginByPhone(server.userInfo(me)["Mobile"] as String)
         Robolectric.buildService(MessageService::class.java).create()
@@ -83,7 +85,7 @@ class GroupMoreTest : AppTest() {
         waitFor { (rv.adapter?.itemCount ?: 0) > 0 }
         val shown = texts(rv.apply { measure(0, 0); layout(0, 0, 1080, 4000) })
         assertTrue(shown.toString(), shown.any { it.contains("群主、群管理(1人)") } && shown.any { it.contains("群成员(2人)") })
-        assertTrue(shown.toString(), shown.contains("甲") && shown.contains("乙"))
+        assertTrue(shown.toString(), shown.contains("甲") && shown.contains("\"乙\""))
     }
 
     @Test
@@ -176,22 +178,30 @@ class GroupMoreTest : AppTest() {
     @Test
     fun recallAndRemovalLogs() {
         val (gid, me, a, b) = group()
-        val cid = server.sendText(a, "group", gid, "撤回我")
+        val cid = server.sendText(b, "group", gid, "撤回我")
         waitFor { runBlocking(Dispatchers.IO) { IMChatLogRepo.getInstance().getChatLogsByGroupId(gid) }.isNotEmpty() }
         ChatDetailActivity.start(launch(Activity::class.java).get(), runBlocking { ChatConversationManager.getConversationByGroupId(gid) }!!)
         val chat = launch(ChatDetailActivity::class.java, shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity).get()
         waitFor { "撤回我" in texts(chat.findViewById<RecyclerView>(R.id.rvChat)) }
-        server.hub(a, "RemoveGroupMessageAsync", cid, gid)
-        waitFor { "甲 撤回了一条消息" in texts(chat.findViewById<RecyclerView>(R.id.rvChat)) }
-        waitFor { "甲: 撤回了一条消息" in runBlocking(Dispatchers.IO) { IMChatConversationRepo.getInstance().getConversationByIdentifier("g-$gid") }!!.lastMsg }
-        server.hub(me, "RemoveGroupUserAsync", gid, listOf(b))
-        waitFor { !members(gid).containsKey(b) }
+        server.hub(b, "RemoveGroupMessageAsync", cid, gid)
+        waitFor { "\"乙\" 撤回了一条消息" in texts(chat.findViewById<RecyclerView>(R.id.rvChat)) }
+        waitFor { runBlocking(Dispatchers.IO) { IMChatConversationRepo.getInstance().getConversationByIdentifier("g-$gid") }!!.lastMsg
+            .let { runCatching { JSONObject(it).getString("content") }.getOrNull() == "\"乙\": 撤回了一条消息" } }
+        server.hub(me, "RemoveGroupUserAsync", gid, listOf(a))
+        waitFor { !members(gid).containsKey(a) }
         waitFor { runBlocking(Dispatchers.IO) { IMChatLogRepo.getInstance().getChatLogsByGroupId(gid) }.any { it.isRevoke } }
         profile(gid)
-        for ((cls, who) in listOf(GroupProfileMsgsRevokeActivity::class.java to "甲", GroupProfileMsgsKickoutMemberActivity::class.java to "乙")) {
+        for ((cls, who) in listOf(GroupProfileMsgsRevokeActivity::class.java to "乙", GroupProfileMsgsKickoutMemberActivity::class.java to "甲")) {
             val s = launch(cls, Intent().putExtra("groupId", gid)).get()
             val rv = s.findViewById<RecyclerView>(R.id.rv)
             waitFor { (rv.adapter?.itemCount ?: 0) == 1 && texts(rv.row(0)).any { it.contains(who) } }
         }
+        // A member who leaves gets one system line in the open chat.
+        val rows = chat.findViewById<RecyclerView>(R.id.rvChat).adapter!!
+        val before = rows.itemCount
+        server.hub(b, "RemoveGroupAsync", gid)
+        waitFor { runBlocking(Dispatchers.IO) { IMGroupMemberQuitLogRepo.getInstance().getLogsByGroupId(gid) }.isNotEmpty() }
+        runCatching { waitFor(1) { false } }
+        assertEquals(before + 1, rows.itemCount)
     }
 }

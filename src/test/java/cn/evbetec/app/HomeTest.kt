@@ -19,6 +19,7 @@ import cn.evbetec.app.core.App
 import cn.evbetec.app.core.MessageService
 import cn.evbetec.app.event.ConnectionStatusEvent
 import cn.evbetec.app.event.NetworkOfflineEvent
+import cn.evbetec.app.http.NetConfig
 import cn.evbetec.app.signalr.SignalrManager
 import cn.evbetec.app.ui.activity.auth.AuthAccountActivity
 import cn.evbetec.app.ui.activity.auth.AuthPhoneActivity
@@ -26,6 +27,8 @@ import cn.evbetec.app.ui.activity.chat.ChatDetailActivity
 import cn.evbetec.app.ui.activity.contact.ContactActivity
 import cn.evbetec.app.ui.activity.splash.SplashActivity
 import cn.evbetec.app.ui.activity.xhome.HomeActivity
+import okhttp3.Cookie
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -33,6 +36,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.net.URL
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -131,6 +135,11 @@ class HomeTest : AppTest() {
         assertEquals(HomeActivity::class.java.name, shadowApp.nextStartedActivity.component?.className)
         assertEquals(id, AppUserManager.user?.id)
         assertTrue(AppUserManager.hasToken() && !AppUserManager.cookie.isNullOrEmpty())
+        // A later response that sets one other cookie keeps the session cookie.
+        val url = NetConfig.BASE_URL.toHttpUrl()
+        NetConfig.globalOkHttpClient.cookieJar.saveFromResponse(url, listOf(Cookie.parse(url, "lang=zh")!!))
+        NetConfig.setCookies(URL(NetConfig.BASE_URL))
+        assertTrue("ChatSession=" in AppUserManager.cookie!! && "lang=zh" in AppUserManager.cookie!!)
     }
 
     @Test

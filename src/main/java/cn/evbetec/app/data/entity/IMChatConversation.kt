@@ -10,6 +10,7 @@ import androidx.annotation.Keep
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.parcelize.Parcelize
+import org.json.JSONObject
 
 @Entity(tableName = "imchat_conversation")
 @Keep
@@ -67,7 +68,7 @@ data class IMChatConversation(
      * Wraps content in the same text JSON shape as the default lastMsg. For example, "hi" gives
      * {"msgType":"text","content":"hi"}.
      */
-    fun makeLastMsg(content: String) = "{\"msgType\":\"text\",\"content\":\"$content\"}"
+    fun makeLastMsg(content: String) = JSONObject().put("msgType", "text").put("content", content).toString()
 
     companion object {
         fun from(groupInfo: GroupInfo): IMChatConversation {

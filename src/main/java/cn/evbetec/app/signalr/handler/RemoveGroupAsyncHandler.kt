@@ -78,7 +78,6 @@ class RemoveGroupAsyncHandler : MessageHandler {
                         val scope = CoroutineScope(Dispatchers.Main)
                         scope.launch {
                             ChatGroupMemberManager.quitGroupMember(user, groupId)
-                            EventBus.getDefault().post(groupSysEventEvent)
                         }
                     }, { e -> fe("" + e) }
                 )

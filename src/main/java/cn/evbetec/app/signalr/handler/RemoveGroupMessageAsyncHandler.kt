@@ -55,8 +55,7 @@ class RemoveGroupMessageAsyncHandler : MessageHandler {
             } else if (type == "from") {
                 val user = ChatManager.findUserById(playerId)
                 if (user != null) {
-                    conversation.lastMsg =
-                        """{"msgType":"text","content":"${user.nickname}: 撤回了一条消息"}"""
+                    conversation.lastMsg = conversation.makeLastMsg("${user.nickname}: 撤回了一条消息")
                 } else {
                     conversation.lastMsg = """{"msgType":"text","content":"撤回了一条消息"}"""
                 }
