@@ -193,4 +193,17 @@ class MeTest : AppTest() {
         confirmDialog()
         waitFor { texts(rv).none { "spam from a user" in it } }
     }
+
+    @Test
+    fun serviceListLoadsSecondPage() {
+        login("13700000009")
+        val added = java.util.concurrent.atomic.AtomicInteger()
+        repeat(11) { cn.evbetec.app.http.OkHttpHelper.doPost("/PlayerQuestion/Add", mapOf("QuestionType" to "Complaint", "Content" to "q$it"), { added.incrementAndGet() }, {}) }
+        waitFor { added.get() == 11 }
+        val list = launch(CallServiceListActivity::class.java, Intent(app, CallServiceListActivity::class.java).putExtra("ServiceType", "投诉")).get()
+        val rv = list.findViewById<RecyclerView>(R.id.rv)
+        waitFor { rv.adapter?.itemCount == 10 }
+        list.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.rl_status_refresh).autoLoadMore()
+        waitFor { rv.adapter?.itemCount == 11 }
+    }
 }

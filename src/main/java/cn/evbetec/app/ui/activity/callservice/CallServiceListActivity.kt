@@ -163,7 +163,7 @@ class CallServiceListActivity : AppActivity(), OnRefreshLoadMoreListener, Status
                     adapter?.addData(items)
                     pageIndex++
                     val totalCount = questionData.TotalCount
-                    val noMoreData = totalCount >= (adapter?.count ?: 0)
+                    val noMoreData = (adapter?.count ?: 0) >= totalCount
                     refreshLayout.setEnableLoadMore(!noMoreData)
 
                     if (adapter?.count == 0) {
