@@ -99,19 +99,23 @@ abstract class BasicWebviewFragment<A : AppActivity> : BasicScanQRcodeFragment<A
                 loadingProgressBar?.visibility = View.VISIBLE
             }
 
-            AppUserManager.token.let {
-                if(!it.isNullOrEmpty()) {
-                    writeTokenToLocalStorage(it)
+            // 仅对与主页地址同一主机的页面写入 token、cid、userId
+            val homeHost = Uri.parse(mUrl ?: "").host
+            if (homeHost != null && homeHost == Uri.parse(url ?: "").host) {
+                AppUserManager.token.let {
+                    if(!it.isNullOrEmpty()) {
+                        writeTokenToLocalStorage(it)
+                    }
                 }
-            }
-            AppUserManager.clientId.let {
-                if(!it.isNullOrEmpty()){
-                    writeCidToLocalStorage(it)
+                AppUserManager.clientId.let {
+                    if(!it.isNullOrEmpty()){
+                        writeCidToLocalStorage(it)
+                    }
                 }
-            }
-            AppUserManager.getUserId().let {
-                if(it != 0){
-                    writeUserIdToLocalStorage(it)
+                AppUserManager.getUserId().let {
+                    if(it != 0){
+                        writeUserIdToLocalStorage(it)
+                    }
                 }
             }
             fd("BasicWebviewFragment onPageStarted -> $url")
