@@ -137,7 +137,10 @@ class EvbetecTabActivity : XueBasicActivity(), NavigationAdapter.NavigationListe
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        parseTabConfig()
+        // 页面只在首次建立，再次收到 Intent 时沿用已有的页面
+        if (pagerAdapter?.count == 0) {
+            parseTabConfig()
+        }
         getGtPushPayload()
         val bundle = intent.extras
         if (bundle != null && bundle.containsKey(INTENT_KEY_IN_FRAGMENT_CLASS)) {
