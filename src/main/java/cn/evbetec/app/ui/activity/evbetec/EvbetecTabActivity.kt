@@ -268,7 +268,7 @@ class EvbetecTabActivity : XueBasicActivity(), NavigationAdapter.NavigationListe
         // 获取当前 ViewPager 中的 Fragment
         val currentFragment = viewPager?.let {
             val currentItemIndex = it.currentItem
-            pagerAdapter?.fragmentList?.get(currentItemIndex)
+            pagerAdapter?.fragmentList?.getOrNull(currentItemIndex)
 
         }
 
