@@ -213,8 +213,15 @@ class EvbetecWebViewFragment constructor() : BaseFragment<BaseActivity>() {
 
     override fun onResume() {
         super.onResume()
+        // 只有当前显示（resumed）的页面处理返回键
+        onBackPress.isEnabled = true
         handleIntentURI()
         this.setStatusBarColorIfNeeded()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        onBackPress.isEnabled = false
     }
 
     private fun setStatusBarColorIfNeeded() {
