@@ -135,7 +135,8 @@ class X5WebViewActivity : BaseActivity(), ToastAction {
             appUrl = it.getStringExtra(X5URL)
             if (!appUrl.isNullOrEmpty()) {
                 initX5Webview(appUrl)
-            } else {
+            } else if (it.getStringExtra("url").isNullOrEmpty()) {
+                // 通知点击带来的 "url" 由 onResume 中的 handleIntentURI 打开
                 Toasts.show("访问链接为空")
                 finish()
             }
