@@ -83,6 +83,23 @@ class WebTest : AppTest() {
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.rv_home_navigation).visibility)
         val pages = webFragments(home)
         assertEquals(server.url() + "/#/home", pages[0].mX5WebView?.url)
+        // A second intent keeps the two pages; only pages of the home's host get the token.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, Intent(home.intent))
+        assertEquals(2, home.pagerAdapter?.count)
+        val web = pages[0].mX5WebView!!
+        val shadow = shadowOf(web.view as android.webkit.WebView)
+        web.webViewClient.onPageStarted(web, "https://other.example/", null)
+        assertEquals(null, shadow.lastEvaluatedJavascript)
+        web.webViewClient.onPageStarted(web, server.url() + "/#/me", null)
+        assertTrue(shadow.lastEvaluatedJavascript.contains("localStorage.setItem"))
+    }
+
+    @Test
+    fun backOnEmptyTabHomeShowsExitHint() {
+        val home = launch(EvbetecTabActivity::class.java).get()
+        home.onBackPressed()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(home.getString(R.string.home_exit_hint), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -268,6 +285,9 @@ class WebTest : AppTest() {
         val tap = shadowOf(posted.contentIntent).savedIntent
         assertEquals(X5WebViewActivity::class.java.name, tap.component?.className)
         assertEquals(server.url() + "/#/im", tap.getStringExtra("url"))
+        val opened = launch(X5WebViewActivity::class.java, Intent(tap)).get()
+        assertFalse(opened.isFinishing)
+        assertEquals(server.url() + "/#/im", opened.findViewById<X5WebView>(R.id.x5Webview).url)
         // A later notification with another page leaves the earlier one's page as it was.
         Thread.sleep(2)
         assertTrue(call("notifySend", send.replace("/#/im", "/#/me")).getBoolean("status"))
