@@ -213,7 +213,7 @@ class EvbetecWebViewFragment constructor() : BaseFragment<BaseActivity>() {
 
     override fun onResume() {
         super.onResume()
-        // 只有当前显示（resumed）的页面处理返回键
+        // 只有当前显示（resumed）的页面处理返回键；未显示过的页面的回调一直关闭
         onBackPress.isEnabled = true
         handleIntentURI()
         this.setStatusBarColorIfNeeded()
@@ -250,7 +250,7 @@ class EvbetecWebViewFragment constructor() : BaseFragment<BaseActivity>() {
         return false
     }
 
-    private val onBackPress = object : OnBackPressedCallback(true) {
+    private val onBackPress = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
             // 处理返回按钮的逻辑
             if (!handleWebviewBackPressed()) {
