@@ -203,5 +203,6 @@ class GroupMoreTest : AppTest() {
         waitFor { runBlocking(Dispatchers.IO) { IMGroupMemberQuitLogRepo.getInstance().getLogsByGroupId(gid) }.isNotEmpty() }
         runCatching { waitFor(1) { false } }
         assertEquals(before + 1, rows.itemCount)
+        runBlocking(Dispatchers.IO) { IMGroupMemberQuitLogRepo.getInstance().deleteAllQuitLogs() } // the database outlives the test
     }
 }
