@@ -1,16 +1,17 @@
 package zw.jsbridge.util;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Function0 adapter returning whatever UtilsKt.ignoreOpenUrlFail returns; takes no input.
+ * Function0 for openUrlWithSystemBrowser's default fail: it does nothing; takes no input.
  */
 public final class IgnoreOpenUrlFailFunction implements Function0 {
     public IgnoreOpenUrlFailFunction() {}
 
     @Override
     public final Object invoke() {
-        return UtilsKt.ignoreOpenUrlFail();
+        return Unit.INSTANCE;
     }
 
     public IgnoreOpenUrlFailFunction(int i) {}

@@ -1,16 +1,17 @@
 package zw.jsbridge.util;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Function0 adapter returning whatever UtilsKt.ignoreOpenUrlSuccess returns; takes no input.
+ * Function0 for openUrlWithSystemBrowser's default success: it does nothing; takes no input.
  */
 public final class IgnoreOpenUrlSuccessFunction implements Function0 {
     public IgnoreOpenUrlSuccessFunction() {}
 
     @Override
     public final Object invoke() {
-        return UtilsKt.ignoreOpenUrlSuccess();
+        return Unit.INSTANCE;
     }
 
     public IgnoreOpenUrlSuccessFunction(int i) {}

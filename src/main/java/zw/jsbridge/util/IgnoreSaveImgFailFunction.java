@@ -2,17 +2,19 @@ package zw.jsbridge.util;
 
 import android.net.Uri;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Function1 adapter for SaveImageUtilKt.ignoreSaveImgFail; the argument must be a Uri.
+ * Function1 for saveImgToLocalPhoto's default failBlock: it does nothing; the argument must be a Uri.
  */
 public final class IgnoreSaveImgFailFunction implements Function1 {
     public IgnoreSaveImgFailFunction() {}
 
     @Override
     public final Object invoke(Object obj) {
-        return SaveImageUtilKt.ignoreSaveImgFail((Uri) obj);
+        Uri uri = (Uri) obj;
+        return Unit.INSTANCE;
     }
 
     public IgnoreSaveImgFailFunction(int i) {}

@@ -2,17 +2,19 @@ package zw.jsbridge.util;
 
 import android.net.Uri;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Function1 adapter for SaveImageUtilKt.ignoreSavePictureFail; a non-Uri argument fails the cast.
+ * Function1 for savePicture's default failBlock: it does nothing; a non-Uri argument fails the cast.
  */
 public final class IgnoreSavePictureFailFunction implements Function1 {
     public IgnoreSavePictureFailFunction() {}
 
     @Override
     public final Object invoke(Object obj) {
-        return SaveImageUtilKt.ignoreSavePictureFail((Uri) obj);
+        Uri uri = (Uri) obj;
+        return Unit.INSTANCE;
     }
 
     public IgnoreSavePictureFailFunction(int i) {}

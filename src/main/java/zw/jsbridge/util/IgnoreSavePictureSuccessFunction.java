@@ -2,10 +2,11 @@ package zw.jsbridge.util;
 
 import android.net.Uri;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Function1 adapter for SaveImageUtilKt.ignoreSavePictureSuccess; a non-Uri argument fails the
+ * Function1 for savePicture's default successBlock: it does nothing; a non-Uri argument fails the
  * cast.
  */
 public final class IgnoreSavePictureSuccessFunction implements Function1 {
@@ -13,7 +14,8 @@ public final class IgnoreSavePictureSuccessFunction implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        return SaveImageUtilKt.ignoreSavePictureSuccess((Uri) obj);
+        Uri uri = (Uri) obj;
+        return Unit.INSTANCE;
     }
 
     public IgnoreSavePictureSuccessFunction(int i) {}

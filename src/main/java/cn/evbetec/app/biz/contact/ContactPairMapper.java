@@ -7,12 +7,12 @@ public final class ContactPairMapper implements Function1 {
     public ContactPairMapper() {}
 
     /**
-     * Forwards a Pair to hashLastRank; non-Pair arguments throw ClassCastException.
+     * Returns a Pair's rank: 1 when its sort key is "#", else 0; non-Pair arguments throw ClassCastException.
      */
     @Override
     public final Object invoke(Object it) {
         Pair it2 = (Pair) it;
-        return ContactProcessor.hashLastRank(it2);
+        return "#".equals(it2.getSecond()) ? 1 : 0;
     }
 
     public ContactPairMapper(int i) {}

@@ -8,7 +8,7 @@ public final class CallServiceActivityRFunction implements Function0 {
 
     @Override
     public final Object invoke() {
-        return CallServiceActivity.createViewModelFactory();
+        return new FeedbackFormViewModelFactory();
     }
 
     /**

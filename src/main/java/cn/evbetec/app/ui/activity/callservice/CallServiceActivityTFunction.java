@@ -7,11 +7,11 @@ public final class CallServiceActivityTFunction implements Function0 {
     }
 
     /**
-     * Each invoke asks CallServiceActivity again; nothing is cached here.
+     * Each invoke builds a new FeedbackFormViewModelFactory; nothing is cached here.
      */
     @Override
     public final Object invoke() {
-        return CallServiceActivity.getViewModelFactory();
+        return new FeedbackFormViewModelFactory();
     }
 
     public CallServiceActivityTFunction(int i) {

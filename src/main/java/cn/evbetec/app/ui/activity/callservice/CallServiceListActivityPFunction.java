@@ -1,5 +1,8 @@
 package cn.evbetec.app.ui.activity.callservice;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import kotlin.jvm.functions.Function0;
 
 public final class CallServiceListActivityPFunction implements Function0 {
@@ -7,11 +10,15 @@ public final class CallServiceListActivityPFunction implements Function0 {
     }
 
     /**
-     * Supplies the feedback questions lazily; the activity is asked again on every invoke.
+     * Supplies the feedback questions lazily; the list is built again on every invoke.
      */
     @Override
     public final Object invoke() {
-        return CallServiceListActivity.getFeedbackQuestions();
+        List<String> questions = new ArrayList<>();
+        for (FeedbackType type : FeedbackType.values()) {
+            questions.add(type.getQuestion());
+        }
+        return questions;
     }
 
     public CallServiceListActivityPFunction(int i) {

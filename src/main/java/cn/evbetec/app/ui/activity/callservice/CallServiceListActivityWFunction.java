@@ -8,7 +8,7 @@ public final class CallServiceListActivityWFunction implements Function0 {
 
     @Override
     public final Object invoke() {
-        return CallServiceListActivity.createViewModelFactory();
+        return new FeedbackTypeViewModelFactory();
     }
 
     /**

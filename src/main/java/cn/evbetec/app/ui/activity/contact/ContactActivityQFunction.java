@@ -1,5 +1,8 @@
 package cn.evbetec.app.ui.activity.contact;
 
+import cn.evbetec.app.data.repository.IMGroupRepo;
+import cn.evbetec.app.data.repository.IMUserFriendRepo;
+
 import kotlin.jvm.functions.Function0;
 
 public final class ContactActivityQFunction implements Function0 {
@@ -8,7 +11,7 @@ public final class ContactActivityQFunction implements Function0 {
 
     @Override
     public final Object invoke() {
-        return ContactActivity.getViewModelFactory();
+        return new ContactV2ViewModelFactory(IMUserFriendRepo.Companion.getInstance(), IMGroupRepo.Companion.getInstance());
     }
 
     /**

@@ -1,5 +1,7 @@
 package cn.evbetec.app.ui.activity.friend;
 
+import cn.evbetec.app.data.repository.IMUserGroupRepo;
+
 import kotlin.jvm.functions.Function0;
 
 public final class FriendApplyActivityTFunction implements Function0 {
@@ -8,7 +10,7 @@ public final class FriendApplyActivityTFunction implements Function0 {
 
     @Override
     public final Object invoke() {
-        return FriendApplyActivity.createViewModelFactory();
+        return new FriendApplyViewModelFactory(IMUserGroupRepo.Companion.getInstance());
     }
 
     /**

@@ -1,5 +1,7 @@
 package cn.evbetec.app.ui.activity.friend;
 
+import cn.evbetec.app.data.repository.IMUserFriendRepo;
+
 import kotlin.jvm.functions.Function0;
 
 public final class FriendDetailActivityUFunction implements Function0 {
@@ -7,11 +9,11 @@ public final class FriendDetailActivityUFunction implements Function0 {
     }
 
     /**
-     * Delegates every call to FriendDetailActivity; no factory is kept in this object.
+     * Builds a new factory on every call, as FriendDetailActivity does; no factory is kept in this object.
      */
     @Override
     public final Object invoke() {
-        return FriendDetailActivity.createViewModelFactory();
+        return new FriendUserViewModelFactory(IMUserFriendRepo.Companion.getInstance());
     }
 
     public FriendDetailActivityUFunction(int i) {

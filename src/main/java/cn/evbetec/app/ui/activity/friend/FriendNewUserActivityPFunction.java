@@ -1,5 +1,7 @@
 package cn.evbetec.app.ui.activity.friend;
 
+import cn.evbetec.app.data.repository.IMChatNewFriendRepo;
+
 import kotlin.jvm.functions.Function0;
 
 public final class FriendNewUserActivityPFunction implements Function0 {
@@ -7,11 +9,11 @@ public final class FriendNewUserActivityPFunction implements Function0 {
     }
 
     /**
-     * Delegates every call to FriendNewUserActivity.createViewModel; no result is kept here.
+     * Builds a new view model on every call, as FriendNewUserActivity does; no result is kept here.
      */
     @Override
     public final Object invoke() {
-        return FriendNewUserActivity.createViewModel();
+        return new FriendNewUserViewModel(IMChatNewFriendRepo.Companion.getInstance());
     }
 
     public FriendNewUserActivityPFunction(int i) {

@@ -1,5 +1,9 @@
 package cn.evbetec.app.ui.activity.group;
 
+import cn.evbetec.app.data.repository.IMChatLogRepo;
+import cn.evbetec.app.data.repository.IMGroupMemberBlockLogRepo;
+import cn.evbetec.app.data.repository.IMGroupRepo;
+
 import kotlin.jvm.functions.Function0;
 
 public final class GroupChatBlockActivityQFunction implements Function0 {
@@ -7,11 +11,12 @@ public final class GroupChatBlockActivityQFunction implements Function0 {
     }
 
     /**
-     * Delegates every call to GroupChatBlockActivity; nothing is cached in this object.
+     * Builds a new factory on every call, as GroupChatBlockActivity does; nothing is cached in this object.
      */
     @Override
     public final Object invoke() {
-        return GroupChatBlockActivity.getViewModelFactory();
+        return new GroupChatBlockViewModelFactory(IMGroupRepo.Companion.getInstance(), IMChatLogRepo.Companion.getInstance(),
+                IMGroupMemberBlockLogRepo.Companion.getInstance());
     }
 
     public GroupChatBlockActivityQFunction(int i) {

@@ -1,5 +1,9 @@
 package cn.evbetec.app.ui.activity.group;
 
+import cn.evbetec.app.data.repository.IMChatConversationRepo;
+import cn.evbetec.app.data.repository.IMGroupRepo;
+import cn.evbetec.app.data.repository.IMUserFriendRepo;
+
 import kotlin.jvm.functions.Function0;
 
 public final class GroupChatChangeAuthorityActivityQFunction implements Function0 {
@@ -8,7 +12,8 @@ public final class GroupChatChangeAuthorityActivityQFunction implements Function
 
     @Override
     public final Object invoke() {
-        return GroupChatChangeAuthorityActivity.createViewModelFactory();
+        return new GroupMemberViewModelFactory(IMGroupRepo.Companion.getInstance(), IMUserFriendRepo.Companion.getInstance(),
+                IMChatConversationRepo.Companion.getInstance());
     }
 
     /**

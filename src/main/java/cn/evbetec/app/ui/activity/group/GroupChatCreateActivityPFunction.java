@@ -1,5 +1,7 @@
 package cn.evbetec.app.ui.activity.group;
 
+import cn.evbetec.app.data.repository.IMUserFriendRepo;
+
 import kotlin.jvm.functions.Function0;
 
 public final class GroupChatCreateActivityPFunction implements Function0 {
@@ -8,7 +10,7 @@ public final class GroupChatCreateActivityPFunction implements Function0 {
 
     @Override
     public final Object invoke() {
-        return GroupChatCreateActivity.createViewModelFactory();
+        return new GroupChatViewModelFactory(IMUserFriendRepo.Companion.getInstance());
     }
 
     /**

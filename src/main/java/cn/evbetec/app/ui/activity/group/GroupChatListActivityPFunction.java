@@ -1,5 +1,8 @@
 package cn.evbetec.app.ui.activity.group;
 
+import cn.evbetec.app.data.repository.IMChatConversationRepo;
+import cn.evbetec.app.data.repository.IMGroupRepo;
+
 import kotlin.jvm.functions.Function0;
 
 public final class GroupChatListActivityPFunction implements Function0 {
@@ -8,7 +11,7 @@ public final class GroupChatListActivityPFunction implements Function0 {
 
     @Override
     public final Object invoke() {
-        return GroupChatListActivity.provideViewModelFactory();
+        return new GroupListViewModelFactory(IMGroupRepo.Companion.getInstance(), IMChatConversationRepo.Companion.getInstance());
     }
 
     /**

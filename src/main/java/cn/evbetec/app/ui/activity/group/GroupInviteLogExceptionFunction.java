@@ -1,5 +1,6 @@
 package cn.evbetec.app.ui.activity.group;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class GroupInviteLogExceptionFunction implements Function1 {
@@ -8,7 +9,8 @@ public final class GroupInviteLogExceptionFunction implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        return GroupSysMsgAdapter.GroupInviteLogViewHolder.onError((Exception) obj);
+        GroupSysMsgAdapter.GroupInviteLogViewHolder.onError((Exception) obj);
+        return Unit.INSTANCE;
     }
 
     public GroupInviteLogExceptionFunction(int i) {

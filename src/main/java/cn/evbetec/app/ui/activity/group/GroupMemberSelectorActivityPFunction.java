@@ -1,5 +1,9 @@
 package cn.evbetec.app.ui.activity.group;
 
+import cn.evbetec.app.data.repository.IMChatConversationRepo;
+import cn.evbetec.app.data.repository.IMChatLogRepo;
+import cn.evbetec.app.data.repository.IMGroupRepo;
+
 import kotlin.jvm.functions.Function0;
 
 public final class GroupMemberSelectorActivityPFunction implements Function0 {
@@ -7,11 +11,12 @@ public final class GroupMemberSelectorActivityPFunction implements Function0 {
     }
 
     /**
-     * Delegates every call to GroupMemberSelectorActivity; no factory is cached in this object.
+     * Builds a new factory on every call, as GroupMemberSelectorActivity does; no factory is cached in this object.
      */
     @Override
     public final Object invoke() {
-        return GroupMemberSelectorActivity.provideViewModelFactory();
+        return new GroupViewModelFactory(IMGroupRepo.Companion.getInstance(), IMChatConversationRepo.Companion.getInstance(),
+                IMChatLogRepo.Companion.getInstance());
     }
 
     public GroupMemberSelectorActivityPFunction(int i) {

@@ -1,5 +1,9 @@
 package cn.evbetec.app.ui.activity.group;
 
+import cn.evbetec.app.data.repository.IMChatConversationRepo;
+import cn.evbetec.app.data.repository.IMChatLogRepo;
+import cn.evbetec.app.data.repository.IMGroupRepo;
+
 import kotlin.jvm.functions.Function0;
 
 public final class GroupProfileActivityRFunction implements Function0 {
@@ -8,7 +12,8 @@ public final class GroupProfileActivityRFunction implements Function0 {
 
     @Override
     public final Object invoke() {
-        return GroupProfileActivity.createViewModelFactory();
+        return new GroupProfileViewModelFactory(IMGroupRepo.Companion.getInstance(), IMChatConversationRepo.Companion.getInstance(),
+                IMChatLogRepo.Companion.getInstance());
     }
 
     /**

@@ -1,5 +1,6 @@
 package cn.evbetec.app.ui.activity.group;
 
+import cn.evbetec.app.data.model.GroupUserAuthority;
 import cn.evbetec.app.data.model.GroupUserBean;
 
 import kotlin.jvm.functions.Function1;
@@ -12,7 +13,7 @@ public final class GroupProfileViewModelUFunction implements Function1 {
     public final Object invoke(Object obj) {
         // Takes one member. Any argument that is not a GroupUserBean throws ClassCastException
         // before the check runs.
-        return GroupProfileViewModel.isNotOwner((GroupUserBean) obj);
+        return ((GroupUserBean) obj).getType() != GroupUserAuthority.Owner;
     }
 
     public GroupProfileViewModelUFunction(int i) {

@@ -1,5 +1,6 @@
 package cn.evbetec.app.ui.activity.group;
 
+import cn.evbetec.app.data.model.GroupUserAuthority;
 import cn.evbetec.app.data.model.GroupUserBean;
 
 import kotlin.jvm.functions.Function1;
@@ -11,8 +12,8 @@ public final class GroupProfileViewModelVFunction implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         // Takes one member. Any argument that is not a GroupUserBean throws ClassCastException
-        // before isNotAdmin runs.
-        return GroupProfileViewModel.isNotAdmin((GroupUserBean) obj);
+        // before the check runs.
+        return ((GroupUserBean) obj).getType() != GroupUserAuthority.Admin;
     }
 
     public GroupProfileViewModelVFunction(int i) {

@@ -1,5 +1,8 @@
 package cn.evbetec.app.ui.activity.group;
 
+import cn.evbetec.app.data.repository.IMGroupInviteLogRepo;
+import cn.evbetec.app.data.repository.IMGroupMemberQuitLogRepo;
+
 import kotlin.jvm.functions.Function0;
 
 public final class GroupSysMsgActivityRFunction implements Function0 {
@@ -7,11 +10,11 @@ public final class GroupSysMsgActivityRFunction implements Function0 {
     }
 
     /**
-     * Delegates every call to GroupSysMsgActivity; nothing is cached in this object.
+     * Builds a new factory on every call, as GroupSysMsgActivity does; nothing is cached in this object.
      */
     @Override
     public final Object invoke() {
-        return GroupSysMsgActivity.createViewModelFactory();
+        return new GroupSysMsgViewModelFactory(IMGroupInviteLogRepo.Companion.getInstance(), IMGroupMemberQuitLogRepo.Companion.getInstance());
     }
 
     public GroupSysMsgActivityRFunction(int i) {
